@@ -1,0 +1,13 @@
+package app.billing.types;
+
+/**
+ * The first line names failures raised by this wrapper; the later lines follow store response
+ * categories.
+ */
+public enum PurchaseErrorCode {
+    CLIENT_NOT_READY, CLIENT_DISCONNECTED, SKU_NOT_EXIST, CONSUME_ERROR, CONSUME_WARNING,
+    ACKNOWLEDGE_ERROR, ACKNOWLEDGE_WARNING, FETCH_PURCHASED_PRODUCTS_ERROR, BILLING_ERROR,
+
+    USER_CANCELED, SERVICE_UNAVAILABLE, BILLING_UNAVAILABLE, ITEM_UNAVAILABLE, DEVELOPER_ERROR, ERROR, ITEM_ALREADY_OWNED,
+    ITEM_NOT_OWNED
+}

@@ -1,0 +1,10 @@
+package app.callbacks;
+
+public interface ReportListener {
+	public void dispose();
+	public void setEnabled(boolean enabled);
+	/**
+	 * value is the amount that is passed on to the reporter, for example a score.
+	 */
+	public void report(String action, ScoreReporter reporter, float value);
+}

@@ -1,0 +1,7 @@
+package com.zensarel.game.fw.ads;
+
+/**
+ * Empty class with no members.
+ */
+public class AdsStub {
+}

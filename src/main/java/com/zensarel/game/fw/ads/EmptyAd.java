@@ -1,0 +1,7 @@
+package com.zensarel.game.fw.ads;
+
+/**
+ * Declares no fields or methods, so its instances carry no state.
+ */
+public class EmptyAd {
+}

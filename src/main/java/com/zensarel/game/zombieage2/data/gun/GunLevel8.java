@@ -1,0 +1,21 @@
+package com.zensarel.game.zombieage2.data.gun;
+
+public class GunLevel8 extends Gun {
+    
+    public GunLevel8(int gunId, String iconName, String imageName, String name, float ratio,
+            boolean unlocked, boolean ready, int startLevel, float scale, int[] ammoRanges, int[] ammoCounts, int[] ammoClips,
+            int[] damages, int psize,  int maxSize, int[] resInfo, int[] resInfoExtra,int price, float angle ) {
+        // Type index 7 is passed up while upgradeLevel is 8.
+        super(gunId, 7, iconName, imageName, name, ratio, unlocked, ready, startLevel, scale, ammoRanges, ammoCounts, ammoClips, 
+                damages, psize, maxSize, resInfo, resInfoExtra, price, angle);
+        upgradeLevel = 8;
+    }
+    
+    @Override
+    public Gun copy() {
+        // Copy keeps the current projectileSize and max rather than the original constructor
+        // values.
+        return new GunLevel8(gunId, iconName, imageName, name, ratio, unlocked, ready, startLevel, scale, ammoRanges,
+                ammoCounts, ammoClips, damages, projectileSize, max, ammoInfo, ammoInfoExtra, price, angle);
+    }
+}

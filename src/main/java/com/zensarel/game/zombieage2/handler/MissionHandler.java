@@ -1,0 +1,34 @@
+package com.zensarel.game.zombieage2.handler;
+
+import com.zensarel.game.zombieage2.data.Mission;
+
+public interface MissionHandler {
+
+    /**
+     * Called by the base handler's init2 through reset3, after the mission data and time limit are
+     * stored, so implementations can read them.
+     */
+    void init2(Mission mLevel);
+
+    void reset3();
+
+    void onSpawnTick(float dt);
+
+    void onCheckTick(float dt);
+
+    void onSurviveTick(float dt);
+
+    void onTimerTick(float dt);
+
+    void onSpawnZombies(float dt);
+
+    int getProgress(float... values);
+
+    String getName();
+
+    String getDescription();
+
+    void onSpawning2(float dt);
+
+    int getMissionType();
+}

@@ -1,0 +1,115 @@
+package com.zensarel.game.zombieage2.scene;
+
+import com.zensarel.game.fw.ads.AdManager;
+import com.zensarel.game.fw.utils.SceneManager;
+import com.zensarel.game.zombieage2.data.CharacterData;
+import com.zensarel.game.zombieage2.data.GameData;
+import com.zensarel.game.zombieage2.handler.MissionManager;
+import com.zensarel.game.zombieage2.utils.MissionTracker;
+import com.zensarel.game.zombieage2.utils.ProgressTracker;
+
+import org.andengine.util.call.Callback;
+
+/**
+ * After the reward scene: records achievements and progress, advances the campaign and picks the
+ * next screen.
+ */
+class RewardCallback implements Callback<Void> {
+
+	final RewardListener rewardListener;
+
+	RewardCallback(RewardListener rewardListener) {
+		this.rewardListener = rewardListener;
+	}
+
+	@Override
+	public void onCallback(Void pParameter) {
+		if (GameData.getInstance().isCampaign()) {
+			boolean[] missionGifts = new boolean[2];
+			// Only the first two achievements can grant gifts, and only when done but not yet
+			// claimed.
+			for (int i = 0; i < 2; i++) {
+				AchievementScene.Achievement record = rewardListener.finishListener.handler.getAchievements()[i];
+				missionGifts[i] = record.isDone() && !record.isClaimed();
+				rewardListener.mission.getAchievements()[i].setDone(record.isDone());
+			}
+
+			ProgressTracker.getInstance().refresh();
+			ProgressTracker.getInstance().setProgress(MissionManager.getInstance().getProgress());
+			ProgressTracker.getInstance().commit();
+			// Progress is committed before advance, so it reflects the just-finished mission.
+			MissionManager.getInstance().advance();
+			
+			// The return value reuses revivePending as the level-up flag; it is cleared before
+			// showing the level-up scene.
+			rewardListener.finishListener.scene.revivePending = rewardListener.finishListener.scene.gameData.onMissionCompleted(rewardListener.mission,
+							missionGifts[0], missionGifts[1]);
+			
+			if (rewardListener.finishListener.scene.revivePending) {
+				rewardListener.finishListener.scene.revivePending = false;
+
+				CharacterData data = (CharacterData) rewardListener.finishListener.scene.player.getData();
+				int exp = data.getExp();
+				int lv = data.getLevel();
+				((LevelUpScene) SceneManager
+								.getScene(35))
+								.setup(rewardListener.finishListener.scene.gameData.getLevel(),
+										exp, lv)
+								.show(
+										SceneManager
+												.getScene(16),
+										false,
+										true,
+										null);
+			} else {
+				// A free gift offer takes precedence over the post-game action when an ad is
+				// available.
+				if ( AdManager.getInstance().isAvailable() && GameData.getInstance().getFreeGiftCount() > 0 ) {
+					SceneManager.getScene( 50 )
+						.show( SceneManager.getScene( 16 ), false, true, null );
+				} else {
+					int report = GameData.getInstance().getPostGameAction();
+	
+					if (report == 0) {
+						SceneManager
+								.getScene(32)
+								.show(
+										SceneManager
+												.getScene(16),
+										false,
+										true,
+										null);
+					} else if (report == 1) {
+						SceneManager
+								.getScene(34)
+								.show(
+										SceneManager
+												.getScene(16),
+										false,
+										true,
+										null);
+					} else {
+						AdManager.getInstance().showInterstitial(true);
+					}
+				}
+			}
+		} else {
+			// Outside campaign both gifts are granted and the data saved directly.
+			rewardListener.finishListener.scene.gameData.onMissionCompleted(rewardListener.mission,
+					true, true);
+			
+			GameData.getInstance().save();
+		}
+
+		MissionTracker.onComplete(
+				rewardListener.mission,
+				(int) rewardListener.finishListener.handler
+						.getScore(),
+				rewardListener.finishListener.scene.gameData
+						.getSessionCoins(),
+				rewardListener.finishListener.scene.gameData
+						.getSessionKills(),
+				rewardListener.finishListener.handler
+						.getDuration());
+	}
+}

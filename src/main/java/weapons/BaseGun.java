@@ -12,9 +12,9 @@ public abstract class BaseGun extends Gun {
     public static final int MAX_AMMO_LEVEL = 22;
 
     public BaseGun(int gunId, int gunLevel, String textureName, String iconName, String name) {
-        super(gunId, 11, textureName, iconName, name, new int[0], new int[0], Gun.AD_SCREEN_HEIGHT);
+        super(gunId, 11, textureName, iconName, name, new int[0], new int[0], Gun.screenHeight);
 
-        this.gunLevel = gunLevel;
+        this.unlockThreshold = gunLevel;
         this.upgradeLevel = 11;
         this.scale = 0;
     }

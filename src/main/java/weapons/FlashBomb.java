@@ -18,7 +18,7 @@ public class FlashBomb extends BaseGun {
         this.damages = new int[]{10000, 2500, 5000, 15000, 30000};
         this.levelValues = new float[]{2.0f, 2.3f, 2.6f, 3.2f, 4.5f};
 
-        this.price = Gun.AD_SCREEN_HEIGHT;
+        this.price = Gun.screenHeight;
         this.setLevel(1);
     }
 
@@ -33,7 +33,7 @@ public class FlashBomb extends BaseGun {
      */
     @Override
     public Gun copy() {
-        Gun copy = new FlashBomb(getGunId(), getGunLevel());
+        Gun copy = new FlashBomb(getGunId(), getUnlockThreshold());
         return copy;
     }
 

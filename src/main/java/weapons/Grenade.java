@@ -15,7 +15,7 @@ public class Grenade extends BaseGun {
         this.ammoClips = new int[]{0, 0, 0, 0, 0};
         this.damages = new int[]{27500, 6875, 13750, 41250, 82500};
 
-        this.price = Gun.AD_HALF_SCREEN_WIDTH;
+        this.price = Gun.halfScreenWidth;
         // Clip size scales with the screen factor, so it differs by device.
         this.clipSize = (int) (RGame.SCALE_FACTOR * 120f);
         this.maxAmmo = 100;
@@ -27,7 +27,7 @@ public class Grenade extends BaseGun {
      */
     @Override
     public Gun copy() {
-        Gun copy = new Grenade(getGunId(), getGunLevel());
+        Gun copy = new Grenade(getGunId(), getUnlockThreshold());
         return copy;
     }
 }

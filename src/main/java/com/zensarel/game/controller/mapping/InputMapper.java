@@ -355,7 +355,7 @@ public class InputMapper {
                 if (!carousel.isInteractive()) {
                     return;
                 }
-                CardSelectorSprite card = carousel.getSelectedItem();
+                CardSelectorSprite card = carousel.selectedItem();
                 if (card != null) {
                     card.applyToSelected(pPromise);
                 }
@@ -376,7 +376,7 @@ public class InputMapper {
                 // carousel; the left/right callbacks then scroll it.
                 boolean consumed = axis == ControlAction.HORIZONTAL;
                 if (!consumed && carousel.isInteractive()) {
-                    CardSelectorSprite current = carousel.getSelectedItem();
+                    CardSelectorSprite current = carousel.selectedItem();
                     consumed = current.stepSelection(press);
                 }
 
@@ -397,14 +397,14 @@ public class InputMapper {
         // With a root binding the item joins an existing layout; otherwise it gets its own
         // horizontal group and becomes the initial item.
         if (rootBinding != null) {
-            rootBinding.addItem(cardItem);
+            rootBinding.add(cardItem);
         } else {
             ControlBinding binding = ControlBinding.create()
-                    .setAxis(ControlAction.HORIZONTAL)
-                    .addItem(cardItem);
+                    .setAction(ControlAction.HORIZONTAL)
+                    .add(cardItem);
             MappingGroup cardGroup = MappingGroup.create()
-                    .setAxis(ControlAction.HORIZONTAL)
-                    .addBinding(binding);
+                    .setAction(ControlAction.HORIZONTAL)
+                    .add(binding);
 
             current.setInitialItem(cardItem)
                     .addGroup(cardGroup);

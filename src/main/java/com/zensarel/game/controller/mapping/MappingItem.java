@@ -179,7 +179,7 @@ public class MappingItem {
 
             @Override
             public boolean canBlur() {
-                CardSelectorSprite sprite = carousel.getSelectedItem();
+                CardSelectorSprite sprite = carousel.selectedItem();
                 if (sprite != null) {
                     sprite.applyToSelected(null);
                     return true;

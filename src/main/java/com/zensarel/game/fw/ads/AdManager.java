@@ -19,7 +19,7 @@ import com.zensarel.game.zombieage2.utils.UiModeUtils;
 import com.unity3d.ads.metadata.MetaData;
 import com.vungle.ads.VunglePrivacySettings;
 
-import config.GameConfig;
+import app.config.GameConfig;
 
 import org.andengine.entity.scene.Scene;
 import org.andengine.ui.activity.BaseGameActivity;
@@ -314,12 +314,12 @@ public class AdManager {
     public static boolean showPromoGame2(Scene pScene) {
 
         Logger.info("AdManager::showPromoGame() - hasPromo = ", hasPromo, " -- mEnableAds = ", enableAds,
-                    " -- GameData.getInstance().isTutorialComplete() = ", GameData.getInstance().isTutorialComplete());
+                    " -- GameData.getInstance().isTutorialCompleted() = ", GameData.getInstance().isTutorialCompleted());
         if (!hasPromo) {
             return false;
         }
 
-        if (enableAds && GameData.getInstance().isTutorialComplete()) {
+        if (enableAds && GameData.getInstance().isTutorialCompleted()) {
             // If the promoted game is already installed, hasPromo is cleared so later calls return
             // immediately.
             if (GameUtils.isAppInstalled(promoGame[2], gameActivity)) {

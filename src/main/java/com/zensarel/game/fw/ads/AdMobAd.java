@@ -28,7 +28,7 @@ import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.utils.Logger;
 import com.zensarel.game.zombieage2.data.GameData;
 
-import config.GameConfig;
+import app.config.GameConfig;
 
 /**
  * AdMob provider holding one banner view, one interstitial and one rewarded ad. Each full-screen
@@ -245,7 +245,7 @@ public class AdMobAd extends AdProvider {
 
     protected void showBanner(final int anchor) {
         // The banner is never shown before the tutorial is complete.
-        if (!GameData.getInstance().isTutorialComplete()) {
+        if (!GameData.getInstance().isTutorialCompleted()) {
             return;
         }
         if (activity != null && bannerView != null) {

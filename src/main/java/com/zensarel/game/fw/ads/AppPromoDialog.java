@@ -60,14 +60,14 @@ public class AppPromoDialog extends SlidingScene implements SceneIds {
 		setBackgroundEnabled(false);
 		shown = false;
 		BaseGameActivity activity = RGame.getContext();
-		TextureUtils.loadTexture(activity, "apppromote2/close_btn.png", true);
+		TextureUtils.loadRegion(activity, "apppromote2/close_btn.png", true);
 
 		// Preloads every promo image, so show can later swap in any of them by name.
 		for (int i = 0; i < AdManager.promoApps.length; i++) {
-			TextureUtils.loadTexture(activity, "apppromote2/" + AdManager.promoApps[i][1], true);
+			TextureUtils.loadRegion(activity, "apppromote2/" + AdManager.promoApps[i][1], true);
 		}
 
-		promoSprite = new RegionSwapSprite(0, 0, TextureUtils.loadTexture(activity, "apppromote2/mythofpirates_598x440.png", true), RGame.vbo, PositionTextureCoordinatesShaderProgram.getInstance()) {
+		promoSprite = new RegionSwapSprite(0, 0, TextureUtils.loadRegion(activity, "apppromote2/mythofpirates_598x440.png", true), RGame.vbo, PositionTextureCoordinatesShaderProgram.getInstance()) {
 
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -83,23 +83,23 @@ public class AppPromoDialog extends SlidingScene implements SceneIds {
 
 		registerTouchArea(promoSprite);
 
-		UncoloredSprite bg = new UncoloredSprite(0, 0, RGame.CAMERA_WIDTH, RGame.CAMERA_HEIGHT, TextureUtils.loadTexture(activity, "game/bg_home.png", true), RGame.vbo);
+		UncoloredSprite bg = new UncoloredSprite(0, 0, RGame.CAMERA_WIDTH, RGame.CAMERA_HEIGHT, TextureUtils.loadRegion(activity, "game/bg_home.png", true), RGame.vbo);
 		attachChild(bg);
 
 		BaseScene.addDarkOverlay(this);
 
-		topBanner = new UncoloredSprite(0, RGame.SCALE_FACTOR * 10, TextureUtils.loadTextureRegion("h_featured.png"), RGame.vbo);
+		topBanner = new UncoloredSprite(0, RGame.SCALE_FACTOR * 10, TextureUtils.getRegion("h_featured.png"), RGame.vbo);
 		topBanner.setX(RGame.CAMERA_WIDTH / 2f - topBanner.getWidth() / 2f);
 		attachChild(topBanner);
 
-		leftBanner = new UncoloredSprite(0, 70, TextureUtils.loadTextureRegion("credits_frame1.png"), RGame.vbo);
+		leftBanner = new UncoloredSprite(0, 70, TextureUtils.getRegion("credits_frame1.png"), RGame.vbo);
 		leftBanner.setPosition(RGame.CAMERA_WIDTH / 2f - leftBanner.getWidth() / 2f, RGame.CAMERA_HEIGHT / 2f - leftBanner.getHeight() / 2f);
 		attachChild(leftBanner);
 
 		// The promo sprite is a child of the frame, so it takes its position from the frame.
 		leftBanner.attachChild(promoSprite);
 
-		downloadButton = addButton(new SelectableSprite(0, RGame.SCALE_FACTOR * 410, TextureUtils.loadTextureRegion("b_download.png"), RGame.vbo));
+		downloadButton = addButton(new SelectableSprite(0, RGame.SCALE_FACTOR * 410, TextureUtils.getRegion("b_download.png"), RGame.vbo));
 		downloadButton.setPosition(leftBanner.getX() + leftBanner.getWidth() - downloadButton.getWidth(), leftBanner.getY() + leftBanner.getHeight() + RGame.SCALE_FACTOR * 12);
 		attachChild(downloadButton);
 
@@ -107,7 +107,7 @@ public class AppPromoDialog extends SlidingScene implements SceneIds {
 
 		registerTouchArea(downloadButton);
 
-		backButton = addButton(new SelectableSprite(0, RGame.SCALE_FACTOR * 415, TextureUtils.loadTextureRegion("b_back.png"), RGame.vbo));
+		backButton = addButton(new SelectableSprite(0, RGame.SCALE_FACTOR * 415, TextureUtils.getRegion("b_back.png"), RGame.vbo));
 		backButton.setPosition(downloadButton.getX() - RGame.SCALE_FACTOR * 10 - backButton.getWidth(), leftBanner.getY() + leftBanner.getHeight() + RGame.SCALE_FACTOR * 12);
 		attachChild(backButton);
 
@@ -191,7 +191,7 @@ public class AppPromoDialog extends SlidingScene implements SceneIds {
 		this.link = link;
 		// The image region is swapped after the scene is shown; imageName must already be loaded,
 		// as buildContent does for promoApps.
-		promoSprite.setTextureRegion(TextureUtils.loadTextureRegion(imageName));
+		promoSprite.setTextureRegion(TextureUtils.getRegion(imageName));
 
 		AdManager.getInstance().refresh();
 

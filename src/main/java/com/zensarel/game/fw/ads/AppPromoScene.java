@@ -78,7 +78,7 @@ public class AppPromoScene extends BaseScene {
 		// constructor.
 		String oldBasePath = BitmapTextureAtlasTextureRegionFactory.getAssetBasePath();
 		
-		ITextureRegion linkRegion = TextureUtils.loadTexture(activity, PROMO_PATH + MORE_GAMES_IMAGE, false);
+		ITextureRegion linkRegion = TextureUtils.loadRegion(activity, PROMO_PATH + MORE_GAMES_IMAGE, false);
 		textureRegions.add(linkRegion);
 		final UncoloredSprite morePanda = new UncoloredSprite(0, 0, linkRegion, RGame.vbo);
 		
@@ -87,10 +87,10 @@ public class AppPromoScene extends BaseScene {
 				
 		sleepAnim = new AnimatedSprite(0, 0, TextureUtils.loadTiled("char.xml", "z", 10), RGame.vbo);
 		
-		playButton = new SelectableSprite(-1000,0, TextureUtils.loadTextureRegion("b_play.png"), RGame.vbo);
-		playButtonHighlight = new Sprite(0, 0, TextureUtils.loadTextureRegion("b_play1.png"), RGame.vbo);
+		playButton = new SelectableSprite(-1000,0, TextureUtils.getRegion("b_play.png"), RGame.vbo);
+		playButtonHighlight = new Sprite(0, 0, TextureUtils.getRegion("b_play1.png"), RGame.vbo);
 		
-		ITextureRegion mopRegion = TextureUtils.loadTexture(activity, PROMO_PATH + MOP_IMAGE, false);
+		ITextureRegion mopRegion = TextureUtils.loadRegion(activity, PROMO_PATH + MOP_IMAGE, false);
 		textureRegions.add(mopRegion);
 		final UncoloredSprite mop = new UncoloredSprite(0, 0, mopRegion, RGame.vbo){
 
@@ -105,7 +105,7 @@ public class AppPromoScene extends BaseScene {
 				if(pSceneTouchEvent.isActionUp()){
 					if (playButton.getListener() != null) {
 						playButton.getListener().onClicked(playButton);
-						SoundPlayer.playSound(0);
+						SoundPlayer.play(0);
 					}
 				}
 				// Returns true so the gallery underneath does not also take the touch.
@@ -126,7 +126,7 @@ public class AppPromoScene extends BaseScene {
 
 			@Override
 			protected UncoloredSprite createItem() {
-				ITextureRegion textureRegion = TextureUtils.loadTexture(activity, PROMO_PATH + promoApps[index][0],false);
+				ITextureRegion textureRegion = TextureUtils.loadRegion(activity, PROMO_PATH + promoApps[index][0],false);
 				textureRegions.add(textureRegion);
 				
 				// Each banner is stretched to the width left of the panel, keeping its texture

@@ -145,7 +145,7 @@ public class BaseScene extends Scene {
     // Only a BaseScene parent has an id to dismiss.
     if (parent instanceof BaseScene) {
       BaseScene scene2 = (BaseScene) parent;
-      RGame.getContext().dismissDialog(scene2.getSceneId());
+      RGame.getContext().setCurrentSceneId(scene2.getSceneId());
     }
 
     super.back();

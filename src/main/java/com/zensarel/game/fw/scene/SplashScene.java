@@ -27,7 +27,7 @@ public class SplashScene extends BaseCameraScene {
   }
 
   private void createLogo() {
-    logoRegion = TextureUtils.createRegion(RGame.getContext(), "splash/zensarel.png", false);
+    logoRegion = TextureUtils.loadRegion(RGame.getContext(), "splash/zensarel.png", false);
 
     logoSprite = new UncoloredSprite(0, 0, logoRegion, RGame.vbo);
     GameUtils.centerShapeInBox(logoSprite, RGame.CAMERA_WIDTH, RGame.CAMERA_HEIGHT);

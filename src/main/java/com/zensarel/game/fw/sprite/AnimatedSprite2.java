@@ -132,7 +132,7 @@ public class AnimatedSprite2 extends Entity
 	{
 		// The frame index refers to the bitmap slot; slots skipped by updateAnimationData are null
 		// and draw nothing.
-		FlippableSprite sprite = frameSprites.get(pFrameData.index);
+		FlippableSprite sprite = frameSprites.get(pFrameData.spriteIndex);
 
 		if (sprite != null)
 		{
@@ -653,17 +653,17 @@ public class AnimatedSprite2 extends Entity
 
 		float[] otherVertices;
 
-		if (pOtherShape instanceof CollisionSprite)
+		if (pOtherShape instanceof PhysicsAnimatedSprite)
 		{
-			otherVertices = ((CollisionSprite) pOtherShape).getSceneVertices();
+			otherVertices = ((PhysicsAnimatedSprite) pOtherShape).getSceneVertices();
 		}
-		else if (pOtherShape instanceof CollisionPolygon)
+		else if (pOtherShape instanceof PhysicsSprite)
 		{
-			otherVertices = ((CollisionPolygon) pOtherShape).getSceneVertices();
+			otherVertices = ((PhysicsSprite) pOtherShape).getSceneVertices();
 		}
-		else if (pOtherShape instanceof CollisionBox)
+		else if (pOtherShape instanceof PhysicsTiledSprite)
 		{
-			otherVertices = ((CollisionBox) pOtherShape).getSceneVertices();
+			otherVertices = ((PhysicsTiledSprite) pOtherShape).getSceneVertices();
 		}
 		else if (pOtherShape instanceof RectangularShape)
 		{

@@ -82,7 +82,7 @@ public class AnimationData {
 		for (int i=0; i<frames.length; i++) {
 			Log.i("TestAnimation", "Frame = " + i);
 			for (int j=0; j<frames[i].length; j++) {
-				Log.i("TestAnimation", "Node = " + j + " - Detail = " + frames[i][j].imageIndex + " - " + frames[i][j].x + " - " + frames[i][j].y + " - " + frames[i][j].rotation + " - " + frames[i][j].scaleX + " - " + frames[i][j].scaleY + " - " + frames[i][j].alpha + " - ");
+				Log.i("TestAnimation", "Node = " + j + " - Detail = " + frames[i][j].spriteIndex + " - " + frames[i][j].x + " - " + frames[i][j].y + " - " + frames[i][j].rotation + " - " + frames[i][j].scaleX + " - " + frames[i][j].scaleY + " - " + frames[i][j].alpha + " - ");
 			}
 		}
 	}

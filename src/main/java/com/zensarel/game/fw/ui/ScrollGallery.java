@@ -221,9 +221,8 @@ public class ScrollGallery<T extends RectangularShape> extends ClipAlignEntity
                 ry += dh;
             }
 
-            // spacingY is added to the width step and spacingX to the height step.
-            dw = item.getWidth() + spacingY;
-            dh = item.getHeight() + spacingX;
+            dw = item.getWidth() + spacingX;
+            dh = item.getHeight() + spacingY;
 
             // Layout the item
             item.setPosition(rx, ry);

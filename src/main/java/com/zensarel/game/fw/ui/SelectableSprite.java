@@ -279,12 +279,12 @@ public class SelectableSprite extends RegionSwapSprite implements MappableShape
                     // A pending sound replaces the default sound for exactly one click.
                     if (pendingSound >= 0)
                     {
-                        SoundPlayer.playSound(pendingSound);
+                        SoundPlayer.play(pendingSound);
                         pendingSound = -1;
                     }
                     else
                     {
-                        SoundPlayer.playSound(defaultSound);
+                        SoundPlayer.play(defaultSound);
                     }
                 }
             }

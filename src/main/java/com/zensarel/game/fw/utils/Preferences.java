@@ -53,8 +53,16 @@ public class Preferences {
 		done(commit);
 	}
 
-	public void removeKey(String key) {
+	public void removeKey(String key, boolean commit) {
 		editor.remove(key);
+		done(commit);
+	}
+
+	/**
+	 * Removes every value of this store (pending until a commit, like a put with commit false).
+	 */
+	public void clear() {
+		editor.clear();
 		changed = true;
 	}
 

@@ -3,11 +3,10 @@ package com.zensarel.game.zombieage2.actor;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.MathUtils;
 import com.zensarel.game.fw.activity.RGame;
-import com.zensarel.game.fw.sprite.AnimationSet;
+import com.zensarel.game.fw.sprite.SpritePool;
 import com.zensarel.game.fw.sprite.ParticleSprite;
-import com.zensarel.game.fw.sprite.PartSprite;
-import com.zensarel.game.fw.sprite.PooledAnimatedSprite;
-import com.zensarel.game.fw.utils.GraphicsUtils;
+import com.zensarel.game.fw.sprite.FlippableSprite;
+import com.zensarel.game.fw.utils.TextureUtils;
 import com.zensarel.game.fw.utils.SoundPlayer;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.ZombieType;
@@ -30,7 +29,7 @@ import com.zensarel.game.zombieage2.sprite.GroupedAnimatedSprite;
 import com.zensarel.game.zombieage2.sprite.Spit;
 import com.zensarel.game.zombieage2.utils.EffectUtils;
 import com.zensarel.game.zombieage2.utils.ResultCallback2;
-import com.zensarel.game.zombieage2.utils.QuestManager;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
@@ -127,7 +126,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     private boolean rising;
     private int attackDamage;
     private int health;
-    private PooledAnimatedSprite burnEffect;
+    private AnimatedSprite burnEffect;
     private int maxHealth;
     private int behaviourMode;
     private Barrier targetBarrier;
@@ -164,7 +163,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     private float rageDelay;
     private TimerHandler countdownTimer;
 
-    public Zombie(AnimationSet animationSet, IEntity barLayer) {
+    public Zombie(SpritePool animationSet, IEntity barLayer) {
         super(animationSet);
         float scale = RGame.SCALE_FACTOR;
         halfWidth = 40.0F * scale;
@@ -173,8 +172,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         deathDustSpawned = false;
         knockbackActive = false;
         smokeInterval = 0.25F;
-        healthBar = new ShadowedProgressBar(0.0F, 0.0F, GraphicsUtils.getTextureRegion("ai_life_frame.png"),
-                GraphicsUtils.getTextureRegion("ai_life_red.png"), RGame.vbo);
+        healthBar = new ShadowedProgressBar(0.0F, 0.0F, TextureUtils.getRegion("ai_life_frame.png"),
+                TextureUtils.getRegion("ai_life_red.png"), RGame.vbo);
         healthBar.setShadowParent(barLayer);
         attachChild(healthBar);
         explodeCountdown = 0;
@@ -221,7 +220,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         if (!noReward) {
             // Kills count toward the tutorial only while it is unfinished. Step 4 advances to 5
             // after the hint is shown, and step 7 advances straight to 8.
-            if (!GameData.getInstance().isTutorialDone()) {
+            if (!GameData.getInstance().isTutorialCompleted()) {
                 if (GameData.getInstance().getTutorialStep() == 4) {
                     HandSpritePool.getInstance().showHint("t_18.png", 1.0F, new ResultCallback2() {
                         @Override
@@ -724,22 +723,22 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         if (!noReward) {
             if (deathType != 3 && deathType != 7) {
                 if (deathType == 2) {
-                    QuestManager.getInstance().onBurnKill(zombieData.getId());
+                    GameInstance.getInstance().onDistanceEvent(zombieData.getId());
                 } else if (deathType != 4 && deathType != 5) {
                     if (deathType == 6) {
-                        QuestManager.getInstance().onFreezeKill(zombieData.getId());
+                        GameInstance.getInstance().onSurvivalEvent(zombieData.getId());
                     } else {
-                        QuestManager.getInstance().onKill(zombieData.getId());
+                        GameInstance.getInstance().checkDailyHunt(zombieData.getId());
                     }
                 } else {
                     Challenge.Progress progress = MissionHandler.getInstance().getMission().getChallenge(10);
                     if (progress != null) {
                         progress.increase(1);
                     }
-                    QuestManager.getInstance().onCutKill(zombieData.getId());
+                    GameInstance.getInstance().onKillEvent(zombieData.getId());
                 }
             } else {
-                QuestManager.getInstance().onBlastKill(zombieData.getId());
+                GameInstance.getInstance().onWeaponUsed(zombieData.getId());
             }
         }
     }
@@ -1425,7 +1424,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         if (giant) {
             // Giants speed up to 1.5x base speed while off view. show() brings back the normal
             // random speed.
-            moveSpeedY = (moveSpeedX = zombieData.getSpeed() * 1.5F) / MathUtils.random(1.8F, 2.0F);
+            moveSpeedY = (moveSpeedX = zombieData.getCooldown() * 1.5F) / MathUtils.random(1.8F, 2.0F);
         }
     }
 
@@ -1509,7 +1508,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             burnTickTimer = 0.0F;
             if (burnEffect == null) {
                 (burnEffect = EffectPool.getInstance().obtain(10, null)).setZIndex(mZIndex - 1);
-                PooledAnimatedSprite effect = burnEffect;
+                AnimatedSprite effect = burnEffect;
                 effect.setPosition(mX - effect.getWidth() / 2.0F, mY - burnEffect.getHeight());
                 burnEffect.animate(100L);
             }
@@ -1559,9 +1558,9 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             if (index >= parts.size) {
                 break;
             }
-            PartSprite part = (PartSprite) parts.get(index);
+            FlippableSprite part = (FlippableSprite) parts.get(index);
             // Shadow parts get a fixed low z-index so they draw under the body parts.
-            if (part != null && part.getPartName().contains("shadow")) {
+            if (part != null && part.getLabel().contains("shadow")) {
                 part.setZIndex(10);
             }
             index++;
@@ -2672,13 +2671,13 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         // Health varies by ±5% of base. A base of 200 gives 190–210, and maxHealth matches the
         // rolled value so the bar starts full.
         health = maxHealth = baseHealth + MathUtils.random(-variance, variance);
-        attackRangeX = zombieData.getRangeX();
-        attackRangeY = zombieData.getRangeY();
+        attackRangeX = zombieData.getAttackRange();
+        attackRangeY = zombieData.getSightRange();
         attackInterval = data.getAttackInterval();
         attackTimer = 0.0F;
         // X speed is 90–100% of base. Y speed is that value divided by 1.8–2.0. For example, base
         // 100 can give 95 and about 50.
-        moveSpeedY = (moveSpeedX = data.getSpeed() - MathUtils.random(0.0F, data.getSpeed() * 0.1F)) / MathUtils.random(1.8F, 2.0F);
+        moveSpeedY = (moveSpeedX = data.getCooldown() - MathUtils.random(0.0F, data.getCooldown() * 0.1F)) / MathUtils.random(1.8F, 2.0F);
         burnTimer = 0.0F;
         blindTimer = 0.0F;
         burning = false;
@@ -2697,8 +2696,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         }
         setVelocity(0.0F, 0.0F);
         rising = false;
-        halfWidth = zombieData.getHalfWidth();
-        halfDepth = zombieData.getHalfDepth();
+        halfWidth = zombieData.getPrice();
+        halfDepth = zombieData.getReward();
         healthBar.setVisible(false);
         deathDustSpawned = false;
         respawnTimer = 0.0F;
@@ -2793,7 +2792,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         // The bar sits 10 scaled units off centre toward the facing side and barOffset above the
         // feet.
         bar.setPosition(mX - bar.getWidth() / 2.0F - (flipped ? 1 : -1) * 10 * RGame.SCALE_FACTOR, mY - barOffset);
-        PooledAnimatedSprite effect = burnEffect;
+        AnimatedSprite effect = burnEffect;
         if (effect != null) {
             effect.setPosition(mX - effect.getWidth() / 2.0F, mY - burnEffect.getHeight());
         }
@@ -2813,7 +2812,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         super.setX(x);
         ShadowedProgressBar bar = healthBar;
         bar.setX(x - bar.getWidth() / 2.0F - (flipped ? 1 : -1) * 10 * RGame.SCALE_FACTOR);
-        PooledAnimatedSprite effect = burnEffect;
+        AnimatedSprite effect = burnEffect;
         if (effect != null) {
             effect.setX(mX - effect.getWidth() / 2.0F);
         }
@@ -2826,7 +2825,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         Entity entity = burnEffect;
         if (entity != null) {
             entity.setZIndex(mZIndex - 1);
-            PooledAnimatedSprite effect = burnEffect;
+            AnimatedSprite effect = burnEffect;
             effect.setY(mY - effect.getHeight());
         }
         setZIndex((int) mY);
@@ -2842,7 +2841,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     public void show() {
         offScreen = false;
         if (giant) {
-            moveSpeedY = (moveSpeedX = zombieData.getSpeed() - MathUtils.random(0.0F, zombieData.getSpeed() * 0.1F)) / MathUtils.random(1.8F, 2.0F);
+            moveSpeedY = (moveSpeedX = zombieData.getCooldown() - MathUtils.random(0.0F, zombieData.getCooldown() * 0.1F)) / MathUtils.random(1.8F, 2.0F);
         }
     }
 

@@ -676,7 +676,7 @@ public class ZombieSprite extends CompositeSprite implements ZombieActor {
 
 		sprite.setPosition(mX, mY);
 		sprite.playRepeatedWithListener("active", 0,
-				new AnimatedSprite2.SequenceListener() {
+				new AnimatedSprite2.AnimationListener() {
 
 					@Override
 					public void onSequenceEnded(AnimatedSprite2 pAnimatedSprite) {

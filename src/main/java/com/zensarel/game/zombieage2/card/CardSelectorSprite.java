@@ -100,7 +100,7 @@ public abstract class CardSelectorSprite extends UncoloredSprite implements Sele
         }
 
         MappingItem mappingItem = items.get(selectedIndex);
-        ControllerManager.applyState(mappingItem, pState);
+        ControllerManager.trigger(mappingItem, pState);
     }
 
     public void registerTouchAreas(Scene scene) {

@@ -38,7 +38,7 @@ public class Achievement
 		this.imagePrefix = prefix;
 		if (imagePrefix != null)
 		{
-			String base = AdManager.getPathPrefix(imagePrefix);
+			String base = AdManager.getMarketUrl(imagePrefix);
 			if (path == null)
 			{
 				path = "";

@@ -246,6 +246,7 @@ public class CharacterData implements Combatant, Comparable<CharacterData>
         copy.setDamageBonus(base.getDamageBonus());
         copy.setRegenBonus(base.getRegenBonus());
         copy.setSpeedBonus(base.getSpeedBonus());
+        copy.upgradeType = base.getUpgradeType();
         return copy;
     }
 
@@ -714,7 +715,7 @@ public class CharacterData implements Combatant, Comparable<CharacterData>
 
     public void setAppearanceSlot(int slot, int value)
     {
-        appearance.setLevel(slot, value);
+        appearance.setLevel(value, slot);
     }
 
     public void setCoinBonus(int value)

@@ -98,6 +98,12 @@ public class ItemBag {
 				slots[0] = getItem(itemID);
 			}
 		}
+		for (int i = 0; i < BAG_SIZE; i++) {
+			prefs.putInt("ITEM_BAG_GAME_" + i, slots[i] != null ? slots[i].getId() : -1, i == BAG_SIZE - 1);
+			if (listener != null && slots[i] != null) {
+				listener.onSlotSet(slots[i], i);
+			}
+		}
 		return removedID;
 	}
 

@@ -386,7 +386,7 @@ public class StoreProduct
 		if (hasUpgraded > 0)
 		{
 			// A remaining day is consumed and that day's reward is set as pending for redeem.
-			dataSave.setUpgrade2(this, -1);
+			dataSave.setUpgrade2(this, hasUpgraded - 1);
 			dataSave.setUpgrade3(this, rewardAmount);
 		}
 		else
@@ -561,6 +561,14 @@ public class StoreProduct
 	public float getPrice()
 	{
 		return price;
+	}
+
+	/**
+	 * The default price rounded up to whole units, e.g. 4.99 gives 5.
+	 */
+	public int getPriceLevel()
+	{
+		return MathUtils.ceil(getPrice());
 	}
 
 	public int getTimesPurchased()

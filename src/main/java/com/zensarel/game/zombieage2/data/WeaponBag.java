@@ -512,6 +512,10 @@ public class WeaponBag {
 		return guns.get(gunIds.indexOf(weaponId, true));
 	}
 
+	public void unlockGun(int gunId) {
+		findGunById(gunId).setUnlocked(true);
+	}
+
 	public Gun getGunAt(int index) {
 		return guns.get(index);
 	}
@@ -616,7 +620,7 @@ public class WeaponBag {
 		} else if (chance < 50) {
 			availableGuns = 2;
 		}
-		if (Config.GameConfig.vibrationEnabled) {
+		if (app.config.GameConfig.vibrationEnabled) {
 			availableGuns = MathUtils.random(1, 2);
 		}
 
@@ -673,7 +677,7 @@ public class WeaponBag {
 			// so fractions are not lost in the sum.
 			int priceUpgrade = StoreProduct.thousandsToUnits(suggestGun.getUpgradeCost());
 			int ammoBefore = outSuggestLevel.x > 1 ? suggestGun.getAmmoBefore(outSuggestLevel.x) : 0;
-			int priceAmmo = suggestGun.purchasable ? StoreProduct.thousandsToUnits(ammoBefore) : ammoBefore;
+			int priceAmmo = suggestGun.hasStats() ? StoreProduct.thousandsToUnits(ammoBefore) : ammoBefore;
 			outSuggestLevel.y = priceUpgrade + priceAmmo;
 			outSuggestLevel.y = StoreProduct.unitsToThousandsRoundUp(outSuggestLevel.y);
 			Logger.info("WeaponBag::getSuggestGun() - cost = ", outSuggestLevel.y);

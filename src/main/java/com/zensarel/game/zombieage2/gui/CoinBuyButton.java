@@ -49,7 +49,7 @@ public class CoinBuyButton extends UncoloredSprite implements MappableShape {
 
 		// The digit string fixes the buffer size of the text, so a price can have at most ten
 		// characters.
-		priceText = new Text(0, 0, FontLoader.getFont("font22.fnt"), "0123456789", pVertexBufferObjectManager);
+		priceText = new Text(0, 0, FontLoader.loadFont("font22.fnt"), "0123456789", pVertexBufferObjectManager);
 		priceText.setColor(new Color(Color.BLACK));
 		attachChild(priceText);
 		priceText.setY(28 * RGame.SCALE_FACTOR - priceText.getHeight() / 2);

@@ -34,7 +34,7 @@ public class CoinCounter {
 		if (font != null)
 			text = new Text(0, 0, font, "", 10, vbo);
 		else
-			text = new Text(0, 0, FontLoader.getFont("font22.fnt"), "",
+			text = new Text(0, 0, FontLoader.loadFont("font22.fnt"), "",
 					10, vbo);
 		text.setColor(0, 0, 0);
 

@@ -18,10 +18,10 @@ public class CostLabel extends Entity {
 	private Rectangle bar;
 
 	public CostLabel() {
-		final IFont valueFont = FontLoader.getFont("font28.fnt");
+		final IFont valueFont = FontLoader.loadFont("font28.fnt");
 		
-		firstLabel = TwoTextLabel.create(FontLoader.getFont("currency24.fnt"), valueFont, this, 0);
-		secondLabel = TwoTextLabel.create(FontLoader.getFont("currency24.fnt"), valueFont, this, 0);
+		firstLabel = TwoTextLabel.create(FontLoader.loadFont("currency24.fnt"), valueFont, this, 0);
+		secondLabel = TwoTextLabel.create(FontLoader.loadFont("currency24.fnt"), valueFont, this, 0);
 		
 		bar = new Rectangle(0, 0, 50, 5, RGame.vbo);
 		bar.setColor(1, 0 , 0);

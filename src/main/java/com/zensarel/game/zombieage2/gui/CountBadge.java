@@ -18,7 +18,7 @@ public class CountBadge extends Sprite {
 	public CountBadge(float pX, float pY, ITextureRegion pTextureRegion,
 			VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
-		countText = new Text(0, 0, FontLoader.getFont("font22.fnt"),
+		countText = new Text(0, 0, FontLoader.loadFont("font22.fnt"),
 				"012", pVertexBufferObjectManager);
 		countText.setScale(0.7f);
 		countText.setColor(new Color(Color.BLACK));

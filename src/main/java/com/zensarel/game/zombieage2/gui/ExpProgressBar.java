@@ -52,12 +52,12 @@ public class ExpProgressBar extends Entity {
 		attachChild(icon);
 
 		// "100" reserves room for a three-digit level.
-		levelText = new Text(0, 0, FontLoader.getFont("font22.fnt"), "100", pVertexBufferObjectManager);
+		levelText = new Text(0, 0, FontLoader.loadFont("font22.fnt"), "100", pVertexBufferObjectManager);
 		levelText.setColor(new Color(Color.BLACK));
 		attachChild(levelText);
 
 		// Buffer of 15 characters, enough for the "current/range" text shown in debug mode.
-		valueText = new Text(0, 0, FontLoader.getFont("font22.fnt"), "01234567", 15, pVertexBufferObjectManager);
+		valueText = new Text(0, 0, FontLoader.loadFont("font22.fnt"), "01234567", 15, pVertexBufferObjectManager);
 		valueText.setColor(new Color(Color.BLACK));
 		attachChild(valueText);
 		valueText.setY(11 * RGame.SCALE_FACTOR);

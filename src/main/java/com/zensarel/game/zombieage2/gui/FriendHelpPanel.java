@@ -57,7 +57,7 @@ public class FriendHelpPanel extends UncoloredSprite
 		startY = 155 * RGame.SCALE_FACTOR;
 		startX = 20 * RGame.SCALE_FACTOR;
 		signInButton = new SelectableSprite(startX, startY,
-				TextureUtils.loadRegion("g2.png"), pVertexBufferObjectManager);
+				TextureUtils.getRegion("g2.png"), pVertexBufferObjectManager);
 		signInButton.setScaleCenter(signInButton.getWidth() * .5f,
 				signInButton.getHeight() * .5f);
 		// Centering uses the button's unscaled width, so this must stay after construction and
@@ -66,7 +66,7 @@ public class FriendHelpPanel extends UncoloredSprite
 		attachChild(signInButton);
 
 		MappingItem.bindSpriteCentered(
-				TextureUtils.loadRegion("g2_hightlight.png"), signInButton,
+				TextureUtils.getRegion("g2_hightlight.png"), signInButton,
 				false);
 
 		signInText = new Text(0, 80 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"),
@@ -93,7 +93,7 @@ public class FriendHelpPanel extends UncoloredSprite
 			// moves with it.
 			Sprite coinSprite = new UncoloredSprite(78 * RGame.SCALE_FACTOR,
 					-5 * RGame.SCALE_FACTOR,
-					TextureUtils.loadRegion("coin_icon.png"), pVertexBufferObjectManager);
+					TextureUtils.getRegion("coin_icon.png"), pVertexBufferObjectManager);
 			bonusText.attachChild(coinSprite);
 		}
 
@@ -109,14 +109,14 @@ public class FriendHelpPanel extends UncoloredSprite
 		inviteText.setVisible(false);
 
 		frameSprite = new Sprite(0, 0, 168f * RGame.SCALE_FACTOR, 147f * RGame.SCALE_FACTOR,
-				TextureUtils.loadRegion("select_frame3.png"), RGame.vbo);
+				TextureUtils.getRegion("select_frame3.png"), RGame.vbo);
 		frameSprite.setPosition(getWidth() * .5f - frameSprite.getWidth() * .5f,
 				65 * RGame.SCALE_FACTOR);
 		attachChild(frameSprite);
 
 		helperActor = new WeaponZombieActor(new SpritePool(
 				this,
-				TextureUtils.loadRegion("hand21.png"),
+				TextureUtils.getRegion("hand21.png"),
 				RGame.vbo), this);
 
 		helperActor.setAnimationData(
@@ -136,7 +136,7 @@ public class FriendHelpPanel extends UncoloredSprite
 
 		inviteButton = new SelectableSprite(20 * RGame.SCALE_FACTOR,
 				140 * RGame.SCALE_FACTOR,
-				TextureUtils.loadRegion("b_invite" + ".png"),
+				TextureUtils.getRegion("b_invite" + ".png"),
 				pVertexBufferObjectManager);
 		inviteButton.setPosition(getWidth() / 2 - inviteButton.getWidth() / 2,
 				260 * RGame.SCALE_FACTOR);

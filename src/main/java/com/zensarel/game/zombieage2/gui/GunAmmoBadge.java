@@ -44,7 +44,7 @@ public class GunAmmoBadge extends UncoloredSprite
 	public void setGun(Gun pGun)
 	{
 		gunId = pGun.getGunId();
-		iconSprite.setTextureRegion(TextureUtils.loadRegion(pGun.getImagePath()));
+		iconSprite.setTextureRegion(TextureUtils.getRegion(pGun.getImagePath()));
 		iconSprite.setPosition(getWidth() - iconSprite.getWidth() - 6 * RGame.SCALE_FACTOR, 6 * RGame.SCALE_FACTOR);
 	}
 

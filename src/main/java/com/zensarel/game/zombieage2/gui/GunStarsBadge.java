@@ -25,7 +25,7 @@ public class GunStarsBadge extends RegionSwapSprite
 			VertexBufferObjectManager pVertexBufferObjectManager)
 	{
 		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
-		frameSprite = new RegionSwapSprite(TextureUtils.loadRegion("w1" + ".png"),
+		frameSprite = new RegionSwapSprite(TextureUtils.getRegion("w1" + ".png"),
 				pVertexBufferObjectManager);
 		// Recentered after every region change because frames can differ in size.
 		GameUtils.centerShapeInBox(frameSprite, getWidth(), getHeight());
@@ -39,7 +39,7 @@ public class GunStarsBadge extends RegionSwapSprite
 		{
 			stars[i] = new StarSprite(0,
 					0,
-					TextureUtils.loadRegion("star_off.png"),
+					TextureUtils.getRegion("star_off.png"),
 					pVertexBufferObjectManager);
 			stars[i].setPosition(startX + 26 * RGame.SCALE_FACTOR * i, startY);
 			attachChild(stars[i]);
@@ -50,7 +50,7 @@ public class GunStarsBadge extends RegionSwapSprite
 			stars[i].setOwner(this);
 		}
 
-		lockIcon = new UncoloredSprite(0, 0, TextureUtils.loadRegion("lock" + ".png"),
+		lockIcon = new UncoloredSprite(0, 0, TextureUtils.getRegion("lock" + ".png"),
 				pVertexBufferObjectManager);
 		attachChild(lockIcon);
 		lockIcon.setPosition(getWidth() * .5f - lockIcon.getWidth() * .5f, 10 * RGame.SCALE_FACTOR);

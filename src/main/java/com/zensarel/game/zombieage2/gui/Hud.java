@@ -23,7 +23,7 @@ import com.zensarel.game.zombieage2.data.Mission;
 import com.zensarel.game.zombieage2.data.WeaponBag;
 import com.zensarel.game.zombieage2.data.gun.Gun;
 import com.zensarel.game.zombieage2.data.item.BoostItem;
-import com.zensarel.game.zombieage2.data.item.ItemEvent;
+import com.zensarel.game.zombieage2.data.item.MultiStatBoostItem;
 import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
 import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.pool.BloodPool;
@@ -31,7 +31,7 @@ import com.zensarel.game.zombieage2.pool.HandSpritePool;
 import com.zensarel.game.zombieage2.pool.ObstaclePool;
 import com.zensarel.game.zombieage2.sprite.Barrier;
 import com.zensarel.game.zombieage2.sprite.TrailSprite;
-import com.zensarel.game.zombieage2.utils.QuestManager;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 import com.zensarel.game.zombieage2.utils.ResultCallback2;
 import com.zensarel.game.zombieage2.utils.ProgressListener;
 import com.zensarel.game.zombieage2.utils.TimeFetchTask;
@@ -221,9 +221,9 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
 
             @Override
             public void onAimEnded(float pRadian) {
-                // The aim angle is turned into a movement vector through computeSpreadVector, so
+                // The aim angle is turned into a movement vector through velocityFromAngle, so
                 // movement starts when the aim ends, not while it is being dragged.
-                float[] pos = GameData.computeSpreadVector(pRadian, BaseZombieActor.sizeNear, BaseZombieActor.sizeSmall);
+                float[] pos = GameData.velocityFromAngle(pRadian, BaseZombieActor.sizeNear, BaseZombieActor.sizeSmall);
                 controls.moveTo(pos[0], pos[1]);
             }
 
@@ -248,7 +248,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
                                          float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 // During the tutorial, attack is ignored until step 2 is reached.
-                if (!inputEnabled || !GameData.getInstance().isTutorialOver() && GameData.getInstance().getTutorialStep() < 2)
+                if (!inputEnabled || !GameData.getInstance().isTutorialCompleted() && GameData.getInstance().getTutorialStep() < 2)
                     return false;
                 if (pSceneTouchEvent.isActionDown()) {
                     // Tutorial step: the first attack press fades out the attack hint and then
@@ -303,7 +303,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
                                          float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 // During the tutorial, fire is ignored until step 1 is reached.
-                if (!inputEnabled || !GameData.getInstance().isTutorialOver() && GameData.getInstance().getTutorialStep() < 1)
+                if (!inputEnabled || !GameData.getInstance().isTutorialCompleted() && GameData.getInstance().getTutorialStep() < 1)
                     return false;
                 if (pSceneTouchEvent.isActionDown()) {
                     fireButton.setCurrentTileIndex(1);
@@ -387,7 +387,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                                     t_17_.setVisible(false);
                             }
                         }
-                        SoundPlayer.playSound(16);
+                        SoundPlayer.play(16);
 
                         // Swapping guns also counts toward the current mission's achievement with
                         // id 9, if that mission has one.
@@ -520,7 +520,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                                         // When the last one is used, the item leaves the bag and
                                         // the selection moves to the next visible, ready slot.
                                         if (count <= 0) {
-                                            GameData.getInstance().getItemBag().removeById(item.getId());
+                                            GameData.getInstance().getItemBag().removeItem(item.getId());
                                             switchSlot(1);
                                         }
                                     }
@@ -541,11 +541,11 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
         // The ready animation lives in the secondary entity, not in the HUD, so it is not affected
         // by the HUD's intro scale.
         readySprite = new AnimatedSprite2(new SpritePool(pSecondaryEntity, TextureUtils.getRegion("hand21.png"), RGame.vbo));
-        readySprite.playFromFrame(AssetLoader.loadTexturePack("gfx/game/ready_sprite.json"), null);
+        readySprite.setAnimationData(AssetLoader.load("gfx/game/ready_sprite.json"), null);
         readySprite.setPosition(RGame.CAMERA_WIDTH / 2f, RGame.CAMERA_HEIGHT / 2f);
         readySprite.setVisible(false);
 
-        if (GameData.getInstance().isTutorialOver()) {
+        if (GameData.getInstance().isTutorialCompleted()) {
             showMoveHint = false;
             showFireControl1 = false;
             showAttackHint = false;
@@ -738,7 +738,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
         // Tutorial step: firing with a gun at level 0, 2, 8, 9, 11 or 12 (ammo above zero but not
         // full) ends the fire hint. One second after that hint fades, the tutorial moves to step 2
         // and points at the attack button.
-        if (!GameData.getInstance().isTutorialOver() && pGun.getAmmo() != 0
+        if (!GameData.getInstance().isTutorialCompleted() && pGun.getAmmo() != 0
                 && pGun.getClipCapacity() != pGun.getAmmo()) {
             if (showFireControl1 && (pGun.getUpgradeLevel() == 0
                     || pGun.getUpgradeLevel() == 2 || pGun.getUpgradeLevel() == 11
@@ -1018,7 +1018,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
      */
     @Override
     public void onDismissed() {
-        SoundPlayer.playSound(72);
+        SoundPlayer.play(72);
         warningSprite.setShake(6f);
         warningSprite.setVisible(true);
         warningSprite.setIgnoreUpdate(false);
@@ -1173,7 +1173,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
     protected void onManagedUpdate(float pSecondsElapsed) {
         super.onManagedUpdate(pSecondsElapsed);
 
-        if (!GameData.getInstance().isTutorialOver()) {
+        if (!GameData.getInstance().isTutorialCompleted()) {
             if (pendingHint4 && GameData.getInstance().getTutorialStep() == 4) {
                 pendingHint4 = false;
                 RegionSwapSprite hint = HandSpritePool.getInstance().spawn("t_18.png", Hud.this);
@@ -1247,15 +1247,15 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
             case RESULT_COMPLETE:
                 missionResultSprite.setTextureRegion(TextureUtils.getRegion("t_mission_complete.png"));
                 bloodOverlay.setVisible(false);
-                SoundPlayer.playSound(14);
+                SoundPlayer.play(14);
                 break;
             case RESULT_DIED:
                 missionResultSprite.setTextureRegion(TextureUtils.getRegion("t_you_died.png"));
-                SoundPlayer.playSound(50);
+                SoundPlayer.play(50);
                 break;
             case RESULT_FAILED:
                 missionResultSprite.setTextureRegion(TextureUtils.getRegion("t_mission_failed.png"));
-                SoundPlayer.playSound(50);
+                SoundPlayer.play(50);
                 break;
             default:
                 break;
@@ -1354,7 +1354,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
         flashRect.setIgnoreUpdate(true);
 
         Gun pGun = GameData.getInstance().getBoosts().getCurrentGun();
-        if (!GameData.getInstance().isTutorialOver()) {
+        if (!GameData.getInstance().isTutorialCompleted()) {
             GameData.getInstance().setTutorialStep(0);
             HandSpritePool.getInstance().recycleAll();
             showMoveHint = true;
@@ -1388,14 +1388,14 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
             }
         }
 
-        BoostItem[] items = GameData.getInstance().getItemBag().getItems();
+        BoostItem[] items = GameData.getInstance().getItemBag().getSlots();
         int j = 0;
         // Items with a count of zero or less are removed from the bag. The rest fill the slots in
         // order from slot 0, leaving no gaps.
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null) {
                 if (items[i].getProgress() <= 0) {
-                    GameData.getInstance().getItemBag().removeAt(i);
+                    GameData.getInstance().getItemBag().clearSlot(i);
                     continue;
                 }
                 boostSlots[j].bind(items[i]);
@@ -1503,9 +1503,9 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
      * Firing is stopped and the fire button drawn released before the pause scene takes over.
      */
     public void onPauseClicked() {
-        QuestManager.getInstance().syncQuestState();
+        GameInstance.getInstance().syncQuestState();
 
-        SceneManager.getScene2(14).transitionTo(SceneManager.getScene2(10), false, true, null);
+        SceneManager.getScene2(14).attachAsChild(SceneManager.getScene2(10), false, true, null);
         controls.stopFire();
         fireButton.setCurrentTileIndex(0);
         fireButton.setScale(1f);
@@ -1566,7 +1566,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
         } else {
             delay = 0f;
         }
-        if (!GameData.getInstance().isTutorialOver()) {
+        if (!GameData.getInstance().isTutorialCompleted()) {
             delay = 0.6f;
         }
         controls.moveTo(BaseZombieActor.sizeNear, 0);
@@ -1678,7 +1678,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                                                         .setVisible(true);
                                                 if (GameData
                                                         .getInstance()
-                                                        .isTutorialOver()) {
+                                                        .isTutorialCompleted()) {
                                                     readySprite
                                                             .setAlpha(1f);
                                                 } else {
@@ -1725,7 +1725,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                                                             }
                                                         }
                                                     }).execute(new Integer[]{0});
-                                                    QuestManager.getInstance().onBossDefeated();
+                                                    GameInstance.getInstance().onBossDefeated();
                                                 }
                                                 transitioning = false;
                                             }
@@ -1741,14 +1741,14 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
     }
 
     /**
-     * Any null result or ItemEvent clears the held item.
+     * Any null result or MultiStatBoostItem (item 9) clears the held item.
      */
     @Override
     public void onResult(Object data) {
         if (data == null) {
             if (controls != null)
                 controls.setHeldItem(null);
-        } else if (data instanceof ItemEvent) {
+        } else if (data instanceof MultiStatBoostItem) {
             if (controls != null)
                 controls.setHeldItem(null);
         }

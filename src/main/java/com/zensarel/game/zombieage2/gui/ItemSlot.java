@@ -44,7 +44,7 @@ public class ItemSlot extends RegionSwapSprite implements MappableShape {
 
 		// "0123" reserves room for four digits. The text is right-aligned to the slot's
 		// bottom-right corner.
-		countText = new Text(0, 0, FontLoader.getFont("font28.fnt"), "0123", new TextOptions(HorizontalAlign.RIGHT), pVertexBufferObjectManager);
+		countText = new Text(0, 0, FontLoader.loadFont("font28.fnt"), "0123", new TextOptions(HorizontalAlign.RIGHT), pVertexBufferObjectManager);
 		attachChild(countText);
 
 		countText.setPosition(getWidth() - countText.getWidth() - RGame.SCALE_FACTOR * 10, getHeight() - countText.getHeight() - RGame.SCALE_FACTOR * 8);

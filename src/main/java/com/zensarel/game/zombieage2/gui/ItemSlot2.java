@@ -41,7 +41,7 @@ public class ItemSlot2 extends com.zensarel.game.fw.sprite.RegionSwapSprite impl
 
         // The sample text "0123" sets the text's height and its four-character capacity, so counts
         // must fit in four characters.
-        countText = new Text(0, 0, FontLoader.loadBitmapFont("font28.fnt"),
+        countText = new Text(0, 0, FontLoader.loadFont("font28.fnt"),
                 "0123", new TextOptions(HorizontalAlign.RIGHT),
                 pVertexBufferObjectManager);
         attachChild(countText);
@@ -197,7 +197,7 @@ public class ItemSlot2 extends com.zensarel.game.fw.sprite.RegionSwapSprite impl
                 Gun gun = (Gun) item;
                 setIconRegion(TextureUtils.getRegion(gun.getImagePath()));
                 countText.setVisible(false);
-                setStarRating(((Gun) this.item).getStarLevel());
+                setStarRating(((Gun) this.item).getLevel());
             }
         }
 

@@ -50,7 +50,7 @@ public class MapNodeSprite extends Sprite {
 		for (int i = 0; i < stars.length; i++) {
 			stars[i] = new TiledSprite(0, 0, 18 * RGame.SCALE_FACTOR,
 					18 * RGame.SCALE_FACTOR, TextureUtils
-							.getTiledRegion("star_map",
+							.createTiledRegion("star_map",
 									new ITextureRegion[] {
 											TextureUtils.getRegion("star_off.png"),
 											TextureUtils.getRegion("star_on.png") }),

@@ -118,9 +118,9 @@ public class MenuButton extends Text {
                 selected = false;
 
                 if (soundId >= 0) {
-                    SoundPlayer.playSound(soundId);
+                    SoundPlayer.play(soundId);
                 } else {
-                    SoundPlayer.playSound(clickSound);
+                    SoundPlayer.play(clickSound);
                 }
                 if (listener != null) {
                     listener.onClick(this);

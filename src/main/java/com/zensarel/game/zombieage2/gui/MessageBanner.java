@@ -40,7 +40,7 @@ public class MessageBanner extends Entity {
 				- baseWidth / 2f, 0, baseWidth, baseHeight, vbo);
 		background.setColor(0.9254902f, 0.12156863f, 0.14117648f);
 
-		messageText = new Text(0, 0, FontLoader.getFont("font28.fnt"),
+		messageText = new Text(0, 0, FontLoader.loadFont("font28.fnt"),
 				"", 100, vbo);
 		background.attachChild(messageText);
 

@@ -37,13 +37,13 @@ public class NumberPad extends Entity implements SelectableSprite.Listener {
 		attachChild(frame);
 		
 		// The display holds at most digitCount characters, the same as the digit buffer.
-		display = new Text(0, 0, FontLoader.getFont("number48.fnt"), "", digitCount, vbo);
+		display = new Text(0, 0, FontLoader.loadFont("number48.fnt"), "", digitCount, vbo);
 		display.setColor(0, 0, 0);
 		frame.attachChild(display);
 		
 		keys = new NumberKey[11];
 		
-		IFont font = FontLoader.getFont("font36.fnt");
+		IFont font = FontLoader.loadFont("font36.fnt");
 		// Keys 0 to 8 show digits 1 to 9, key 9 shows 0 and key 10 is delete, in a grid of three
 		// columns and rows 54 scaled units apart.
 		for (int i = 0; i < keys.length; i++) {

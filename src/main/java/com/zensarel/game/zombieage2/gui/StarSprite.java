@@ -93,7 +93,7 @@ public class StarSprite extends com.zensarel.game.fw.sprite.RegionSwapSprite {
             @Override
             public void onModifierFinished(IModifier<IEntity> pModifier,
                                            IEntity pItem) {
-                SoundPlayer.playSound(64);
+                SoundPlayer.play(64);
             }
         }));
         overlay.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(delay),

@@ -36,7 +36,7 @@ public class TextBubble extends Sprite {
 		centerOptions = new TextOptions(HorizontalAlign.CENTER);
 
 		text = new Text(55 * RGame.SCALE_FACTOR, 0,
-				FontLoader.getFont("font28.fnt"), "", 70,
+				FontLoader.loadFont("font28.fnt"), "", 70,
 				pVertexBufferObjectManager);
 		text.setAutoWrap(AutoWrap.WORDS);
 		text.setAutoWrapWidth(250f * RGame.SCALE_FACTOR);

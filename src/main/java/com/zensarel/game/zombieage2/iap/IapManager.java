@@ -55,7 +55,7 @@ public class IapManager implements ReportListener {
     private IapManager(Activity activity) {
 
         this.activity = activity;
-        Array<StoreProduct> products = StoreProduct.PRODUCTS;
+        Array<StoreProduct> products = StoreProduct.products;
 
         // SKUs keep the order of StoreProduct.PRODUCTS; duplicate store ids are not removed.
         for (int i = 0; i < products.size; i++) {

@@ -203,7 +203,7 @@ public class MapRender extends Entity implements MapConstants {
     };
 
     // Before the intro is played, the map of the first table entry is preloaded in mode 2.
-    if (!GameData.getInstance().isIntroPlayed()) {
+    if (!GameData.getInstance().isIntroSeen()) {
       loadMapById(PAIR_1[0], 2);
     }
   }
@@ -229,7 +229,7 @@ public class MapRender extends Entity implements MapConstants {
     // The three frames share the texture of the first, which TiledTextureRegion assumes.
     final ITextureRegion[] arr = new ITextureRegion[3];
     for (int i = 0; i < arr.length; i++) {
-      arr[i] = TextureUtils.loadTextureRegion("vaibay_" + i + ".png");
+      arr[i] = TextureUtils.getRegion("vaibay_" + i + ".png");
     }
     final TiledTextureRegion vTRegion = new TiledTextureRegion(arr[0].getTexture(), arr);
     effectPool = new Pool<EffectSprite>() {
@@ -368,7 +368,7 @@ public class MapRender extends Entity implements MapConstants {
       }                                    
       // not found in the atlas description: load as a separate image
       if (j >= atlasEntries.length) { 
-        ITextureRegion region = TextureUtils.loadTextureRegion(images.get(i)+".png");
+        ITextureRegion region = TextureUtils.getRegion(images.get(i)+".png");
         if(region != null) {
           sprite.setTextureRegion(region);
         }

@@ -50,10 +50,10 @@ public class WeatherEffect extends BatchSpriteGroup {
 	public WeatherEffect(float anchorX, float anchorY) {
 		// The batch holds up to 85 sprites. The pool below has 80 particles, and at most
 		// particleCount of them are drawn.
-		super(TextureUtils.getTextureRegion("snow.png").getTexture(), 85, RGame.vbo);
+		super(TextureUtils.getRegion("snow.png").getTexture(), 85, RGame.vbo);
 
 		particleRegions = new ITextureRegion[3];
-		particleRegion = TextureUtils.getTextureRegion("snow.png");
+		particleRegion = TextureUtils.getRegion("snow.png");
 
 		this.anchorX = anchorX;
 		this.anchorY = anchorY;
@@ -101,39 +101,39 @@ public class WeatherEffect extends BatchSpriteGroup {
 		}
 		switch (type) {
 		case TYPE_SNOW_LIGHT:
-			setParticleRegion(TextureUtils.getTextureRegion("snow.png"));
+			setParticleRegion(TextureUtils.getRegion("snow.png"));
 			// With the 80-particle pool, light snow uses 20 to 40 particles.
 			particleCount = MathUtils.random(particles.size / 4, particles.size / 2);
 			break;
 
 		case TYPE_RAIN_LIGHT:
-			setParticleRegion(TextureUtils.getTextureRegion("rain.png"));
+			setParticleRegion(TextureUtils.getRegion("rain.png"));
 			// Light rain uses 13 to 20 particles.
 			particleCount = MathUtils.random(particles.size / 6, particles.size / 4);
 			isRainy = true;
 			break;
 
 		case TYPE_SNOW_HEAVY:
-			setParticleRegion(TextureUtils.getTextureRegion("snow.png"));
+			setParticleRegion(TextureUtils.getRegion("snow.png"));
 			// Heavy snow uses 40 to 53 particles, still within the pool of 80.
 			particleCount = MathUtils.random(particles.size / 2, particles.size * 2 / 3);
 			break;
 
 		case TYPE_RAIN_HEAVY:
-			setParticleRegion(TextureUtils.getTextureRegion("rain.png"));
+			setParticleRegion(TextureUtils.getRegion("rain.png"));
 			// Heavy rain uses 20 to 32 particles.
 			particleCount = MathUtils.random(particles.size / 4, particles.size * 2 / 5);
 			isRainy = true;
 			break;
 
 		case TYPE_LEAF:
-			ITextureRegion[] leafRegions = new ITextureRegion[] { TextureUtils.getTextureRegion("leaf_3.png"), TextureUtils.getTextureRegion("leaf_4.png"), TextureUtils.getTextureRegion("leaf_5.png"), TextureUtils.getTextureRegion("leaf_6.png"), };
+			ITextureRegion[] leafRegions = new ITextureRegion[] { TextureUtils.getRegion("leaf_3.png"), TextureUtils.getRegion("leaf_4.png"), TextureUtils.getRegion("leaf_5.png"), TextureUtils.getRegion("leaf_6.png"), };
 			particleCount = MathUtils.random(2, 4);
 			setParticleRegions(leafRegions);
 			break;
 
 		case TYPE_PAPER:
-			ITextureRegion[] paperRegions = new ITextureRegion[] { TextureUtils.getTextureRegion("paper_0.png"), TextureUtils.getTextureRegion("paper_1.png"), TextureUtils.getTextureRegion("paper_2.png"), TextureUtils.getTextureRegion("paper_3.png") };
+			ITextureRegion[] paperRegions = new ITextureRegion[] { TextureUtils.getRegion("paper_0.png"), TextureUtils.getRegion("paper_1.png"), TextureUtils.getRegion("paper_2.png"), TextureUtils.getRegion("paper_3.png") };
 			particleCount = MathUtils.random(2, 3);
 			setParticleRegions(paperRegions);
 			break;

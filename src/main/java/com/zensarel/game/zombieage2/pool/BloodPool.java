@@ -40,7 +40,7 @@ public class BloodPool {
 		pool = new Pool<RegionSwapSprite>() {
 			@Override
 			protected RegionSwapSprite newObject() {
-				RegionSwapSprite image = new RegionSwapSprite(0, 0, TextureUtils.loadRegion("blood1.png"), RGame.vbo);
+				RegionSwapSprite image = new RegionSwapSprite(0, 0, TextureUtils.getRegion("blood1.png"), RGame.vbo);
 				parent.attachChild(image);
 				createdCount++;
 				return image;
@@ -87,9 +87,9 @@ public class BloodPool {
 
 		final RegionSwapSprite image = pool.obtain();
 		if (MathUtils.randomBoolean()) {
-			image.setTextureRegion(TextureUtils.loadRegion("blood1.png"));
+			image.setTextureRegion(TextureUtils.getRegion("blood1.png"));
 		} else {
-			image.setTextureRegion(TextureUtils.loadRegion("blood2.png"));
+			image.setTextureRegion(TextureUtils.getRegion("blood2.png"));
 		}
 
 		// Scales about the centre so the grow animation keeps the splat centred on x, y.

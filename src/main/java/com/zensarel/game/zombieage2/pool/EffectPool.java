@@ -85,9 +85,9 @@ public class EffectPool
 			}
 		};
 
-		final ITiledTextureRegion animatedRegion = TextureUtils.createTiled("exp_blood",
-		        new ITextureRegion[] { TextureUtils.loadRegion("exp_blood_0.png"),
-		        TextureUtils.loadRegion("exp_blood_1.png") });
+		final ITiledTextureRegion animatedRegion = TextureUtils.createTiledRegion("exp_blood",
+		        new ITextureRegion[] { TextureUtils.getRegion("exp_blood_0.png"),
+		        TextureUtils.getRegion("exp_blood_1.png") });
 		animatedPool = new Pool<AnimatedSprite>()
 		{
 			@Override
@@ -108,7 +108,7 @@ public class EffectPool
 				// Blood sprites start on blood.png, but the splat obtain swaps the region, so each
 				// obtain sets its own region again.
 				RegionSwapSprite sprite = new RegionSwapSprite(0f, 0f, TextureUtils
-				        .loadRegion("blood.png"), RGame.vbo);
+				        .getRegion("blood.png"), RGame.vbo);
 				parent.attachChild(sprite);
 				sprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				sprite.setZIndex(1);
@@ -122,7 +122,7 @@ public class EffectPool
 			@Override
 			protected Sprite newObject()
 			{
-				Sprite sprite = new Sprite(0f, 0f, TextureUtils.loadRegion("big_ash.png"),
+				Sprite sprite = new Sprite(0f, 0f, TextureUtils.getRegion("big_ash.png"),
 				        RGame.vbo);
 				parent.attachChild(sprite);
 				sprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -353,7 +353,7 @@ public class EffectPool
 	public RegionSwapSprite obtainBlood(float x, float y, float scale, float delay)
 	{
 		final RegionSwapSprite sprite = bloodPool.obtain();
-		sprite.setTextureRegion(TextureUtils.loadRegion("blood.png"));
+		sprite.setTextureRegion(TextureUtils.getRegion("blood.png"));
 		sprite.setVisible(true);
 		sprite.setIgnoreUpdate(false);
 		bloodSprites.add(sprite);
@@ -388,7 +388,7 @@ public class EffectPool
 	public RegionSwapSprite obtainBloodSplat(int index, float x, float y)
 	{
 		final RegionSwapSprite sprite = bloodPool.obtain();
-		sprite.setTextureRegion(TextureUtils.loadRegion("p_blood_14.png"));
+		sprite.setTextureRegion(TextureUtils.getRegion("p_blood_14.png"));
 		sprite.setVisible(true);
 		sprite.setIgnoreUpdate(false);
 		bloodSprites.add(sprite);

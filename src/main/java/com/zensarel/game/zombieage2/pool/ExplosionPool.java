@@ -74,7 +74,7 @@ public class ExplosionPool
 			{
 				// Every pooled sprite is attached to the parent once, when it is created, and
 				// stays attached. Freeing only hides it and stops its updates.
-				final RegionSwapSprite sprite = new RegionSwapSprite(0, 0, TextureUtils.getTextureRegion("explosion_trail.png"), vbo);
+				final RegionSwapSprite sprite = new RegionSwapSprite(0, 0, TextureUtils.getRegion("explosion_trail.png"), vbo);
 				sprite.setZIndex(0);
 				pEntity.attachChild(sprite);
 				// This counts every sprite made by any pool, not the number in use. A freed and
@@ -86,10 +86,10 @@ public class ExplosionPool
 		};
 
 		// Explosion
-		final ITiledTextureRegion explosionRegion = TextureUtils.createTiledTextureRegion(
+		final ITiledTextureRegion explosionRegion = TextureUtils.createTiledRegion(
 				"exp_fire", new ITextureRegion[] {
-						TextureUtils.getTextureRegion("fire_big_0.png"), TextureUtils.getTextureRegion("fire_big_1.png"),
-						TextureUtils.getTextureRegion("fire_big_2.png") });
+						TextureUtils.getRegion("fire_big_0.png"), TextureUtils.getRegion("fire_big_1.png"),
+						TextureUtils.getRegion("fire_big_2.png") });
 
 		fireSpritePool = new Pool<RegionSwapAnimatedSprite>()
 		{
@@ -106,12 +106,12 @@ public class ExplosionPool
 			};
 		};
 
-		final ITiledTextureRegion gunRegion = TextureUtils.createTiledTextureRegion(
+		final ITiledTextureRegion gunRegion = TextureUtils.createTiledRegion(
 				"exp_gun",
 				new ITextureRegion[] {
-						TextureUtils.getTextureRegion("exp_gun_0.png"),
-						TextureUtils.getTextureRegion("exp_gun_1.png"),
-						TextureUtils.getTextureRegion("exp_gun_2.png") });
+						TextureUtils.getRegion("exp_gun_0.png"),
+						TextureUtils.getRegion("exp_gun_1.png"),
+						TextureUtils.getRegion("exp_gun_2.png") });
 
 		gunFirePool = new Pool<AnimatedSprite>()
 		{
@@ -126,10 +126,10 @@ public class ExplosionPool
 			};
 		};
 
-		final ITiledTextureRegion monTR = TextureUtils.createTiledTextureRegion("m0",
-				new ITextureRegion[] { TextureUtils.getTextureRegion("m08.png"),
-						TextureUtils.getTextureRegion("m06.png"),
-						TextureUtils.getTextureRegion("m07.png") });
+		final ITiledTextureRegion monTR = TextureUtils.createTiledRegion("m0",
+				new ITextureRegion[] { TextureUtils.getRegion("m08.png"),
+						TextureUtils.getRegion("m06.png"),
+						TextureUtils.getRegion("m07.png") });
 
 		monsterFirePool = new Pool<RegionSwapAnimatedSprite>()
 		{
@@ -395,7 +395,7 @@ public class ExplosionPool
 	{
 		AnimatedSprite2 sprite = animationPool.obtain();
 
-		sprite.setAnimationData(AssetLoader.getAnimationData(pAData), null);
+		sprite.setAnimationData(AssetLoader.load(pAData), null);
 		sprite.setScale(1f);
 		sprite.setVisible(true);
 		sprite.clearEntityModifiers();
@@ -410,7 +410,7 @@ public class ExplosionPool
 	{
 		AnimatedSprite2 exp = animationPool.obtain();
 
-		exp.setAnimationData(AssetLoader.getAnimationData("gfx/game/smoke.json"), null);
+		exp.setAnimationData(AssetLoader.load("gfx/game/smoke.json"), null);
 		exp.setVisible(true);
 		exp.setIgnoreUpdate(false);
 		exp.clearEntityModifiers();
@@ -496,7 +496,7 @@ public class ExplosionPool
 	{
 		AnimatedSprite2 exp = animationPool.obtain();
 
-		exp.setAnimationData(AssetLoader.getAnimationData("gfx/game/ice_break.json"), null);
+		exp.setAnimationData(AssetLoader.load("gfx/game/ice_break.json"), null);
 		exp.setVisible(true);
 		exp.clearEntityModifiers();
 
@@ -578,7 +578,7 @@ public class ExplosionPool
 		// units, so the larger one draws on top.
 		final AnimatedSprite2 exp2 = animationPool.obtain();
 
-		exp2.setAnimationData(AssetLoader.getAnimationData("gfx/game/ice_break.json"), null);
+		exp2.setAnimationData(AssetLoader.load("gfx/game/ice_break.json"), null);
 		exp2.setVisible(true);
 		exp2.clearEntityModifiers();
 
@@ -632,7 +632,7 @@ public class ExplosionPool
 	{
 		AnimatedSprite2 exp = animationPool.obtain();
 
-		exp.setAnimationData(AssetLoader.getAnimationData("gfx/game/exp.json"), null);
+		exp.setAnimationData(AssetLoader.load("gfx/game/exp.json"), null);
 		exp.setVisible(true);
 		exp.setIgnoreUpdate(false);
 		exp.clearEntityModifiers();
@@ -807,7 +807,7 @@ public class ExplosionPool
 		// sprite last held.
 		if (pType == TYPE_HEAL)
 		{
-			unit.setAnimationData(AssetLoader.getAnimationData("gfx/game/heal.json"), null);
+			unit.setAnimationData(AssetLoader.load("gfx/game/heal.json"), null);
 		}
 
 		unit.setVisible(true);
@@ -837,7 +837,7 @@ public class ExplosionPool
 		// first
 		AnimatedSprite2 exp = animationPool.obtain();
 
-		exp.setAnimationData(AssetLoader.getAnimationData(file), null);
+		exp.setAnimationData(AssetLoader.load(file), null);
 		exp.setVisible(true);
 		exp.clearEntityModifiers();
 
@@ -875,7 +875,7 @@ public class ExplosionPool
 		// second
 		final AnimatedSprite2 exp2 = animationPool.obtain();
 
-		exp2.setAnimationData(AssetLoader.getAnimationData(file), null);
+		exp2.setAnimationData(AssetLoader.load(file), null);
 		exp2.setVisible(true);
 		exp2.clearEntityModifiers();
 
@@ -918,7 +918,7 @@ public class ExplosionPool
 		// first
 		AnimatedSprite2 exp = animationPool.obtain();
 
-		exp.setAnimationData(AssetLoader.getAnimationData("gfx/game/ice_break.json"), null);
+		exp.setAnimationData(AssetLoader.load("gfx/game/ice_break.json"), null);
 		exp.setVisible(true);
 		exp.clearEntityModifiers();
 
@@ -954,7 +954,7 @@ public class ExplosionPool
 		// second
 		final AnimatedSprite2 exp2 = animationPool.obtain();
 
-		exp2.setAnimationData(AssetLoader.getAnimationData("gfx/game/ice_break.json"), null);
+		exp2.setAnimationData(AssetLoader.load("gfx/game/ice_break.json"), null);
 		exp2.setVisible(true);
 		exp2.clearEntityModifiers();
 
@@ -1000,15 +1000,15 @@ public class ExplosionPool
 		// explosion_trail1.png.
 		if (pTag == TYPE_0)
 		{
-			sprite.setTextureRegion(TextureUtils.getTextureRegion("m08.png"));
+			sprite.setTextureRegion(TextureUtils.getRegion("m08.png"));
 		}
 		else if (pTag == TYPE_1)
 		{
-			sprite.setTextureRegion(TextureUtils.getTextureRegion("explosion_trail.png"));
+			sprite.setTextureRegion(TextureUtils.getRegion("explosion_trail.png"));
 		}
 		else
 		{
-			sprite.setTextureRegion(TextureUtils.getTextureRegion("explosion_trail1.png"));
+			sprite.setTextureRegion(TextureUtils.getRegion("explosion_trail1.png"));
 		}
 		sprite.setVisible(true);
 		sprite.clearEntityModifiers();

@@ -62,7 +62,7 @@ public class ObstaclePool {
 			protected Barrier newObject() {
 				// Each new obstacle is attached to the parent once, at creation, and stays
 				// attached; recycling only hides it and moves it off-screen.
-				final Barrier barrier = new Barrier(TextureUtils.loadRegion("obs_0.png"), parent);
+				final Barrier barrier = new Barrier(TextureUtils.getRegion("obs_0.png"), parent);
 				parent.attachChild(barrier);
 				barrier.setHealthBarEntity(parent);
 				spawnCount++;
@@ -206,7 +206,7 @@ public class ObstaclePool {
 	public Barrier spawnObstacle(final int type, final int textureIndex, final int mobUseType, final int intColor, final float startX) {
 		final Barrier obstacle = obtainBase();
 		obstacle.clearEntityModifiers();
-		obstacle.setTextureRegion(TextureUtils.loadRegion("obs_" + type + ".png"));
+		obstacle.setTextureRegion(TextureUtils.getRegion("obs_" + type + ".png"));
 		obstacle.setVisible(true);
 		obstacle.setLocalBounds(hitboxTable[type]);
 
@@ -299,7 +299,7 @@ public class ObstaclePool {
 		for (int i = 0; i < 3; i++) { // slots
 			barrier = obtainBase();
 			barrier.clearEntityModifiers();
-			barrier.setTextureRegion(TextureUtils.loadRegion("barie_1.png"));
+			barrier.setTextureRegion(TextureUtils.getRegion("barie_1.png"));
 			barrier.setVisible(true);
 			barrier.setLocalBounds(barrierHitboxes[i]);
 
@@ -338,7 +338,7 @@ public class ObstaclePool {
 			Barrier barrier = obtainBase();
 			barrier.clearEntityModifiers();
 			if (i == barrierSlot) {
-				barrier.setTextureRegion(TextureUtils.loadRegion("barie_1.png"));
+				barrier.setTextureRegion(TextureUtils.getRegion("barie_1.png"));
 				barrier.setVisible(true);
 				barrier.setActive(false);
 				barrier.setDropsLoot(true);
@@ -351,7 +351,7 @@ public class ObstaclePool {
 
 				barrier.setType(9);
 			} else {
-				barrier.setTextureRegion(TextureUtils.loadRegion("rock_1.png"));
+				barrier.setTextureRegion(TextureUtils.getRegion("rock_1.png"));
 				barrier.setVisible(true);
 				barrier.setActive(false);
 				barrier.setDropsLoot(false);
@@ -387,7 +387,7 @@ public class ObstaclePool {
 		for (int i = 0; i < 3; i++) { // slots
 			obstacle = obtainBase();
 			obstacle.clearEntityModifiers();
-			obstacle.setTextureRegion(TextureUtils.loadRegion("rock_1.png"));
+			obstacle.setTextureRegion(TextureUtils.getRegion("rock_1.png"));
 			// Alpha 0 keeps the rocks invisible while still visible and updating, so they still
 			// block.
 			obstacle.setAlpha(0);
@@ -418,7 +418,7 @@ public class ObstaclePool {
 	public Barrier obtainLuckySlot2(final int level, final float x, final float y) {
 		Logger.info("ObstaclesPool::obtainLuckySlot()");
 		final Barrier barrier = obtainBase();
-		barrier.setTextureRegion(TextureUtils.loadRegion("lucky.png"));
+		barrier.setTextureRegion(TextureUtils.getRegion("lucky.png"));
 		barrier.setVisible(true);
 		barrier.setLocalBounds(luckyHitbox);
 		barrier.setActive(false);
@@ -440,7 +440,7 @@ public class ObstaclePool {
 	public Barrier obtainTnt(int level, final float x, final float y) {
 		Logger.info("ObstaclesPool::obtainTNT()");
 		final Barrier barrier = obtainBase();
-		barrier.setTextureRegion(TextureUtils.loadRegion("tnt.png"));
+		barrier.setTextureRegion(TextureUtils.getRegion("tnt.png"));
 		barrier.setVisible(true);
 		barrier.setLocalBounds(tntHitbox);
 		barrier.setActive(false);

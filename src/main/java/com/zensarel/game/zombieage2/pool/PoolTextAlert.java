@@ -62,7 +62,7 @@ public class PoolTextAlert {
 			protected Text newObject() {
 				// The "0123" placeholder is replaced on use; the capacity of 20 (50 for large)
 				// caps how many characters a later setText can show.
-				Text text = new Text(0, 0, FontLoader.getFont("font28.fnt"), "0123", 20, vbo);
+				Text text = new Text(0, 0, FontLoader.loadFont("font28.fnt"), "0123", 20, vbo);
 				entity.attachChild(text);
 				text.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				createdCount++;
@@ -74,7 +74,7 @@ public class PoolTextAlert {
 
 			@Override
 			protected Text newObject() {
-				Text text = new Text(0, 0, FontLoader.getFont("font36.fnt"), "0123", 50, vbo);
+				Text text = new Text(0, 0, FontLoader.loadFont("font36.fnt"), "0123", 50, vbo);
 				entity.attachChild(text);
 				text.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				createdCount++;

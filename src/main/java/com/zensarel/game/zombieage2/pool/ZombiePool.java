@@ -325,12 +325,12 @@ public class ZombiePool {
 			final RegionSwapAnimatedSprite explosion = ExplosionPool
 					.getInstance().obtainExplosion(8, null);
 			final int missionId = WorldProgress.getInstance()
-					.getCurrentMission().getId();
+					.getCurrentMission().getIndex();
 			explosion.setTiledTextureRegion(TextureUtils.createTiledRegion("m" + missionId,
 					new ITextureRegion[] {
-							TextureUtils.loadRegion("m08.png"),
-							TextureUtils.loadRegion("m" + missionId + "6.png"),
-							TextureUtils.loadRegion("m" + missionId + "7.png") }));
+							TextureUtils.getRegion("m08.png"),
+							TextureUtils.getRegion("m" + missionId + "6.png"),
+							TextureUtils.getRegion("m" + missionId + "7.png") }));
 			explosion.setPosition(x - explosion.getWidth() * 0.5f, y
 					- explosion.getHeight() * 0.65f);
 			explosion.setZIndex(0);
@@ -367,7 +367,7 @@ public class ZombiePool {
 									EffectSprite2 sprite = PiecePool
 											.getInstance().spawn(0);
 									if (sprite != null) {
-										sprite.setTextureRegion(TextureUtils.loadRegion("m"
+										sprite.setTextureRegion(TextureUtils.getRegion("m"
 												+ missionId
 												+ MathUtils.random(1, 5)
 												+ ".png"));
@@ -402,7 +402,7 @@ public class ZombiePool {
 									EffectSprite2 sprite = PiecePool
 											.getInstance().spawn(0);
 									if (sprite != null) {
-										sprite.setTextureRegion(TextureUtils.loadRegion("m"
+										sprite.setTextureRegion(TextureUtils.getRegion("m"
 												+ missionId
 												+ MathUtils.random(1, 5)
 												+ ".png"));

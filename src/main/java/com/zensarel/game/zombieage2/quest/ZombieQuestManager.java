@@ -68,7 +68,7 @@ public class ZombieQuestManager extends QuestManager<QuestProgressData, QuestRan
 			boolean getFirstFound)
 	{
 		QuestBase<QuestProgressData, QuestRangeData> res = null;
-		final Array<QuestBase<QuestProgressData, QuestRangeData>> currentQuests = getQuests().toArray();
+		final Array<QuestBase<QuestProgressData, QuestRangeData>> currentQuests = getQuests().getQuests();
 		Array<QuestBase<QuestProgressData, QuestRangeData>> maybeQuests = new Array<QuestBase<QuestProgressData, QuestRangeData>>();
 		QuestBase<QuestProgressData, QuestRangeData> quest;
 		// i is used as the finished-flag index, so it lines up only when questSet is
@@ -262,7 +262,7 @@ public class ZombieQuestManager extends QuestManager<QuestProgressData, QuestRan
 		}
 
 		// One digit per primary quest, in list order
-		String saved = CollectCoinsQuest.getString(FINISHED_QUEST_KEY, null);
+		String saved = store.getString(FINISHED_QUEST_KEY, null);
 		if (saved != null)
 		{
 			int count = saved.length();
@@ -306,7 +306,7 @@ public class ZombieQuestManager extends QuestManager<QuestProgressData, QuestRan
 		if (setToLoad == 0)
 		{
 			int loaded = 0;
-			String saved = CollectCoinsQuest.getString(CURRENT_QUEST_INDEX_KEY, null);
+			String saved = store.getString(CURRENT_QUEST_INDEX_KEY, null);
 			if (saved != null)
 			{
 				String[] indexes = saved.split(",");
@@ -376,7 +376,7 @@ public class ZombieQuestManager extends QuestManager<QuestProgressData, QuestRan
 			}
 
 		}
-		CollectCoinsQuest.putString(FINISHED_QUEST_KEY, sb.reverse().toString(), false);
+		store.putString(FINISHED_QUEST_KEY, sb.reverse().toString(), false);
 
 		sb.setLength(0);
 		for (int i = 0; i < currentQuestIndexes.length; i++)
@@ -388,7 +388,7 @@ public class ZombieQuestManager extends QuestManager<QuestProgressData, QuestRan
 			}
 		}
 
-		CollectCoinsQuest.putString(CURRENT_QUEST_INDEX_KEY, sb.toString(), false);
+		store.putString(CURRENT_QUEST_INDEX_KEY, sb.toString(), false);
 
 		super.saveAll();
 	}
@@ -440,7 +440,7 @@ public class ZombieQuestManager extends QuestManager<QuestProgressData, QuestRan
 
 			// Slot position is taken from the order of getQuests and must be read before
 			// replaceQuest changes it.
-			final Array<QuestBase<QuestProgressData, QuestRangeData>> currentQuests = getQuests().toArray();
+			final Array<QuestBase<QuestProgressData, QuestRangeData>> currentQuests = getQuests().getQuests();
 
 			for (int i = 0; i < currentQuests.size; i++)
 			{
@@ -454,7 +454,7 @@ public class ZombieQuestManager extends QuestManager<QuestProgressData, QuestRan
 			// The replacement is put in by the completed quest's id, so active ids are expected to
 			// be unique.
 			replaceQuest(completedQuest.getId(), replacement);
-			CollectCoinsQuest.commit();
+			store.commit();
 			saveAll();
 		}
 

@@ -9,7 +9,7 @@ import com.zensarel.game.controller.mapping.MappingItem;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.ui.SelectableSprite;
 import com.zensarel.game.fw.utils.SceneManager;
-import com.zensarel.game.fw.utils.SmartUtils;
+import com.zensarel.game.fw.utils.TextureUtils;
 import com.zensarel.game.zombieage2.card.CardSelectorSprite;
 import com.zensarel.game.zombieage2.card.card.FreeCashCard;
 import com.zensarel.game.zombieage2.scene.view.view.BankView;
@@ -80,7 +80,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 		// Focusing the card item runs its onFocus, which reads isBulkMode. That is why this comes
 		// before bulk mode is reset below.
 		ControlBinding group = ControllerManager.getInstance()
-				.getMapperFor(getSceneId()).getGroup(1).setSlot(0);
+				.getMapperFor(getSceneId()).getGroup(1).getBinding(0);
 		ControllerManager.getInstance().getMapperFor(getSceneId())
 				.focusItem(group.getItem(2));
 		// Reset here so the next show defaults to normal mode unless setFavorite is called again.
@@ -117,7 +117,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 		luckyButton.setVisible(true);
 		coinIcon.getSprite().setEnabled(false);
 		cashIcon.getSprite().setEnabled(false);
-		exitButton.setTextureRegion(SmartUtils.getTextureRegion("b_back.png"));
+		exitButton.setTextureRegion(TextureUtils.getRegion("b_back.png"));
 		// The button sits 250 scaled units right of centre, centred vertically on y = 440 scaled;
 		// shownY records this resting spot.
 		exitButton.setPosition(RGame.CAMERA_WIDTH * 0.5f + 250 * RGame.SCALE_FACTOR,
@@ -155,7 +155,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 		InputMapper mapper = super.getMapper();
 		// Left/up and right/down both step the carousel by one. Input only moves it while the card
 		// item has focus, since that is what makes it interactive.
-		mapper.addCallback(InputKeys.leftKey(), new Callback<Boolean>() {
+		mapper.addCallback(InputKeys.left(), new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean info) {
 				CardCarousel<FreeCashCard> carousel = cardView.getCardList();
@@ -163,7 +163,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 					carousel.moveSelection(-1, true);
 				}
 			}
-		}).addCallback(InputKeys.rightKey(), new Callback<Boolean>() {
+		}).addCallback(InputKeys.right(), new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean info) {
 				CardCarousel<FreeCashCard> carousel = cardView.getCardList();
@@ -171,7 +171,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 					carousel.moveSelection(+1, true);
 				}
 			}
-		}).addCallback(InputKeys.upKey(), new Callback<Boolean>() {
+		}).addCallback(InputKeys.up(), new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean info) {
 				CardCarousel<FreeCashCard> carousel = cardView.getCardList();
@@ -179,7 +179,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 					carousel.moveSelection(-1, true);
 				}
 			}
-		}).addCallback(InputKeys.downKey(), new Callback<Boolean>() {
+		}).addCallback(InputKeys.down(), new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean info) {
 				CardCarousel<FreeCashCard> carousel = cardView.getCardList();
@@ -187,7 +187,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 					carousel.moveSelection(+1, true);
 				}
 			}
-		}).addCallbackWithFlag(InputKeys.confirmKey(), true, new Callback<Boolean>() {
+		}).addCallbackWithFlag(InputKeys.confirm(), true, new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean pressed) {
 				CardCarousel<FreeCashCard> carousel = cardView.getCardList();
@@ -248,10 +248,10 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 		});
 		// Slot 0 of group 1 gets three items in this order. onShowAnimated focuses index 2, the
 		// card item.
-		mapper.getGroup(1).setSlot(0)
-		.addItem(MappingItem.createFor(cardView.getCard().getItem()))
-		.addItem(MappingItem.createFor(cardView.getCard().getButton()))
-		.addItem(cardItem);
+		mapper.getGroup(1).getBinding(0)
+		.add(MappingItem.createFor(cardView.getCard().getItem()))
+		.add(MappingItem.createFor(cardView.getCard().getButton()))
+		.add(cardItem);
 		
 		return mapper;
 	}

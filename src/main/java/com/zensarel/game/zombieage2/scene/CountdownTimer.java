@@ -77,7 +77,7 @@ public class CountdownTimer extends BaseScene implements BackKeyHandler {
         attachChild(blood);
         blood.setVisible(false);
 
-        loadingText = new Text(0, 0, FontLoader.getFont("font36.fnt"), "", 60, RGame.vbo);
+        loadingText = new Text(0, 0, FontLoader.loadFont("font36.fnt"), "", 60, RGame.vbo);
         attachChild(loadingText);
         // The text is anchored to the bottom-right corner, with a margin of 40 by 30 scaled
         // pixels.
@@ -89,7 +89,7 @@ public class CountdownTimer extends BaseScene implements BackKeyHandler {
 
         zombie.setPosition(RGame.CAMERA_WIDTH * 0.5f, RGame.CAMERA_HEIGHT * 0.5f + 50 * RGame.SCALE_FACTOR);
 
-        tipText = new Text(0, 0, FontLoader.getFont("font28.fnt"), tips[MathUtils.random(0, tips.length - 1)], RGame.vbo);
+        tipText = new Text(0, 0, FontLoader.loadFont("font28.fnt"), tips[MathUtils.random(0, tips.length - 1)], RGame.vbo);
 
         attachChild(tipText);
         // The tip sits 20 scaled pixels below the zombie's y position. It is centred horizontally
@@ -556,6 +556,7 @@ public class CountdownTimer extends BaseScene implements BackKeyHandler {
                                     // later. That path picks a dead animation for a zombie that is
                                     // already dead from the intro.
                                     delayElapsed = true;
+                                    GameData.getInstance().setIntroSeen(true);
                                     if (playerReady) {
                                         // The intro sprites are hidden before leaving so they are
                                         // not visible when this scene is shown again.
@@ -680,9 +681,9 @@ public class CountdownTimer extends BaseScene implements BackKeyHandler {
         // The shadow frames are hidden when the animation data has them. Not every animation has
         // both frame names.
         if (zombie.getFrameByName("shadow") != null)
-            zombie.getFrameByName("shadow").visible = false;
+            zombie.getFrameByName("shadow").active = false;
         if (zombie.getFrameByName("shadow#1") != null)
-            zombie.getFrameByName("shadow#1").visible = false;
+            zombie.getFrameByName("shadow#1").active = false;
 
         // The tip is recentred here. The constructor leaves it at x = 0, so this is where it first
         // gets centred.

@@ -96,17 +96,17 @@ public class CreditsScene extends SlidingScene implements BackKeyHandler {
 		// Negative speed moves the credits up; at scale 1 that is 50 units each second.
 		scrollSpeed = RGame.SCALE_FACTOR * -50;
 		UncoloredSprite bg = new UncoloredSprite(0, 0, RGame.CAMERA_WIDTH,
-				RGame.CAMERA_HEIGHT, TextureUtils.loadTextureRegion(RGame.getContext(),
+				RGame.CAMERA_HEIGHT, TextureUtils.loadRegion(RGame.getContext(),
 						"game/bg_home.png", true), RGame.vbo);
 		attachChild(bg);
 
 		topBanner = new UncoloredSprite(0, RGame.SCALE_FACTOR * 10,
-				TextureUtils.getTextureRegion("h_credits.png"), RGame.vbo);
+				TextureUtils.getRegion("h_credits.png"), RGame.vbo);
 		topBanner.setX(RGame.CAMERA_WIDTH / 2.0f - topBanner.getWidth() / 2.0f);
 
 		attachChild(topBanner);
 
-		leftBanner = new UncoloredSprite(0, 10 * 7, TextureUtils.getTextureRegion("credits_frame1.png"),
+		leftBanner = new UncoloredSprite(0, 10 * 7, TextureUtils.getRegion("credits_frame1.png"),
 				RGame.vbo);
 		leftBanner.setPosition(RGame.CAMERA_WIDTH / 2.0f
 				- leftBanner.getWidth() / 2.0f, RGame.CAMERA_HEIGHT / 2.0f
@@ -125,62 +125,62 @@ public class CreditsScene extends SlidingScene implements BackKeyHandler {
 		
 		ITextureRegion textureRegion;
 		
-		textureRegion = TextureUtils.getTextureRegion("zombie1.png");
+		textureRegion = TextureUtils.getRegion("zombie1.png");
 		Sprite zombie1 = new UncoloredSprite(
 				leftBanner.getWidth() / 2f + 130 * RGame.SCALE_FACTOR,
 				330 * RGame.SCALE_FACTOR, textureRegion, RGame.vbo);
 		creditsGroup.attachChild(zombie1);
 
-		textureRegion = TextureUtils.getTextureRegion("zombie2.png");
+		textureRegion = TextureUtils.getRegion("zombie2.png");
 		Sprite zombie2 = new UncoloredSprite(70 * RGame.SCALE_FACTOR, 430
 				* RGame.SCALE_FACTOR, textureRegion, RGame.vbo);
 		zombie2.setFlippedHorizontal(true);
 		creditsGroup.attachChild(zombie2);
 
-		textureRegion = TextureUtils.getTextureRegion("zombie3.png");
+		textureRegion = TextureUtils.getRegion("zombie3.png");
 		Sprite zombie3 = new UncoloredSprite(leftBanner.getWidth() / 2f + 110
 				* RGame.SCALE_FACTOR, 530 * RGame.SCALE_FACTOR, textureRegion,
 				RGame.vbo);
 		creditsGroup.attachChild(zombie3);
 
 		Sprite pTitle = new UncoloredSprite(0, 50 * RGame.SCALE_FACTOR,
-				TextureUtils.getTextureRegion("t_presentation.png"), RGame.vbo);
+				TextureUtils.getRegion("t_presentation.png"), RGame.vbo);
 		pTitle.setX(leftBanner.getWidth() / 2f - pTitle.getWidth() / 2f);
 		creditsGroup.attachChild(pTitle);
 
 		Sprite bgLogo = new UncoloredSprite(0, 75 * RGame.SCALE_FACTOR,
-				TextureUtils.getTextureRegion("bg_logo.png"), RGame.vbo);
+				TextureUtils.getRegion("bg_logo.png"), RGame.vbo);
 		bgLogo.setX(leftBanner.getWidth() / 2f - bgLogo.getWidth() / 2f);
 		bgLogo.setScale(0.85f);
 		creditsGroup.attachChild(bgLogo);
 
 		Sprite aTitle = new UncoloredSprite(0, RGame.SCALE_FACTOR * 330,
-				TextureUtils.getTextureRegion("t_art.png"), RGame.vbo);
+				TextureUtils.getRegion("t_art.png"), RGame.vbo);
 		aTitle.setX(leftBanner.getWidth() / 2f - aTitle.getWidth() / 2f);
 		creditsGroup.attachChild(aTitle);
 
 		Sprite programmerTitle = new UncoloredSprite(0, RGame.SCALE_FACTOR * 437,
-				TextureUtils.getTextureRegion("t_programer.png"), RGame.vbo);
+				TextureUtils.getRegion("t_programer.png"), RGame.vbo);
 		programmerTitle.setX(leftBanner.getWidth() / 2f - programmerTitle.getWidth() / 2f);
 		creditsGroup.attachChild(programmerTitle);
 
 		Sprite designerTitle = new UncoloredSprite(0, RGame.SCALE_FACTOR * 538,
-				TextureUtils.getTextureRegion("t_designer.png"), RGame.vbo);
+				TextureUtils.getRegion("t_designer.png"), RGame.vbo);
 		designerTitle.setX(leftBanner.getWidth() / 2f - designerTitle.getWidth() / 2f);
 		creditsGroup.attachChild(designerTitle);
 
 		Sprite powerTitle = new UncoloredSprite(0, RGame.SCALE_FACTOR * 610,
-				TextureUtils.getTextureRegion("t_power.png"), RGame.vbo);
+				TextureUtils.getRegion("t_power.png"), RGame.vbo);
 		powerTitle.setX(leftBanner.getWidth() / 2f - powerTitle.getWidth() / 2f);
 		creditsGroup.attachChild(powerTitle);
 
 		Sprite thankYouTitle = new UncoloredSprite(0, RGame.SCALE_FACTOR * 685,
-				TextureUtils.getTextureRegion("t_thankyou.png"), RGame.vbo);
+				TextureUtils.getRegion("t_thankyou.png"), RGame.vbo);
 		thankYouTitle.setX(leftBanner.getWidth() / 2f - thankYouTitle.getWidth() / 2f);
 		creditsGroup.attachChild(thankYouTitle);
 
 		backButton = addButton(new SelectableSprite(0,
-				RGame.SCALE_FACTOR * 415, TextureUtils.getTextureRegion("b_back.png"),
+				RGame.SCALE_FACTOR * 415, TextureUtils.getRegion("b_back.png"),
 				RGame.vbo));
 
 		backButton.setX(leftBanner.getX() + leftBanner.getWidth()

@@ -102,13 +102,13 @@ public class DoubleRewardScene extends SlidingScene {
 		VertexBufferObjectManager vbo = RGame.vbo;
 
 		topBanner = new UncoloredSprite(0, RGame.SCALE_FACTOR * 30,
-				TextureUtils.getTextureRegion("h_doublereward.png"), vbo);
+				TextureUtils.getRegion("h_doublereward.png"), vbo);
 		topBanner.setX(RGame.CAMERA_WIDTH / 2.0f - topBanner.getWidth() / 2.0f);
 
 		attachChild(topBanner);
 
 		leftBanner = new UncoloredSprite(0, RGame.SCALE_FACTOR * 110,
-				TextureUtils.getTextureRegion("weapon_frame3.png"), vbo);
+				TextureUtils.getRegion("weapon_frame3.png"), vbo);
 		leftBanner.setPosition(RGame.CAMERA_WIDTH * 0.5f
 				- (leftBanner.getWidth() * 0.5f), RGame.CAMERA_HEIGHT * 0.5f
 				- (leftBanner.getHeight() * 0.5f));
@@ -116,17 +116,17 @@ public class DoubleRewardScene extends SlidingScene {
 
 		UncoloredSprite frame1 = new UncoloredSprite(35
 				* RGame.SCALE_FACTOR, 40 * RGame.SCALE_FACTOR, TextureUtils
-				.getTextureRegion("select_frame1.png"), RGame.vbo);
+				.getRegion("select_frame1.png"), RGame.vbo);
 		leftBanner.attachChild(frame1);
 		frame1.setX((leftBanner.getWidth() - frame1.getWidth()) * 0.5f);
 
 		UncoloredSprite coin = new UncoloredSprite(0, 0,
-				TextureUtils.getTextureRegion("coin_1.png"), RGame.vbo);
+				TextureUtils.getRegion("coin_1.png"), RGame.vbo);
 		frame1.attachChild(coin);
 		GameUtils.centerShapeInBox(coin, frame1.getWidth(), frame1.getHeight());
 		
 		watchButton = addButton(new SelectableSprite(0,
-				RGame.SCALE_FACTOR * 390, TextureUtils.getTextureRegion("b_watch_1.png"), vbo));
+				RGame.SCALE_FACTOR * 390, TextureUtils.getRegion("b_watch_1.png"), vbo));
 		watchButton.setPosition(
 				leftBanner.getX() + leftBanner.getWidth()
 						- watchButton.getWidth(),
@@ -137,7 +137,7 @@ public class DoubleRewardScene extends SlidingScene {
 		registerTouchArea(watchButton);
 
 		backButton = addButton(new SelectableSprite(0, RGame.SCALE_FACTOR * 390, TextureUtils
-				.getTextureRegion("b_no.png"), vbo));
+				.getRegion("b_no.png"), vbo));
 		// The back button sits 10 scaled units left of the watch button, so watchButton must be
 		// placed first.
 		backButton.setPosition(watchButton.getX() - RGame.SCALE_FACTOR * 10
@@ -149,7 +149,7 @@ public class DoubleRewardScene extends SlidingScene {
 
 		// The 50 is the text's character capacity; this prompt must fit within it.
 		Text text1 = new Text(RGame.SCALE_FACTOR * 150,
-				RGame.SCALE_FACTOR * 170, FontLoader.getFont("font28.fnt"),
+				RGame.SCALE_FACTOR * 170, FontLoader.loadFont("font28.fnt"),
 				"Watch a short video to double the goal reward?", 50,
 				RGame.vbo);
 		text1.setX((leftBanner.getWidth() - text1.getWidth()) * 0.5f);
@@ -157,13 +157,13 @@ public class DoubleRewardScene extends SlidingScene {
 		leftBanner.attachChild(text1);
 
 		rewardText = new Text(RGame.SCALE_FACTOR * 185,
-				RGame.SCALE_FACTOR * 150, FontLoader.getFont("font28.fnt"), " ", 20,
+				RGame.SCALE_FACTOR * 150, FontLoader.loadFont("font28.fnt"), " ", 20,
 				RGame.vbo);
 		rewardText.setColor(0, 0, 0);
 		leftBanner.attachChild(rewardText);
 
 		cashIcon = new RegionSwapSprite(354 * RGame.SCALE_FACTOR,
-				RGame.SCALE_FACTOR * 80, TextureUtils.getTextureRegion("cash_icon3.png"), RGame.vbo);
+				RGame.SCALE_FACTOR * 80, TextureUtils.getRegion("cash_icon3.png"), RGame.vbo);
 		cashIcon.setScale(0.75f);
 		leftBanner.attachChild(cashIcon);
 		
@@ -182,7 +182,7 @@ public class DoubleRewardScene extends SlidingScene {
 	public DoubleRewardScene setReward(int gold, boolean useCashIcon) {
 		rewardText.setText(String.valueOf(gold));
 
-		cashIcon.setTextureRegion(TextureUtils.getTextureRegion((useCashIcon ? "cash_icon3.png"
+		cashIcon.setTextureRegion(TextureUtils.getRegion((useCashIcon ? "cash_icon3.png"
 				: "coin1.png")));
 
 		// Center the amount and its icon together inside the frame.

@@ -41,12 +41,12 @@ class FinishListener implements IEntityModifier.IEntityModifierListener {
 		if (record != null) {
 			// Integer percent of hp left: 30 of 120 gives 25.
 			record.setPercent(scene.player.getHp() * 100
-					/ scene.player.getData().getMaxHp());
+					/ scene.player.getData().getHealth());
 		}
 
 		record = handler.getAchievement( 9 );
 		if (record != null) {
-			if (scene.gameData.getBoosts().findItem(record.getItemType(), record.getItemId()) != -1) {
+			if (scene.gameData.getBoosts().findSlotOfGunWithLevel(record.getItemType(), record.getItemId()) != -1) {
 				record.setPassed(true);
 			} else {
 				record.setPassed(false);

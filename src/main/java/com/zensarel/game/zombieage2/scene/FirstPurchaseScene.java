@@ -39,7 +39,7 @@ public class FirstPurchaseScene extends SlidingScene {
 	public static void grantRewards() {
 		for (int i = 0; i < rewards.length; i++) {
 			GameData.getInstance().getItem(rewards[i][0])
-					.addQuantity(rewards[i][1], true);
+					.addValue(rewards[i][1], true);
 		}
 
 		// Ads are removed before the banner is hidden, so the banner call acts on the new ad
@@ -66,7 +66,7 @@ public class FirstPurchaseScene extends SlidingScene {
 			Callback<Void> callback) {
 		// The popup opens at most once per instance and never after a purchase; returning early
 		// skips the parent attach and never runs the callback.
-		if (shown || ZombieAgeDataSave.getInstance().hasPurchased()) {
+		if (shown || ZombieAgeDataSave.getInstance().isFirstPurchaseDone()) {
 			return;
 		}
 
@@ -117,19 +117,19 @@ public class FirstPurchaseScene extends SlidingScene {
 		attachChild(leftBanner);
 
 		// put title
-		Text txt = new Text(22 * scale, 14 * scale, FontLoader.getFont("font36.fnt"),
+		Text txt = new Text(22 * scale, 14 * scale, FontLoader.loadFont("font36.fnt"),
 				"First Purchase Rewards", vbo);
 		txt.setColor(0.3882353f, 0.05490196f, 0.06666667f);
 		leftBanner.attachChild(txt);
 
 		// put descriptions
 		Text txtDes = new Text(38 * scale, 61 * scale,
-				FontLoader.getFont("font28.fnt"),
+				FontLoader.loadFont("font28.fnt"),
 				"1. All ads banners will be premenantly removed", vbo);
 		txtDes.setColor(new Color(Color.BLACK));
 		leftBanner.attachChild(txtDes);
 
-		txtDes = new Text(38 * scale, 99 * scale, FontLoader.getFont("font28.fnt"),
+		txtDes = new Text(38 * scale, 99 * scale, FontLoader.loadFont("font28.fnt"),
 				"2. You will get a package worth", vbo);
 		txtDes.setColor(new Color(Color.BLACK));
 		leftBanner.attachChild(txtDes);
@@ -144,7 +144,7 @@ public class FirstPurchaseScene extends SlidingScene {
 		// Placed from the previous line's right edge, leaving 50 scaled units of room for the cash
 		// icon between them.
 		txtDes = new Text(txtDes.getX() + txtDes.getWidth() + 50 * scale, 99
-				* scale, FontLoader.getFont("font28.fnt"), "5 for FREE!", vbo);
+				* scale, FontLoader.loadFont("font28.fnt"), "5 for FREE!", vbo);
 		txtDes.setColor(new Color(Color.BLACK));
 		leftBanner.attachChild(txtDes);
 
@@ -183,7 +183,7 @@ public class FirstPurchaseScene extends SlidingScene {
 					* (choiceFrameRegion.getWidth() - item.getWidth()));
 			item.setY(148 * scale + 0.5f
 					* (choiceFrameRegion.getHeight() - item.getHeight()));
-			itemQty = new Text(0, 0, FontLoader.getFont("font28.fnt"),
+			itemQty = new Text(0, 0, FontLoader.loadFont("font28.fnt"),
 					String.valueOf(rewards[i][1]), vbo);
 			item.attachChild(itemQty);
 			// Quantity sits in the icon's bottom-right corner, inset 5 scaled units from the right

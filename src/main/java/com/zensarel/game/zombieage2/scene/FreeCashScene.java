@@ -128,18 +128,18 @@ public class FreeCashScene extends SlidingScene
         registerTouchArea(backButton);
 
         // labels
-        final Text titleTxt = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.getFont("font36.fnt"), "Free cash received!", RGame.vbo);
+        final Text titleTxt = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.loadFont("font36.fnt"), "Free cash received!", RGame.vbo);
         titleTxt.setColor(0.3882353f, 0.047058824f, 0.06666667f);
         leftBanner.attachChild(titleTxt);
 
         // 50 is the capacity reserved for the text, so the longer string set by setAmount still
         // fits.
-        final Text labelTxt = new Text(185 * RGame.SCALE_FACTOR, 90 * RGame.SCALE_FACTOR, FontLoader.getFont("font28.fnt"), "You just received", 50, RGame.vbo);
+        final Text labelTxt = new Text(185 * RGame.SCALE_FACTOR, 90 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"), "You just received", 50, RGame.vbo);
         labelTxt.setColor(0, 0, 0);
         leftBanner.attachChild(labelTxt);
 
         {
-            final Text subTxt = new Text(185 * RGame.SCALE_FACTOR, 150 * RGame.SCALE_FACTOR, FontLoader.getFont("font28.fnt"), "Would you like to check for more\nfree cash?", RGame.vbo);
+            final Text subTxt = new Text(185 * RGame.SCALE_FACTOR, 150 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"), "Would you like to check for more\nfree cash?", RGame.vbo);
             subTxt.setColor(0, 0, 0);
             leftBanner.attachChild(subTxt);
         }

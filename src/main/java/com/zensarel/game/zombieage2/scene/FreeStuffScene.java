@@ -60,7 +60,7 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 
 			@Override
 			public void onCallback(Achievement param) {
-				SceneManager.showScene(40);
+				SceneManager.showSceneById(40);
 			}
 		};
 
@@ -86,14 +86,14 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 								RGame.getContext())) {
 					// Gives the reward once only; marking it completed stops a repeat callback
 					// from paying again.
-					if (!param.isCompleted()) {
+					if (!param.isUnlocked()) {
 						if (param.visible) {
-							GameData.getInstance().addVisibleReward(param.level);
+							GameData.getInstance().addCoins(param.level);
 						} else {
-							GameData.getInstance().addReward(param.level);
+							GameData.getInstance().addCash(param.level);
 						}
 
-						param.markCompleted();
+						param.increment();
 					}
 				} else if (param != null) {
 					// App not installed yet, so the package is remembered and refreshCards can
@@ -117,7 +117,7 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 		a.add(new Achievement("Zombie Age", "z1_head1.png", "Like the game to receive", null, RGame.getContext()
 				.getFacebookLink("FACEBOOK_PAGE_ID"), 500, true, -1, "b_like1.png", "b_like2.png", null));
 		a.add(new Achievement("Acme Games", "i_zensarel.png", "Like us to recieve", null,
-				RGame.getContext().getFacebookLink(AboutScene.GameConfig.facebookAppId), 500, true, 0, "b_like1.png", "b_like2.png", null));
+				RGame.getContext().getFacebookLink(app.config.GameConfig.facebookAppId), 500, true, 0, "b_like1.png", "b_like2.png", null));
 		a.add(new Achievement("Rate Us", "i_rate_us.png", "Rate us to improve the game", null, RGame.getContext().getMarketLink(), 0, true, 1,
 				"b_rate1.png", "b_rate2.png", null));
 		a.add(new Achievement("Gift Code", "giftbox.png", "Enter code to get free cash or coin", null, "", 0, true, -1, "b_get_it1.png", "b_obtained.png",
@@ -257,12 +257,12 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 		// No network
 		if (!GameUtils.isNetworkAvailable(RGame.getContext())) {
 			NoNetworkScene scene = SceneManager
-					.getScene(NoNetworkScene.class);
+					.findSceneByClass(NoNetworkScene.class);
 			scene.setResultCallback(new Callback<Integer>() {
 
 				@Override
 				public void onCallback(Integer param) {
-					SceneManager.closeScene(getSceneCode(),
+					SceneManager.showSceneByIdWithCallback(getSceneCode(),
 							true, null);
 				}
 			});
@@ -293,7 +293,7 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 		if (backButton.getEntityModifierCount() > 0) {
 			return;
 		}
-		SceneManager.closeScene(getSceneCode(),
+		SceneManager.showSceneByIdWithCallback(getSceneCode(),
 				true, null);
 	}
 
@@ -332,7 +332,7 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 		 * Create
 		 */
 		InputMapper mapper = InputMapper.create(this);
-		mapper = mapper.setContent(cardScroller);
+		mapper = mapper.bindCard(cardScroller);
 		// The registered mapper may be a different object from the one created, so the returned
 		// value is used from here on.
 		mapper = ControllerManager.getInstance().register(mapper);
@@ -340,8 +340,8 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 		/**
 		 * Add more group to this parent group
 		 */
-		final MappingItem back = MappingItem.of(backButton);
-		mapper.addGroup(MappingGroup.create().setAction(ControlAction.BACK).setBinding(
+		final MappingItem back = MappingItem.createFor(backButton);
+		mapper.addGroup(MappingGroup.create().setAction(ControlAction.BACK).add(
 				ControlBinding.create().add(back)));
 
 		/**

@@ -10,7 +10,7 @@ import com.zensarel.game.fw.utils.AssetLoader;
 import com.zensarel.game.fw.utils.CallbackTask;
 import com.zensarel.game.fw.utils.Job;
 import com.zensarel.game.fw.utils.JobListener;
-import com.zensarel.game.fw.utils.SFXManager;
+import com.zensarel.game.fw.utils.SoundPlayer;
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.fw.utils.TextureUtils;
 import com.zensarel.game.zombieage2.actor.BaseActor;
@@ -20,12 +20,12 @@ import com.zensarel.game.zombieage2.actor.Hero;
 import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.data.CharacterData;
 import com.zensarel.game.zombieage2.data.GameData;
-import com.zensarel.game.zombieage2.data.HelperData;
-import com.zensarel.game.zombieage2.data.Inventory;
+import com.zensarel.game.zombieage2.data.FriendCardData;
+import com.zensarel.game.zombieage2.data.ItemBag;
 import com.zensarel.game.zombieage2.data.Mission;
 import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.data.gun.Gun;
-import com.zensarel.game.zombieage2.data.item.Item;
+import com.zensarel.game.zombieage2.data.item.BoostItem;
 import com.zensarel.game.zombieage2.gui.Hud;
 import com.zensarel.game.zombieage2.handler.HandlerManager;
 import com.zensarel.game.zombieage2.handler.MissionHandler;
@@ -55,7 +55,7 @@ import com.zensarel.game.zombieage2.sprite.Rocket;
 import com.zensarel.game.zombieage2.utils.InputLock;
 import com.zensarel.game.zombieage2.utils.MissionTracker;
 import com.zensarel.game.zombieage2.utils.ProgressTracker;
-import com.zensarel.game.zombieage2.utils.UserPrefs;
+import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
@@ -190,7 +190,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		player.setFlashListener(this);
 		player.load(
 				(GroupedAnimatedSprite) AssetLoader
-						.loadAsset("gfx/game/mc.json"), null);
+						.load("gfx/game/mc.json"), null);
 		player.stop();
 		player.init(CharacterData.EMPTY, gameData.getBoosts());
 		// Starts off-screen to the left, one sprite width plus a margin past x = 0.
@@ -201,7 +201,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 
 		ZombiePool.getInstance().setTarget(player);
 
-		gameData.getBoosts().attachPlayer(player);
+		gameData.getBoosts().setChangeListener(player);
 
 		HandlerManager.init(this);
 		
@@ -234,7 +234,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 
 				setupStage(mission, handler);
 
-				MissionScene missionScene = (MissionScene) SceneManager.getScene(26);
+				MissionScene missionScene = (MissionScene) SceneManager.getScene2(26);
 				missionScene.setNeedRefresh(true);
 
 				ProgressTracker.getInstance().beginStage();
@@ -410,7 +410,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		if (GameData.getInstance().isCampaign()) {
 			stageType = MissionManager.getInstance().getSelectedMission().getType();
 			
-			int mapId = (MissionManager.getInstance().getSelectedMission().getMapId());
+			int mapId = (MissionManager.getInstance().getSelectedMission().getThresholdLow());
 			
 			if (stageType == TYPE_BOSS) {
 				map.load(mapId, stageType);
@@ -428,7 +428,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 			}
 		} else {
 			stageType = MissionManager.getInstance().getDefaultMission().getType();
-			MissionManager.getInstance().getDefaultMission().getMapId();
+			MissionManager.getInstance().getDefaultMission().getThresholdLow();
 		}
 		
 		// Runs for every stage type, after stageType is set above.
@@ -486,7 +486,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		// Coin bonus is a percent: a bonus of 25 gives a score scale of 0.25.
 		gameData.setScoreScale(data.getCoinBonus() / 100f);
 
-		gameData.getBoosts().refresh();
+		gameData.getBoosts().resetAllGuns();
 
 		return this;
 	}
@@ -497,14 +497,14 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	 */
 	void spawnSelectedCharacter(boolean start) {
 		MissionHandler handler = HandlerManager.getInstance().getHandler();
-		String mc6 = UserPrefs.getInstance().getHelperKey();
+		String mc6 = ZombieAgeDataSave.getInstance().getStringValue();
 
 		if (mc6 != null) {
-			HelperData card = new HelperData();
-			card.parse(mc6, null);
+			FriendCardData card = new FriendCardData();
+			card.parseFull(mc6, null);
 
 			Companion walking = CompanionPool.getInstance().spawn(card.getType(),
-					card.getLevel(), card.getHp(), card.getDamage(), HandlerManager.getInstance().getHandler().getID());
+					card.getLevel(), card.getValue(), card.getCode(), HandlerManager.getInstance().getHandler().getID());
 			walking.setPosition(MathUtils.random(80, 160)
 					* RGame.SCALE_FACTOR, player.getY() + MathUtils.random(40, 80)
 					* RGame.SCALE_FACTOR);
@@ -603,14 +603,14 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		// equipped by default.
 		boolean boosterFound = false;
 
-		Inventory playerInventory = data.getInventory();
+		ItemBag playerInventory = data.getItemBag();
 		// An id missing from the inventory returns null and is skipped.
 		for (int i = 0; i < pBuyItemIds.size; i++) {
-			Item inventoryItem = playerInventory.getItem(pBuyItemIds.get(i).intValue());
+			BoostItem inventoryItem = playerInventory.getItem(pBuyItemIds.get(i).intValue());
 
 			if (inventoryItem != null) {
 				player.equipItem(inventoryItem, true);
-				if (inventoryItem.getType() == 3) {
+				if (inventoryItem.getId() == 3) {
 					boosterFound = true;
 				}
 			}
@@ -717,7 +717,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 
 	@Override
 	public Gun Gun() {
-		return gameData.getBoosts().getSelectedGun();
+		return gameData.getBoosts().getCurrentGun();
 	}
 
 	@Override
@@ -732,7 +732,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 			return;
 		}
 
-		if (hud.getPauseButton().isActive()) {
+		if (hud.getPauseButton().isInteractable()) {
 			hud.pause();
 			return;
 		}
@@ -794,7 +794,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	public void onHide() {
 		player.setActive(false);
 		player.setPosition( 0, 0 );
-		player.load( ( GroupedAnimatedSprite ) AssetLoader.loadAsset( "gfx/game/mc.json"), null);
+		player.load( ( GroupedAnimatedSprite ) AssetLoader.load( "gfx/game/mc.json"), null);
 
 		Camera cam = RGame.getContext().getCamera();
 		cam.setCenter( RGame.CAMERA_WIDTH * 0.5f, RGame.CAMERA_HEIGHT * 0.5f );
@@ -809,15 +809,15 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		hud.onShow();
 
 		Mission mission = HandlerManager.getInstance().getHandler().getMission();
-		String helperKey = UserPrefs.getInstance().getHelperKey();
+		String helperKey = ZombieAgeDataSave.getInstance().getStringValue();
 
 		// The helper offer appears only after a repeated campaign loss on an unstarred mission
 		// when no helper is set.
-		if (GameData.getInstance().isCampaign() && mission.getStars() <= 0
+		if (GameData.getInstance().isCampaign() && mission.getCompletedCount() <= 0
 				&& GameData.getInstance().lostLastGame
 				&& GameData.getInstance().lastMission == mission
 				&& (helperKey == null || helperKey.length() <= 0)) {
-			SceneManager.getScene(52).show(SceneManager.getScene(10), false, true, null);
+			SceneManager.getScene2(52).attachAsChild(SceneManager.getScene2(10), false, true, null);
 		}
 
 		// Recorded after the check so the next show compares against this mission.
@@ -969,7 +969,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	public void onZombieKilled(Zombie zombie) {
 		GameData.getInstance().addKill(zombie.getData());
 		FloatingTextPool.getInstance().show(1,
-				"+ " + zombie.getData().getExp() * GameData.getInstance().getXpMultiplier() + " XP",
+				"+ " + zombie.getData().getUpgradeCost() * GameData.getInstance().getXpMultiplier() + " XP",
 				zombie.getX(), zombie.getY() - zombie.getHeight());
 	}
 
@@ -1009,7 +1009,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 						public void onModifierFinished(
 								IModifier<IEntity> pEntityModifier,
 								IEntity pEntity) {
-							SceneManager.getScene(53).show(SceneManager.getScene(10), false, true, null);
+							SceneManager.getScene2(53).attachAsChild(SceneManager.getScene2(10), false, true, null);
 						}
 					}));
 		} else {
@@ -1046,10 +1046,10 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 						public void onModifierFinished(
 								IModifier<IEntity> pModifier, IEntity pItem) {
 							SceneManager
-									.getScene(15)
-									.show(
+									.getScene2(15)
+									.attachAsChild(
 											SceneManager
-													.getScene(10),
+													.getScene2(10),
 											false,
 											true,
 											new Callback<Void>() {
@@ -1066,7 +1066,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 													// mission unfinished, saves progress and tracks the
 													// fail before choosing the next screen.
 													if (GameData.getInstance().isCampaign()) {
-														UserPrefs.getInstance().addPlayCount(1);
+														ZombieAgeDataSave.getInstance().addPlayCount(1);
 														mission.setCompleted(false);
 														handler.setFinished(false);
 														gameData.onMissionFailed(mission);
@@ -1092,17 +1092,17 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 				
 															CharacterData data = (CharacterData) player
 																	.getData();
-															int exp = data.getExp();
+															int exp = data.getUpgradeCost();
 															int lv = data.getLevel();
 				
 															((LevelUpScene) SceneManager
-																	.getScene(35))
+																	.getScene2(35))
 																	.setup(gameData
 																			.getLevel(),
 																			exp, lv)
-																	.show(
+																	.attachAsChild(
 																			SceneManager
-																					.getScene(15),
+																					.getScene2(15),
 																			false,
 																			true,
 																			null);
@@ -1111,18 +1111,18 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		
 															if (report == 0) {
 																SceneManager
-																.getScene(32)
-																.show(
+																.getScene2(32)
+																.attachAsChild(
 																		SceneManager
-																				.getScene(15),
+																				.getScene2(15),
 																		false,
 																		true,
 																		null);
 															} else if (report == 1) {
-																SceneManager.getScene(34)
-																.show(
+																SceneManager.getScene2(34)
+																.attachAsChild(
 																		SceneManager
-																				.getScene(15),
+																				.getScene2(15),
 																		false,
 																		true,
 																		null);
@@ -1145,7 +1145,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		if (player.getState() == 4) {
 			revivePending = true;
 		} else {
-			SFXManager.play(48);
+			SoundPlayer.play(48);
 			slowMotion = true;
 			// Starts at the end of the ramp, so the update loop runs at half speed until the
 			// animation ends.
@@ -1246,7 +1246,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	}
 
 	@Override
-	public void onItemSlotChanged(Item pItem, boolean pIsPrimary) {
+	public void onItemSlotChanged(BoostItem pItem, boolean pIsPrimary) {
 		if (pItem == null) {
 			hud.setItemSlot(pItem, pIsPrimary);
 			return;
@@ -1256,7 +1256,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	}
 
 	@Override
-	public void setHeldItem(Item pItem) {
+	public void setHeldItem(BoostItem pItem) {
 		if (pItem == null) {
 			player.clearHeldItem();
 			return;
@@ -1307,7 +1307,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		
 		if (oneShot) {
 			startShake(0.5f, 1);
-			SFXManager.play(7);
+			SoundPlayer.play(7);
 			
 			Array<Zombie> zombies = ZombiePool.getInstance().getZombies();
 			for (int i = zombies.size - 1; i >= 0; i--) {
@@ -1350,7 +1350,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 			}
 		} else {
 			if (blindAmount > 0) {
-				SFXManager.play(31);
+				SoundPlayer.play(31);
 				hud.flash();
 				
 				Array<Zombie> zombies = ZombiePool.getInstance().getZombies();
@@ -1369,7 +1369,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 				// Freeze blasts do not shake the camera or play the blast sound.
 				if (!(freezeAmount > 0)) {
 					startShake(0.5f, 1);
-					SFXManager.play(7);
+					SoundPlayer.play(7);
 				}
 				
 				Array<Zombie> zombies = ZombiePool.getInstance().getZombies();

@@ -80,7 +80,7 @@ public class GiftCodeScene extends BaseScene implements BackKeyHandler, SceneSho
 
 		VertexBufferObjectManager vbo = RGame.vbo;
 
-		attachChild(new UncoloredSprite(0, 0, RGame.CAMERA_WIDTH, RGame.CAMERA_HEIGHT, TextureUtils.loadTexture(RGame.getContext(), "game/bg_home.png", true), vbo));
+		attachChild(new UncoloredSprite(0, 0, RGame.CAMERA_WIDTH, RGame.CAMERA_HEIGHT, TextureUtils.loadRegion(RGame.getContext(), "game/bg_home.png", true), vbo));
 		BaseScene.addOverlay(this, 0.8f);
 
 		titleSprite = new UncoloredSprite(0, RGame.SCALE_FACTOR * 10, TextureUtils.getRegion("h_giftcode.png"), vbo);
@@ -119,7 +119,7 @@ public class GiftCodeScene extends BaseScene implements BackKeyHandler, SceneSho
 			}
 		});
 
-		statusText = new Text(0, RGame.SCALE_FACTOR * 182, FontLoader.getFont("font28.fnt"), "", 80, new TextOptions(HorizontalAlign.CENTER), vbo);
+		statusText = new Text(0, RGame.SCALE_FACTOR * 182, FontLoader.loadFont("font28.fnt"), "", 80, new TextOptions(HorizontalAlign.CENTER), vbo);
 		statusText.setColor(0, 0, 0);
 		frameSprite.attachChild(statusText);
 
@@ -257,7 +257,7 @@ public class GiftCodeScene extends BaseScene implements BackKeyHandler, SceneSho
 						giftBox.registerEntityModifier(sequenceBox);
 
 						showState(1);
-						SoundPlayer.playSound(56);
+						SoundPlayer.play(56);
 						break;
 					case 1:
 						handleFailedCode();
@@ -279,7 +279,7 @@ public class GiftCodeScene extends BaseScene implements BackKeyHandler, SceneSho
 			}
 		};
 
-		giftInfo = new CoinCounter(FontLoader.getFont("font28.fnt"));
+		giftInfo = new CoinCounter(FontLoader.loadFont("font28.fnt"));
 		giftInfo.attachTo(frameSprite);
 		giftInfo.setPosition(RGame.SCALE_FACTOR * 149, RGame.SCALE_FACTOR * 240);
 
@@ -490,7 +490,7 @@ public class GiftCodeScene extends BaseScene implements BackKeyHandler, SceneSho
 						// lastSendTime is always server time, so the five-minute failure window in
 						// handleFailedCode compares two server times.
 						lastSendTime = pCurrentTimeMs;
-						GiftCodeCheckerTask.checkCode(code, "0", GameConfig.Store.storeId, giftCallback, finishCallback);
+						GiftCodeCheckerTask.checkCode(code, "0", app.config.GameConfig.storeId, giftCallback, finishCallback);
 					}
 				}
 			});
@@ -688,28 +688,28 @@ public class GiftCodeScene extends BaseScene implements BackKeyHandler, SceneSho
 
 		// first row
 		numpadGroup.add(ControlBinding.create()
-				.setHorizontal(true)
+				.setAction(ControlAction.HORIZONTAL)
 				.add(MappingItem.createFor(keys[0]))
 				.add(MappingItem.createFor(keys[1]))
 				.add(MappingItem.createFor(keys[2])));
 
 		// second row
 		numpadGroup.add(ControlBinding.create()
-				.setHorizontal(true)
+				.setAction(ControlAction.HORIZONTAL)
 				.add(MappingItem.createFor(keys[3]))
 				.add(MappingItem.createFor(keys[4]))
 				.add(MappingItem.createFor(keys[5])));
 
 		// third row
 		numpadGroup.add(ControlBinding.create()
-				.setHorizontal(true)
+				.setAction(ControlAction.HORIZONTAL)
 				.add(MappingItem.createFor(keys[6]))
 				.add(MappingItem.createFor(keys[7]))
 				.add(MappingItem.createFor(keys[8])));
 
 		// fourth row
 		numpadGroup.add(ControlBinding.create()
-				.setHorizontal(true)
+				.setAction(ControlAction.HORIZONTAL)
 				.add(MappingItem.createFor(keys[9]))
 				.add(MappingItem.createFor(keys[10])));
 

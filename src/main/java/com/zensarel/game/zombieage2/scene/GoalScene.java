@@ -21,7 +21,7 @@ import com.zensarel.game.zombieage2.quest.QuestProgressData;
 import com.zensarel.game.zombieage2.quest.QuestRangeData;
 import com.zensarel.game.zombieage2.quest.TimeScheduleQuest;
 import com.zensarel.game.zombieage2.quest.ZombieQuestManager;
-import com.zensarel.game.zombieage2.utils.QuestManager;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.DelayModifier;
@@ -56,7 +56,7 @@ public class GoalScene extends HomeScene {
 		} else if (sprite == luckyButton) {
 			// After the scene is shown, the previous-scene id is reset to 17 so backing out of it
 			// returns there rather than here.
-			SceneManager.showSceneWithCallback(SceneManager.getScene(18).withSceneCode(getSceneCode()), true,
+			SceneManager.showSceneWithCallback(SceneManager.getScene2(18).withSceneCode(getSceneCode()), true,
 					new Callback<Void>() {
 						@Override
 						public void onCallback(Void pValue) {
@@ -76,7 +76,7 @@ public class GoalScene extends HomeScene {
 				}
 			});
 		} else if (sprite == freeButton) {
-			SceneManager.showSceneWithCallback(SceneManager.getScene(39).withSceneCode(getSceneCode()), true, null);
+			SceneManager.showSceneWithCallback(SceneManager.getScene2(39).withSceneCode(getSceneCode()), true, null);
 		}
 
 		super.onClicked(sprite);
@@ -160,7 +160,7 @@ public class GoalScene extends HomeScene {
 		for (int i = 0; i < claimButtons.length; i++) {
 			if (claimButtons[i].isEnabled()) {
 				ControllerManager.getInstance()
-						.getMapperForScene(getSceneId())
+						.getMapperFor(getSceneId())
 						.focusByTarget(claimButtons[i]);
 				break;
 			}
@@ -197,7 +197,7 @@ public class GoalScene extends HomeScene {
 
 			}
 		});
-		attachChild(this.questList = new GoalsPanel(TextureUtils.loadRegion("map_frame1.png"), FontLoader
+		attachChild(this.questList = new GoalsPanel(TextureUtils.getRegion("map_frame1.png"), FontLoader
 				.loadFont("font28.fnt")) {
 			@Override
 			public void hide() {
@@ -228,7 +228,7 @@ public class GoalScene extends HomeScene {
 
 			@Override
 			public void show() {
-				Array<QuestBase> quests = QuestManager.getInstance().getQuestBook().getQuests().getCurrentSet();
+				Array<? extends QuestBase> quests = GameInstance.getInstance().getQuestBook().getQuests().getQuests();
 
 				// Three quests are assumed in the current set; claimButtons and rewardBars are
 				// both sized to 3 and indexed in parallel with goalTexts.
@@ -238,10 +238,10 @@ public class GoalScene extends HomeScene {
 					QuestBase quest = quests.get(i);
 					if (!quest.isFinished()) {
 						claimButtons[i].setEnabled(false);
-						claimButtons[i].setTextureRegion(TextureUtils.loadRegion("b_claim2.png"));
+						claimButtons[i].setTextureRegion(TextureUtils.getRegion("b_claim2.png"));
 					} else {
 						claimButtons[i].setEnabled(true);
-						claimButtons[i].setTextureRegion(TextureUtils.loadRegion("b_claim.png"));
+						claimButtons[i].setTextureRegion(TextureUtils.getRegion("b_claim.png"));
 					}
 
 					// Update CoinCounter with reward value
@@ -271,7 +271,7 @@ public class GoalScene extends HomeScene {
 				* RGame.SCALE_FACTOR);
 
 		for (int i = 0; i < 3; i++) {
-			claimButtons[i] = new SelectableSprite(0, 0, TextureUtils.loadRegion("b_claim.png"), RGame.vbo);
+			claimButtons[i] = new SelectableSprite(0, 0, TextureUtils.getRegion("b_claim.png"), RGame.vbo);
 			registerTouchArea(claimButtons[i]);
 			claimButtons[i].setUserData(i);
 			claimButtons[i].setListener(new SelectableSprite.Listener() {
@@ -283,9 +283,9 @@ public class GoalScene extends HomeScene {
 						// lines up with the position in the current quest set.
 						int index = (Integer) sprite.getUserData();
 
-						ZombieQuestManager zombieQuestBook = QuestManager.getInstance().getQuestBook();
+						ZombieQuestManager zombieQuestBook = GameInstance.getInstance().getQuestBook();
 						QuestBase<QuestProgressData, QuestRangeData> quest = (QuestBase) zombieQuestBook.getQuests()
-								.getCurrentSet().get(index);
+								.getQuests().get(index);
 
 						if (quest.isFinished()) {
 							quest.getReward().getAmount();
@@ -324,7 +324,7 @@ public class GoalScene extends HomeScene {
 										// at once, and refreshCallback then re-shows the list so
 										// the buttons reflect the new state.
 										if (nextQuest.getIndex() == 1) {
-											QuestManager.getInstance().claimQuestReward(nextQuest,
+											GameInstance.getInstance().claimQuestReward(nextQuest,
 													refreshCallback);
 										}
 									}
@@ -334,7 +334,7 @@ public class GoalScene extends HomeScene {
 								// replace animation cannot claim again; the panel's show
 								// re-enables it only for a finished quest.
 								sprite.setEnabled(false);
-								sprite.setTextureRegion(TextureUtils.loadRegion("b_claim2.png"));
+								sprite.setTextureRegion(TextureUtils.getRegion("b_claim2.png"));
 							}
 						}
 					} catch (Exception e) {
@@ -359,7 +359,7 @@ public class GoalScene extends HomeScene {
 			};
 		}
 
-		exitButton.setTextureRegion(TextureUtils.loadRegion("b_quit.png"));
+		exitButton.setTextureRegion(TextureUtils.getRegion("b_quit.png"));
 		exitButton.setPosition(infoPanel.getX() + infoPanel.getWidth() - exitButton.getWidth(), centerY + 170
 				* RGame.SCALE_FACTOR);
 
@@ -387,8 +387,8 @@ public class GoalScene extends HomeScene {
 
 		// Quest claim buttons (vertical, top to bottom)
 		mapper.getGroup(1)
-			.add(ControlBinding.builder()
-				.bindAction(ControlAction.SELECT)
+			.add(ControlBinding.create()
+				.setAction(ControlAction.SELECT)
 				.add(MappingItem.createFor(claimButtons[0]))
 				.add(MappingItem.createFor(claimButtons[1]))
 				.add(MappingItem.createFor(claimButtons[2])));

@@ -112,7 +112,7 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 				return;
 			}
 
-			SoundPlayer.playSound(57);
+			SoundPlayer.play(57);
 			GameData.getInstance().addCash(-cost);
 		}
 
@@ -134,7 +134,7 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 
 		if (gun.isMaxed())
 		{
-			upgradeButton.setTextureRegion(TextureUtils.getTextureRegion("b_max.png"));
+			upgradeButton.setTextureRegion(TextureUtils.getRegion("b_max.png"));
 			upgradeButton.setEnabled(false);
 
 			// A gun with id 5 is cast to FlashBomb here and in setGun. Any other class with that
@@ -162,7 +162,7 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 			// While the gun can still be upgraded, the preview figures are refreshed for the new
 			// level, and the cost is recomputed from that level's gun.
 			selectFrame.setStarState(gun.getLevel(), 0, true);
-			upgradeButton.setTextureRegion(TextureUtils.getTextureRegion("b_upgrade.png"));
+			upgradeButton.setTextureRegion(TextureUtils.getRegion("b_upgrade.png"));
 
 			if (gun.getGunId() == 5) {
 				setBlindDuration(((FlashBomb) gun).getLevelValue());
@@ -173,7 +173,7 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 			}
 
 			setDamage(gun.getClipCapacity());
-			setUpgradeBonus(gun.getClipDelta());
+			setUpgradeBonus(gun.getNextClipCapacityGain());
 			setCost(gun.getMaxLevel());
 
 			costIcon.setVisible(true);
@@ -185,7 +185,7 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 	protected void buildContent()
 	{
 		UncoloredSprite h_upgrade = new UncoloredSprite(0, 35 * RGame.SCALE_FACTOR,
-				TextureUtils.getTextureRegion("h_upgrade.png"), RGame.vbo);
+				TextureUtils.getRegion("h_upgrade.png"), RGame.vbo);
 		// topBanner, leftBanner and backButton are the fields SlidingScene animates. Their resting
 		// Y values are stored at the end of buildContent.
 		topBanner = h_upgrade;
@@ -193,7 +193,7 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 		attachChild(topBanner);
 
 		UncoloredSprite frame = new UncoloredSprite(0, 0,
-				TextureUtils.getTextureRegion("weapon_frame3.png"), RGame.vbo);
+				TextureUtils.getRegion("weapon_frame3.png"), RGame.vbo);
 		leftBanner = frame;
 		frame.setPosition(RGame.CAMERA_WIDTH * 0.5f - frame.getWidth() * 0.5f, RGame.CAMERA_HEIGHT * 0.5f
 				- leftBanner.getHeight() * 0.5f);
@@ -201,66 +201,66 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 		frameWidth = leftBanner.getWidth();
 
 		nameText = new Text(30 * RGame.SCALE_FACTOR, 25 * RGame.SCALE_FACTOR,
-				FontLoader.getFont("font36.fnt"),
+				FontLoader.loadFont("font36.fnt"),
 				"", 20, RGame.vbo);
 		nameText.setColor(0.3882352941176471f, 0.054901960784313725f, 0.06666666666666667f);
 		leftBanner.attachChild(nameText);
 
 		damageLabel = new Text(180 * RGame.SCALE_FACTOR, 95 * RGame.SCALE_FACTOR,
-				FontLoader.getFont("font28.fnt"),
+				FontLoader.loadFont("font28.fnt"),
 				"Damage", 15, RGame.vbo);
 		damageLabel.setColor(new Color(Color.BLACK));
 		leftBanner.attachChild(damageLabel);
 
 		clipLabel = new Text(180 * RGame.SCALE_FACTOR, 128 * RGame.SCALE_FACTOR,
-				FontLoader.getFont("font28.fnt"),
+				FontLoader.loadFont("font28.fnt"),
 				"Clip", 15, RGame.vbo);
 		clipLabel.setColor(new Color(Color.BLACK));
 		leftBanner.attachChild(clipLabel);
 
 		// The "012345" placeholder only sizes the text buffer. Longer values set later may not
 		// fit, unlike nameText, which reserves 20 characters.
-		damageText = new Text(30 * RGame.SCALE_FACTOR, 95 * RGame.SCALE_FACTOR, FontLoader.getFont("font28.fnt"),
+		damageText = new Text(30 * RGame.SCALE_FACTOR, 95 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"),
 				"012345", RGame.vbo);
 		damageText.setColor(new Color(Color.BLACK));
 		leftBanner.attachChild(damageText);
 
-		clipText = new Text(30 * RGame.SCALE_FACTOR, 128 * RGame.SCALE_FACTOR, FontLoader.getFont("font28.fnt"),
+		clipText = new Text(30 * RGame.SCALE_FACTOR, 128 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"),
 				"012345", RGame.vbo);
 		clipText.setColor(new Color(Color.BLACK));
 		leftBanner.attachChild(clipText);
 
 		upgradeDamageText = new Text(400 * RGame.SCALE_FACTOR, 95 * RGame.SCALE_FACTOR,
-				FontLoader.getFont("font28.fnt"),
+				FontLoader.loadFont("font28.fnt"),
 				"012345", RGame.vbo);
 		upgradeDamageText.setColor(0.058823529411764705f, 0.47058823529411764f,
 				0.23529411764705882f);
 		leftBanner.attachChild(upgradeDamageText);
 
 		upgradeBonusText = new Text(400 * RGame.SCALE_FACTOR, 128 * RGame.SCALE_FACTOR,
-				FontLoader.getFont("font28.fnt"),
+				FontLoader.loadFont("font28.fnt"),
 				"012345", RGame.vbo);
 		upgradeBonusText.setColor(0.058823529411764705f, 0.47058823529411764f,
 				0.23529411764705882f);
 		leftBanner.attachChild(upgradeBonusText);
 
 		costIcon = new RegionSwapSprite(0, 175 * RGame.SCALE_FACTOR,
-				TextureUtils.getTextureRegion("coin_icon.png"), RGame.vbo);
+				TextureUtils.getRegion("coin_icon.png"), RGame.vbo);
 		leftBanner.attachChild(costIcon);
 
 		costText = new Text(30 * RGame.SCALE_FACTOR, 180 * RGame.SCALE_FACTOR,
-				FontLoader.getFont("font28.fnt"),
+				FontLoader.loadFont("font28.fnt"),
 				"012345", RGame.vbo);
 		costText.setColor(new Color(Color.BLACK));
 		leftBanner.attachChild(costText);
 
 		selectFrame = new GunStarsBadge(50 * RGame.SCALE_FACTOR, 80 * RGame.SCALE_FACTOR,
-				TextureUtils.getTextureRegion("select_frame1.png"), RGame.vbo);
+				TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
 		leftBanner.attachChild(selectFrame);
 
 		// == buttons ==
 		SelectableSprite button = addButton(new SelectableSprite(0, 390 * RGame.SCALE_FACTOR,
-				TextureUtils.getTextureRegion("b_cancel.png"), RGame.vbo));
+				TextureUtils.getRegion("b_cancel.png"), RGame.vbo));
 		backButton = button;
 		button.setPosition(leftBanner.getX() + leftBanner.getWidth() - button.getWidth(),
 				leftBanner.getY() + leftBanner.getHeight() + 12 * RGame.SCALE_FACTOR);
@@ -269,7 +269,7 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 		registerTouchArea(button);
 
 		button = addButton(new SelectableSprite(0, 210 * RGame.SCALE_FACTOR,
-				TextureUtils.getTextureRegion("b_upgrade.png"), RGame.vbo));
+				TextureUtils.getRegion("b_upgrade.png"), RGame.vbo));
 		upgradeButton = button;
 		// The upgrade button is a child of the frame, so its X is relative to the frame and
 		// centred on frameWidth.
@@ -373,11 +373,11 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 
 		if (gun.isLocked())
 		{
-			costIcon.setTextureRegion(TextureUtils.getTextureRegion("cash_icon.png"));
+			costIcon.setTextureRegion(TextureUtils.getRegion("cash_icon.png"));
 		}
 		else
 		{
-			costIcon.setTextureRegion(TextureUtils.getTextureRegion("coin_icon.png"));
+			costIcon.setTextureRegion(TextureUtils.getRegion("coin_icon.png"));
 		}
 
 		// The icon, a 5-pixel scaled gap and the text are centred as one group. For example, with
@@ -428,11 +428,11 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
             setUpgradedDamage(gun.getClipRange());
         }
 
-		selectFrame.setFrameTexture(TextureUtils.getTextureRegion(gun.getImagePath()));
+		selectFrame.setFrameTexture(TextureUtils.getRegion(gun.getImagePath()));
 		selectFrame.setStarState(gun.getLevel(), 0, false);
 
 		setDamage(gun.getClipCapacity());
-		setUpgradeBonus(gun.getClipDelta());
+		setUpgradeBonus(gun.getNextClipCapacityGain());
 		nameText.setText(this.gun.getShortName());
 
 		setCost(gun.getMaxLevel());
@@ -441,7 +441,7 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 		upgradeDamageText.setVisible(true);
 		upgradeButton.setEnabled(true);
 
-		upgradeButton.setTextureRegion(TextureUtils.getTextureRegion("b_upgrade.png"));
+		upgradeButton.setTextureRegion(TextureUtils.getRegion("b_upgrade.png"));
 
 		return this;
 	}

@@ -109,7 +109,7 @@ public class HdRestartDialog extends SlidingScene {
 		UncoloredSprite imgWeapon = new UncoloredSprite(0, 0, TextureUtils.getRegion("i_0.png"), RGame.vbo);
 		weaponFrame.attachChild(imgWeapon);
 		
-		GameUtils.centerInside(imgWeapon, weaponFrame.getWidth(), weaponFrame.getHeight());
+		GameUtils.centerShapeInBox(imgWeapon, weaponFrame.getWidth(), weaponFrame.getHeight());
 		
 		yesButton = addButton(new SelectableSprite(0, 390 * RGame.SCALE_FACTOR, TextureUtils.getRegion("b_yes.png"), RGame.vbo));
 		// Yes sits right-aligned under the centred frame, 12 units below it. No is placed 10 units
@@ -126,7 +126,7 @@ public class HdRestartDialog extends SlidingScene {
 		backButton.setListener(this);
 		registerTouchArea(backButton);
 		
-		Text textNotify = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.getFont("font36.fnt"), "Turn off HD Graphic?", RGame.vbo);
+		Text textNotify = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.loadFont("font36.fnt"), "Turn off HD Graphic?", RGame.vbo);
 		// The prompt wording is chosen once when the content is built, from the HD state at that
 		// moment.
 		if (!RGame.getContext().getGameRef().isHdEnabled()) {
@@ -135,7 +135,7 @@ public class HdRestartDialog extends SlidingScene {
 		textNotify.setColor(0.3882353f, 0.047058824f, 0.06666667f);
 		leftBanner.attachChild(textNotify);
 		
-		textNotify = new Text(185 * RGame.SCALE_FACTOR, 90 * RGame.SCALE_FACTOR, FontLoader.getFont("font28.fnt"), "The game need to be restarted\nin order to take effect.\n\nDo it now?", RGame.vbo);
+		textNotify = new Text(185 * RGame.SCALE_FACTOR, 90 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"), "The game need to be restarted\nin order to take effect.\n\nDo it now?", RGame.vbo);
 		textNotify.setColor(0f, 0f, 0f);
 		leftBanner.attachChild(textNotify);
 		

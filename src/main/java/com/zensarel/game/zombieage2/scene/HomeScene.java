@@ -66,11 +66,11 @@ public abstract class HomeScene extends BaseScene implements SceneIds,
 		float w = -spacing;
 
 		attachChild(new UncoloredSprite(0, 0, RGame.CAMERA_WIDTH,
-				RGame.CAMERA_HEIGHT, TextureUtils.loadBackground(
+				RGame.CAMERA_HEIGHT, TextureUtils.loadRegion(
 						RGame.getContext(), "game/bg_home.png", true), vbo));
 
 		cashIcon = new CoinBuyButton(0, 13 * RGame.SCALE_FACTOR,
-				TextureUtils.loadRegion("cash_icon3.png"), vbo);
+				TextureUtils.getRegion("cash_icon3.png"), vbo);
 		cashIcon.setY(RGame.SCALE_FACTOR * 40 - cashIcon.getHeight() * 0.5f);
 		w += cashIcon.getWidth() + spacing;
 
@@ -79,7 +79,7 @@ public abstract class HomeScene extends BaseScene implements SceneIds,
 		cashIcon.setButtonListener(this);
 
 		coinIcon = new CoinBuyButton(0, 13 * RGame.SCALE_FACTOR,
-				TextureUtils.loadRegion("coin_icon2.png"), vbo);
+				TextureUtils.getRegion("coin_icon2.png"), vbo);
 		coinIcon.setY(RGame.SCALE_FACTOR * 40 - coinIcon.getHeight() * 0.5f);
 		w += coinIcon.getWidth() + spacing;
 
@@ -94,7 +94,7 @@ public abstract class HomeScene extends BaseScene implements SceneIds,
 		attachChild(expBar);
 
 		freeButton = new SelectableSprite(0, 17 * RGame.SCALE_FACTOR,
-				TextureUtils.loadRegion("b_free.png"), vbo);
+				TextureUtils.getRegion("b_free.png"), vbo);
 		freeButton.setY(RGame.SCALE_FACTOR * 40 - freeButton.getHeight() * 0.5f);
 		w += freeButton.getWidth() + spacing;
 
@@ -103,11 +103,11 @@ public abstract class HomeScene extends BaseScene implements SceneIds,
 		freeButton.setListener(this);
 
 		freeIcon = new UncoloredSprite(0, 0,
-				TextureUtils.loadRegion("free_icon.png"), vbo);
+				TextureUtils.getRegion("free_icon.png"), vbo);
 		attachChild(freeIcon);
 
 		luckyButton = new SelectableSprite(0, 17 * RGame.SCALE_FACTOR,
-				TextureUtils.loadRegion("b_lucky.png"), vbo);
+				TextureUtils.getRegion("b_lucky.png"), vbo);
 		luckyButton.setY(RGame.SCALE_FACTOR * 40 - luckyButton.getHeight()
 				* 0.5f);
 		w += luckyButton.getWidth() + spacing;
@@ -117,7 +117,7 @@ public abstract class HomeScene extends BaseScene implements SceneIds,
 		luckyButton.setListener(this);
 
 		slotIcon = new UncoloredSprite(0, 0,
-				TextureUtils.loadRegion("slot_icon.png"), vbo);
+				TextureUtils.getRegion("slot_icon.png"), vbo);
 		attachChild(slotIcon);
 
 		boolean tvMode = UiModeUtils.isTvMode();
@@ -155,7 +155,7 @@ public abstract class HomeScene extends BaseScene implements SceneIds,
 				luckyButton.getY() - 15 * RGame.SCALE_FACTOR);
 
 		exitButton = new SelectableSprite(0, 0,
-				TextureUtils.loadRegion("b_back.png"), vbo);
+				TextureUtils.getRegion("b_back.png"), vbo);
 		registerTouchArea(exitButton);
 		attachChild(exitButton);
 		exitButton.setListener(this);
@@ -188,13 +188,13 @@ public abstract class HomeScene extends BaseScene implements SceneIds,
 
 		freeNotice = new CountBadge(RGame.SCALE_FACTOR * 85,
 				RGame.SCALE_FACTOR * -10,
-				TextureUtils.loadRegion("notification.png"), RGame.vbo);
+				TextureUtils.getRegion("notification.png"), RGame.vbo);
 		freeNotice.setCount(0);
 		freeButton.attachChild(freeNotice);
 
 		luckyNotice = new CountBadge(RGame.SCALE_FACTOR * 95,
 				RGame.SCALE_FACTOR * -10,
-				TextureUtils.loadRegion("notification.png"), RGame.vbo);
+				TextureUtils.getRegion("notification.png"), RGame.vbo);
 		luckyNotice.setCount(0);
 		luckyButton.attachChild(luckyNotice);
 
@@ -245,25 +245,25 @@ public abstract class HomeScene extends BaseScene implements SceneIds,
 		InputMapper map = InputMapper.create(this);
 
 		MappingGroup group = map.addGroup(MappingGroup.create());
-		ControlBinding bind = ControlBinding.newBinding();
+		ControlBinding bind = ControlBinding.create();
 		// Free button is left out of controller navigation in TV mode, matching its off-screen
 		// position.
 		if (!UiModeUtils.isTvMode()) {
-			bind.addItem(MappingItem.createFor(freeButton));
+			bind.add(MappingItem.createFor(freeButton));
 		}
-		bind.addItem(MappingItem.createFor(luckyButton))
-			.addItem(MappingItem.createFor(coinIcon).setOffset(coinIcon.getWidth() * 0.5f - 25 * RGame.SCALE_FACTOR, 0))
-			.addItem(MappingItem.createFor(cashIcon).setOffset(cashIcon.getWidth() * 0.5f - 25 * RGame.SCALE_FACTOR, 0));
-		group.addBinding(bind);
+		bind.add(MappingItem.createFor(luckyButton))
+			.add(MappingItem.createFor(coinIcon).setOffset(coinIcon.getWidth() * 0.5f - 25 * RGame.SCALE_FACTOR, 0))
+			.add(MappingItem.createFor(cashIcon).setOffset(cashIcon.getWidth() * 0.5f - 25 * RGame.SCALE_FACTOR, 0));
+		group.add(bind);
 
 		map
-			.addGroup(MappingGroup.create().withAction(ControlAction.NAVIGATE))
-			.addBinding(ControlBinding.newBinding());
+			.addGroup(MappingGroup.create().setAction(ControlAction.NAVIGATE))
+			.add(ControlBinding.create());
 
 		group = map.addGroup(MappingGroup.create());
-		group.addBinding(ControlBinding
-				.newBinding()
-				.addItem(MappingItem.createFor(exitButton)));
+		group.add(ControlBinding
+				.create()
+				.add(MappingItem.createFor(exitButton)));
 		
 		// Controller focus starts on the exit button.
 		map.setInitialTarget(exitButton);

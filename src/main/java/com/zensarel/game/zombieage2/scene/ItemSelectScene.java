@@ -58,7 +58,7 @@ public class ItemSelectScene extends HomeScene implements ResultCallback2 {
 			onHideAnimated(new Callback<Void>() {
 				@Override
 				public void onCallback(Void pCallbackValue) {
-					SceneManager.showScene((SlotMachineScene) SceneManager.getScene2(18));
+					SceneManager.showSceneWithCallback((SlotMachineScene) SceneManager.getScene2(18), false, null);
 				}
 			});
 		} else if (v == coinIcon.getButton() || v == cashIcon.getButton()) {
@@ -248,7 +248,7 @@ public class ItemSelectScene extends HomeScene implements ResultCallback2 {
 		mapper.bindCard(cards);
 
 		MappingItem backItem = MappingItem.createFor(exitButton);
-		MappingGroup backGroup = MappingGroup.create().setAction(ControlAction.BACK).addBinding(ControlBinding.create().addItem(backItem));
+		MappingGroup backGroup = MappingGroup.create().setAction(ControlAction.BACK).add(ControlBinding.create().add(backItem));
 
 		mapper.addGroup(backGroup);
 

@@ -16,7 +16,7 @@ import com.zensarel.game.zombieage2.actor.WeaponZombieActor;
 import com.zensarel.game.zombieage2.data.CharacterData;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.gun.Gun;
-import com.zensarel.game.zombieage2.utils.QuestManager;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 
 import org.andengine.entity.sprite.UncoloredSprite;
 import org.andengine.entity.text.Text;
@@ -57,13 +57,13 @@ public class LevelUpScene extends SlidingScene {
 
 	@Override
 	protected void buildContent() {
-		UncoloredSprite topBanner = new UncoloredSprite(0, 30 * SCALE_FACTOR, TextureUtils.loadRegion("h_levelup.png"),
+		UncoloredSprite topBanner = new UncoloredSprite(0, 30 * SCALE_FACTOR, TextureUtils.getRegion("h_levelup.png"),
 				vbo);
 		this.topBanner = topBanner;
 		topBanner.setX(CAMERA_WIDTH / 2f - topBanner.getWidth() / 2f);
 		this.attachChild(topBanner);
 
-		UncoloredSprite frame = new UncoloredSprite(0, 110 * SCALE_FACTOR, TextureUtils.loadRegion("weapon_frame3.png"),
+		UncoloredSprite frame = new UncoloredSprite(0, 110 * SCALE_FACTOR, TextureUtils.getRegion("weapon_frame3.png"),
 				vbo);
 		this.leftBanner = frame;
 		frame.setPosition(CAMERA_WIDTH * .5f - frame.getWidth() * .5f,
@@ -76,13 +76,13 @@ public class LevelUpScene extends SlidingScene {
 				SCALE_FACTOR * 80,
 				SCALE_FACTOR * 168,
 				SCALE_FACTOR * 147,
-				TextureUtils.loadRegion("select_frame3.png"),
+				TextureUtils.getRegion("select_frame3.png"),
 				RGame.vbo);
 		leftBanner.attachChild(selectFrame);
 
 		titleText = new Text(SCALE_FACTOR * 20,
 				SCALE_FACTOR * 20,
-				FontLoader.getFont("font36.fnt"),
+				FontLoader.loadFont("font36.fnt"),
 				"Well done, Chief!",
 				30,
 				RGame.vbo);
@@ -91,7 +91,7 @@ public class LevelUpScene extends SlidingScene {
 
 		messageText = new Text(SCALE_FACTOR * 240,
 				SCALE_FACTOR * 85,
-				FontLoader.getFont("font28.fnt"),
+				FontLoader.loadFont("font28.fnt"),
 				"Congratulation! You are\nnow level 2",
 				50,
 				RGame.vbo);
@@ -101,13 +101,13 @@ public class LevelUpScene extends SlidingScene {
 		// This local shadows the extraText field, which therefore stays null.
 		Text extraText = new Text(SCALE_FACTOR * 240,
 				SCALE_FACTOR * 160,
-				FontLoader.getFont("font28.fnt"),
+				FontLoader.loadFont("font28.fnt"),
 				"And you have been rewarded",
 				RGame.vbo);
 		extraText.setColor(Color.BLACK);
 		leftBanner.attachChild(extraText);
 
-		heroActor = new WeaponZombieActor(new SpritePool(leftBanner, TextureUtils.loadRegion("hand21.png"), vbo),
+		heroActor = new WeaponZombieActor(new SpritePool(leftBanner, TextureUtils.getRegion("hand21.png"), vbo),
 				leftBanner);
 		heroActor.setAnimationData(AssetLoader.load("gfx/game/mc.json"), null);
 		heroActor.setFlippedHorizontal2(true);
@@ -119,28 +119,28 @@ public class LevelUpScene extends SlidingScene {
 		heroActor.setGun(Gun.glock18);
 		heroActor.setPosition(100 * SCALE_FACTOR, 215 * SCALE_FACTOR);
 
-		coinIcon = new UncoloredSprite(SCALE_FACTOR * 230, SCALE_FACTOR * 185, TextureUtils.loadRegion("coin_icon2.png"),
+		coinIcon = new UncoloredSprite(SCALE_FACTOR * 230, SCALE_FACTOR * 185, TextureUtils.getRegion("coin_icon2.png"),
 				vbo);
 		coinIcon.setScale(.75f);
 		leftBanner.attachChild(coinIcon);
 
 		// "0123" only sizes the text buffer; showLevelUp replaces it, and longer numbers may not
 		// fit.
-		coinsText = new Text(SCALE_FACTOR * 260, SCALE_FACTOR * 196, FontLoader.getFont("font28.fnt"), "0123", vbo);
+		coinsText = new Text(SCALE_FACTOR * 260, SCALE_FACTOR * 196, FontLoader.loadFont("font28.fnt"), "0123", vbo);
 		coinsText.setColor(Color.BLACK);
 		leftBanner.attachChild(coinsText);
 
-		gemIcon = new UncoloredSprite(SCALE_FACTOR * 350, SCALE_FACTOR * 185, TextureUtils.loadRegion("cash_icon3.png"),
+		gemIcon = new UncoloredSprite(SCALE_FACTOR * 350, SCALE_FACTOR * 185, TextureUtils.getRegion("cash_icon3.png"),
 				vbo);
 		gemIcon.setScale(.75f);
 		leftBanner.attachChild(gemIcon);
 
-		gemsText = new Text(SCALE_FACTOR * 390, SCALE_FACTOR * 196, FontLoader.getFont("font28.fnt"), "0123", vbo);
+		gemsText = new Text(SCALE_FACTOR * 390, SCALE_FACTOR * 196, FontLoader.loadFont("font28.fnt"), "0123", vbo);
 		gemsText.setColor(Color.BLACK);
 		leftBanner.attachChild(gemsText);
 
 		backButton = this
-				.addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.loadRegion("b_ok.png"), vbo));
+				.addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.getRegion("b_ok.png"), vbo));
 		backButton.setPosition(leftBanner.getX() + leftBanner.getWidth() - backButton.getWidth(),
 				leftBanner.getY() + leftBanner.getHeight() + SCALE_FACTOR * 12);
 		this.attachChild(backButton);
@@ -167,7 +167,7 @@ public class LevelUpScene extends SlidingScene {
 
 		messageText.setText("Congratulation! You are\nnow level " + level);
 
-		QuestManager.getInstance().postBackupInfo();
+		GameInstance.getInstance().postBackupInfo();
 		coinsText.setText(String.valueOf(coin));
 		gemsText.setText(String.valueOf(gem));
 

@@ -81,28 +81,28 @@ public class LikeUsDialog extends SlidingScene {
 	@Override
 	protected void buildContent() {
 		UncoloredSprite topBanner = new UncoloredSprite(0, 30 * SCALE_FACTOR,
-				TextureUtils.loadRegion("h_like_us.png"),
+				TextureUtils.getRegion("h_like_us.png"),
 				RGame.vbo);
 		this.topBanner = topBanner;
 		topBanner.setX(CAMERA_WIDTH / 2f - topBanner.getWidth() / 2f);
 		this.attachChild(topBanner);
 
-		UncoloredSprite frame = new UncoloredSprite(0, 110 * SCALE_FACTOR, TextureUtils.loadRegion("weapon_frame3.png"),
+		UncoloredSprite frame = new UncoloredSprite(0, 110 * SCALE_FACTOR, TextureUtils.getRegion("weapon_frame3.png"),
 				RGame.vbo);
 		this.leftBanner = frame;
 		frame.setPosition(CAMERA_WIDTH * .5f - frame.getWidth() * .5f, CAMERA_HEIGHT * .5f - this.leftBanner.getHeight() * .5f);
 		this.attachChild(this.leftBanner);
 
 		UncoloredSprite selectFrame = new UncoloredSprite(SCALE_FACTOR * 52, SCALE_FACTOR * 100,
-				TextureUtils.loadRegion("select_frame1.png"), RGame.vbo);
+				TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
 		leftBanner.attachChild(selectFrame);
 
-		UncoloredSprite icon = new UncoloredSprite(0, 0, TextureUtils.loadRegion("i_like_us.png"), RGame.vbo);
+		UncoloredSprite icon = new UncoloredSprite(0, 0, TextureUtils.getRegion("i_like_us.png"), RGame.vbo);
 		selectFrame.attachChild(icon);
 		// The icon is centred in the frame minus 20 units at the bottom, so it sits slightly high.
 		GameUtils.centerShapeInBox(icon, selectFrame.getWidth(), selectFrame.getHeight() - SCALE_FACTOR * 20);
 
-		likeUsButton = this.addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.loadRegion("b_yes.png"), RGame.vbo));
+		likeUsButton = this.addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.getRegion("b_yes.png"), RGame.vbo));
 		// Yes sits flush with the frame's right edge, 12 units below it; No goes 10 units to its
 		// left.
 		likeUsButton.setPosition(leftBanner.getX() + leftBanner.getWidth() - likeUsButton.getWidth(), leftBanner.getY() + leftBanner.getHeight() + SCALE_FACTOR * 12);
@@ -110,7 +110,7 @@ public class LikeUsDialog extends SlidingScene {
 		likeUsButton.setListener(this);
 		this.registerTouchArea(likeUsButton);
 
-		backButton = this.addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.loadRegion("b_no.png"), RGame.vbo));
+		backButton = this.addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.getRegion("b_no.png"), RGame.vbo));
 		backButton.setPosition(
 				likeUsButton.getX() - SCALE_FACTOR * 10 - backButton.getWidth(),
 				leftBanner.getY() + leftBanner.getHeight() + SCALE_FACTOR * 12);
@@ -118,21 +118,21 @@ public class LikeUsDialog extends SlidingScene {
 		backButton.setListener(this);
 		this.registerTouchArea(backButton);
 
-		Text titleText = new Text(SCALE_FACTOR * 20, SCALE_FACTOR * 15, FontLoader.getFont("font36.fnt"), "Did you know?", RGame.vbo);
+		Text titleText = new Text(SCALE_FACTOR * 20, SCALE_FACTOR * 15, FontLoader.loadFont("font36.fnt"), "Did you know?", RGame.vbo);
 		titleText.setColor(99f / 255f, 12f / 255f, 17f / 255f);
 		leftBanner.attachChild(titleText);
 
 		Text mainText =
-				new Text(SCALE_FACTOR * 185, SCALE_FACTOR * 90, FontLoader.getFont("font28.fnt"), "Like us on Facebook to stay\nstuned for our latest updates", RGame.vbo);
+				new Text(SCALE_FACTOR * 185, SCALE_FACTOR * 90, FontLoader.loadFont("font28.fnt"), "Like us on Facebook to stay\nstuned for our latest updates", RGame.vbo);
 		mainText.setColor(0f, 0f, 0f);
 		leftBanner.attachChild(mainText);
 
 		mainText =
-				new Text(SCALE_FACTOR * 185, SCALE_FACTOR * 180, FontLoader.getFont("font28.fnt"), String.format("And receive %s for FREE.", "       500"), RGame.vbo);
+				new Text(SCALE_FACTOR * 185, SCALE_FACTOR * 180, FontLoader.loadFont("font28.fnt"), String.format("And receive %s for FREE.", "       500"), RGame.vbo);
 		mainText.setColor(0f, 0f, 0f);
 		leftBanner.attachChild(mainText);
 
-		icon = new UncoloredSprite(SCALE_FACTOR * 302, SCALE_FACTOR * 177, TextureUtils.loadRegion("coin_icon.png"), RGame.vbo);
+		icon = new UncoloredSprite(SCALE_FACTOR * 302, SCALE_FACTOR * 177, TextureUtils.getRegion("coin_icon.png"), RGame.vbo);
 		leftBanner.attachChild(icon);
 
 		// Rest positions recorded after layout are the targets for the slide animations.

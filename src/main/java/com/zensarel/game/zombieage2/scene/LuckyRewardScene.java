@@ -106,7 +106,7 @@ public class LuckyRewardScene extends SlidingScene {
         GameUtils.centerShapeInBox(rewardIcon, selectFrame.getWidth(), selectFrame.getHeight());
 
         // TipText
-        tipText = new Text(0, sc * 190, FontLoader.getFont("font28.fnt"), "Tip: Keep spinning to increase your\n chance of winning", 100,
+        tipText = new Text(0, sc * 190, FontLoader.loadFont("font28.fnt"), "Tip: Keep spinning to increase your\n chance of winning", 100,
                 new TextOptions(HorizontalAlign.CENTER), vbo);
         tipText.setColor(0.0f, 0.0f, 0.0f);
         // Centred inside the frame's local space, since the text is a child of leftBanner.
@@ -114,7 +114,7 @@ public class LuckyRewardScene extends SlidingScene {
         leftBanner.attachChild(tipText);
 
         // Reward
-        resultText = new Text(sc * 160, sc * 20, FontLoader.getFont("font36.fnt"), "You won", 50, new TextOptions(HorizontalAlign.CENTER), vbo);
+        resultText = new Text(sc * 160, sc * 20, FontLoader.loadFont("font36.fnt"), "You won", 50, new TextOptions(HorizontalAlign.CENTER), vbo);
         resultText.setColor(0.3882353f, 0.050980393f, 0.06666667f);
         leftBanner.attachChild(resultText);
 
@@ -182,7 +182,7 @@ public class LuckyRewardScene extends SlidingScene {
 
             case 4: { // gun
                 cashIcon.setVisible(false);
-                Gun gunReward = GameData.getInstance().getBoosts().getGun(result.getJackpotValue());
+                Gun gunReward = GameData.getInstance().getBoosts().findGunById(result.getJackpotValue());
                 Logger.error("LuckyRewardScene::setReward() gunReward", result.getJackpotValue());
                 if (gunReward != null) {
                     rewardIcon.setTextureRegion(TextureUtils.getRegion(gunReward.getImagePath()));

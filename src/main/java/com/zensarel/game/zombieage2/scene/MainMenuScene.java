@@ -25,7 +25,7 @@ import com.zensarel.game.zombieage2.gui.CountBadge;
 import com.zensarel.game.zombieage2.gui.SelectableButton;
 import com.zensarel.game.zombieage2.sprite.CompositeSprite;
 import com.zensarel.game.zombieage2.sprite.GroupedAnimatedSprite;
-import com.zensarel.game.zombieage2.utils.QuestManager;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 import com.zensarel.game.zombieage2.utils.UiModeUtils;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
@@ -88,11 +88,11 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 		maxOffsetDown = 12 * RGame.SCALE_FACTOR;
 
 		backgroundSprite = new CompositeSprite(new SpritePool(this,
-				TextureUtils.getTextureRegion("ready_icon.png"), RGame.vbo));
+				TextureUtils.getRegion("ready_icon.png"), RGame.vbo));
 		attachChild(backgroundSprite);
 
 		backgroundSprite.load(
-				(GroupedAnimatedSprite) AssetLoader.loadJson("gfx/game/background.json"), null);
+				(GroupedAnimatedSprite) AssetLoader.load("gfx/game/background.json"), null);
 		backgroundSprite.setPosition(RGame.CAMERA_WIDTH * 0.5f, RGame.CAMERA_HEIGHT * 0.5f);
 		backgroundSprite.setScale(RGame.CAMERA_WIDTH / backgroundSprite.getWidth(),
 				RGame.CAMERA_HEIGHT / backgroundSprite.getHeight());
@@ -109,7 +109,7 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 		logoSprite.setPosition(baseX, baseY);
 
 		readyButton = new SelectableButton(0, 0, -46 * RGame.SCALE_FACTOR, 62 * RGame.SCALE_FACTOR,
-				TextureUtils.getTextureRegion("ready_text.png"), TextureUtils.getTextureRegion("ready_icon.png"),
+				TextureUtils.getRegion("ready_text.png"), TextureUtils.getRegion("ready_icon.png"),
 				RGame.vbo);
 		readyButton.setListener(new SelectableButton.SelectListener() {
 
@@ -146,8 +146,8 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 		// stay null or zero, and every later use checks moreGameButton for null first.
 		if (!UiModeUtils.isTvMode()) {
 			moreGameButton = new SelectableButton(0, 0, -36 * RGame.SCALE_FACTOR,
-					45 * RGame.SCALE_FACTOR, TextureUtils.getTextureRegion("t_more_game.png"),
-					TextureUtils.getTextureRegion("i_more_game.png"), RGame.vbo);
+					45 * RGame.SCALE_FACTOR, TextureUtils.getRegion("t_more_game.png"),
+					TextureUtils.getRegion("i_more_game.png"), RGame.vbo);
 			moreGameButton.setListener(new SelectableButton.SelectListener() {
 
 				@Override
@@ -173,7 +173,7 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 			});
 
 			notificationBadge = new CountBadge(75 * RGame.SCALE_FACTOR, -5 * RGame.SCALE_FACTOR,
-					TextureUtils.getTextureRegion("notification.png"), RGame.vbo);
+					TextureUtils.getRegion("notification.png"), RGame.vbo);
 			notificationBadge.setCount(4);
 			moreGameButton.attachChild(notificationBadge);
 			notificationBadge.setVisible(false);
@@ -192,8 +192,8 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 		}
 
 		optionButton = new SelectableButton(0, 0, -30 * RGame.SCALE_FACTOR,
-				55 * RGame.SCALE_FACTOR, TextureUtils.getTextureRegion("option_text.png"),
-				TextureUtils.getTextureRegion("option_icon.png"), RGame.vbo);
+				55 * RGame.SCALE_FACTOR, TextureUtils.getRegion("option_text.png"),
+				TextureUtils.getRegion("option_icon.png"), RGame.vbo);
 		optionButton.setListener(new SelectableButton.SelectListener() {
 
 			@Override
@@ -208,8 +208,8 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 		optionButton.registerTouch(this);
 
 		recordButton = new SelectableButton(0, 0, -22 * RGame.SCALE_FACTOR,
-				50 * RGame.SCALE_FACTOR, TextureUtils.getTextureRegion("record_text.png"),
-				TextureUtils.getTextureRegion("record_icon.png"), RGame.vbo);
+				50 * RGame.SCALE_FACTOR, TextureUtils.getRegion("record_text.png"),
+				TextureUtils.getRegion("record_icon.png"), RGame.vbo);
 		recordButton.setListener(new SelectableButton.SelectListener() {
 
 			@Override
@@ -310,13 +310,13 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 				boolean signedIn = ((GSActivity) RGame.getContext()).isSignedIn();
 				if (gpSignedIn != signedIn) {
 					gpSignedIn = signedIn;
-					controllerButton.setTextureRegion(TextureUtils.getTextureRegion(signedIn ? "gp_controller_1.png"
+					controllerButton.setTextureRegion(TextureUtils.getRegion(signedIn ? "gp_controller_1.png"
 							: "gp_controller_2.png"));
 					achievementButton
-							.setTextureRegion(TextureUtils.getTextureRegion(signedIn ? "gp_achievement_1.png"
+							.setTextureRegion(TextureUtils.getRegion(signedIn ? "gp_achievement_1.png"
 									: "gp_achievement_2.png"));
 					leaderboardButton
-							.setTextureRegion(TextureUtils.getTextureRegion(signedIn ? "gp_leaderboard_1.png"
+							.setTextureRegion(TextureUtils.getRegion(signedIn ? "gp_leaderboard_1.png"
 									: "gp_leaderboard_2.png"));
 				}
 			}
@@ -384,7 +384,7 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 					@Override
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 						readyButton.setActive(true);
-						ControllerManager.getInstance().getMapperForScene(getSceneId()).setActive(true);
+						ControllerManager.getInstance().getMapperFor(getSceneId()).setActive(true);
 					}
 				}));
 
@@ -487,16 +487,16 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 
 		// Controller input stays off during the entrance animation; the ready button's 0.75 s
 		// delay turns it back on.
-		ControllerManager.getInstance().getMapperForScene(getSceneId()).setActive(false);
+		ControllerManager.getInstance().getMapperFor(getSceneId()).setActive(false);
 	}
 
 	@Override
 	public void back() {
-		// QuestManager's getInstance can return null here, so it is checked before onExit is
+		// GameInstance's getInstance can return null here, so it is checked before syncQuestState is
 		// called; the activity is closed in any case.
-		QuestManager questManager = QuestManager.getInstance();
+		GameInstance questManager = GameInstance.getInstance();
 		if (questManager != null) {
-			questManager.onExit();
+			questManager.syncQuestState();
 		}
 		RGame.getContext().finish();
 	}
@@ -636,37 +636,37 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 		// when it exists.
 		ControlBinding binding = ControlBinding.create().setPreviousAction(ControlAction.PREVIOUS)
 				.setNextAction(ControlAction.NEXT)
-				.add(MappingItem.of(optionButton)).add(MappingItem.of(recordButton))
-				.add(MappingItem.of(readyButton));
+				.add(MappingItem.createFor(optionButton)).add(MappingItem.createFor(recordButton))
+				.add(MappingItem.createFor(readyButton));
 
 		if (moreGameButton != null) {
-			binding.add(MappingItem.of(moreGameButton));
+			binding.add(MappingItem.createFor(moreGameButton));
 		}
 
 		rightGroup.add(binding);
-		mapper.setDefaultFocus(readyButton);
+		mapper.setInitialTarget(readyButton);
 		mapper.addGroup(rightGroup);
 
 		// Highlight images are attached to each button's icon and to its inner text sprite, so
 		// focus lights up both.
-		MappingItem.bindSpriteSized(TextureUtils.getTextureRegion("highlight_option_icon.png"), optionButton,
+		MappingItem.bindSpriteSized(TextureUtils.getRegion("highlight_option_icon.png"), optionButton,
 				false);
 		MappingItem
-				.bindSpriteSized(TextureUtils.getTextureRegion("highlight_record_icon.png"), recordButton, false);
-		MappingItem.bindSpriteSized(TextureUtils.getTextureRegion("highlight_ready_icon.png"), readyButton, false);
+				.bindSpriteSized(TextureUtils.getRegion("highlight_record_icon.png"), recordButton, false);
+		MappingItem.bindSpriteSized(TextureUtils.getRegion("highlight_ready_icon.png"), readyButton, false);
 
-		MappingItem.bindSpriteSized(TextureUtils.getTextureRegion("highlight_option_text.png"),
+		MappingItem.bindSpriteSized(TextureUtils.getRegion("highlight_option_text.png"),
 				optionButton.getInnerSprite(), false);
-		MappingItem.bindSpriteSized(TextureUtils.getTextureRegion("highlight_record_text.png"),
+		MappingItem.bindSpriteSized(TextureUtils.getRegion("highlight_record_text.png"),
 				recordButton.getInnerSprite(), false);
-		MappingItem.bindSpriteSized(TextureUtils.getTextureRegion("highlight_ready_text.png"),
+		MappingItem.bindSpriteSized(TextureUtils.getRegion("highlight_ready_text.png"),
 				readyButton.getInnerSprite(), false);
 
 		if (moreGameButton != null) {
-			MappingItem.bindSpriteSized(TextureUtils.getTextureRegion("highlight_i_more_game.png"),
+			MappingItem.bindSpriteSized(TextureUtils.getRegion("highlight_i_more_game.png"),
 					moreGameButton, false);
 
-			MappingItem.bindSpriteSized(TextureUtils.getTextureRegion("highlight_t_more_game.png"),
+			MappingItem.bindSpriteSized(TextureUtils.getRegion("highlight_t_more_game.png"),
 					moreGameButton.getInnerSprite(), false);
 		}
 		return mapper;

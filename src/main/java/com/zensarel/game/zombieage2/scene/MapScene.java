@@ -12,7 +12,7 @@ import com.zensarel.game.fw.quest.QuestBase;
 import com.zensarel.game.fw.ui.SelectableSprite;
 import com.zensarel.game.fw.utils.Logger;
 import com.zensarel.game.fw.utils.SceneManager;
-import com.zensarel.game.fw.utils.SmartUtils;
+import com.zensarel.game.fw.utils.TextureUtils;
 import com.zensarel.game.zombieage2.board.board.BoardMap;
 import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
 import com.zensarel.game.zombieage2.data.CityMission;
@@ -24,7 +24,7 @@ import com.zensarel.game.zombieage2.gui.CountBadge;
 import com.zensarel.game.zombieage2.pool.HandSpritePool;
 import com.zensarel.game.zombieage2.quest.QuestRangeData;
 import com.zensarel.game.zombieage2.utils.DailyPlayCheck;
-import com.zensarel.game.zombieage2.utils.QuestManager;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 import com.zensarel.game.zombieage2.utils.VideoAds;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
@@ -78,7 +78,7 @@ public class MapScene extends HomeScene implements
 			back();
 		} else if (sprite == luckyButton) {
 			sidePanel.getActionButton().setVisible(false);
-			SceneManager.showScene(((SlotMachineScene) SceneManager.getScene2(18)).withSceneCode(17));
+			SceneManager.showSceneWithCallback(((SlotMachineScene) SceneManager.getScene2(18)).withSceneCode(17), false, null);
 		} else if (sprite == goalsButton) {
 			sidePanel.getActionButton().setVisible(false);
 			SceneManager.showSceneWithCallback(SceneManager.findSceneByClass(GoalScene.class).withSceneCode(17),
@@ -190,9 +190,9 @@ public class MapScene extends HomeScene implements
 									IModifier<IEntity> pModifier,
 									IEntity pItem) {
 								// The goals badge counts finished quests, not claimed ones.
-								Array<QuestBase> allQuests = QuestManager
+								Array<? extends QuestBase> allQuests = GameInstance
 										.getInstance().getQuestBook()
-										.getQuests().getItems();
+										.getQuests().getQuests();
 								int numOfFinishedQuest = 0;
 								for (int i = 0; i < allQuests.size; i++) {
 									QuestBase quest = allQuests.get(i);
@@ -416,7 +416,7 @@ public class MapScene extends HomeScene implements
 
 		// Buttons are laid out right to left from the panel's right edge, 10 scaled units apart.
 		// Then exit is placed and its Y saved as buttonY.
-		shopButton = new SelectableSprite(0, 415 * RGame.SCALE_FACTOR, SmartUtils.getTextureRegion("b_shop.png"),
+		shopButton = new SelectableSprite(0, 415 * RGame.SCALE_FACTOR, TextureUtils.getRegion("b_shop.png"),
 				RGame.vbo);
 		shopButton.setX(sidePanel.getX() + sidePanel.getWidth()
 				- shopButton.getWidth());
@@ -425,12 +425,12 @@ public class MapScene extends HomeScene implements
 		attachChild(shopButton);
 
 		shopBadge = new CountBadge(95 * RGame.SCALE_FACTOR, -10
-				* RGame.SCALE_FACTOR, SmartUtils.getTextureRegion("notification.png"),
+				* RGame.SCALE_FACTOR, TextureUtils.getRegion("notification.png"),
 				RGame.vbo);
 		shopBadge.setCount(10);
 		shopButton.attachChild(shopBadge);
 
-		goalsButton = new SelectableSprite(0, 415 * RGame.SCALE_FACTOR, SmartUtils.getTextureRegion("b_goals.png"),
+		goalsButton = new SelectableSprite(0, 415 * RGame.SCALE_FACTOR, TextureUtils.getRegion("b_goals.png"),
 				RGame.vbo);
 		goalsButton.setX(shopButton.getX() - goalsButton.getWidth() - 10 * RGame.SCALE_FACTOR);
 		registerTouchArea(goalsButton);
@@ -438,12 +438,12 @@ public class MapScene extends HomeScene implements
 		attachChild(goalsButton);
 
 		goalsBadge = new CountBadge(95 * RGame.SCALE_FACTOR, -10
-				* RGame.SCALE_FACTOR, SmartUtils.getTextureRegion("notification.png"),
+				* RGame.SCALE_FACTOR, TextureUtils.getRegion("notification.png"),
 				RGame.vbo);
 		goalsBadge.setCount(10);
 		goalsButton.attachChild(goalsBadge);
 
-		exitButton.setTextureRegion(SmartUtils.getTextureRegion("b_quit.png"));
+		exitButton.setTextureRegion(TextureUtils.getRegion("b_quit.png"));
 		exitButton.setPosition(goalsButton.getX() - exitButton.getWidth() - 10
 				* RGame.SCALE_FACTOR, 415 * RGame.SCALE_FACTOR);
 
@@ -455,7 +455,7 @@ public class MapScene extends HomeScene implements
 
 		if (GameConfig.vibrationEnabled) {
 			SelectableSprite gift = new SelectableSprite(0, 0,
-					SmartUtils.getTextureRegion("b_none.png"), RGame.vbo);
+					TextureUtils.getRegion("b_none.png"), RGame.vbo);
 			gift.setPosition(0, RGame.CAMERA_HEIGHT - gift.getHeight());
 			registerTouchArea(gift);
 			gift.setListener(new SelectableSprite.Listener() {
@@ -519,9 +519,9 @@ public class MapScene extends HomeScene implements
 		// Group 1 gets a nested repeating group holding the panel action button and the board. On
 		// the board item, select moves the board selection forward on press and back on release.
 		mapper.getGroup(1)
-				.addItem(ControlBinding.newGroup().setRepeat(true)
-						.addItem(MappingItem.createFor(sidePanel.getActionButton()))
-						.addItem(MappingItem.createValued(null, new MappingItem.FocusListener() {
+				.add(ControlBinding.create().setRepeat(true)
+						.add(MappingItem.createFor(sidePanel.getActionButton()))
+						.add(MappingItem.createValued(null, new MappingItem.FocusListener() {
 
 							@Override
 							public boolean onInput(boolean state, int direction) {
@@ -548,18 +548,18 @@ public class MapScene extends HomeScene implements
 							}
 						})));
 		// Shop is inserted at index 0, so the order is shop then goals.
-		mapper.getGroup(2).setSlot(0)
-				.bindAction(ControlAction.SELECT).setRepeat(true)
-				.addItem(MappingItem.createFor(goalsButton))
-				.addItemAt(0, MappingItem.createFor(shopButton));
+		mapper.getGroup(2).getBinding(0)
+				.setAction(ControlAction.SELECT).setRepeat(true)
+				.add(MappingItem.createFor(goalsButton))
+				.insertItem(0, MappingItem.createFor(shopButton));
 
 		// Left/right always change the board level, whatever item has focus.
-		mapper.addCallback(InputKeys.leftKey(), new Callback<Boolean>() {
+		mapper.addCallback(InputKeys.left(), new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean pressed) {
 				board.moveLevel(-1);
 			}
-		}).addCallback(InputKeys.rightKey(), new Callback<Boolean>() {
+		}).addCallback(InputKeys.right(), new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean pressed) {
 				board.moveLevel(+1);

@@ -1,5 +1,6 @@
 package com.zensarel.game.zombieage2.scene;
 
+import com.zensarel.game.controller.mapping.ControlAction;
 import com.zensarel.game.controller.mapping.ControlBinding;
 import com.zensarel.game.controller.mapping.ControllerManager;
 import com.zensarel.game.controller.mapping.InputMapper;
@@ -308,7 +309,7 @@ public class MissionCompleteScene extends BaseScene implements BackKeyHandler, M
 		// The first group lets the controller step through the missionFrame's three options. The
 		// second lets it move horizontally between next and retry, and focus starts on next.
 		mapper.addGroup(MappingGroup.create()).add(ControlBinding.create().add(MappingItem.createFor(missionFrame.getFirstOption())).add(MappingItem.createFor(missionFrame.getSecondOption())).add(MappingItem.createFor(missionFrame.getThirdOption())));
-		mapper.addGroup(MappingGroup.create()).add(ControlBinding.create().setHorizontal(true).add(MappingItem.createFor(nextButton)).add(MappingItem.createFor(retryButton)));
+		mapper.addGroup(MappingGroup.create()).add(ControlBinding.create().setAction(ControlAction.HORIZONTAL).add(MappingItem.createFor(nextButton)).add(MappingItem.createFor(retryButton)));
 		mapper.setInitialTarget(nextButton);
 
 		return mapper;

@@ -27,11 +27,11 @@ public class MissionFailedScene extends BaseScene implements SceneIds {
 		
 		// The background is created but not attached here, so it is not drawn by this scene.
 		background = new Sprite(0, 0, RGame.CAMERA_WIDTH, RGame.CAMERA_HEIGHT,
-				TextureUtils.getTextureRegion("bg_blood.png"), RGame.vbo);
+				TextureUtils.getRegion("bg_blood.png"), RGame.vbo);
 		background.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		failedTitle = new RegionSwapSprite(
-				TextureUtils.getTextureRegion("t_mission_failed.png"),
+				TextureUtils.getRegion("t_mission_failed.png"),
 				RGame.vbo);
 		attachChild(failedTitle);
 	}

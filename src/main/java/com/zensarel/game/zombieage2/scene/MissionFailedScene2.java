@@ -306,7 +306,7 @@ public class MissionFailedScene2 extends BaseScene implements BackKeyHandler, Ma
 
         mapper.addGroup(MappingGroup.create())
                 .add(ControlBinding.create()
-                                .setWrapAround(true)
+                                .setRepeat(true)
                                 .add(MappingItem.createFor(quitButton))
                                 .add(MappingItem.createFor(retryButton))
                 );

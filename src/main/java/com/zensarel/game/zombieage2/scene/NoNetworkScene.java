@@ -66,18 +66,18 @@ public class NoNetworkScene extends SlidingScene {
 		float x = 0;
 		float y = 0;
 
-		topBanner = new UncoloredSprite(x, RGame.SCALE_FACTOR * 30, TextureUtils.loadRegion("h_oops.png"), vbo);
+		topBanner = new UncoloredSprite(x, RGame.SCALE_FACTOR * 30, TextureUtils.getRegion("h_oops.png"), vbo);
 		topBanner.setX(RGame.CAMERA_WIDTH / 2 - topBanner.getWidth() / 2);
 		attachChild(topBanner);
 
-		leftBanner = new UncoloredSprite(x, 110 * RGame.SCALE_FACTOR, TextureUtils.loadRegion("weapon_frame3.png"), vbo);
+		leftBanner = new UncoloredSprite(x, 110 * RGame.SCALE_FACTOR, TextureUtils.getRegion("weapon_frame3.png"), vbo);
 		leftBanner.setPosition(RGame.CAMERA_WIDTH * 0.5f - leftBanner.getWidth() * 0.5f, RGame.CAMERA_HEIGHT * 0.5f - leftBanner.getHeight() * 0.5f);
 		attachChild(leftBanner);
 
-		UncoloredSprite iconFrame = new UncoloredSprite(52 * RGame.SCALE_FACTOR, RGame.SCALE_FACTOR * 100, TextureUtils.loadRegion("select_frame1.png"), RGame.vbo);
+		UncoloredSprite iconFrame = new UncoloredSprite(52 * RGame.SCALE_FACTOR, RGame.SCALE_FACTOR * 100, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
 		leftBanner.attachChild(iconFrame);
 
-		UncoloredSprite icon = new UncoloredSprite(0, 0, TextureUtils.loadRegion("i_network.png"), RGame.vbo);
+		UncoloredSprite icon = new UncoloredSprite(0, 0, TextureUtils.getRegion("i_network.png"), RGame.vbo);
 		iconFrame.attachChild(icon);
 		GameUtils.centerShapeInBox(icon, iconFrame.getWidth() + RGame.SCALE_FACTOR * 10, iconFrame.getHeight() + RGame.SCALE_FACTOR * 10);
 
@@ -93,7 +93,7 @@ public class NoNetworkScene extends SlidingScene {
 		statusText.setColor(0, 0, 0);
 		leftBanner.attachChild(statusText);
 
-		backButton = addButton(new SelectableSprite(x, RGame.SCALE_FACTOR * 390, TextureUtils.loadRegion("b_back.png"), vbo) );
+		backButton = addButton(new SelectableSprite(x, RGame.SCALE_FACTOR * 390, TextureUtils.getRegion("b_back.png"), vbo) );
 		backButton.setPosition(x + leftBanner.getX() + leftBanner.getWidth() - backButton.getWidth(), y + leftBanner.getY() + leftBanner.getHeight() + RGame.SCALE_FACTOR * 12);
 		attachChild(backButton);
 		backButton.setListener(this);

@@ -124,15 +124,15 @@ public class NotEnoughScene extends SlidingScene
         }
 
         // labels
-        titleText = new Text(20 * RGame.SCALE_FACTOR, 20 * RGame.SCALE_FACTOR, FontLoader.getFont("font36.fnt"), "", 20, vbo);
+        titleText = new Text(20 * RGame.SCALE_FACTOR, 20 * RGame.SCALE_FACTOR, FontLoader.loadFont("font36.fnt"), "", 20, vbo);
         titleText.setColor(0.3882353f, 0.05490196f, 0.06666667f);
         leftBanner.attachChild(titleText);
 
-        messageText = new Text(180 * RGame.SCALE_FACTOR, 90 * RGame.SCALE_FACTOR, FontLoader.getFont("font28.fnt"), "", 70, vbo);
+        messageText = new Text(180 * RGame.SCALE_FACTOR, 90 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"), "", 70, vbo);
         messageText.setColor(new Color(Color.BLACK));
         leftBanner.attachChild(messageText);
 
-        buyText = new Text(180 * RGame.SCALE_FACTOR, 180 * RGame.SCALE_FACTOR, FontLoader.getFont("font28.fnt"), "", 50, vbo);
+        buyText = new Text(180 * RGame.SCALE_FACTOR, 180 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"), "", 50, vbo);
         buyText.setColor(new Color(Color.BLACK));
         leftBanner.attachChild(buyText);
 
@@ -173,7 +173,7 @@ public class NotEnoughScene extends SlidingScene
         leftBanner.attachChild(priceIcon);
 
         // Placeholder text; showShortage moves it to sit right after priceIcon.
-        priceText = new Text(180 * RGame.SCALE_FACTOR, 180 * RGame.SCALE_FACTOR, FontLoader.getFont("font28.fnt"), " ?", vbo);
+        priceText = new Text(180 * RGame.SCALE_FACTOR, 180 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"), " ?", vbo);
         priceText.setColor(new Color(Color.BLACK));
         leftBanner.attachChild(priceText);
     }

@@ -119,7 +119,7 @@ public class OfferScene extends SlidingMenuScene {
 		
 		// The shared registered instance is used, which may not be this one.
 		OfferScene os = (OfferScene) SceneManager.findSceneByClass(OfferScene.class);
-		os.setOffer(offer, offer == StoreProduct.UNIQUE_OFFER || offer == StoreProduct.SECOND_UNIQUE_OFFER);
+		os.setOffer(offer, offer == StoreProduct.DAILY_COIN || offer == StoreProduct.DAILY_CASH);
 		os.showChildSceneWithCallback(parent, true, null);
 	}
 
@@ -195,7 +195,7 @@ public class OfferScene extends SlidingMenuScene {
 		});
 
 		titleText = EntityFactory.createAttachedColoredText("", 50,
-				FontLoader.getFont("font36.fnt"), subtitleSprite, 0);
+				FontLoader.loadFont("font36.fnt"), subtitleSprite, 0);
 		titleText.setPosition(33 * SCALE_FACTOR, 17 * SCALE_FACTOR);
 		titleText.setColor(0.38823529f, 0.05490196f, 0.06666667f);
 
@@ -211,7 +211,7 @@ public class OfferScene extends SlidingMenuScene {
 				});
 		buyButton.setY(217 * SCALE_FACTOR);
 		buyButton.setX((subtitleSprite.getWidth() - buyButton.getWidth()) * .5f);
-		IFont font28 = FontLoader.getFont("font28.fnt");
+		IFont font28 = FontLoader.loadFont("font28.fnt");
 		bonusText = EntityFactory.createAttachedColoredText("", 10, font28,
 				bonusFrame, 0);
 
@@ -242,7 +242,7 @@ public class OfferScene extends SlidingMenuScene {
 		dealItemView = new CostLabel();
 		subtitleSprite.attachChild(dealItemView);
 
-		currencyIcon = EntityFactory.createSpriteAttached("cash_icon.png",
+		currencyIcon = EntityFactory.createSimpleSpriteAttached("cash_icon.png",
 				buyLabelText);
 		currencyIcon.setX(35 * SCALE_FACTOR);
 		buyLabelText.setPosition(150 * SCALE_FACTOR, 125 * SCALE_FACTOR);
@@ -279,7 +279,7 @@ public class OfferScene extends SlidingMenuScene {
 
 		HotDealManager hd = HotDealManager.getInstance();
 		StoreProduct hotDeal = hd.getHotDeal();
-		Array<StoreProduct> products = StoreProduct.PRODUCTS;
+		Array<StoreProduct> products = StoreProduct.products;
 		Array<StoreProduct> candidates = new Array<>();
 		int maxBonus = 0;
 		int nPurchase = ZombieAgeDataSave.getInstance().getPurchaseCount();
@@ -291,7 +291,7 @@ public class OfferScene extends SlidingMenuScene {
 		for (int i = 0, size = products.size; i < size; i++) {
 			StoreProduct product = products.get(i);
 			// A product is skipped if it is unavailable, above the price cap, or already offered.
-			if (!(product.isAvailable() && product.getPriceLevel() < maxBoost)
+			if (!(product.isBuyable() && product.getPriceLevel() < maxBoost)
 					|| offers.contains(product, true)) {
 				continue;
 			}
@@ -306,7 +306,7 @@ public class OfferScene extends SlidingMenuScene {
 			// Only the hot deal and products whose own bonus beats the cash+coin bonus stay as
 			// candidates. The hot deal's bonus is its extra bonus plus its deal bonus.
 			if (product == hotDeal) {
-				bonus = hd.getExtraBonus() + product.getDealBonusPercent();
+				bonus = hd.getExtraBonus() + product.getBonusPercent();
 			} else if (!isLocal) {
 				continue;
 			}
@@ -336,7 +336,7 @@ public class OfferScene extends SlidingMenuScene {
 					}
 
 					if (product == hotDeal) {
-						bonus = hd.getExtraBonus() + product.getDealBonusPercent();
+						bonus = hd.getExtraBonus() + product.getBonusPercent();
 					}
 
 					if (bonus < maxBonus) {
@@ -423,9 +423,9 @@ public class OfferScene extends SlidingMenuScene {
 	public InputMapper getMapper() {
 		InputMapper mapper = super.getMapper();
 
-		mapper.getGroup(0).addCallback(
+		mapper.getGroup(0).getBinding(0).insertItem(
 				0,
-				ControlBinding.getInstance().bind(MappingItem.createFor(buyButton)));
+				MappingItem.createFor(buyButton));
 
 		mapper.setInitialTarget(buyButton);
 

@@ -82,7 +82,7 @@ public class PauseScene extends BaseScene implements BackKeyHandler, MapperHolde
 		frame1.setPosition(x - 361 * RGame.SCALE_FACTOR, y - 165 * RGame.SCALE_FACTOR);
 		attachChild(frame1);
 		
-		questPanel = new GoalsPanel(TextureUtils.getRegion("pause_frame2.png"), FontLoader.getFont("font28.fnt")) {
+		questPanel = new GoalsPanel(TextureUtils.getRegion("pause_frame2.png"), FontLoader.loadFont("font28.fnt")) {
 			
 			@Override
 			protected void setGoalText(QuestBase<QuestProgressData, QuestRangeData> quest, int questType) {

@@ -46,7 +46,7 @@ public class ProgressScene extends BaseScene implements BackKeyHandler,
 		bg2.setZIndex(-1);
 		progressBar.sortChildren(true);
 
-		GameUtils.center(progressBar, RGame.CAMERA_WIDTH, RGame.CAMERA_HEIGHT);
+		GameUtils.centerShapeInBox(progressBar, RGame.CAMERA_WIDTH, RGame.CAMERA_HEIGHT);
 		// Only the horizontal centring is kept; the bar is then pinned 60 scaled units above the
 		// bottom edge.
 		progressBar.setY(RGame.CAMERA_HEIGHT - 60 * RGame.SCALE_FACTOR);

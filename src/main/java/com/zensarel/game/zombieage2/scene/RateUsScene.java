@@ -110,12 +110,12 @@ public class RateUsScene extends SlidingScene {
 		backButton.setListener(this);
 		registerTouchArea(backButton);
 
-		Text title = new Text(RGame.SCALE_FACTOR * 20, RGame.SCALE_FACTOR * 15, FontLoader.getFont("font36.fnt"),
+		Text title = new Text(RGame.SCALE_FACTOR * 20, RGame.SCALE_FACTOR * 15, FontLoader.loadFont("font36.fnt"),
 				"Have you enjoyed the game yet?", RGame.vbo);
 		title.setColor(0.3882352941176471f, 0.047058823529411764f, 0.06666666666666667f);
 		leftBanner.attachChild(title);
 
-		Text describ = new Text(RGame.SCALE_FACTOR * 185, RGame.SCALE_FACTOR * 120, FontLoader.getFont("font28.fnt"),
+		Text describ = new Text(RGame.SCALE_FACTOR * 185, RGame.SCALE_FACTOR * 120, FontLoader.loadFont("font28.fnt"),
 				"Would you mind to rate the game\nor let us know how you like it?", RGame.vbo);
 		describ.setColor(0, 0, 0);
 		leftBanner.attachChild(describ);

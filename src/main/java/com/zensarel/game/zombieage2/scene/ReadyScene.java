@@ -59,24 +59,24 @@ public class ReadyScene extends HomeScene {
 
 				@Override
 				public void onCallback(Void parameter) {
-					SceneManager.setScene(26);
-					GameScene scene = (GameScene) SceneManager.getScene(10);
+					SceneManager.showSceneById(26);
+					GameScene scene = (GameScene) SceneManager.getScene2(10);
 					scene.startGame();
 				}
 			});
 		} else if (button == luckyButton) {
 			// Lucky, card detail and free screens are opened with 20 as their return scene, so
 			// leaving them lands back here.
-			SceneManager.switchToScene(SceneManager.getScene(18).setReturnScene(20), true, null);
+			SceneManager.showSceneWithCallback(SceneManager.getScene2(18).withSceneCode(20), true, null);
 		} else if (button == coinIcon.getButton() || button == cashIcon.getButton()) {
-			CardDetailScene cardDetailScene = SceneManager.getSceneByClass(CardDetailScene.class);
-			cardDetailScene.setReturnScene(20);
+			CardDetailScene cardDetailScene = SceneManager.findSceneByClass(CardDetailScene.class);
+			cardDetailScene.withSceneCode(20);
 			// The same card detail scene serves both currency icons. The flag picks the cash view
 			// only when the cash icon was tapped.
 			cardDetailScene.setShowCash(button == cashIcon.getButton());
-			SceneManager.switchToScene(cardDetailScene, true, null);
+			SceneManager.showSceneWithCallback(cardDetailScene, true, null);
 		} else if (button == freeButton) {
-			SceneManager.switchToScene(SceneManager.getScene(39).setReturnScene(20), true, null);
+			SceneManager.showSceneWithCallback(SceneManager.getScene2(39).withSceneCode(20), true, null);
 		}
 		super.onClicked(button);
 	}
@@ -181,9 +181,9 @@ public class ReadyScene extends HomeScene {
 
 		// Refresh both panels from the currently equipped guns and items each time the scene
 		// opens, so they match any changes made elsewhere.
-		Gun[] arr = GameData.getInstance().getBoosts().getEquippedGuns();
+		Gun[] arr = GameData.getInstance().getBoosts().getSlots();
 		weaponsPanel.setGuns(arr);
-		BoostItem[] items = GameData.getInstance().getItemBag().getEquippedItems();
+		BoostItem[] items = GameData.getInstance().getItemBag().getSlots();
 		boostsPanel.setItems(items);
 
 		// the incoming callback is not forwarded
@@ -223,8 +223,8 @@ public class ReadyScene extends HomeScene {
 
 			@Override
 			public void onSlotSelected(int slot) {
-				SceneManager.showChildScene(((WeaponSelectScene) SceneManager.getScene(21)).setCategory(slot));
-				SoundPlayer.playSound(0);
+				SceneManager.showChildScene(((WeaponSelectScene) SceneManager.getScene2(21)).setCategory(slot));
+				SoundPlayer.play(0);
 			}
 		});
 		// The left column is offset 360 px (scaled) left of centre. Weapons sit 170 px above the
@@ -252,8 +252,8 @@ public class ReadyScene extends HomeScene {
 
 			@Override
 			public void onSlotSelected(int slot) {
-				SceneManager.showChildScene(((ItemSelectScene) SceneManager.getScene(22)).setCategory(slot));
-				SoundPlayer.playSound(0);
+				SceneManager.showChildScene(((ItemSelectScene) SceneManager.getScene2(22)).setCategory(slot));
+				SoundPlayer.play(0);
 			}
 		});
 		boostsPanel.setPosition(halfW - 360 * RGame.SCALE_FACTOR, halfH - 2 * RGame.SCALE_FACTOR);
@@ -272,8 +272,8 @@ public class ReadyScene extends HomeScene {
 
 		// The panels are registered as listeners so that later changes to guns or items can reach
 		// them.
-		GameData.getInstance().getBoosts().addListener(weaponsPanel);
-		GameData.getInstance().getItemBag().addListener(boostsPanel);
+		GameData.getInstance().getBoosts().setSlotListener(weaponsPanel);
+		GameData.getInstance().getItemBag().setListener(boostsPanel);
 
 		readyButton = new SelectableSprite(0, halfH + 170 * RGame.SCALE_FACTOR, TextureUtils.getRegion("b_ready.png"), vbo);
 		// Right-align the ready button with the right edge of the pause frame.
@@ -303,7 +303,7 @@ public class ReadyScene extends HomeScene {
 			return;
 		}
 
-		SceneManager.switchScene(17, true, null);
+		SceneManager.showSceneByIdWithCallback(17, true, null);
 	}
 	
 	@Override
@@ -325,16 +325,16 @@ public class ReadyScene extends HomeScene {
 		// Group 1 is a grid with three rows: the three weapon slots, the three boost slots, then
 		// the friends and co-op buttons moving vertically.
 		mapper.getGroup(1).setAction(ControlAction.GRID)
-		.addBinding(ControlBinding.create().addItem(MappingItem.of(weaponsPanel.getSlot(0))).addItem(MappingItem.of(weaponsPanel.getSlot(1))).addItem(MappingItem.of(weaponsPanel.getSlot(2)))).addBinding(
-				ControlBinding.create().addItem(MappingItem.of(boostsPanel.getSlot(0))).addItem(MappingItem.of(boostsPanel.getSlot(1))).addItem(MappingItem.of(boostsPanel.getSlot(2)))).addBinding(
-						ControlBinding.create().setAction(ControlAction.VERTICAL).addItem(MappingItem.of(pausePanel.getFriendsButton())).addItem(MappingItem.of(pausePanel.getCoopButton())));
+		.add(ControlBinding.create().add(MappingItem.createFor(weaponsPanel.getSlot(0))).add(MappingItem.createFor(weaponsPanel.getSlot(1))).add(MappingItem.createFor(weaponsPanel.getSlot(2)))).add(
+				ControlBinding.create().add(MappingItem.createFor(boostsPanel.getSlot(0))).add(MappingItem.createFor(boostsPanel.getSlot(1))).add(MappingItem.createFor(boostsPanel.getSlot(2)))).add(
+						ControlBinding.create().setAction(ControlAction.VERTICAL).add(MappingItem.createFor(pausePanel.getFriendsButton())).add(MappingItem.createFor(pausePanel.getCoopButton())));
 
 		// Put the ready button first in group 2's first binding, and make that binding wrap
 		// around.
-		mapper.getGroup(2).getBinding(0).setCircular(true).insertItem(0, MappingItem.of(readyButton));
+		mapper.getGroup(2).getBinding(0).setRepeat(true).insertItem(0, MappingItem.createFor(readyButton));
 
 		// Controller focus lands on the ready button by default.
-		mapper.setDefaultItem(readyButton);
+		mapper.setInitialTarget(readyButton);
 		
 		return mapper;
 	}

@@ -99,34 +99,34 @@ public class RecommendBackupScene extends SlidingScene
     protected void buildContent()
     {
         VertexBufferObjectManager vbo = RGame.vbo;
-        UncoloredSprite title = new UncoloredSprite(0, 30 * SCALE_FACTOR, TextureUtils.loadRegion("h_backuprecommendation.png"), vbo);
+        UncoloredSprite title = new UncoloredSprite(0, 30 * SCALE_FACTOR, TextureUtils.getRegion("h_backuprecommendation.png"), vbo);
         this.topBanner = title;
         topBanner.setX(CAMERA_WIDTH / 2.0f - title.getWidth() / 2.0f);
         attachChild(title);
 
         // leftTopBanner
-        UncoloredSprite leftTopBanner = new UncoloredSprite(0, 110 * SCALE_FACTOR, TextureUtils.loadRegion("weapon_frame3.png"), vbo);
+        UncoloredSprite leftTopBanner = new UncoloredSprite(0, 110 * SCALE_FACTOR, TextureUtils.getRegion("weapon_frame3.png"), vbo);
         this.leftBanner = leftTopBanner;
         leftTopBanner.setPosition(CAMERA_WIDTH * 0.5f - leftTopBanner.getWidth() * 0.5f, CAMERA_HEIGHT * 0.5f - leftBanner.getHeight() * 0.5f);
         attachChild(leftTopBanner);
 
         // fram1
-        UncoloredSprite frame1 = new UncoloredSprite(SCALE_FACTOR * 35, SCALE_FACTOR * 50, TextureUtils.loadRegion("select_frame1.png"), RGame.vbo);
+        UncoloredSprite frame1 = new UncoloredSprite(SCALE_FACTOR * 35, SCALE_FACTOR * 50, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
         leftTopBanner.attachChild(frame1);
         frame1.setX((leftTopBanner.getWidth() - frame1.getWidth()) * 0.5f - SCALE_FACTOR * 60);
 
-        rightSelectFrame = new UncoloredSprite(SCALE_FACTOR * 35, SCALE_FACTOR * 50, TextureUtils.loadRegion("select_frame1.png"), RGame.vbo);
+        rightSelectFrame = new UncoloredSprite(SCALE_FACTOR * 35, SCALE_FACTOR * 50, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
         leftTopBanner.attachChild(rightSelectFrame);
         rightSelectFrame.setX((leftTopBanner.getWidth() - frame1.getWidth()) * 0.5f + SCALE_FACTOR * 60);
 
-        watchButton = addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.loadRegion("b_watch_1.png"), vbo));
+        watchButton = addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.getRegion("b_watch_1.png"), vbo));
         watchButton.setPosition(leftTopBanner.getX() + leftTopBanner.getWidth() - watchButton.getWidth(), leftTopBanner.getY()
                 + leftTopBanner.getHeight() + SCALE_FACTOR * 12);
         attachChild(watchButton);
         watchButton.setListener(this);
         this.registerTouchArea(watchButton);
 
-        backButton = addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.loadRegion("b_no.png"), vbo));
+        backButton = addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.getRegion("b_no.png"), vbo));
         backButton.setPosition(watchButton.getX() - SCALE_FACTOR * 10 - backButton.getWidth(), leftTopBanner.getY() + leftTopBanner.getHeight() + SCALE_FACTOR * 12);
         attachChild(backButton);
         backButton.setListener(this);
@@ -145,17 +145,17 @@ public class RecommendBackupScene extends SlidingScene
 
         // The pool is parented to frame1, so the head actor's pooled parts are drawn inside the
         // left frame.
-        SpritePool pool = new SpritePool(frame1, TextureUtils.loadRegion("hand21.png"), RGame.vbo);
+        SpritePool pool = new SpritePool(frame1, TextureUtils.getRegion("hand21.png"), RGame.vbo);
         this.headActor = new HeadZombieActor(pool);
         headActor.setFlippedHorizontal2(true);
-        headActor.setAnimationData(AssetLoader.loadLibrary("gfx/game/mc_head.json"), null);
+        headActor.setAnimationData(AssetLoader.load("gfx/game/mc_head.json"), null);
         frame1.attachChild(headActor);
         headActor.setData(CharacterData.EMPTY);
         // The head is anchored near the bottom centre of the frame, 10 scaled units above its
         // lower edge.
         headActor.setPosition(frame1.getWidth() / 2, frame1.getHeight() - SCALE_FACTOR * 10);
 
-        gunIcon = new RegionSwapSprite(TextureUtils.loadRegion("w1.png"), RGame.vbo);
+        gunIcon = new RegionSwapSprite(TextureUtils.getRegion("w1.png"), RGame.vbo);
         // The icon is centred again after every texture swap, because each gun image can have a
         // different size.
         GameUtils.centerShapeInBox(gunIcon, rightSelectFrame.getWidth(), rightSelectFrame.getHeight());
@@ -167,7 +167,7 @@ public class RecommendBackupScene extends SlidingScene
     public void onShowAnimated(Callback<Void> pCallback)
     {
         super.onShowAnimated(pCallback);
-        SoundPlayer.playSound(56);
+        SoundPlayer.play(56);
         this.watchButton.clearEntityModifiers();
         watchButton.setY(RGame.CAMERA_HEIGHT);
         // The watch button starts below the screen and eases up to backButtonY, the same row as
@@ -221,7 +221,7 @@ public class RecommendBackupScene extends SlidingScene
     {
         // Builds a fresh card on every show, so the offer follows the player's current level.
         lotteryData = new FriendCardData();
-        Array<Gun> listWeapons = GameData.getInstance().getBoosts().getGuns();
+        Array<Gun> listWeapons = GameData.getInstance().getBoosts().getAllGuns();
         // get character
         int charId = CharacterData.VARIANTS[1].getId();
         String charResult = charId < 10 ? ("0" + charId) : charId + "";
@@ -247,15 +247,15 @@ public class RecommendBackupScene extends SlidingScene
 
             if (temp == 0)
             {
-                if (gun.getUnlockLevel() <= levelTo)
+                if (gun.getUnlockThreshold() <= levelTo)
                 {
                     listWeaponsArr.add(gun.getGunId());
-                    temp = gun.getUnlockLevel();
+                    temp = gun.getUnlockThreshold();
                 }
             }
             else
             {
-                if (gun.getUnlockLevel() == temp)
+                if (gun.getUnlockThreshold() == temp)
                 {
                     listWeaponsArr.add(gun.getGunId());
                     continue;
@@ -287,8 +287,8 @@ public class RecommendBackupScene extends SlidingScene
         // values, so the display matches what the saved key will grant.
         CharacterData data = CharacterData.CHARACTERS[lotteryData.getValue()];
         headActor.setData(data);
-        Gun weapon = GameData.getInstance().getBoosts().getGun(lotteryData.getCode());
-        gunIcon.setTextureRegion(TextureUtils.loadRegion(weapon.getImagePath()));
+        Gun weapon = GameData.getInstance().getBoosts().findGunById(lotteryData.getCode());
+        gunIcon.setTextureRegion(TextureUtils.getRegion(weapon.getImagePath()));
         GameUtils.centerShapeInBox(gunIcon, rightSelectFrame.getWidth(), rightSelectFrame.getHeight());
 
     }

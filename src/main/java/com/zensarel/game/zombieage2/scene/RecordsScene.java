@@ -57,7 +57,7 @@ public class RecordsScene extends BaseScene implements BackKeyHandler, MapperHol
         float halfW = RGame.CAMERA_WIDTH * 0.5f;
         float halfH = RGame.CAMERA_HEIGHT * 0.5f;
         attachChild(new UncoloredSprite(0, 0, RGame.CAMERA_WIDTH, RGame.CAMERA_HEIGHT,
-                                        TextureUtils.loadTexture(RGame.getContext(),
+                                        TextureUtils.loadRegion(RGame.getContext(),
                                                        "game/bg_home.png",
                                                        true), RGame.vbo));
         titleSprite = new UncoloredSprite(0, 10 * RGame.SCALE_FACTOR, TextureUtils.getRegion("h_records.png"),
@@ -219,8 +219,8 @@ public class RecordsScene extends BaseScene implements BackKeyHandler, MapperHol
         if (!((MainActivity) RGame.getContext()).isSignedIn())
         {
             ControllerManager.getInstance()
-            .getMapper(getSceneId())
-            .setFocusedItem(missionFrame.getLeftButton());
+            .getMapperFor(getSceneId())
+            .focusByTarget(missionFrame.getLeftButton());
         }
     }
 
@@ -232,7 +232,7 @@ public class RecordsScene extends BaseScene implements BackKeyHandler, MapperHol
             return;
         }
         // 11 is the scene opened on leaving.
-        SceneManager.switchScene(11, true, null);
+        SceneManager.showSceneByIdWithCallback(11, true, null);
     }
 
     @Override
@@ -244,16 +244,16 @@ public class RecordsScene extends BaseScene implements BackKeyHandler, MapperHol
         // The first row holds the leaderboard's three buttons, navigated horizontally. The back
         // button forms a second row of its own.
         mapper.addGroup(MappingGroup.create().setAction(ControlAction.HORIZONTAL))
-        .addBinding(ControlBinding.create()
-        .addItem(MappingItem.of(missionFrame.getLeftButton()))
-        .addItem(MappingItem.of(missionFrame.getMiddleButton()))
-        .addItem(MappingItem.of(missionFrame.getRightButton())));
+        .add(ControlBinding.create()
+        .add(MappingItem.createFor(missionFrame.getLeftButton()))
+        .add(MappingItem.createFor(missionFrame.getMiddleButton()))
+        .add(MappingItem.createFor(missionFrame.getRightButton())));
         
         mapper.addGroup(MappingGroup.create().setAction(ControlAction.HORIZONTAL))
-        .addBinding(ControlBinding.create()
-        .addItem(MappingItem.of(backButton)));
+        .add(ControlBinding.create()
+        .add(MappingItem.createFor(backButton)));
         
-        mapper.setDefaultItem(backButton);
+        mapper.setInitialTarget(backButton);
         
         return mapper;
     }

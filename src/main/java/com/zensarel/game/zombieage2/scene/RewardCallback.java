@@ -31,7 +31,7 @@ class RewardCallback implements Callback<Void> {
 			for (int i = 0; i < 2; i++) {
 				AchievementScene.Achievement record = rewardListener.finishListener.handler.getAchievements()[i];
 				missionGifts[i] = record.isDone() && !record.isClaimed();
-				rewardListener.mission.getAchievements()[i].setDone(record.isDone());
+				rewardListener.mission.getSubMissions()[i].setCompleted(record.isDone());
 			}
 
 			ProgressTracker.getInstance().refresh();
@@ -49,15 +49,15 @@ class RewardCallback implements Callback<Void> {
 				rewardListener.finishListener.scene.revivePending = false;
 
 				CharacterData data = (CharacterData) rewardListener.finishListener.scene.player.getData();
-				int exp = data.getExp();
+				int exp = data.getUpgradeCost();
 				int lv = data.getLevel();
 				((LevelUpScene) SceneManager
-								.getScene(35))
+								.getScene2(35))
 								.setup(rewardListener.finishListener.scene.gameData.getLevel(),
 										exp, lv)
-								.show(
+								.attachAsChild(
 										SceneManager
-												.getScene(16),
+												.getScene2(16),
 										false,
 										true,
 										null);
@@ -65,26 +65,26 @@ class RewardCallback implements Callback<Void> {
 				// A free gift offer takes precedence over the post-game action when an ad is
 				// available.
 				if ( AdManager.getInstance().isAvailable() && GameData.getInstance().getFreeGiftCount() > 0 ) {
-					SceneManager.getScene( 50 )
-						.show( SceneManager.getScene( 16 ), false, true, null );
+					SceneManager.getScene2( 50 )
+						.attachAsChild( SceneManager.getScene2( 16 ), false, true, null );
 				} else {
 					int report = GameData.getInstance().getPostGameAction();
 	
 					if (report == 0) {
 						SceneManager
-								.getScene(32)
-								.show(
+								.getScene2(32)
+								.attachAsChild(
 										SceneManager
-												.getScene(16),
+												.getScene2(16),
 										false,
 										true,
 										null);
 					} else if (report == 1) {
 						SceneManager
-								.getScene(34)
-								.show(
+								.getScene2(34)
+								.attachAsChild(
 										SceneManager
-												.getScene(16),
+												.getScene2(16),
 										false,
 										true,
 										null);

@@ -27,10 +27,10 @@ class RewardListener implements IEntityModifier.IEntityModifierListener {
 	@Override
 	public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 		SceneManager
-				.getScene(16)
-				.show(
+				.getScene2(16)
+				.attachAsChild(
 						SceneManager
-								.getScene(10),
+								.getScene2(10),
 						false,
 						true,
 						new RewardCallback(this));

@@ -162,19 +162,19 @@ public class SaleOffPopup extends SlidingMenuScene implements SaleOffPromotion.S
 			}
 		});
 
-		Sprite titleFrame = EntityFactory.createSpriteAttached("bg_red.png", subtitleSprite);
+		Sprite titleFrame = EntityFactory.createSimpleSpriteAttached("bg_red.png", subtitleSprite);
 		titleFrame.setPosition(
 				subtitleSprite.getWidth() - titleFrame.getWidth()
 						- 4.5f * RGame.SCALE_FACTOR, 4.5f * RGame.SCALE_FACTOR);
 
 		// The text can hold up to 50 characters, enough for a gun name plus " (Only now!)".
 		titleText = EntityFactory.createAttachedColoredText("", 50,
-				FontLoader.load("font36.fnt"), subtitleSprite, 0);
+				FontLoader.loadFont("font36.fnt"), subtitleSprite, 0);
 		titleText.setPosition(33 * RGame.SCALE_FACTOR, 17 * RGame.SCALE_FACTOR);
 		titleText.setColor((float) 0x63 / 0xff, (float) 0xe / 0xff,
 				(float) 0x11 / 0xff);
 
-		IFont font = FontLoader.load("font28.fnt");
+		IFont font = FontLoader.loadFont("font28.fnt");
 		Text damageText = EntityFactory.createAttachedColoredText("Damage", 6,
 				font, subtitleSprite, 0);
 		Text clipText = EntityFactory.createAttachedColoredText("Clip", 4, font,
@@ -201,7 +201,7 @@ public class SaleOffPopup extends SlidingMenuScene implements SaleOffPromotion.S
 
 		priceText = EntityFactory.createAttachedColoredText("", 50, font,
 				subtitleSprite, 0);
-		cashIcon = EntityFactory.createSpriteAttached("cash_icon.png",
+		cashIcon = EntityFactory.createSimpleSpriteAttached("cash_icon.png",
 				priceText);
 		// Child of priceText and drawn 30 scaled units above it, with a capacity of 10 characters.
 		priceValueText = EntityFactory.createAttachedColoredText("0000", 10,
@@ -218,7 +218,7 @@ public class SaleOffPopup extends SlidingMenuScene implements SaleOffPromotion.S
 		// column ends.
 		final float colWidth1 = (subtitleSprite.getWidth() - 108) * 0.5f;
 
-		gunFrame = new GunStarsBadge(0, 0, TextureUtils.getTextureRegion("select_frame1.png"), RGame.vbo);
+		gunFrame = new GunStarsBadge(0, 0, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
 		gunFrame.setPosition((colWidth1 - gunFrame.getWidth()) * 0.5f, RGame.SCALE_FACTOR * 74);
 		subtitleSprite.attachChild(gunFrame);
 		
@@ -251,7 +251,7 @@ public class SaleOffPopup extends SlidingMenuScene implements SaleOffPromotion.S
 		arrowSprites = new RegionSwapSprite[3];
 		for (int i = 0; i < arrowSprites.length; i++) {
 			arrowSprites[i] = new RegionSwapSprite(
-					TextureUtils.getTextureRegion("up.png"), vbo);
+					TextureUtils.getRegion("up.png"), vbo);
 			subtitleSprite.attachChild(arrowSprites[i]);
 			arrowSprites[i].setPosition(colWidth2 + 50 * RGame.SCALE_FACTOR,
 					startY + 10 * RGame.SCALE_FACTOR + i * scaleY);
@@ -292,7 +292,7 @@ public class SaleOffPopup extends SlidingMenuScene implements SaleOffPromotion.S
 		
 		// Stats are compared with the currently selected gun, not with the same gun at its current
 		// level.
-		Gun curGun = GameData.getInstance().getBoosts().getGun(GameData.getInstance().getBoosts().getSelectedGunId());
+		Gun curGun = GameData.getInstance().getBoosts().getCurrentGun();
 		int oldRange = curGun.getRangeValue();
 		int newRange = gun.getRangeAt(this.level);
 		int oldClip = curGun.getClipCapacity();
@@ -307,8 +307,8 @@ public class SaleOffPopup extends SlidingMenuScene implements SaleOffPromotion.S
 		damageDiffText.setText(String.valueOf(Math.abs(oldRange - newRange)));
 		clipDiffText.setText(String.valueOf(Math.abs(oldClip - newClip)));
 		fireRateDiffText.setText(String.valueOf(Math.abs(oldFr - newFr)));
-		ITextureRegion up = TextureUtils.getTextureRegion("up.png");
-		ITextureRegion down = TextureUtils.getTextureRegion("down.png");
+		ITextureRegion up = TextureUtils.getRegion("up.png");
+		ITextureRegion down = TextureUtils.getRegion("down.png");
 		// Visibility is reset first because an earlier offer with equal values may have hidden the
 		// row's diff and arrow.
 		damageDiffText.setVisible(true);
@@ -356,7 +356,7 @@ public class SaleOffPopup extends SlidingMenuScene implements SaleOffPromotion.S
 		updatePriceLayout(upgradeCost, upgradeCash);
 		setDiscountText(saleOff);
 		
-		gunFrame.setFrameTexture(TextureUtils.getTextureRegion(gun.getImagePath()));
+		gunFrame.setFrameTexture(TextureUtils.getRegion(gun.getImagePath()));
 		gunFrame.setStarState(this.level, 0, false);
 	}
 

@@ -83,7 +83,7 @@ public class SecondChanceScene extends SlidingScene {
 	@Override
 	public void onShowAnimated(Callback<Void> callback) {
 		super.onShowAnimated(callback);
-		SoundPlayer.playSound(56);
+		SoundPlayer.play(56);
 		watchButton.clearEntityModifiers();
 		// The button starts below the screen and slides up to backButtonY. It shares its row with
 		// the back button.
@@ -117,37 +117,37 @@ public class SecondChanceScene extends SlidingScene {
 	@Override
 	protected void buildContent() {
 		final VertexBufferObjectManager vbo = RGame.vbo;
-		topBanner = new UncoloredSprite(0, 30 * RGame.SCALE_FACTOR, TextureUtils.getTextureRegion("h_secondchance.png"), vbo);
+		topBanner = new UncoloredSprite(0, 30 * RGame.SCALE_FACTOR, TextureUtils.getRegion("h_secondchance.png"), vbo);
 		topBanner.setX(RGame.CAMERA_WIDTH / 2f - topBanner.getWidth() / 2f);
 		attachChild(topBanner);
 		
-		leftBanner = new UncoloredSprite(0, 110 * RGame.SCALE_FACTOR, TextureUtils.getTextureRegion("weapon_frame3.png"), vbo);
+		leftBanner = new UncoloredSprite(0, 110 * RGame.SCALE_FACTOR, TextureUtils.getRegion("weapon_frame3.png"), vbo);
 		leftBanner.setPosition(RGame.CAMERA_WIDTH * 0.5f - leftBanner
 				.getWidth()
 				* 0.5f, RGame.CAMERA_HEIGHT * 0.5f
 				- leftBanner.getHeight() * 0.5f);
 		attachChild(leftBanner);
 		
-		UncoloredSprite item = new UncoloredSprite(35 * RGame.SCALE_FACTOR, 50 * RGame.SCALE_FACTOR, TextureUtils.getTextureRegion("select_frame1.png"), RGame.vbo);
+		UncoloredSprite item = new UncoloredSprite(35 * RGame.SCALE_FACTOR, 50 * RGame.SCALE_FACTOR, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
 		leftBanner.attachChild(item);
 		// The two item frames sit 60 scaled units left and right of the banner's centre.
 		item.setX((leftBanner.getWidth() - item.getWidth()) * 0.5f - 60f * RGame.SCALE_FACTOR);
 		UncoloredSprite badgeIcon = new UncoloredSprite(0, 0,
-				TextureUtils.getTextureRegion("i_b_3.png"),
+				TextureUtils.getRegion("i_b_3.png"),
 				RGame.vbo);
 		item.attachChild(badgeIcon);
 		GameUtils.centerShapeInBox(badgeIcon, item.getWidth(), item.getHeight());
 		
-		item = new UncoloredSprite(35 * RGame.SCALE_FACTOR, 50 * RGame.SCALE_FACTOR, TextureUtils.getTextureRegion("select_frame1.png"), RGame.vbo);
+		item = new UncoloredSprite(35 * RGame.SCALE_FACTOR, 50 * RGame.SCALE_FACTOR, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
 		leftBanner.attachChild(item);
 		item.setX((leftBanner.getWidth() - item.getWidth()) * 0.5f + 60f * RGame.SCALE_FACTOR);
 		badgeIcon = new UncoloredSprite(0, 0,
-				TextureUtils.getTextureRegion("i_b_8.png"),
+				TextureUtils.getRegion("i_b_8.png"),
 				RGame.vbo);
 		item.attachChild(badgeIcon);
 		GameUtils.centerShapeInBox(badgeIcon, item.getWidth(), item.getHeight());
 		
-		watchButton = addButton(new SelectableSprite(0, 390 * RGame.SCALE_FACTOR, TextureUtils.getTextureRegion("b_watch_1.png"), vbo));
+		watchButton = addButton(new SelectableSprite(0, 390 * RGame.SCALE_FACTOR, TextureUtils.getRegion("b_watch_1.png"), vbo));
 		// The watch button is right-aligned under the banner, 12 scaled units below it; the back
 		// button is placed 10 units to its left.
 		watchButton.setPosition(leftBanner.getX() + leftBanner.getWidth() - watchButton.getWidth(), leftBanner.getY() + leftBanner.getHeight() + 12f * RGame.SCALE_FACTOR);
@@ -155,13 +155,13 @@ public class SecondChanceScene extends SlidingScene {
 		watchButton.setListener(this);
 		registerTouchArea(watchButton);
 		
-		backButton = addButton(new SelectableSprite(0, 390 * RGame.SCALE_FACTOR, TextureUtils.getTextureRegion("b_no.png"), vbo));
+		backButton = addButton(new SelectableSprite(0, 390 * RGame.SCALE_FACTOR, TextureUtils.getRegion("b_no.png"), vbo));
 		backButton.setPosition(watchButton.getX() - 10f * RGame.SCALE_FACTOR - backButton.getWidth(), leftBanner.getY() + leftBanner.getHeight() + 12f * RGame.SCALE_FACTOR);
 		attachChild(backButton);
 		backButton.setListener(this);
 		registerTouchArea(backButton);
 		
-		Text instructionText = new Text(150 * RGame.SCALE_FACTOR, 200 * RGame.SCALE_FACTOR, FontLoader.load("font28.fnt"), "Watch a short video to revive for free", 50, vbo);
+		Text instructionText = new Text(150 * RGame.SCALE_FACTOR, 200 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"), "Watch a short video to revive for free", 50, vbo);
 		instructionText.setX((leftBanner.getWidth() - instructionText.getWidth()) * 0.5f);
 		instructionText.setColor(0, 0, 0);
 		leftBanner.attachChild(instructionText);

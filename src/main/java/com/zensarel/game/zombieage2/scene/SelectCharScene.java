@@ -149,7 +149,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 		friendsData.add(new FriendCardData());
 		friendsData.add(new FriendCardData());
 
-		final Array<Gun> memBoosts = GameData.getInstance().getBoosts().getAll(); 
+		final Array<Gun> memBoosts = GameData.getInstance().getBoosts().getAllGuns(); 
 		// Same derivation as in refresh3; the constructor fills the built-in cards once so the
 		// data exists before the first show.
 		for (int i = 0; i < 2; i ++) {
@@ -172,13 +172,13 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			for (int j = memBoosts.size - 1; j >= 0 ; j--) {
 				Gun boost = memBoosts.get(j);
 				if (codeRange == 0) {
-					if (boost.getUnlockLevel() <= charLevel) {
-						tmpBoosts.add(boost.getCode());
-						codeRange = boost.getUnlockLevel();
+					if (boost.getUnlockThreshold() <= charLevel) {
+						tmpBoosts.add(boost.getGunId());
+						codeRange = boost.getUnlockThreshold();
 					}
 				} else {
-					if (boost.getUnlockLevel() == codeRange) {
- 						tmpBoosts.add(boost.getCode());
+					if (boost.getUnlockThreshold() == codeRange) {
+ 						tmpBoosts.add(boost.getGunId());
 					}
 				}
 			}
@@ -191,13 +191,13 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 				codeValue = tmpBoosts.get(Math.min(charLevel - codeRange, tmpBoosts.size - 1));
 			} else {
 				// When no boost is unlocked by charLevel, the character's own default gun is used.
-				codeValue = CharacterData.VARIANTS[i].getDefaultGunCode();
+				codeValue = CharacterData.VARIANTS[i].getPrice();
 			}
 			String valueCode = (codeValue < 10 ? "0" : "") + codeValue;
 			// code of a built-in friend: "1" + level + weapon code + character id
-			friendsData.get(i).setData("1" +
+			friendsData.get(i).parse2("1" +
 					lvlCode + valueCode + charCode,
-					FriendCardData.getDefaultId(i),
+					FriendCardData.getVipKey(i),
 					CharacterData.VARIANTS[i].getName());
 		}
 
@@ -342,12 +342,12 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 					scoreParse);
 			String info = score.getScoreHolderDisplayName();
 			if (fixedIndex < friendsData.size && friendsData.get(fixedIndex) != null) {
-				friendsData.get(fixedIndex).setData(scoreParse, pID, info);
+				friendsData.get(fixedIndex).parse2(scoreParse, pID, info);
 			} else {
 				Logger.info(
 						"SelectCharScene::onGetCircleSuccessed() - mFriendsData.add++");
 				// Grows the list when there are more friends than existing entries.
-				friendsData.add(new FriendCardData().setData(scoreParse,
+				friendsData.add(new FriendCardData().parse2(scoreParse,
 						pID, info));
 			}
 
@@ -399,7 +399,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 		if (hasChildScene()) {
 			clearChildScene();
 		}
-		SceneManager.showScene(20, true, null);
+		SceneManager.showSceneByIdWithCallback(20, true, null);
 	}
 
 	private void shareScore() {
@@ -433,7 +433,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 				currentTimeMillis);
 		Logger.info(
 				"SelectCharScene::onLoadTimeAndFriendFinished() - !MUtil.isOnline(mGame) = ",
-				!GameUtils.isOnline(activity));
+				!GameUtils.isNetworkAvailable(activity));
 
 		NoNetworkScene noNetwork;
 		// An unknown server time or no connection routes to the network scene instead of the list.
@@ -441,7 +441,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 		// reloads through loadCallback.
 		if (GameData.getInstance().isTimeUnset()
 				|| currentTimeMillis <= 0
-				|| !GameUtils.isOnline(activity)) {
+				|| !GameUtils.isNetworkAvailable(activity)) {
 
 			noNetwork = SceneManager.findSceneByClass(NoNetworkScene.class);
 
@@ -449,7 +449,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 				return;
 			}
 
-			if (!GameUtils.isOnline(activity)) {
+			if (!GameUtils.isNetworkAvailable(activity)) {
 				noNetwork.setWaiting(false);
 				noNetwork.setResultCallback(backCallback);
 			} else {
@@ -503,23 +503,23 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 
 		for (int i = 0; i < size; i++) {
 			FriendCardData data = friendsData.get(i);
-			long timeLong = getStoredTime(data.getPlayerId());
+			long timeLong = getStoredTime(data.getCardId());
 			// A negative stored time means this id has never been seen, so the current time is
 			// saved as its starting point. Zero is written by resetFriendTime and selectBackup2.
 			if (timeLong < 0) {
 				timeLong = currentTimeMillis;
 				ZombieAgeDataSave.getInstance().setLongByName(
-						data.getPlayerId(), timeLong);
+						data.getCardId(), timeLong);
 				ZombieAgeDataSave.getInstance().flushData();
 			}
 
-			data.resetTimer();
-			data.startTimer(timeLong,
+			data.refresh();
+			data.start(timeLong,
 					GameData.getInstance().getTimeOffset());
 			if (current != null) {
 				// The card whose id prefixes the stored selection string is marked as selected and
 				// focused in the carousel.
-				boolean containPlayer = current.startsWith(data.getPlayerId());
+				boolean containPlayer = current.startsWith(data.getCardId());
 				adapter.getItem(i).loadCharacter2(data, containPlayer);
 				if (containPlayer) {
 					carousel.setSelection(i);
@@ -531,7 +531,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 	}
 
 	private void resetFriendTime(FriendCardData data) {
-		ZombieAgeDataSave.getInstance().setLongByName(data.getPlayerId(), 0);
+		ZombieAgeDataSave.getInstance().setLongByName(data.getCardId(), 0);
 		ZombieAgeDataSave.getInstance().flushData();
 	}
 
@@ -544,7 +544,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 		interactive = true;
 		fetchTimeFinished = false;
 
-		final Array<Gun> memBoosts = GameData.getInstance().getBoosts().getAll();
+		final Array<Gun> memBoosts = GameData.getInstance().getBoosts().getAllGuns();
 		for (int i = 0; i < 2; i++) {
 			int charId = CharacterData.VARIANTS[i].getId();
 			String charCode = (charId < 10? "0" : "" ) + charId;
@@ -559,13 +559,13 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			for (int j = memBoosts.size - 1; j >= 0; j--) {
 				Gun boost = memBoosts.get(j);
 				if (codeRange == 0) {
-					if (boost.getUnlockLevel() <= charLevel) {
-						tmpBoosts.add(boost.getCode());
-						codeRange = boost.getUnlockLevel();
+					if (boost.getUnlockThreshold() <= charLevel) {
+						tmpBoosts.add(boost.getGunId());
+						codeRange = boost.getUnlockThreshold();
 					}
 				} else {
-					if (boost.getUnlockLevel() == codeRange) {
-						tmpBoosts.add(boost.getCode());
+					if (boost.getUnlockThreshold() == codeRange) {
+						tmpBoosts.add(boost.getGunId());
 					}
 				}
 			}
@@ -574,7 +574,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 				tmpBoosts.sort();
 				codeValue = tmpBoosts.get(Math.min(charLevel - codeRange, tmpBoosts.size - 1));
 			} else {
-				codeValue = CharacterData.VARIANTS[i].getDefaultGunCode();
+				codeValue = CharacterData.VARIANTS[i].getPrice();
 			}
 			// Built-in card code: "1", two-digit level, two-digit weapon code, two-digit character
 			// id. Level 7, weapon 3 and character 12 give "1070312".
@@ -582,8 +582,8 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 					lvlCode +
 					(codeValue < 10? ("0" + codeValue) : (codeValue + "")) +
 					charCode;
-			friendsData.get(i).setData(fullCode,
-					FriendCardData.getDefaultId(i),
+			friendsData.get(i).parse2(fullCode,
+					FriendCardData.getVipKey(i),
 					CharacterData.VARIANTS[i].getName());
 		}
 
@@ -629,11 +629,11 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 	 */
 	private void selectBackup2(FriendCardData pData) {
 		Logger.info(
-				"SelectCharScene::selectBackup() - pData.getSaveInfo() = ",
-				pData.getSaveInfo());
+				"SelectCharScene::selectBackup() - pData.getKey() = ",
+				pData.getKey());
 
-		ZombieAgeDataSave.getInstance().setStringValue(pData.getSaveInfo());
-		ZombieAgeDataSave.getInstance().setLongByName(pData.getPlayerId(), 0);
+		ZombieAgeDataSave.getInstance().setStringValue(pData.getKey());
+		ZombieAgeDataSave.getInstance().setLongByName(pData.getCardId(), 0);
 		ZombieAgeDataSave.getInstance().flushData();
 
 		goBack();
@@ -817,7 +817,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 				.createFor(backButton);
 		mperMap.addGroup(MappingGroup.create()
 				.setAction(ControlAction.BACK)
-				.setBinding(ControlBinding.create()
+				.add(ControlBinding.create()
 						.add(backB)));
 
 		mperMap.setGroup(mperMap
@@ -858,7 +858,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			character = new WeaponZombieActor(
 					new SpritePool(this, TextureUtils.getRegion("hand21.png"),
 							vbo), this);
-			character.init(AssetLoader.loadJson("gfx/game/mc.json"),
+			character.init(AssetLoader.load("gfx/game/mc.json"),
 					null);
 			attachChild(character);
 			character.setData(CharacterData.EMPTY);
@@ -868,10 +868,10 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			character.setPosition(getWidth() / 2f - 25
 					* SCALE_FACTOR, 200 * SCALE_FACTOR);
 
-			IFont font = FontLoader.getFont("font28.fnt");
+			IFont font = FontLoader.loadFont("font28.fnt");
 
 			timerText = new Text(SCALE_FACTOR * 40, SCALE_FACTOR * 177,
-					FontLoader.getFont("font28.fnt"), "",
+					FontLoader.loadFont("font28.fnt"), "",
 					20, vbo);
 			timerText.setZIndex((int) CAMERA_HEIGHT);
 			timerText.setColor(Color.WHITE);
@@ -883,7 +883,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			attachChild(healthLabel);
 
 			nameText = new Text(SCALE_FACTOR * 20, SCALE_FACTOR * 20,
-					FontLoader.getFont("font36.fnt"), "Name",
+					FontLoader.loadFont("font36.fnt"), "Name",
 					15, vbo);
 			nameText.setColor(0.3882353f, 0.05490196f, 0.06666667f);
 			attachChild(nameText);
@@ -918,8 +918,8 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 
 							AnalyticsEvents.logSpeedUp();
 						} else {
-							((NotEnoughScene) SceneManager.getScene(30)).showShortage(0, shortage)
-									.showFrom(23, true, null);
+							((NotEnoughScene) SceneManager.getScene2(30)).showShortage(0, shortage)
+									.showChildSceneByIdWithCallback(23, true, null);
 						}
 					}
 				}
@@ -1094,10 +1094,10 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 
 			Gun boost = GameData.getInstance()
 					.getBoosts()
-					.getByCode(this.data.getCode()).copy();
+					.findGunById(this.data.getCode()).copy();
 			character.setGun(boost);
 
-			starCount = data.getStarCount();
+			starCount = data.getLevel();
 
 			final String info = this.data.getInfo();
 			// The name starts at the first space, or at 0 when there is none. The end index is

@@ -224,7 +224,7 @@ public class SettingsScene extends BaseScene implements BackKeyHandler, MapperHo
 
         MappingGroup group = mapper.addGroup(
                         MappingGroup.create()
-                                .setDirection(ControlAction.HORIZONTAL)
+                                .setAction(ControlAction.HORIZONTAL)
         );
 
         // The like/more frames are only navigable outside TV mode. In TV mode the group holds just
@@ -232,14 +232,14 @@ public class SettingsScene extends BaseScene implements BackKeyHandler, MapperHo
         if(!UiModeUtils.isTvMode()) {
             group.add(ControlBinding
                             .create()
-                            .setDirection(ControlAction.HORIZONTAL)
+                            .setAction(ControlAction.HORIZONTAL)
                             .add(MappingItem.createFor(optionPanel.getLikeFrame()))
                             .add(MappingItem.createFor(optionPanel.getMoreFrame()))
             );
         }
         group.add(ControlBinding
                         .create()
-                        .setDirection(ControlAction.VERTICAL)
+                        .setAction(ControlAction.VERTICAL)
                         .add(MappingItem.createFor(directionPad.getSoundButton()))
                         .add(MappingItem.createFor(directionPad.getMusicButton()))
                         .add(MappingItem.createFor(directionPad.getHdGraphicButton()))
@@ -249,7 +249,7 @@ public class SettingsScene extends BaseScene implements BackKeyHandler, MapperHo
 
         mapper.addGroup(MappingGroup.create())
                 .add(ControlBinding.create()
-                                .setDirection(ControlAction.HORIZONTAL)
+                                .setAction(ControlAction.HORIZONTAL)
                                 .add(MappingItem.createFor(backButton))
                                 .add(MappingItem.createFor(gamepadButton))
                                 .add(MappingItem.createFor(creditButton))

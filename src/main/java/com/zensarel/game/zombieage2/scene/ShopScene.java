@@ -118,7 +118,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 		// The gun counts as equipped only when its id matches the selected gun in the boosts data.
 		Logger.info("ShopScene::onChangeGun() - pGun.getID() = ", pGun.getGunId(), " - pGun.getDamage() = ", pGun.getDamageForType());
 
-		if (GameData.getInstance().getBoosts().getSelectedGun().getGunId() == pGun.getGunId())
+		if (GameData.getInstance().getBoosts().getCurrentGun().getGunId() == pGun.getGunId())
 		{
 			cardView.setGun2(pGun, true);
 		}
@@ -296,10 +296,10 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 				cardView.setCharForWeaponView2(GameData.getInstance().getSelectedChar());
 				GameData.getInstance().setFireControl1Shown(true);
 				showTab(TAB_WEAPON);
-				weaponButton.setTextureRegion(TextureUtils.loadRegion("b_weapon_highlight.png"));
-				boostButton.setTextureRegion(TextureUtils.loadRegion("b_boost.png"));
-				characterButton.setTextureRegion(TextureUtils.loadRegion("b_character.png"));
-				bankButton.setTextureRegion(TextureUtils.loadRegion("b_bank.png"));
+				weaponButton.setTextureRegion(TextureUtils.getRegion("b_weapon_highlight.png"));
+				boostButton.setTextureRegion(TextureUtils.getRegion("b_boost.png"));
+				characterButton.setTextureRegion(TextureUtils.getRegion("b_character.png"));
+				bankButton.setTextureRegion(TextureUtils.getRegion("b_bank.png"));
 				layoutButtons();
 				weaponButton.setEnabled(false);
 				boostButton.setEnabled(true);
@@ -311,10 +311,10 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 				cardView.setCharForWeaponView2(GameData.getInstance().getSelectedChar());
 				GameData.getInstance().setFireControl2Shown(true);
 				showTab(TAB_BOOST);
-				weaponButton.setTextureRegion(TextureUtils.loadRegion("b_weapon.png"));
-				boostButton.setTextureRegion(TextureUtils.loadRegion("b_boost_highlight.png"));
-				characterButton.setTextureRegion(TextureUtils.loadRegion("b_character.png"));
-				bankButton.setTextureRegion(TextureUtils.loadRegion("b_bank.png"));
+				weaponButton.setTextureRegion(TextureUtils.getRegion("b_weapon.png"));
+				boostButton.setTextureRegion(TextureUtils.getRegion("b_boost_highlight.png"));
+				characterButton.setTextureRegion(TextureUtils.getRegion("b_character.png"));
+				bankButton.setTextureRegion(TextureUtils.getRegion("b_bank.png"));
 				layoutButtons();
 				weaponButton.setEnabled(true);
 				boostButton.setEnabled(false);
@@ -327,10 +327,10 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 				cardView.setCharForCharacterView2(GameData.getInstance().getSelectedChar(), true);
 				GameData.getInstance().setFireControl1Shown(true);
 				showTab(TAB_WEAPON);
-				weaponButton.setTextureRegion(TextureUtils.loadRegion("b_weapon_highlight.png"));
-				boostButton.setTextureRegion(TextureUtils.loadRegion("b_boost.png"));
-				characterButton.setTextureRegion(TextureUtils.loadRegion("b_character.png"));
-				bankButton.setTextureRegion(TextureUtils.loadRegion("b_bank.png"));
+				weaponButton.setTextureRegion(TextureUtils.getRegion("b_weapon_highlight.png"));
+				boostButton.setTextureRegion(TextureUtils.getRegion("b_boost.png"));
+				characterButton.setTextureRegion(TextureUtils.getRegion("b_character.png"));
+				bankButton.setTextureRegion(TextureUtils.getRegion("b_bank.png"));
 				layoutButtons();
 				weaponButton.setEnabled(false);
 				boostButton.setEnabled(true);
@@ -349,7 +349,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 				// sets its flag in switchTab or beginShow.
 				if (!gameData.isFireControl2Shown())
 				{
-					boostNotification.setCount(gameData.getItemBag().getCount());
+					boostNotification.setCount(gameData.getItemBag().countUsable());
 				}
 
 				if (!gameData.isFireControl3Shown())
@@ -373,35 +373,35 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 		exitButton.setPosition(centerX - 265f * RGame.SCALE_FACTOR, 220f * 2 * RGame.SCALE_FACTOR - exitButton.getHeight() / 2);
 
 		// buttons
-		bankButton = new SelectableSprite(0, 0, TextureUtils.loadRegion("b_bank.png"), RGame.vbo);
+		bankButton = new SelectableSprite(0, 0, TextureUtils.getRegion("b_bank.png"), RGame.vbo);
 		bankButton.setListener(this);
 		registerTouchArea(bankButton);
 		attachChild(bankButton);
 
-		characterButton = new SelectableSprite(0, 0, TextureUtils.loadRegion("b_character.png"), RGame.vbo);
+		characterButton = new SelectableSprite(0, 0, TextureUtils.getRegion("b_character.png"), RGame.vbo);
 		characterButton.setListener(this);
 		registerTouchArea(characterButton);
 		attachChild(characterButton);
 
-		characterNotification = new CountBadge(0, 0, TextureUtils.loadRegion("notification.png"), RGame.vbo);
+		characterNotification = new CountBadge(0, 0, TextureUtils.getRegion("notification.png"), RGame.vbo);
 		characterButton.attachChild(characterNotification);
 		characterNotification.setPosition(characterButton.getWidth() - characterNotification.getWidth() * 0.5f, -characterNotification.getHeight() * 0.2f);
 
-		boostButton = new SelectableSprite(0, 0, TextureUtils.loadRegion("b_boost.png"), RGame.vbo);
+		boostButton = new SelectableSprite(0, 0, TextureUtils.getRegion("b_boost.png"), RGame.vbo);
 		boostButton.setListener(this);
 		registerTouchArea(boostButton);
 		attachChild(boostButton);
 
-		boostNotification = new CountBadge(0, 0, TextureUtils.loadRegion("notification.png"), RGame.vbo);
+		boostNotification = new CountBadge(0, 0, TextureUtils.getRegion("notification.png"), RGame.vbo);
 		boostButton.attachChild(boostNotification);
 		boostNotification.setPosition(boostButton.getWidth() - boostNotification.getWidth() * 0.5f, -boostNotification.getHeight() * 0.2f);
 
-		weaponButton = new SelectableSprite(0, 0, TextureUtils.loadRegion("b_weapon.png"), RGame.vbo);
+		weaponButton = new SelectableSprite(0, 0, TextureUtils.getRegion("b_weapon.png"), RGame.vbo);
 		weaponButton.setListener(this);
 		registerTouchArea(weaponButton);
 		attachChild(weaponButton);
 
-		weaponNotification = new CountBadge(0, 0, TextureUtils.loadRegion("notification.png"), RGame.vbo);
+		weaponNotification = new CountBadge(0, 0, TextureUtils.getRegion("notification.png"), RGame.vbo);
 		weaponButton.attachChild(weaponNotification);
 		weaponNotification.setPosition(weaponButton.getWidth() - weaponNotification.getWidth() * 0.5f, -weaponNotification.getHeight() * 0.2f);
 
@@ -478,10 +478,10 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 			currentView.clearEntityModifiers();
 			showTab(TAB_WEAPON);
 			switchView(null, 0);
-			weaponButton.setTextureRegion(TextureUtils.loadRegion("b_weapon_highlight.png"));
-			boostButton.setTextureRegion(TextureUtils.loadRegion("b_boost.png"));
-			characterButton.setTextureRegion(TextureUtils.loadRegion("b_character.png"));
-			bankButton.setTextureRegion(TextureUtils.loadRegion("b_bank.png"));
+			weaponButton.setTextureRegion(TextureUtils.getRegion("b_weapon_highlight.png"));
+			boostButton.setTextureRegion(TextureUtils.getRegion("b_boost.png"));
+			characterButton.setTextureRegion(TextureUtils.getRegion("b_character.png"));
+			bankButton.setTextureRegion(TextureUtils.getRegion("b_bank.png"));
 			layoutButtons();
 			bankButton.setEnabled(true);
 			weaponButton.setEnabled(false);
@@ -501,10 +501,10 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 			currentView.clearEntityModifiers();
 			showTab(TAB_BOOST);
 			switchView(null, 0);
-			weaponButton.setTextureRegion(TextureUtils.loadRegion("b_weapon.png"));
-			boostButton.setTextureRegion(TextureUtils.loadRegion("b_boost_highlight.png"));
-			characterButton.setTextureRegion(TextureUtils.loadRegion("b_character.png"));
-			bankButton.setTextureRegion(TextureUtils.loadRegion("b_bank.png"));
+			weaponButton.setTextureRegion(TextureUtils.getRegion("b_weapon.png"));
+			boostButton.setTextureRegion(TextureUtils.getRegion("b_boost_highlight.png"));
+			characterButton.setTextureRegion(TextureUtils.getRegion("b_character.png"));
+			bankButton.setTextureRegion(TextureUtils.getRegion("b_bank.png"));
 			layoutButtons();
 			bankButton.setEnabled(true);
 			weaponButton.setEnabled(true);
@@ -524,10 +524,10 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 			currentView.clearEntityModifiers();
 			showTab(TAB_CHARACTER);
 			switchView(null, 0);
-			weaponButton.setTextureRegion(TextureUtils.loadRegion("b_weapon.png"));
-			boostButton.setTextureRegion(TextureUtils.loadRegion("b_boost.png"));
-			characterButton.setTextureRegion(TextureUtils.loadRegion("b_character_highlight.png"));
-			bankButton.setTextureRegion(TextureUtils.loadRegion("b_bank.png"));
+			weaponButton.setTextureRegion(TextureUtils.getRegion("b_weapon.png"));
+			boostButton.setTextureRegion(TextureUtils.getRegion("b_boost.png"));
+			characterButton.setTextureRegion(TextureUtils.getRegion("b_character_highlight.png"));
+			bankButton.setTextureRegion(TextureUtils.getRegion("b_bank.png"));
 			layoutButtons();
 			bankButton.setEnabled(true);
 			weaponButton.setEnabled(true);
@@ -553,10 +553,10 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 					SceneManager.getScene2(31).showChildSceneWithCallback(ShopScene.this, true, null);
 				}
 			}, 0);
-			weaponButton.setTextureRegion(TextureUtils.loadRegion("b_weapon.png"));
-			boostButton.setTextureRegion(TextureUtils.loadRegion("b_boost.png"));
-			characterButton.setTextureRegion(TextureUtils.loadRegion("b_character.png"));
-			bankButton.setTextureRegion(TextureUtils.loadRegion("b_bank_highlight.png"));
+			weaponButton.setTextureRegion(TextureUtils.getRegion("b_weapon.png"));
+			boostButton.setTextureRegion(TextureUtils.getRegion("b_boost.png"));
+			characterButton.setTextureRegion(TextureUtils.getRegion("b_character.png"));
+			bankButton.setTextureRegion(TextureUtils.getRegion("b_bank_highlight.png"));
 			layoutButtons();
 			bankButton.setEnabled(false);
 			weaponButton.setEnabled(true);
@@ -630,7 +630,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 
 		// The primary and alternate previous/next keys both move the carousel one step. They act
 		// only while the card item has focus, which is what makes the carousel interactive.
-		mapper.addCallback(InputKeys.keyPrevious(), new Callback<Boolean>() {
+		mapper.addCallback(InputKeys.previousPage(), new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean pData)
 			{
@@ -642,7 +642,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 				}
 			}
 		});
-		mapper.addCallback(InputKeys.keyNext(), new Callback<Boolean>() {
+		mapper.addCallback(InputKeys.nextPage(), new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean pData)
 			{
@@ -654,7 +654,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 				}
 			}
 		});
-		mapper.addCallback(InputKeys.keyPreviousAlt(), new Callback<Boolean>() {
+		mapper.addCallback(InputKeys.left(), new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean pData)
 			{
@@ -666,7 +666,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 				}
 			}
 		});
-		mapper.addCallback(InputKeys.keyNextAlt(), new Callback<Boolean>() {
+		mapper.addCallback(InputKeys.right(), new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean pData)
 			{
@@ -680,7 +680,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 		});
 		// Confirm is registered with a flag and passes its Boolean on to the selected card.
 		// Nothing happens when no card is selected.
-		mapper.addCallbackWithFlag(InputKeys.keyConfirm(), true, new Callback<Boolean>() {
+		mapper.addCallbackWithFlag(InputKeys.confirm(), true, new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean pData)
 			{
@@ -713,7 +713,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 			@Override
 			public boolean onInput(boolean pPressed, int pActionCode)
 			{
-				boolean isConfirmButton = pActionCode == ControlAction.ACTION_CONFIRM;
+				boolean isConfirmButton = pActionCode == ControlAction.SELECT;
 				boolean consumedByCard = false;
 				CardCarousel<?> managedList = getActiveTabPanel();
 				// A release while the first entry is selected counts as a repeat. This lets a
@@ -747,7 +747,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 		// Order matters: item 0 is the bank card list, item 1 the secondary list and item 2 the
 		// card item. The listeners below and the focusItem calls in onClicked refer to these
 		// indices.
-		mapper.getGroup(1).getBinding(0).addItem(MappingItem.createFor(((BankView) views[TAB_BANK]).getCard().getCardList())).addItem(MappingItem.createFor(((BankView) views[TAB_BANK]).getCard().getSecondaryList())).addItem(baseCardItem);
+		mapper.getGroup(1).getBinding(0).add(MappingItem.createFor(((BankView) views[TAB_BANK]).getCard().getCardList())).add(MappingItem.createFor(((BankView) views[TAB_BANK]).getCard().getSecondaryList())).add(baseCardItem);
 
 		// Used by the weapon, boost and character buttons. It makes the two bank lists
 		// unselectable while those tabs are focused.
@@ -804,10 +804,10 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 		};
 
 		mapper.getGroup(2).getBinding(0)//
-				.addItem(MappingItem.createWithFlag(weaponButton, true).setCallback(activeInputListener))//
-				.addItem(MappingItem.createWithFlag(boostButton, true).setCallback(activeInputListener))//
-				.addItem(MappingItem.createWithFlag(characterButton, true).setCallback(activeInputListener))//
-				.addItem(MappingItem.createWithFlag(bankButton, true).setCallback(settledInputListener));
+				.add(MappingItem.createWithFlag(weaponButton, true).setCallback(activeInputListener))//
+				.add(MappingItem.createWithFlag(boostButton, true).setCallback(activeInputListener))//
+				.add(MappingItem.createWithFlag(characterButton, true).setCallback(activeInputListener))//
+				.add(MappingItem.createWithFlag(bankButton, true).setCallback(settledInputListener));
 		// Controller focus starts on the weapon button, matching the weapon tab that beginShow
 		// opens by default.
 		mapper.setInitialTarget(weaponButton);
@@ -855,11 +855,11 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 
 		if (pMode == 0)
 		{
-			pendingIndex = GameData.getInstance().getBoosts().getBoostAt(pIndex);
+			pendingIndex = GameData.getInstance().getBoosts().indexOfGunId(pIndex);
 		}
 		else
 		{
-			pendingIndex = GameData.getInstance().getItemBag().getItemAt(pIndex);
+			pendingIndex = GameData.getInstance().getItemBag().indexOfItem(pIndex);
 		}
 
 		return this;

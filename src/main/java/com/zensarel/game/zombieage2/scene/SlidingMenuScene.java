@@ -199,7 +199,7 @@ public abstract class SlidingMenuScene extends BaseScene implements
 
 	protected SelectableSprite addButton(String buttonName,
 			SelectableSprite.Listener listener) {
-		SelectableSprite b = new SelectableSprite(0, 0, TextureUtils.getTextureRegion(buttonName),
+		SelectableSprite b = new SelectableSprite(0, 0, TextureUtils.getRegion(buttonName),
 				RGame.vbo);
 
 		// Buttons are laid out right to left, each one left of the previous ones.
@@ -228,12 +228,12 @@ public abstract class SlidingMenuScene extends BaseScene implements
 	protected void addTitleSprites(String title, String subTitle) {
 		VertexBufferObjectManager vbo = RGame.vbo;
 		titleSprite = new UncoloredSprite(0, 30f * RGame.SCALE_FACTOR,
-				TextureUtils.getTextureRegion(title), vbo);
+				TextureUtils.getRegion(title), vbo);
 		titleSprite.setX(RGame.CAMERA_WIDTH / 2f - titleSprite.getWidth() / 2f);
 		attachChild(titleSprite);
 
 		subtitleSprite = new UncoloredSprite(0, 110f * RGame.SCALE_FACTOR,
-				TextureUtils.getTextureRegion(subTitle), vbo);
+				TextureUtils.getRegion(subTitle), vbo);
 		subtitleSprite.setPosition(RGame.CAMERA_WIDTH * 0.5f
 				- (subtitleSprite.getWidth() * 0.5f), RGame.CAMERA_HEIGHT
 				* 0.5f - (subtitleSprite.getHeight() * 0.5f));
@@ -250,15 +250,15 @@ public abstract class SlidingMenuScene extends BaseScene implements
 		MappingGroup group = mapper.addGroup(MappingGroup.create());
 		
 		ControlBinding lb = ControlBinding.create().setAction(ControlAction.SELECT)
-				.setLoop(true);
+				.setRepeat(true);
 		
 		for (int i = 0, isize = touchButtons.size; i < isize; i++) {
 			SelectableSprite btn = touchButtons.get(i);
-			lb.addItem(MappingItem
+			lb.add(MappingItem
 					.createFor(btn));
 		}
 		
-		group.addBinding(lb);
+		group.add(lb);
 		
 		mapper.setGroup(group);		
 		// Child order is re-sorted here, after buttons and sprites were attached by buildContent.

@@ -185,16 +185,16 @@ public abstract class SlidingScene extends BaseScene implements SceneIds,
 	protected InputMapper buildControllerMapping() {
 		InputMapper mapper = ControllerManager.getInstance().register(InputMapper.create(this));
 
-		ControlBinding selectBinding = ControlBinding.newBinding()
+		ControlBinding selectBinding = ControlBinding.create()
 				.setAction(ControlAction.SELECT)
 				.setRepeat(true);
 
 		for (int i = 0; i < buttons.size; i++) {
 			MappingItem item = MappingItem.createFor(buttons.get(i));
-			selectBinding.addItem(item);
+			selectBinding.add(item);
 		}
 
-		MappingGroup group = MappingGroup.create().addBinding(selectBinding);
+		MappingGroup group = MappingGroup.create().add(selectBinding);
 		group = mapper.addGroup(group);
 		mapper.setGroup(group);
 

@@ -4,9 +4,10 @@ import static com.zensarel.game.fw.activity.RGame.CAMERA_HEIGHT;
 import static com.zensarel.game.fw.activity.RGame.CAMERA_WIDTH;
 import static com.zensarel.game.fw.activity.RGame.SCALE_FACTOR;
 
-import com.zensarel.game.controller.mapping.ButtonNode;
-import com.zensarel.game.controller.mapping.ControllerMapping;
+import com.zensarel.game.controller.mapping.ControlBinding;
+import com.zensarel.game.controller.mapping.InputMapper;
 import com.zensarel.game.controller.mapping.MappingGroup;
+import com.zensarel.game.controller.mapping.MappingItem;
 import com.zensarel.game.controller.mapping.MappingMode;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.ui.SelectableSprite;
@@ -19,7 +20,7 @@ import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.gun.Gun;
 import com.zensarel.game.zombieage2.slotmachine.SpinResult;
 import com.zensarel.game.zombieage2.utils.AnalyticsEvents;
-import com.zensarel.game.zombieage2.utils.QuestManager;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
 import org.andengine.entity.IEntity;
@@ -122,7 +123,7 @@ public class SlotMachineScene extends HomeScene
         spinPanel.setPosition(slotMachine.getX() + slotMachine.getWidth() + SCALE_FACTOR * 5,
                                 centerY - SCALE_FACTOR * 165);
 
-        exitButton.setTextureRegion(TextureUtils.loadRegion("b_quit.png"));
+        exitButton.setTextureRegion(TextureUtils.getRegion("b_quit.png"));
         exitButton.setPosition(spinPanel.getX() + spinPanel.getWidth() - exitButton.getWidth(),
                                 SCALE_FACTOR * 415);
 
@@ -294,13 +295,13 @@ public class SlotMachineScene extends HomeScene
     }
 
     @Override
-    public ControllerMapping getControllerMapping()
+    public InputMapper getMapper()
     {
-        ControllerMapping mapping = super.getControllerMapping();
+        InputMapper mapping = super.getMapper();
         // spin and prize list buttons share one navigation group
-        mapping.getGroup(1).add(MappingGroup.create().setMode(MappingMode.LIST)
-                .add(ButtonNode.wrap(spinPanel.getSpinButton())).add(ButtonNode.wrap(spinPanel.getPrizeListButton())));
-        mapping.setDefaultFocus(spinPanel.getSpinButton());
+        mapping.getGroup(1).setMode(MappingMode.LIST).add(ControlBinding.create()
+                .add(MappingItem.createFor(spinPanel.getSpinButton())).add(MappingItem.createFor(spinPanel.getPrizeListButton())));
+        mapping.setInitialTarget(spinPanel.getSpinButton());
         return mapping;
     }
 
@@ -315,19 +316,19 @@ public class SlotMachineScene extends HomeScene
                 LuckyRewardScene rewardScene = SceneManager.findSceneByClass(LuckyRewardScene.class);
                 rewardScene.setReward2(spinResult);
                 rewardScene.showChildSceneWithCallback(SlotMachineScene.this, true, null);
-                SoundPlayer.playSound(56);
+                SoundPlayer.play(56);
                 GameData gameData = GameData.getInstance();
                 switch (spinResult.getKind())
                 {
                 case 4:
-                    Gun weapon = gameData.getBoosts().getGun(spinResult.getJackpotValue());
+                    Gun weapon = gameData.getBoosts().findGunById(spinResult.getJackpotValue());
                     // Prizes from kinds 4 and 2 are set to level 1, not added to an existing
                     // level.
                     weapon.setLevel(defaultLevel);
                     weapon.saveStats(true);
                     break;
                 case 2:
-                    gameData.getItemBag().getItem(spinResult.getBonusValue()).setLevel(defaultLevel, true);
+                    gameData.getItemBag().getItem(spinResult.getBonusValue()).setProgress(defaultLevel);
                     break;
                 case 1:
                     gameData.addCoins(spinResult.getPrize());
@@ -406,7 +407,7 @@ public class SlotMachineScene extends HomeScene
             // effective level.
             ZombieAgeDataSave.getInstance().consumeFlag(true);
             luckyNotice.setTextureRegion(ZombieAgeDataSave.getInstance().getEffectiveLevel());
-            QuestManager.getInstance().onZombieWave();
+            GameInstance.getInstance().onZombieWave();
             // Input and the spin button stay off until onManagedUpdate sees the reels stop.
             this.interactive = false;
             spinPanel.getSpinButton().setEnabled(false);

@@ -114,13 +114,13 @@ public class VideoRewardDialog extends SlidingScene {
 	@Override
 	protected void buildContent() {
 		VertexBufferObjectManager vbo = RGame.vbo;
-		UncoloredSprite topBanner = new UncoloredSprite(0, 30 * SCALE_FACTOR, TextureUtils.loadRegion("h_mysterybox.png"),
+		UncoloredSprite topBanner = new UncoloredSprite(0, 30 * SCALE_FACTOR, TextureUtils.getRegion("h_mysterybox.png"),
 				vbo);
 		this.topBanner = topBanner;
 		topBanner.setX(RGame.CAMERA_WIDTH / 2f - topBanner.getWidth() / 2f);
 		this.attachChild(topBanner);
 
-		UncoloredSprite frame = new UncoloredSprite(0, 110 * SCALE_FACTOR, TextureUtils.loadRegion("weapon_frame3.png"),
+		UncoloredSprite frame = new UncoloredSprite(0, 110 * SCALE_FACTOR, TextureUtils.getRegion("weapon_frame3.png"),
 				vbo);
 		this.leftBanner = frame;
 		// The frame is centred on the camera; the Y given to the constructor is overwritten here.
@@ -129,18 +129,18 @@ public class VideoRewardDialog extends SlidingScene {
 
 		UncoloredSprite selectFrame = new UncoloredSprite(SCALE_FACTOR * 35,
 				SCALE_FACTOR * 40,
-				TextureUtils.loadRegion("select_frame1.png"),
+				TextureUtils.getRegion("select_frame1.png"),
 				RGame.vbo);
 		leftBanner.attachChild(selectFrame);
 		selectFrame.setX((leftBanner.getWidth() - selectFrame.getWidth()) * .5f);
 
-		UncoloredSprite icon = new UncoloredSprite(0, 0, TextureUtils.loadRegion("giftbox.png"),
+		UncoloredSprite icon = new UncoloredSprite(0, 0, TextureUtils.getRegion("giftbox.png"),
 				RGame.vbo);
 		selectFrame.attachChild(icon);
 
 		GameUtils.centerShapeInBox(icon, selectFrame.getWidth(), selectFrame.getHeight());
 
-		watchButton = this.addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.loadRegion("b_watch_1.png"), vbo));
+		watchButton = this.addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.getRegion("b_watch_1.png"), vbo));
 		// The watch button is right-aligned with the frame, 12 units below it.
 		watchButton.setPosition(leftBanner.getX() + leftBanner.getWidth() - watchButton.getWidth(),
 				leftBanner.getY() + leftBanner.getHeight() + SCALE_FACTOR * 12);
@@ -149,7 +149,7 @@ public class VideoRewardDialog extends SlidingScene {
 		this.registerTouchArea(watchButton);
 
 		// cancel button
-		backButton = this.addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.loadRegion("b_no.png"), vbo));
+		backButton = this.addButton(new SelectableSprite(0, SCALE_FACTOR * 390, TextureUtils.getRegion("b_no.png"), vbo));
 
 		// The back button sits 10 units left of the watch button on the same row.
 		backButton.setPosition(
@@ -160,17 +160,17 @@ public class VideoRewardDialog extends SlidingScene {
 		this.registerTouchArea(backButton);
 
 		// Capacity 50 caps the number of characters this text can ever show.
-		Text mainText = new Text(SCALE_FACTOR * 150, SCALE_FACTOR * 170, FontLoader.getFont("font28.fnt"), "Would you like to watch a short video to receive", 50, RGame.vbo);
+		Text mainText = new Text(SCALE_FACTOR * 150, SCALE_FACTOR * 170, FontLoader.loadFont("font28.fnt"), "Would you like to watch a short video to receive", 50, RGame.vbo);
 		mainText.setX((leftBanner.getWidth() - mainText.getWidth()) * .5f);
 		mainText.setColor(0f, 0f, 0f);
 		leftBanner.attachChild(mainText);
 
 		// Capacity 20 is the most characters setAmount can display for the amount.
-		amountText = new Text(SCALE_FACTOR * 185, SCALE_FACTOR * 150, FontLoader.getFont("font28.fnt"), " ", 20, RGame.vbo);
+		amountText = new Text(SCALE_FACTOR * 185, SCALE_FACTOR * 150, FontLoader.loadFont("font28.fnt"), " ", 20, RGame.vbo);
 		amountText.setColor(0f, 0f, 0f);
 		leftBanner.attachChild(amountText);
 
-		cashIcon = new RegionSwapSprite(SCALE_FACTOR * 354, SCALE_FACTOR * 80, TextureUtils.loadRegion("cash_icon3.png"), RGame.vbo);
+		cashIcon = new RegionSwapSprite(SCALE_FACTOR * 354, SCALE_FACTOR * 80, TextureUtils.getRegion("cash_icon3.png"), RGame.vbo);
 		cashIcon.setScale(.75f);
 		leftBanner.attachChild(cashIcon);
 
@@ -187,7 +187,7 @@ public class VideoRewardDialog extends SlidingScene {
 	 */
 	public VideoRewardDialog setAmount(int amount, boolean isCash) {
 		amountText.setText(String.valueOf(amount));
-		cashIcon.setTextureRegion(TextureUtils.loadRegion(isCash ? "cash_icon3.png" : "coin1.png"));
+		cashIcon.setTextureRegion(TextureUtils.getRegion(isCash ? "cash_icon3.png" : "coin1.png"));
 
 		float width = amountText.getWidth() - SCALE_FACTOR * 2 + cashIcon.getWidth();
 		float x = (leftBanner.getWidth() - width) * .5f;

@@ -95,7 +95,7 @@ public class VideoRewardScene extends SlidingScene{
 	public void onShowAnimated(Callback<Void> cb) {
 		super.onShowAnimated(cb);
 		
-		SoundPlayer.playSound(56);
+		SoundPlayer.play(56);
 		
 		yesButton.clearEntityModifiers();
 		// The button starts below the screen and slides up to backButtonY, which equals the yes
@@ -159,14 +159,14 @@ public class VideoRewardScene extends SlidingScene{
 		backButton.setListener(this);
 		registerTouchArea(backButton);
 		
-		Text t = new Text(SCALE_FACTOR * 150, SCALE_FACTOR * 170, FontLoader.getFont("font28.fnt"), "Enjoy a short video to earn x2 Coin reward", 50, vbo);
+		Text t = new Text(SCALE_FACTOR * 150, SCALE_FACTOR * 170, FontLoader.loadFont("font28.fnt"), "Enjoy a short video to earn x2 Coin reward", 50, vbo);
 		t.setX((leftBanner.getWidth() - t.getWidth())*0.5f);
 		// Black text for contrast on the frame.
 		t.setColor(0f,0f,0f);		
 		leftBanner.attachChild(t);
 		
 		// Capacity is 20 characters, which limits how long the reward number can be.
-		rewardText = new Text(SCALE_FACTOR * 185, SCALE_FACTOR * 150, FontLoader.getFont("font28.fnt"), " ", 20, vbo);
+		rewardText = new Text(SCALE_FACTOR * 185, SCALE_FACTOR * 150, FontLoader.loadFont("font28.fnt"), " ", 20, vbo);
 		rewardText.setColor(0f,0f,0f);
 		leftBanner.attachChild(rewardText);
 		

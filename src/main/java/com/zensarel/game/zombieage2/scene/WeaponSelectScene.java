@@ -60,7 +60,7 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 			onHideAnimated(new Callback<Void>() {
 				@Override
 				public void onCallback(Void pCallbackValue) {
-					SceneManager.showScene((SlotMachineScene) SceneManager.getScene2(18));
+					SceneManager.showSceneWithCallback((SlotMachineScene) SceneManager.getScene2(18), false, null);
 				}
 			});
 		} else if (v == coinIcon.getButton() || v == cashIcon.getButton()) {
@@ -177,7 +177,7 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 		};
 		// The initial count is the whole gun list; cards built now are the only ones given frame
 		// touch areas below.
-		adapter.setCount(GameData.getInstance().getBoosts().getGuns().size);
+		adapter.setCount(GameData.getInstance().getBoosts().getAllGuns().size);
 
 		cards = new CardCarousel<WeaponUpgradeCard>(RGame.SCALE_FACTOR * 725, RGame.SCALE_FACTOR * 330, RGame.vbo) {
 
@@ -251,7 +251,7 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 		mapper.bindCard(cards);
 
 		MappingItem backItem = MappingItem.createFor(exitButton);
-		MappingGroup backGroup = MappingGroup.create().setAction(ControlAction.BACK).addBinding(ControlBinding.create().addItem(backItem));
+		MappingGroup backGroup = MappingGroup.create().setAction(ControlAction.BACK).add(ControlBinding.create().add(backItem));
 
 		mapper.addGroup(backGroup);
 

@@ -36,7 +36,7 @@ public class CoinShower extends Entity {
     public CoinShower() {
         ITextureRegion[] regs = new ITextureRegion[4];
         for (int i = 0; i < regs.length; i++) {
-            regs[i] = TextureUtils.loadRegion("coin" + i + ".png");
+            regs[i] = TextureUtils.getRegion("coin" + i + ".png");
         }
 
         // All four regions must live on the same texture as regs[0], since the tiled region binds

@@ -71,14 +71,14 @@ public class SlotMachine extends Entity {
     public void load() {
         final VertexBufferObjectManager vbo = RGame.vbo;
 
-        glassFrame = new Sprite(0, 0, TextureUtils.loadRegion("lucky_frameglass.png"), vbo);
-        frame = new Sprite(0, 0, TextureUtils.loadRegion("lucky_frame1.png"), vbo);
+        glassFrame = new Sprite(0, 0, TextureUtils.getRegion("lucky_frameglass.png"), vbo);
+        frame = new Sprite(0, 0, TextureUtils.getRegion("lucky_frame1.png"), vbo);
 
         // Five sprites match symbol ids 0..4 from SlotGenerator; drawSymbol indexes this array
         // without checks.
         symbolSprites = new Sprite[5];
         for (int i = 0; i < symbolSprites.length; i++) {
-            symbolSprites[i] = new Sprite(0, 0, TextureUtils.loadRegion("i_" + i + ".png"), vbo);
+            symbolSprites[i] = new Sprite(0, 0, TextureUtils.getRegion("i_" + i + ".png"), vbo);
         }
 
         for (int i = 0; i < reels.length; i++) {

@@ -69,11 +69,11 @@ public class SpinResult {
 
         for (int i = 0; i < jackpotRanges.length - 1; i += 2) {
             if (level >= jackpotRanges[i] && level <= jackpotRanges[i + 1]) {
-                if (GameData.getInstance().getBoosts().getItem(Gun.unlockLevels[i / 2]).getCount() > 0) {
+                if (GameData.getInstance().getBoosts().findGunById(Gun.goldGunIds[i / 2]).getLevel() > 0) {
                     return null;
                 }
 
-                return Integer.valueOf(Gun.unlockLevels[i / 2]);
+                return Integer.valueOf(Gun.goldGunIds[i / 2]);
             }
         }
 

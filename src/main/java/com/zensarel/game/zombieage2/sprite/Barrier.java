@@ -411,7 +411,7 @@ public class Barrier extends RegionSwapSprite implements Hero.Target {
                     ExplosionPool.getInstance().obtainSmokePuff(0, mX + localBounds[0],
                     		mY + localBounds[1], mZIndex, dir <= 0);
                 }
-                SoundPlayer.playInstance(45);
+                SoundPlayer.play(45);
             } else {
 
                 if (dropsLoot) {
@@ -434,7 +434,7 @@ public class Barrier extends RegionSwapSprite implements Hero.Target {
                         // The ammo drop is the mission's ammo reward / 21, varied by up to ±20%.
                         // For example, a reward of 210 gives 10, so the drop is 8..12.
                         int maxAmmoDrop = WorldProgress.getInstance().getCurrentMission()
-                                .getAmmoReward() / 21;
+                                .getTokenReward() / 21;
                         maxAmmoDrop += MathUtils.random(-maxAmmoDrop / 5, maxAmmoDrop / 5);
 
                         ItemPool.getInstance().obtainCoin(2, maxAmmoDrop,
@@ -442,20 +442,20 @@ public class Barrier extends RegionSwapSprite implements Hero.Target {
                     } else if (randomLoot < 78) { // 3% item
 
                         ItemPool.getInstance().obtainCoin(0,
-                                GameData.getInstance().getBoostData().getDropItem(),
+                                GameData.getInstance().getItemBag().rollCrateItem(),
                                 mX + localBounds[0], mY + localBounds[1]);
 
                     } else if (randomLoot < 80) { // 2% gun
                         // When no gun is available to drop, this branch falls back to the same
                         // ammo drop.
-                        if (GameData.getInstance().getGunData().getDropGun() != null) {
+                        if (GameData.getInstance().getBoosts().tryUpgradeGun() != null) {
                             ItemPool.getInstance().obtainCoin(3,
-                                    GameData.getInstance().getGunData().getDropGun(),
+                                    GameData.getInstance().getBoosts().tryUpgradeGun(),
                                     mX + localBounds[0],
                                     mY + localBounds[1]);
                         } else {
                             int maxAmmoDrop = WorldProgress.getInstance().getCurrentMission()
-                                    .getAmmoReward() / 21;
+                                    .getTokenReward() / 21;
                             maxAmmoDrop += MathUtils.random(-maxAmmoDrop / 5, maxAmmoDrop / 5);
                             ItemPool.getInstance().obtainCoin(2,
                                     maxAmmoDrop,
@@ -475,7 +475,7 @@ public class Barrier extends RegionSwapSprite implements Hero.Target {
                         ExplosionPool.getInstance().obtainSmokePuff(0, mX + localBounds[0],
                         		mY + localBounds[1], mZIndex, dir <= 0);
                     }
-                    SoundPlayer.playInstance(45);
+                    SoundPlayer.play(45);
                 }
             }
             onDestroyed(dir);
@@ -755,14 +755,14 @@ public class Barrier extends RegionSwapSprite implements Hero.Target {
 							+ getHeight() * .5f - repairIcon.getHeight());
 					repairIcon.setZIndex(mZIndex + 2);
 					repairIcon.setSwinging(true);
-					SoundPlayer.playInstance(22);
+					SoundPlayer.play(22);
 				} else if (health >= maxHealth && repairIcon != null) {
 					SHammerPool.getInstance().freeHammer(repairIcon);
 					repairIcon = null;
 				}
 				// The hammer sound repeats at most every 3 seconds while repairing continues.
 				if (health < maxHealth && soundTimer > 3) {
-					SoundPlayer.playInstance(22);
+					SoundPlayer.play(22);
 					soundTimer = 0;
 				}
 				if (repairTimer >= repairInterval) {

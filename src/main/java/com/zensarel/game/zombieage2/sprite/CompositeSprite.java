@@ -100,8 +100,8 @@ public class CompositeSprite extends Entity {
 				sprite.setVisible(true);
 				// Data offsets are scaled first by unitScale and then by this entity's scale, and
 				// the result is placed relative to this entity's position.
-				float h = f.offsetX * unitScale;
-				float v = f.offsetY * unitScale;
+				float h = f.x * unitScale;
+				float v = f.y * unitScale;
 				h *= this.getScaleX();
 				v *= this.getScaleY();
 				sprite.setPositionWithOffset(mX, mY, h, v);
@@ -218,7 +218,7 @@ public class CompositeSprite extends Entity {
 		this.setFlippedHorizontal(this.flippedHorizontal);
 		this.setFlippedVertical(this.flippedVertical);
 
-		this.getSpritePool().sortSprites();
+		this.getSpritePool().sortChildren();
 	}
 
 	public void prepare(SpriteSheetData sheet, TexturePackTextureRegionLibrary atlas, int... ids) {
@@ -363,7 +363,7 @@ public class CompositeSprite extends Entity {
 		if (this.textureLibrary != null) {
 			return this.textureLibrary.get(name + ".png");
 		}
-		return TextureUtils.loadRegion(name + ".png");
+		return TextureUtils.getRegion(name + ".png");
 	}
 
 	public boolean collidesWith(IShape pOtherShape) {
@@ -402,7 +402,7 @@ public class CompositeSprite extends Entity {
 	}
 
 	protected ITextureRegion loadTextureRegion(String name) {
-		return TextureUtils.loadRegion(name + ".png");
+		return TextureUtils.getRegion(name + ".png");
 	}
 
 	public float getVelocityX() {
@@ -540,7 +540,7 @@ public class CompositeSprite extends Entity {
 	public void setLayer(int layer, boolean sort) {
 		if (sort) {
 			this.setZIndex(layer);
-			this.getSpritePool().sortSprites();
+			this.getSpritePool().sortChildren();
 		} else {
 			this.setZIndex(layer);
 		}
@@ -554,7 +554,7 @@ public class CompositeSprite extends Entity {
 	}
 
 	public void refresh() {
-		this.getSpritePool().sortSprites();
+		this.getSpritePool().sortChildren();
 	}
 
 	@Override

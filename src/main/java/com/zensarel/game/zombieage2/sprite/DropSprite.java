@@ -52,7 +52,7 @@ public class DropSprite extends RegionSwapSprite {
 		super(0, 0, pTextureRegion, pVertexBufferObjectManager);
 		corners = new float[4];
 
-		shadow = new Sprite(0, 0, TextureUtils.getTextureRegion("shadow.png"), pVertexBufferObjectManager);
+		shadow = new Sprite(0, 0, TextureUtils.getRegion("shadow.png"), pVertexBufferObjectManager);
 		shadow.setBlendFunction(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
 		landed = false;
@@ -138,7 +138,7 @@ public class DropSprite extends RegionSwapSprite {
 	 */
 	public void setItem(int pType, Object pData) {
 		if (pType == TYPE_COIN) {
-			setTextureRegion(TextureUtils.getTextureRegion("coin_22.png"));
+			setTextureRegion(TextureUtils.getRegion("coin_22.png"));
 			offsetX = getWidth() / 2;
 			offsetY = 74 * RGame.SCALE_FACTOR;
 			// Coins and badges keep their number in amount and leave data untouched; items and
@@ -148,11 +148,11 @@ public class DropSprite extends RegionSwapSprite {
 			Integer badgeType = (Integer) pData;
 			// Only badge value 25 gets the first badge art; every other value uses the second.
 			if (badgeType == 25) {
-				setTextureRegion(TextureUtils.getTextureRegion("i_b_0.png"));
+				setTextureRegion(TextureUtils.getRegion("i_b_0.png"));
 				offsetX = getWidth() / 2;
 				offsetY = 67 * RGame.SCALE_FACTOR;
 			} else {
-				setTextureRegion(TextureUtils.getTextureRegion("i_b_1.png"));
+				setTextureRegion(TextureUtils.getRegion("i_b_1.png"));
 				offsetX = getWidth() / 2;
 				offsetY = 71 * RGame.SCALE_FACTOR;
 			}
@@ -160,14 +160,14 @@ public class DropSprite extends RegionSwapSprite {
 			setAmount(badgeType);
 		} else if (pType == TYPE_ITEM) {
 			BoostItem item = (BoostItem) pData;
-			setTextureRegion(TextureUtils.getTextureRegion("i_b_" + item.getId() + ".png"));
+			setTextureRegion(TextureUtils.getRegion("i_b_" + item.getId() + ".png"));
 			offsetX = getWidth() / 2;
 			offsetY = 72 * RGame.SCALE_FACTOR;
 
 			data = pData;
 		} else {
 			Gun gun = (Gun) pData;
-			setTextureRegion(TextureUtils.getTextureRegion(gun.getIconPath()));
+			setTextureRegion(TextureUtils.getRegion(gun.getIconPath()));
 			setFlippedHorizontal(true);
 			offsetX = getWidth() / 2;
 			// Gun icons vary in size, so the anchor is taken from the height instead of a fixed

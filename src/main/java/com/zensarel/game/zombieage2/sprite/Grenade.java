@@ -99,8 +99,8 @@ public class Grenade extends RegionSwapSprite {
     }
 
     public void loadConfig(BaseGun gun) {
-        damage = gun.getDamage();
-        type = gun.getType();
+        damage = gun.getDamageForType();
+        type = gun.getGunId();
 
         // Only type 5 is cast to FlashBomb; a different gun class with type 5 would fail the cast.
         if (type == 5) {
@@ -144,7 +144,7 @@ public class Grenade extends RegionSwapSprite {
                 return;
             } else {
                 if (bounceCount == 1) {
-                    SoundPlayer.playSound(23);
+                    SoundPlayer.play(23);
                 }
 
                 // Each bounce halves speed and spin, so a second bounce is lower and shorter; the

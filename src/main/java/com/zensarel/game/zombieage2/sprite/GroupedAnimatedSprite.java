@@ -50,7 +50,7 @@ public class GroupedAnimatedSprite extends SpriteSheetData
 						// Each frame is filtered to the parts whose bitmap name is in this group;
 						// a frame with no matching parts becomes an empty array, so frame indices
 						// still match across groups.
-						if (contains(bitmaps[frameDatas[l].bitmapIndex], pBitmapGroups[i]))
+						if (contains(bitmaps[frameDatas[l].spriteIndex], pBitmapGroups[i]))
 						{
 							tempFrames.add(frameDatas[l]);
 						}
@@ -100,7 +100,7 @@ public class GroupedAnimatedSprite extends SpriteSheetData
 					Array<FrameData> tempFrames = new Array<FrameData>();
 					for (int l = 0; l < frameDatas.length; l++)
 					{
-						if (contains(bitmaps[frameDatas[l].bitmapIndex], pBitmapGroups[i]))
+						if (contains(bitmaps[frameDatas[l].spriteIndex], pBitmapGroups[i]))
 						{
 							tempFrames.add(frameDatas[l]);
 						}

@@ -288,7 +288,7 @@ public class HelicopterSprite extends AnimatedSprite2 {
 
 	public void flyAway(final ResultCallback2 onFinished) {
 		// During the level 8 tutorial, the hand hint is removed when the helicopter leaves.
-		if (!GameData.getInstance().isTutorialDone() && GameData.getInstance().getLevel() == 8) {
+		if (!GameData.getInstance().isTutorialCompleted() && GameData.getInstance().getLevel() == 8) {
 			if (HandSpritePool.getInstance().find("t_21.png") != null) {
 				HandSpritePool.getInstance().hide("t_21.png", 0, null);
 			}

@@ -84,7 +84,7 @@ public class KnifeSprite extends RegionSwapSprite {
 						if (target == null) {
 							int degree = (pFaceRight ? 1 : -1) * 90;
 							setRotation(degree);
-							setTextureRegion(TextureUtils.getTextureRegion("z4_knife3.png"));
+							setTextureRegion(TextureUtils.getRegion("z4_knife3.png"));
 							setZIndex((int) (getY() + getHeight()));
 
 							SoundPlayer.play(49);

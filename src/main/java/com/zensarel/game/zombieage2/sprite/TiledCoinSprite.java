@@ -205,11 +205,11 @@ public class TiledCoinSprite extends EffectSprite
 						// peaks.
 						if (type == 0)
 						{
-							SoundPlayer.playSound(32);
+							SoundPlayer.play(32);
 						} 
 						else
 						{
-							SoundPlayer.playSound(15);
+							SoundPlayer.play(15);
 						}
 					}
 				}, EaseQuadOut.getInstance()),
@@ -289,11 +289,11 @@ public class TiledCoinSprite extends EffectSprite
 					public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 						if (type == 0)
 						{
-							SoundPlayer.playSound(32);
+							SoundPlayer.play(32);
 						} 
 						else
 						{
-							SoundPlayer.playSound(15);
+							SoundPlayer.play(15);
 						}
 					}
 				}, EaseQuadOut.getInstance()),

@@ -41,7 +41,7 @@ public class AchievementManager {
 		for (int i = 0; i < achievements.size(); i++) {
 			int key = achievements.keyAt(i);
 			final Achievement achievement = achievements.get(key);
-			achievement.setCompleted(PlayerProfile.getInstance().isSavedFlag(achievement));
+			achievement.setCompleted(ZombieAgeDataSave.getInstance().isSavedFlag(achievement));
 		}
 	}
 
@@ -79,7 +79,7 @@ public class AchievementManager {
 				public void onCallback(Void returnedValue) {
 					achievement.markCompleted();
 					if (save)
-						PlayerProfile.getInstance().saveFlag(achievement, true);
+						ZombieAgeDataSave.getInstance().saveFlag(achievement, true);
 				}
 			});
 		}
@@ -90,7 +90,7 @@ public class AchievementManager {
 
 			@Override
 			public boolean checkCondition() {
-				return !WorldProgress.getInstance().getCity(1).isCompleted();
+				return !WorldProgress.getInstance().getCity(1).checkUnlock();
 			}
 		});
 
@@ -115,7 +115,7 @@ public class AchievementManager {
 
 			@Override
 			public boolean checkCondition() {
-				return !WorldProgress.getInstance().getCity(3).isCompleted();
+				return !WorldProgress.getInstance().getCity(3).checkUnlock();
 			}
 		});
 
@@ -148,7 +148,7 @@ public class AchievementManager {
 
 			@Override
 			public boolean checkCondition() {
-				return !WorldProgress.getInstance().getCity(6).isCompleted();
+				return !WorldProgress.getInstance().getCity(6).checkUnlock();
 			}
 		});
 

@@ -7,6 +7,7 @@ import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.Mission;
 import com.zensarel.game.zombieage2.data.StoreProduct;
 import com.zensarel.game.zombieage2.data.gun.Gun;
+import app.config.GameConfig;
 
 /**
  * Static hooks for gameplay and store events; every method returns at once when
@@ -101,7 +102,7 @@ public class AnalyticsEvents
 	 */
 	private static Gun findStrongestWeapon()
 	{
-		Gun[] guns = GameData.getInstance().getBoosts().getGuns();
+		Gun[] guns = GameData.getInstance().getBoosts().getSlots();
 		float maxValue = 0;
 		Gun strongest = null;
 		if (guns != null)

@@ -3,7 +3,7 @@ package com.zensarel.game.zombieage2.utils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.zensarel.game.fw.ui.ItemSource;
-import com.zensarel.game.fw.utils.EntityUtils;
+import com.zensarel.game.fw.utils.GameUtils;
 import com.zensarel.game.zombieage2.card.CardSelectorSprite;
 
 import org.andengine.util.call.Callback;
@@ -57,7 +57,7 @@ public abstract class CardAdapter<T extends CardSelectorSprite> implements
 			T element;
 			element = pool.obtain();
 			items.add(element);
-			EntityUtils.setEntityVisible(element, true);
+			GameUtils.setEntityVisible(element, true);
 
 			bindItem(element, index);
 
@@ -65,7 +65,7 @@ public abstract class CardAdapter<T extends CardSelectorSprite> implements
 		}
 
 		T element = items.get(index);
-		EntityUtils.setEntityVisible(element, true);
+		GameUtils.setEntityVisible(element, true);
 
 		return element;
 	}
@@ -113,7 +113,7 @@ public abstract class CardAdapter<T extends CardSelectorSprite> implements
 			T element = items.removeIndex(i);
 			if (element != null)
 			{
-				EntityUtils.setEntityVisible(element, false);
+				GameUtils.setEntityVisible(element, false);
 				pool.free(element);
 			}
 		}

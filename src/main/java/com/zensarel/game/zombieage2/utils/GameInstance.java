@@ -107,7 +107,7 @@ public class GameInstance
 			return null;
 		}
 
-		Array<QuestBase<QuestProgressData, QuestRangeData>> active = questBook.getQuests().getCurrentSet();
+		Array<QuestBase<QuestProgressData, QuestRangeData>> active = questBook.getQuests().getQuests();
 		int size = active.size;
 		QuestBase<QuestProgressData, QuestRangeData> entry;
 		for (int i = 0; i < size; i++)
@@ -142,7 +142,7 @@ public class GameInstance
 		// Per-session state is reset only while the quest book is still incomplete.
 		if (!questBook.isCompleted())
 		{
-			questBook.getQuests().isCompleted();
+			questBook.getQuests().allFinished();
 
 			rewardPending = false;
 
@@ -319,7 +319,7 @@ public class GameInstance
 		KillZombiesQuest entry = findQuest(KillZombiesQuest.class);
 		if (entry != null)
 		{
-			// KillZombiesQuest gets the zombie id as its progress amount, not 1.
+			// KillZombiesQuest gets the zombie id and counts it as one kill.
 			if (entry.addProgress(zombieId))
 			{
 				reportQuestCompleted(entry);
@@ -383,14 +383,14 @@ public class GameInstance
 	 */
 	private void rewardDailyQuest(QuestBase<QuestProgressData, QuestRangeData> entity)
 	{
-		int coin = entity.getReward().getCoins();
+		int coin = entity.getReward().getAmount();
 
 		if (coin > 0)
 		{
 			GameData.getInstance().addCoins(coin);
 		}
 
-		int cash = entity.getReward().getCash();
+		int cash = entity.getReward().getTarget();
 
 		if (cash > 0)
 		{
@@ -407,7 +407,7 @@ public class GameInstance
 	{
 		// use the best gun. If the lvl is 0, don't use it
 		int level = GameData.getInstance().getLevel();
-		Array guns = GameData.getInstance().getBoosts().getGuns();
+		Array guns = GameData.getInstance().getBoosts().getAllGuns();
 		int gunId = 0;
 		int gunLvl = 0;
 		int maxRange = 0;
@@ -456,7 +456,7 @@ public class GameInstance
 
 		Logger.error("SttInfo::postInfoToBackupTable() POST", level, gunId, charId, FriendCardData.buildKey(level, gunId, gunLvl, charId));
 
-		activity.postData("YOUR_LEADERBOARD_ID", FriendCardData.buildKey(level, gunId, gunLvl, charId));
+		activity.submitScore2("YOUR_LEADERBOARD_ID", FriendCardData.buildKey(level, gunId, gunLvl, charId));
 	}
 
 	public void syncQuestState()

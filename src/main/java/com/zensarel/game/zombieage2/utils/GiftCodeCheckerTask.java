@@ -13,6 +13,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 
 import org.andengine.util.call.Callback;
+import app.config.GameConfig;
 
 /**
  * The callbacks and lastGift are static, so a newer task replaces the callbacks of one still

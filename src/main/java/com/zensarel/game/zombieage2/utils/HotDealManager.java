@@ -6,6 +6,7 @@ import com.zensarel.game.fw.utils.Logger;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.StoreProduct;
 import com.zensarel.game.zombieage2.scene.view.view.BankView;
+import app.config.GameConfig;
 
 /**
  * Works out and saves the one hot-deal offer. State is kept in the save fields: lastSave = spawn
@@ -248,7 +249,7 @@ public class HotDealManager {
 	 * leaves no current deal and only refreshes the timer.
 	 */
 	public void load2() {
-		if (!GameData.getInstance().isTutorialOver()) {
+		if (!GameData.getInstance().isTutorialCompleted()) {
 			Logger.info("HotDealUtils::load() tutorial isn't completed");
 			return;
 		}

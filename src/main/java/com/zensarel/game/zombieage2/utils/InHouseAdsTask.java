@@ -11,7 +11,7 @@ import java.net.URLConnection;
 
 import org.andengine.util.call.Callback;
 
-import config.DebugConfig;
+import app.config.GameConfig;
 
 /**
  * Fetches a true/false flag on a background thread and hands it to the callback on the UI thread.
@@ -52,7 +52,7 @@ public class InHouseAdsTask extends AsyncTask<Integer, Integer, Boolean> {
 
             return inHouse;
         } catch (Exception e) {
-            if (DebugConfig.debugMode) {
+            if (GameConfig.debugMode) {
                 Logger.error("CheckForInHouseAdsTask::doInBackground() 1 ", e.getMessage());
                 e.printStackTrace();
             }
@@ -60,7 +60,7 @@ public class InHouseAdsTask extends AsyncTask<Integer, Integer, Boolean> {
             try {
                 reader.close();
             } catch (Exception e2) {
-                if (DebugConfig.debugMode) {
+                if (GameConfig.debugMode) {
                     Logger.error("CheckForInHouseAdsTask::doInBackground() 2 ", e2.getMessage());
                     e2.printStackTrace();
                 }

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import config.DebugConfig;
+import app.config.GameConfig;
 
 public class MiscUtils {
 
@@ -89,7 +89,7 @@ public class MiscUtils {
 			DateFormat f2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
 			return f2.parse(builder.toString()).getTime();
 		} catch (Exception e) {
-			if (DebugConfig.debugMode) {
+			if (GameConfig.debugMode) {
 				Logger.error("TimeUtils::getCurrenTimeFromServer() 1 ", e.getMessage());
 				e.printStackTrace();
 			}
@@ -98,7 +98,7 @@ public class MiscUtils {
 				if (reader != null)
 					reader.close();
 			} catch (Exception e2) {
-				if (DebugConfig.debugMode) {
+				if (GameConfig.debugMode) {
 					Logger.error("TimeUtils::getCurrenTimeFromServer() 2 ", e2.getMessage());
 					e2.printStackTrace();
 				}

@@ -8,6 +8,7 @@ import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.utils.Logger;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.gun.Gun;
+import app.config.GameConfig;
 
 /**
  * Decides whether to offer a discounted gun after the player dies repeatedly. The timing is stored
@@ -47,7 +48,7 @@ public class SaleOffPromotion {
 	 * Cooldown in ms: 30 000 (30 s) when vibrationEnabled is set, otherwise 86 400 000 (24 h).
 	 */
 	private long getSaleOffDelay() {
-		return Constants.GameConfig.vibrationEnabled ? (1000 * 30) : (1000 * 60 * 60 * 24);
+		return GameConfig.vibrationEnabled ? (1000 * 30) : (1000 * 60 * 60 * 24);
 	}
 
 	/**
@@ -109,11 +110,11 @@ public class SaleOffPromotion {
 				// the roll to 0 and every death to count as 10.
 				if (dieCount >= 3) {
 					int rand = MathUtils.random(0, 5);
-					if (Constants.GameConfig.vibrationEnabled)
+					if (GameConfig.vibrationEnabled)
 						rand = 0;
 					if (rand == 0) {
 						saleOffPosition.set(0, 0);
-						saleOffGun = GameData.getInstance().getBoosts().pickSaleOffGun(saleOffPosition, ownedGunIds);
+						saleOffGun = GameData.getInstance().getBoosts().getSaleSuggestion(saleOffPosition, ownedGunIds);
 						if (saleOffGun != null) {
 							int playerCash = GameData.getInstance().getCash();
 							saleOffGunPrice = calculateSaleOffPrice(saleOffPosition.y, playerCash);
@@ -152,7 +153,7 @@ public class SaleOffPromotion {
 	 */
 	public void onPlayerDied() {
 		dieCount++;
-		if (Constants.GameConfig.vibrationEnabled)
+		if (GameConfig.vibrationEnabled)
 			dieCount = 10;
 	}
 

@@ -26,12 +26,12 @@ public class AboutPanel extends BaseSprite
 
 	public AboutPanel()
 	{
-		super(TextureUtils.loadTexture("mission_complete_frame1.png"), RGame.vbo);
+		super(TextureUtils.getRegion("mission_complete_frame1.png"), RGame.vbo);
 
-		IFont f20 = FontLoader.load("font28.fnt");
+		IFont f20 = FontLoader.loadFont("font28.fnt");
 
 		// The capacity of 15 characters bounds any later setText on this title.
-		Text text0 = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.load("font36.fnt"), "About", 15, RGame.vbo);
+		Text text0 = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.loadFont("font36.fnt"), "About", 15, RGame.vbo);
 		text0.setColor(0.3882353f, 0.05490196f, 0.06666667f);
 		attachChild(text0);
 
@@ -47,13 +47,13 @@ public class AboutPanel extends BaseSprite
 		text.setX(getWidth() * .5f - text.getWidth() * .5f);
 		attachChild(text);
 
-		likeFrame = new SelectableSprite(0, 0, TextureUtils.loadTexture("select_frame1.png"), RGame.vbo);
+		likeFrame = new SelectableSprite(0, 0, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
 		// The two frames sit 70 scaled units left and right of the panel's horizontal center, on
 		// one row.
 		likeFrame.setPosition(getWidth() / 2 - likeFrame.getWidth() / 2 - 70 * RGame.SCALE_FACTOR, 195 * RGame.SCALE_FACTOR);
 		attachChild(likeFrame);
 
-		likeButton = new SelectableSprite(0, 0, TextureUtils.loadTexture("i_zensarel.png"), RGame.vbo);
+		likeButton = new SelectableSprite(0, 0, TextureUtils.getRegion("i_zensarel.png"), RGame.vbo);
 		// The button is a child of the frame, so it moves with the frame and its position is
 		// frame-local.
 		likeFrame.attachChild(likeButton);
@@ -69,11 +69,11 @@ public class AboutPanel extends BaseSprite
 		// frame's true center.
 		GameUtils.centerShapeInBox(likeButton, likeFrame.getWidth(), likeFrame.getHeight() - 20 * RGame.SCALE_FACTOR);
 
-		moreFrame = new SelectableSprite(0, 0, TextureUtils.loadTexture("select_frame1.png"), RGame.vbo);
+		moreFrame = new SelectableSprite(0, 0, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
 		moreFrame.setPosition(getWidth() / 2 - moreFrame.getWidth() / 2 + 70 * RGame.SCALE_FACTOR, 195 * RGame.SCALE_FACTOR);
 		attachChild(moreFrame);
 
-		moreButton = new SelectableSprite(0, 0, TextureUtils.loadTexture("i_more_games.png"), RGame.vbo);
+		moreButton = new SelectableSprite(0, 0, TextureUtils.getRegion("i_more_games.png"), RGame.vbo);
 		moreButton.setListener(new SelectableSprite.Listener()
 		{
 			@Override

@@ -60,7 +60,7 @@ public class BadLuckPanel extends Board.BaseSprite implements SceneIds {
             // are the row at y 95 and items the row at y 208.
             weaponButtons[i] = new SelectableSprite(160 * RGame.SCALE_FACTOR + i * 120
                                                     * RGame.SCALE_FACTOR, 95 * RGame.SCALE_FACTOR,
-                                                    TextureUtils.loadRegion("select_frame1.png"),
+                                                    TextureUtils.getRegion("select_frame1.png"),
                                                     RGame.vbo);
             weaponButtons[i].setListener(new SelectableSprite.Listener() {
 
@@ -71,7 +71,7 @@ public class BadLuckPanel extends Board.BaseSprite implements SceneIds {
                     // open the shop on the guns tab (0) with the tagged gun selected
                     SceneManager.showSceneWithCallback(
                             ((ShopScene) SceneManager
-                                    .getScene(19)).setPendingSelection(
+                                    .getScene2(19)).setPendingSelection(
                                     0,
                                     btn.getTag()), true, null);
                 }
@@ -80,7 +80,7 @@ public class BadLuckPanel extends Board.BaseSprite implements SceneIds {
 
             itemButtons[i] = new SelectableSprite(160 * RGame.SCALE_FACTOR + i * 120
                                                   * RGame.SCALE_FACTOR, 208 * RGame.SCALE_FACTOR,
-                                                  TextureUtils.loadRegion("select_frame1.png"),
+                                                  TextureUtils.getRegion("select_frame1.png"),
                                                   RGame.vbo);
             itemButtons[i].setListener(new SelectableSprite.Listener() {
 
@@ -89,7 +89,7 @@ public class BadLuckPanel extends Board.BaseSprite implements SceneIds {
                     // open the shop on the boosts tab (1) with the tagged item selected
                     SceneManager.showSceneWithCallback(
                             ((ShopScene) SceneManager
-                                    .getScene(19)).setPendingSelection(
+                                    .getScene2(19)).setPendingSelection(
                                     1,
                                     btn.getTag()), true, null);
                 }
@@ -99,10 +99,10 @@ public class BadLuckPanel extends Board.BaseSprite implements SceneIds {
             // The frame texture is only a starting region. show() swaps in the real image and then
             // re-centres the icon, because the new region can be a different size.
             weaponIcons[i] = new RegionSwapSprite(
-                    TextureUtils.loadRegion("select_frame1.png"), RGame.vbo);
+                    TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
             weaponButtons[i].attachChild(weaponIcons[i]);
 
-            itemIcons[i] = new RegionSwapSprite(TextureUtils.loadRegion("select_frame1.png"),
+            itemIcons[i] = new RegionSwapSprite(TextureUtils.getRegion("select_frame1.png"),
                                                 RGame.vbo);
             itemButtons[i].attachChild(itemIcons[i]);
         }
@@ -138,9 +138,9 @@ public class BadLuckPanel extends Board.BaseSprite implements SceneIds {
      */
     @Override
     public void show() {
-        Gun[] guns = GameData.getInstance().getBoosts().getGuns();
+        Gun[] guns = GameData.getInstance().getBoosts().getSlots();
         for (int i = 0; i < 2; i++) {
-            weaponIcons[i].setTextureRegion(TextureUtils.loadRegion(guns[i].getImagePath()));
+            weaponIcons[i].setTextureRegion(TextureUtils.getRegion(guns[i].getImagePath()));
             // Centring has to come after the region swap, because it uses the icon's new size.
             GameUtils.centerShapeInBox(weaponIcons[i], weaponButtons[i].getWidth(),
                                        weaponButtons[i].getHeight());
@@ -148,11 +148,11 @@ public class BadLuckPanel extends Board.BaseSprite implements SceneIds {
             weaponButtons[i].setTag(guns[i].getGunId());
         }
 
-        BoostItem[] items = GameData.getInstance().getItemBag().getItems();
+        BoostItem[] items = GameData.getInstance().getItemBag().getSlots();
         for (int i = 0; i < 2; i++) {
             // The item image file name is built from the id, e.g. id 3 gives "i_b_3.png".
             itemIcons[i].setTextureRegion(
-                    TextureUtils.loadRegion("i_b_" + items[i].getId() + ".png"));
+                    TextureUtils.getRegion("i_b_" + items[i].getId() + ".png"));
             GameUtils.centerShapeInBox(itemIcons[i], itemButtons[i].getWidth(),
                                        itemButtons[i].getHeight());
 

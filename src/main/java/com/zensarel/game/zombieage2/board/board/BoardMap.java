@@ -369,7 +369,7 @@ public class BoardMap extends Board.BaseSprite {
 										} else {
 											selectLockedTile(currentLevel, tile);
 										}
-										SoundPlayer.playEffect(0);
+										SoundPlayer.play(0);
 										return true;
 									}
 								}
@@ -495,7 +495,7 @@ public class BoardMap extends Board.BaseSprite {
 			progressText.setColor(new Color(Color.WHITE));
 			frameSprite.attachChild(progressText);
 
-			TiledTextureRegion textureTiled = TextureUtils.getTiledRegion("index_map", new ITextureRegion[] {
+			TiledTextureRegion textureTiled = TextureUtils.createTiledRegion("index_map", new ITextureRegion[] {
 					TextureUtils.getRegion("point1.png"), TextureUtils.getRegion("point2.png") });
 
 			// The 7 page indicator icons are centred as one row. Each icon is one tile-region

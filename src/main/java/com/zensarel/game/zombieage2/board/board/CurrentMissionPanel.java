@@ -18,7 +18,7 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 /**
  * Three-slot panel showing guns or boost items, kept in step through bag listener callbacks.
  */
-public class CurrentMissionPanel extends BaseSprite implements WeaponBag.WeaponListener, ItemBag.ItemListener
+public class CurrentMissionPanel extends BaseSprite implements WeaponBag.SlotListener, ItemBag.ItemBagListener
 {
 	protected ItemSlot2[] slots;
 	protected Text titleText;
@@ -38,7 +38,7 @@ public class CurrentMissionPanel extends BaseSprite implements WeaponBag.WeaponL
 	{
 		super(pTextureRegion, RGame.vbo);
 
-		titleText = new Text(20 * RGame.SCALE_FACTOR, 10 * RGame.SCALE_FACTOR, FontLoader.load("font36.fnt"), "Current Mission", 10, RGame.vbo);
+		titleText = new Text(20 * RGame.SCALE_FACTOR, 10 * RGame.SCALE_FACTOR, FontLoader.loadFont("font36.fnt"), "Current Mission", 10, RGame.vbo);
 		titleText.setColor(0.3882353f, 0.05490196f, 0.06666667f);
 		attachChild(titleText);
 
@@ -47,7 +47,7 @@ public class CurrentMissionPanel extends BaseSprite implements WeaponBag.WeaponL
 		for (int i = 0; i < 3; i++)
 		{
 			final int slot = i;
-			slots[i] = new ItemSlot2(0, 0, TextureUtils.loadTexture("select_frame1.png"), RGame.vbo)
+			slots[i] = new ItemSlot2(0, 0, TextureUtils.getRegion("select_frame1.png"), RGame.vbo)
 			{
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
@@ -96,7 +96,7 @@ public class CurrentMissionPanel extends BaseSprite implements WeaponBag.WeaponL
 	{
 		// A value of -1 is passed for items in place of a gun level.
 		slots[slot].setValue(-1);
-		slots[slot].setIcon(TextureUtils.loadTexture("i_b_" + i.getId() + ".png"));
+		slots[slot].setIcon(TextureUtils.getRegion("i_b_" + i.getId() + ".png"));
 		slots[slot].setProgress(i.getProgress());
 	}
 
@@ -163,7 +163,7 @@ public class CurrentMissionPanel extends BaseSprite implements WeaponBag.WeaponL
 		{
 			if (items[i] != null)
 			{
-				slots[i].setIcon(TextureUtils.loadTexture("i_b_"
+				slots[i].setIcon(TextureUtils.getRegion("i_b_"
 						+ items[i].getId() + ".png"));
 				slots[i].setProgress(items[i].getProgress());
 				slots[i].setValue(-1);
@@ -182,7 +182,7 @@ public class CurrentMissionPanel extends BaseSprite implements WeaponBag.WeaponL
 			Gun gun = guns[i];
 			if (gun != null)
 			{
-				slots[i].setIcon(TextureUtils.loadTexture(gun.getImagePath()));
+				slots[i].setIcon(TextureUtils.getRegion(gun.getImagePath()));
 				slots[i].setValue(gun.getLevel());
 			}
 			else
@@ -200,7 +200,7 @@ public class CurrentMissionPanel extends BaseSprite implements WeaponBag.WeaponL
 	@Override
 	public void onGunEquipped(Gun gun, int slot)
 	{
-		slots[slot].setIcon(TextureUtils.loadTexture(gun.getImagePath()));
+		slots[slot].setIcon(TextureUtils.getRegion(gun.getImagePath()));
 		slots[slot].setValue(gun.getLevel());
 	}
 

@@ -8,7 +8,7 @@ import com.zensarel.game.fw.utils.TextureUtils;
 import com.zensarel.game.zombieage2.gui.CoinCounter;
 import com.zensarel.game.zombieage2.quest.ContinuousKillQuest;
 import com.zensarel.game.zombieage2.quest.TimeScheduleQuest;
-import com.zensarel.game.zombieage2.utils.QuestManager;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 import app.scene.BaseSprite;
 
 import org.andengine.engine.handler.timer.ITimerCallback;
@@ -37,13 +37,13 @@ public class DailyHuntPanel extends BaseSprite
 	 */
 	public DailyHuntPanel()
 	{
-		super(TextureUtils.loadTexture("map_frame2.png"), RGame.vbo);
+		super(TextureUtils.getRegion("map_frame2.png"), RGame.vbo);
 
-		Text t = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.load("font36.fnt"), "Daily Hunts", RGame.vbo);
+		Text t = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.loadFont("font36.fnt"), "Daily Hunts", RGame.vbo);
 		t.setColor(0.3882353f, 0.05490196f, 0.06666667f);
 		attachChild(t);
 
-		IFont f = FontLoader.load("font28.fnt");
+		IFont f = FontLoader.loadFont("font28.fnt");
 		t = new Text(30 * RGame.SCALE_FACTOR, 190 * RGame.SCALE_FACTOR, f, "Kills", RGame.vbo);
 		t.setColor(new Color(Color.BLACK));
 		attachChild(t);
@@ -68,14 +68,14 @@ public class DailyHuntPanel extends BaseSprite
 		killsText.setColor(new Color(Color.BLACK));
 		attachChild(killsText);
 
-		portraitFrame = new UncoloredSprite(80 * RGame.SCALE_FACTOR, 70 * RGame.SCALE_FACTOR, TextureUtils.loadTexture("select_frame1.png"), RGame.vbo);
+		portraitFrame = new UncoloredSprite(80 * RGame.SCALE_FACTOR, 70 * RGame.SCALE_FACTOR, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
 		attachChild(portraitFrame);
 
-		headSprite = new RegionSwapSprite(TextureUtils.loadTexture("z2_head1.png"), RGame.vbo);
+		headSprite = new RegionSwapSprite(TextureUtils.getRegion("z2_head1.png"), RGame.vbo);
 		portraitFrame.attachChild(headSprite);
 
 		// A default head is shown until show() picks the quest's own head.
-		setHead(TextureUtils.loadTexture("z2_head1.png"));
+		setHead(TextureUtils.getRegion("z2_head1.png"));
 
 		hide();
 	}
@@ -87,11 +87,11 @@ public class DailyHuntPanel extends BaseSprite
 	{
 		super(pTextureRegion, RGame.vbo);
 
-		Text t = new Text(135 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.load("font36.fnt"), "Daily Hunts", RGame.vbo);
+		Text t = new Text(135 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.loadFont("font36.fnt"), "Daily Hunts", RGame.vbo);
 		t.setColor(0.3882353f, 0.05490196f, 0.06666667f);
 		attachChild(t);
 
-		IFont f = FontLoader.load("font28.fnt");		
+		IFont f = FontLoader.loadFont("font28.fnt");		
 		killsText = new Text(140 * RGame.SCALE_FACTOR, 60 * RGame.SCALE_FACTOR, f, "", 20, new TextOptions(HorizontalAlign.CENTER), RGame.vbo);
 		killsText.setColor(new Color(Color.BLACK));
 		attachChild(killsText);
@@ -111,13 +111,13 @@ public class DailyHuntPanel extends BaseSprite
 		timeText.setColor(new Color(Color.BLACK));
 		attachChild(timeText);
 
-		portraitFrame = new UncoloredSprite(23 * RGame.SCALE_FACTOR, 21 * RGame.SCALE_FACTOR, TextureUtils.loadTexture("select_frame1.png"), RGame.vbo);
+		portraitFrame = new UncoloredSprite(23 * RGame.SCALE_FACTOR, 21 * RGame.SCALE_FACTOR, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
 		attachChild(portraitFrame);
 
-		headSprite = new RegionSwapSprite(TextureUtils.loadTexture("z2_head1.png"), RGame.vbo);
+		headSprite = new RegionSwapSprite(TextureUtils.getRegion("z2_head1.png"), RGame.vbo);
 		portraitFrame.attachChild(headSprite);
 
-		setHead(TextureUtils.loadTexture("z2_head1.png"));
+		setHead(TextureUtils.getRegion("z2_head1.png"));
 
 		hide();
 	}
@@ -127,7 +127,7 @@ public class DailyHuntPanel extends BaseSprite
 	 */
 	private void setHeadForQuest(ContinuousKillQuest q)
 	{
-		ITextureRegion tex = TextureUtils.loadTexture("z" + (q.getStage() + 1) + "_head1.png");
+		ITextureRegion tex = TextureUtils.getRegion("z" + (q.getStage() + 1) + "_head1.png");
 		// If no texture is found for that stage, the previous head stays.
 		if (tex != null)
 		{
@@ -146,7 +146,7 @@ public class DailyHuntPanel extends BaseSprite
 	public void show()
 	{
 		// Quest data is fetched again on every show, before the texts are filled.
-		final ContinuousKillQuest q = QuestManager.getInstance().getDailyHunt();
+		final ContinuousKillQuest q = GameInstance.getInstance().getDailyHunt();
 		q.fetchData2();
 		applyQuest(q);
 		setHeadForQuest(q);
@@ -180,7 +180,7 @@ public class DailyHuntPanel extends BaseSprite
 	{
 		killsText.setText(q.getKillsText());
 		timeText.setText(q.getTimeLeftText());
-		rewardWidget.setCoinValue(q.getReward().getCoins());
+		rewardWidget.setCoinValue(q.getReward().getAmount());
 		// The reward is recentered on 340 scaled units after the coin value changes its width.
 		rewardWidget.setX(340 * RGame.SCALE_FACTOR - rewardWidget.getTotalWidth() * .5f);
 	}

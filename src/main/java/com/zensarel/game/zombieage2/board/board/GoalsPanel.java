@@ -10,7 +10,7 @@ import com.zensarel.game.fw.quest.QuestBase;
 import com.zensarel.game.fw.utils.FontLoader;
 import com.zensarel.game.zombieage2.quest.QuestProgressData;
 import com.zensarel.game.zombieage2.quest.QuestRangeData;
-import com.zensarel.game.zombieage2.utils.QuestManager;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
@@ -100,7 +100,7 @@ public class GoalsPanel extends BaseSprite {
 	public void show() {
 		// Assumes the quest list holds at least three entries, since get(i) runs for each row.
 		// Null slots leave that row's text unchanged.
-		Array<QuestBase<QuestProgressData, QuestRangeData>> quests = QuestManager.getInstance().getQuestBook().getGoalBook().getQuests();
+		Array<QuestBase<QuestProgressData, QuestRangeData>> quests = GameInstance.getInstance().getQuestBook().getQuests().getQuests();
 		for (int i = 0; i < goalTexts.length; i++) {
 			final QuestBase<QuestProgressData, QuestRangeData> quest = quests.get(i);
 			if (quest == null) {

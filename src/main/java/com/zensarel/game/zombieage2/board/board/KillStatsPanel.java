@@ -33,7 +33,7 @@ public class KillStatsPanel extends BaseSprite
 
 		// The hero is drawn from a sprite pool owned by this panel, so its parts render in panel
 		// space.
-		hero = new WeaponZombieActor(new SpritePool(this, TextureUtils.loadTexture("hand21.png"), RGame.vbo), this);
+		hero = new WeaponZombieActor(new SpritePool(this, TextureUtils.getRegion("hand21.png"), RGame.vbo), this);
 		hero.setAnimationData(AssetLoader.load("gfx/game/mc.json"), null);
 		attachChild(hero);
 		hero.setData(CharacterData.EMPTY);
@@ -44,7 +44,7 @@ public class KillStatsPanel extends BaseSprite
 		// animation.
 		hero.setPosition(hero.getWidth() / 2 - 45 * RGame.SCALE_FACTOR, hero.getHeight() + 10 * RGame.SCALE_FACTOR);
 
-		IFont f = FontLoader.load("font28.fnt");
+		IFont f = FontLoader.loadFont("font28.fnt");
 
 		Text t = new Text(135 * RGame.SCALE_FACTOR, 30 * RGame.SCALE_FACTOR, f, "Kills:", RGame.vbo);
 		t.setColor(new Color(Color.BLACK));

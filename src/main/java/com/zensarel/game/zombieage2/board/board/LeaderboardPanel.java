@@ -124,16 +124,16 @@ public class LeaderboardPanel extends Board.BaseSprite implements GSActivity.Sig
 		bonusText.setColor(new Color(Color.BLACK));
 		attachChild(bonusText);
 
-		ITextureRegion coinTextureReg = TextureUtils.loadRegion("coin_icon.png");
+		ITextureRegion coinTextureReg = TextureUtils.getRegion("coin_icon.png");
 		coinIcon = new UncoloredSprite(152 * SCALE_FACTOR, 247 * SCALE_FACTOR, coinTextureReg, vbo);
 		coinIcon.setVisible(false);
 		attachChild(coinIcon);
 
 		globalButton = new ToggleButton(160 * SCALE_FACTOR, 60 * SCALE_FACTOR,
-				TextureUtils.loadRegion("b_global.png"), TextureUtils.loadRegion("b_global2.png"), vbo);
+				TextureUtils.getRegion("b_global.png"), TextureUtils.getRegion("b_global2.png"), vbo);
 		globalButton.setPanel(this);
 		friendsButton = new ToggleButton(279 * SCALE_FACTOR, 60 * SCALE_FACTOR,
-				TextureUtils.loadRegion("b_friend.png"), TextureUtils.loadRegion("b_friend2.png"), vbo);
+				TextureUtils.getRegion("b_friend.png"), TextureUtils.getRegion("b_friend2.png"), vbo);
 		friendsButton.setPanel(this);
 		friendsButton.setClickListener(new ToggleButton.ClickListener()
 		{
@@ -174,7 +174,7 @@ public class LeaderboardPanel extends Board.BaseSprite implements GSActivity.Sig
 			}
 		});
 
-		frameSprite = new UncoloredSprite(SCALE_FACTOR * 23, 0, TextureUtils.loadRegion("mission_complete_frame2.png"), vbo);
+		frameSprite = new UncoloredSprite(SCALE_FACTOR * 23, 0, TextureUtils.getRegion("mission_complete_frame2.png"), vbo);
 		frameSprite.setVisible(false);
 		attachChild(frameSprite);
 
@@ -195,7 +195,7 @@ public class LeaderboardPanel extends Board.BaseSprite implements GSActivity.Sig
 			scoreTexts[i].setY(SCALE_FACTOR * (38 * i + 115) + ((38 * SCALE_FACTOR) - scoreTexts[i].getHeight()) * .5f);
 		}
 
-		confirmButton = new SelectableSprite(0, 0, TextureUtils.loadRegion("g1.png"), vbo);
+		confirmButton = new SelectableSprite(0, 0, TextureUtils.getRegion("g1.png"), vbo);
 		confirmButton.setPosition(getWidth() * 0.5f - confirmButton.getWidth() * 0.5f, 150 * SCALE_FACTOR);
 		confirmButton.attachTo(this);
 		confirmButton.setListener(new SelectableSprite.Listener()
@@ -207,7 +207,7 @@ public class LeaderboardPanel extends Board.BaseSprite implements GSActivity.Sig
 			}
 		});
 
-		MappingItem.bindSpriteCentered(TextureUtils.loadRegion("g1_hightlight.png"), confirmButton, false);
+		MappingItem.bindSpriteCentered(TextureUtils.getRegion("g1_hightlight.png"), confirmButton, false);
 
 		entries = new Array<LeaderboardPanel.ScoreEntry>();
 

@@ -26,7 +26,7 @@ public class LuckySlotsBoard extends Board.BaseSprite {
 	UncoloredSprite freeSpinSprite;
 
 	public LuckySlotsBoard() {
-		super(TextureUtils.loadRegion("map_frame2.png"), RGame.vbo);
+		super(TextureUtils.getRegion("map_frame2.png"), RGame.vbo);
 
 		IFont f = FontLoader.loadFont("font36.fnt");
 		Text t = new Text(0, 30, f, "Lucky Slots", RGame.vbo);
@@ -42,7 +42,7 @@ public class LuckySlotsBoard extends Board.BaseSprite {
 		attachChild(t);
 
 		attachChild(new UncoloredSprite(177 * RGame.SCALE_FACTOR, 70
-				* RGame.SCALE_FACTOR, TextureUtils.loadRegion("cash_icon.png"),
+				* RGame.SCALE_FACTOR, TextureUtils.getRegion("cash_icon.png"),
 				RGame.vbo));
 
 		t = new Text(0, 0, FontLoader.loadFont("font28.fnt"),
@@ -53,17 +53,17 @@ public class LuckySlotsBoard extends Board.BaseSprite {
 		attachChild(t);
 
 		attachChild(new UncoloredSprite(127 * RGame.SCALE_FACTOR, 108
-				* RGame.SCALE_FACTOR, TextureUtils.loadRegion("token_icon.png"),
+				* RGame.SCALE_FACTOR, TextureUtils.getRegion("token_icon.png"),
 				RGame.vbo));
 
 		prizeListButton = new SelectableSprite(105 * RGame.SCALE_FACTOR,
 				RGame.SCALE_FACTOR * 257,
-				TextureUtils.loadRegion("b_prizelist.png"), RGame.vbo);
+				TextureUtils.getRegion("b_prizelist.png"), RGame.vbo);
 		attachChild(prizeListButton);
 
 		spinButton = new SelectableSprite(105 * RGame.SCALE_FACTOR,
 				RGame.SCALE_FACTOR * 195,
-				TextureUtils.loadRegion("spin_1.png"), RGame.vbo);
+				TextureUtils.getRegion("spin_1.png"), RGame.vbo);
 		attachChild(spinButton);
 
 		spinCountText = new Text(RGame.SCALE_FACTOR * 20, 5,
@@ -74,7 +74,7 @@ public class LuckySlotsBoard extends Board.BaseSprite {
 		spinButton.attachChild(spinCountText);
 
 		cashIcon = new UncoloredSprite(RGame.SCALE_FACTOR * 50, 0,
-				TextureUtils.loadRegion("cash_icon.png"), RGame.vbo);
+				TextureUtils.getRegion("cash_icon.png"), RGame.vbo);
 		cashIcon.setY((spinButton.getHeight() - cashIcon.getHeight()) * 0.5f);
 		spinButton.attachChild(cashIcon);
 
@@ -85,7 +85,7 @@ public class LuckySlotsBoard extends Board.BaseSprite {
 				- RGame.SCALE_FACTOR * 5);
 
 		freeSpinSprite = new UncoloredSprite(0, 0,
-				TextureUtils.loadRegion("spin_2.png"), RGame.vbo);
+				TextureUtils.getRegion("spin_2.png"), RGame.vbo);
 		// freeSpinSprite has no visibility change other than being hidden in setSpinCount.
 		spinButton.attachChild(freeSpinSprite);
 	}

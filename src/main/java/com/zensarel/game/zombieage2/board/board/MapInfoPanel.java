@@ -49,7 +49,7 @@ public class MapInfoPanel extends Board.BaseSprite {
 	private UncoloredSprite starOnIcon;
 
 	public MapInfoPanel() {
-		super(TextureUtils.loadRegion("map_frame2.png"), RGame.vbo);
+		super(TextureUtils.getRegion("map_frame2.png"), RGame.vbo);
 
 		titleText = new Text(20 * RGame.SCALE_FACTOR, 18 * RGame.SCALE_FACTOR,
 				FontLoader.loadFont("font36.fnt"), "", 20, RGame.vbo);
@@ -61,7 +61,7 @@ public class MapInfoPanel extends Board.BaseSprite {
 
 		for (int i = 0; i < 3; i++) {
 			stars[i] = new StarSprite(0, 0,
-					TextureUtils.loadRegion("big_star_off.png"), RGame.vbo);
+					TextureUtils.getRegion("big_star_off.png"), RGame.vbo);
 			stars[i].setPosition(13 * RGame.SCALE_FACTOR,
 					(70 * RGame.SCALE_FACTOR) + i * 60 * RGame.SCALE_FACTOR);
 			starsEntity.attachChild(stars[i]);
@@ -91,17 +91,17 @@ public class MapInfoPanel extends Board.BaseSprite {
 		costText.setVisible(false);
 
 		costIcon = new UncoloredSprite(0, 0,
-				TextureUtils.loadRegion("cash_icon.png"), RGame.vbo);
+				TextureUtils.getRegion("cash_icon.png"), RGame.vbo);
 		attachChild(costIcon);
 
 		starOnIcon = new UncoloredSprite(120 * RGame.SCALE_FACTOR,
 				85 * RGame.SCALE_FACTOR,
-				TextureUtils.loadRegion("big_star_on.png"), RGame.vbo);
+				TextureUtils.getRegion("big_star_on.png"), RGame.vbo);
 		attachChild(starOnIcon);
 
 		actionButton = new SelectableSprite(125 * RGame.SCALE_FACTOR,
 				255 * RGame.SCALE_FACTOR,
-				TextureUtils.loadRegion("b_deploy.png"), RGame.vbo);
+				TextureUtils.getRegion("b_deploy.png"), RGame.vbo);
 		attachChild(actionButton);
 
 		// the button is anchored at its bottom-right corner when its region changes
@@ -109,7 +109,7 @@ public class MapInfoPanel extends Board.BaseSprite {
 		bottomEdge = actionButton.getY() + actionButton.getHeight();
 
 		actionButton.setTextureRegion(TextureUtils
-				.loadRegion("b_unlock.png"));
+				.getRegion("b_unlock.png"));
 		// The cost row sits just above the button, measured with the unlock image's height.
 		costText.setY(bottomEdge - actionButton.getHeight() - costText.getHeight());
 		costIcon.setY(bottomEdge - actionButton.getHeight() - costIcon.getHeight()
@@ -132,11 +132,11 @@ public class MapInfoPanel extends Board.BaseSprite {
 	protected void updateActionButton(boolean play) {
 		if (play) {
 			actionButton.setTextureRegion(TextureUtils
-					.loadRegion("b_deploy.png"));
+					.getRegion("b_deploy.png"));
 			actionButton.setVisible(true);
 		} else {
 			actionButton.setTextureRegion(TextureUtils
-					.loadRegion("b_unlock.png"));
+					.getRegion("b_unlock.png"));
 			actionButton.setVisible(true);
 		}
 		actionButton.setPosition(rightEdge - actionButton.getWidth(),
@@ -197,7 +197,7 @@ public class MapInfoPanel extends Board.BaseSprite {
 			titleText.setText(mapId + "." + mapData.getName());
 
 			if (mapData.isCompleted()) {
-				stars[0].setStarRegion(TextureUtils.loadRegion("big_star.png"));
+				stars[0].setStarRegion(TextureUtils.getRegion("big_star.png"));
 			} else {
 				stars[0].setStarRegion(null);
 			}
@@ -209,7 +209,7 @@ public class MapInfoPanel extends Board.BaseSprite {
 
 				if (subMissions[i].isCompleted()) {
 					stars[i + 1].setStarRegion(TextureUtils
-							.loadRegion("big_star.png"));
+							.getRegion("big_star.png"));
 				} else {
 					stars[i + 1].setStarRegion(null);
 				}
@@ -342,7 +342,7 @@ public class MapInfoPanel extends Board.BaseSprite {
 			int remain = cash - cost;
 			if (remain < 0) {
 				NotEnoughScene nScene = (NotEnoughScene) SceneManager
-						.getScene(30);
+						.getScene2(30);
 				nScene.showShortage(-1, -remain).showChildSceneByIdWithCallback(
 						17, true, null);
 				return true;
@@ -361,7 +361,7 @@ public class MapInfoPanel extends Board.BaseSprite {
 			int remain = cash - cost;
 			if (remain < 0) {
 				NotEnoughScene nScene = (NotEnoughScene) SceneManager
-						.getScene(30);
+						.getScene2(30);
 				nScene.showShortage(-1, -remain).showChildSceneByIdWithCallback(
 						17, true, null);
 				return true;

@@ -22,12 +22,12 @@ public class MissionTitlePanel extends BaseSprite
 	{
 		super(pTextureRegion, RGame.vbo);
 
-		titleText = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.load("font36.fnt"), "Mission", RGame.vbo);
+		titleText = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.loadFont("font36.fnt"), "Mission", RGame.vbo);
 		titleText.setColor(0.3882353f, 0.05490196f, 0.06666667f);
 		attachChild(titleText);
 
 		// The progress text sits below the measured title; its capacity is 50 characters.
-		missionText = new Text(25 * RGame.SCALE_FACTOR, 20 * RGame.SCALE_FACTOR + titleText.getHeight(), FontLoader.load("font28.fnt"), "Mission", 50, RGame.vbo);
+		missionText = new Text(25 * RGame.SCALE_FACTOR, 20 * RGame.SCALE_FACTOR + titleText.getHeight(), FontLoader.loadFont("font28.fnt"), "Mission", 50, RGame.vbo);
 		missionText.setColor(new Color(Color.BLACK));
 		attachChild(missionText);
 	}

@@ -23,7 +23,7 @@ public class MissionWinPanel extends Entity
 
 	public MissionWinPanel()
 	{
-		winButton = new MenuButton(0, 0, FontLoader.load("font36.fnt"), "WIN-MISSION", RGame.vbo);
+		winButton = new MenuButton(0, 0, FontLoader.loadFont("font36.fnt"), "WIN-MISSION", RGame.vbo);
 		winButton.setPosition(10 * RGame.SCALE_FACTOR, 0);
 		winButton.setListener(new MenuButton.ButtonListener()
 		{
@@ -44,7 +44,7 @@ public class MissionWinPanel extends Entity
 		});
 		attachChild(winButton);
 
-		addExpButton = new MenuButton(0, 0, FontLoader.load("font36.fnt"), "ADD-EXP", RGame.vbo);
+		addExpButton = new MenuButton(0, 0, FontLoader.loadFont("font36.fnt"), "ADD-EXP", RGame.vbo);
 		// The second button starts 10 scaled units after the right edge of the first.
 		addExpButton.setPosition(10 * RGame.SCALE_FACTOR + winButton.getX() + winButton.getWidth(), 0);
 		addExpButton.setColor(new Color(Color.BLUE));

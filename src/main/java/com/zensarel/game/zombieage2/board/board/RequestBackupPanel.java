@@ -40,30 +40,30 @@ public class RequestBackupPanel extends BaseSprite {
 		text.setColor(0.3882353f, 0.05490196f, 0.06666667f);
 		attachChild(text);
 
-		frame = new RegionSwapSprite(SCALE_FACTOR * 30, SCALE_FACTOR * 65, TextureUtils.loadTexture("ready_frame2.png"), RGame.vbo);
+		frame = new RegionSwapSprite(SCALE_FACTOR * 30, SCALE_FACTOR * 65, TextureUtils.getRegion("ready_frame2.png"), RGame.vbo);
 		attachChild(frame);
 
-		headActor = new HeadZombieActor(new SpritePool(frame, TextureUtils.loadTexture("hand21.png"),
+		headActor = new HeadZombieActor(new SpritePool(frame, TextureUtils.getRegion("hand21.png"),
 				RGame.vbo));
 		headActor.setFlippedHorizontal2(true);
-		headActor.setAnimationData(AssetLoader.loadJson("gfx/game/mc_head.json"), null);
+		headActor.setAnimationData(AssetLoader.load("gfx/game/mc_head.json"), null);
 		frame.attachChild(headActor);
 		headActor.setData(CharacterData.EMPTY);
 		headActor.setPosition(frame.getWidth() / 2, frame.getHeight() - SCALE_FACTOR * 10);
 
 		friendsButton = new SelectableSprite(SCALE_FACTOR * 175, SCALE_FACTOR * 75,
-				TextureUtils.loadTexture("b_friends.png"), RGame.vbo);
+				TextureUtils.getRegion("b_friends.png"), RGame.vbo);
 		friendsButton.setListener(new SelectableSprite.Listener() {
 
 			@Override
 			public void onClicked(SelectableSprite pSprite) {
-				SceneManager.showScene(SceneManager.getScene2(23));
+				SceneManager.showSceneWithCallback(SceneManager.getScene2(23), false, null);
 			}
 		});
 		attachChild(friendsButton);
 
 		coopButton = new SelectableSprite(SCALE_FACTOR * 175, 0,
-				TextureUtils.loadTexture("b_coop.png"), RGame.vbo);
+				TextureUtils.getRegion("b_coop.png"), RGame.vbo);
 		// The coop button's bottom is aligned 10 units above the frame's bottom, so it depends on
 		// both heights.
 		coopButton.setY(frame.getY() + frame.getHeight() - coopButton.getHeight() - SCALE_FACTOR * 10);
@@ -84,15 +84,15 @@ public class RequestBackupPanel extends BaseSprite {
 	private void setBackupState(boolean hasBackup) {
 		if (hasBackup) {
 			headActor.setVisible(true);
-			coopButton.setTextureRegion(TextureUtils.loadTexture("b_coop1.png"));
-			friendsButton.setTextureRegion(TextureUtils.loadTexture("b_friends1.png"));
-			frame.setTextureRegion(TextureUtils.loadTexture("ready_frame3.png"));
+			coopButton.setTextureRegion(TextureUtils.getRegion("b_coop1.png"));
+			friendsButton.setTextureRegion(TextureUtils.getRegion("b_friends1.png"));
+			frame.setTextureRegion(TextureUtils.getRegion("ready_frame3.png"));
 			coopButton.setEnabled(true);
 		} else {
 			headActor.setVisible(false);
-			coopButton.setTextureRegion(TextureUtils.loadTexture("b_coop.png"));
-			friendsButton.setTextureRegion(TextureUtils.loadTexture("b_friends.png"));
-			frame.setTextureRegion(TextureUtils.loadTexture("ready_frame2.png"));
+			coopButton.setTextureRegion(TextureUtils.getRegion("b_coop.png"));
+			friendsButton.setTextureRegion(TextureUtils.getRegion("b_friends.png"));
+			frame.setTextureRegion(TextureUtils.getRegion("ready_frame2.png"));
 			coopButton.setEnabled(false);
 		}
 	}

@@ -38,11 +38,11 @@ public class RewardsPanel extends Board.BaseSprite
 		title.setColor(.3882353f, .05490196f, .06666667f);
 		attachChild(title);
 
-		ITextureRegion coinTextureReg = TextureUtils.loadRegion("coin_icon2.png");
+		ITextureRegion coinTextureReg = TextureUtils.getRegion("coin_icon2.png");
 		coinIcon = new UncoloredSprite(35 * SCALE_FACTOR, 53 * SCALE_FACTOR, coinTextureReg, vbo);
 		attachChild(coinIcon);
 
-		ITextureRegion expTextureReg = TextureUtils.loadRegion("exp_icon.png");
+		ITextureRegion expTextureReg = TextureUtils.getRegion("exp_icon.png");
 		expIcon = new UncoloredSprite(160 * SCALE_FACTOR, 52 * SCALE_FACTOR, expTextureReg, vbo);
 		expIcon.setScale(.93f);
 		attachChild(expIcon);
@@ -108,7 +108,7 @@ public class RewardsPanel extends Board.BaseSprite
 				// coins and zero experience stays silent.
 				if (coinAmount > 0 || expAmount > 0)
 				{
-					SoundPlayer.playSound(63);
+					SoundPlayer.play(63);
 				}
 			}
 		}));

@@ -27,7 +27,7 @@ public class SettingsPanel extends BaseSprite {
 	private ToggleSprite soundButton, musicButton, hdGraphicButton, weatherButton;
 
 	public SettingsPanel() {
-		super(TextureUtils.loadTexture("record_frame1.png"), RGame.vbo);
+		super(TextureUtils.getRegion("record_frame1.png"), RGame.vbo);
 
 		IFont font = FontLoader.loadFont("font28.fnt");
 		Text text = new Text(SCALE_FACTOR * 20, SCALE_FACTOR * 15, FontLoader.loadFont("font36.fnt"), "Setings", 15, RGame.vbo);
@@ -56,7 +56,7 @@ public class SettingsPanel extends BaseSprite {
 		text.setColor(0f, 0f, 0f);
 		attachChild(text);
 
-		soundButton = new ToggleSprite(0, 0, TextureUtils.loadTexture("b_on1.png"), TextureUtils.loadTexture("b_off2.png"), RGame.vbo);
+		soundButton = new ToggleSprite(0, 0, TextureUtils.getRegion("b_on1.png"), TextureUtils.getRegion("b_off2.png"), RGame.vbo);
 		soundButton.setPosition(SCALE_FACTOR * 170, SCALE_FACTOR * 70);
 		soundButton.setListener(new ToggleSprite.Listener() {
 
@@ -73,7 +73,7 @@ public class SettingsPanel extends BaseSprite {
 		});
 		soundButton.attachTo(this);
 
-		musicButton = new ToggleSprite(0, 0, TextureUtils.loadTexture("b_on1.png"), TextureUtils.loadTexture("b_off2.png"), RGame.vbo);
+		musicButton = new ToggleSprite(0, 0, TextureUtils.getRegion("b_on1.png"), TextureUtils.getRegion("b_off2.png"), RGame.vbo);
 		musicButton.setPosition(SCALE_FACTOR * 170, SCALE_FACTOR * 130);
 		musicButton.setListener(new ToggleSprite.Listener() {
 
@@ -88,7 +88,7 @@ public class SettingsPanel extends BaseSprite {
 		});
 		musicButton.attachTo(this);
 
-		hdGraphicButton = new ToggleSprite(0, 0, TextureUtils.loadTexture("b_on1.png"), TextureUtils.loadTexture("b_off2.png"), RGame.vbo);
+		hdGraphicButton = new ToggleSprite(0, 0, TextureUtils.getRegion("b_on1.png"), TextureUtils.getRegion("b_off2.png"), RGame.vbo);
 		hdGraphicButton.setPosition(SCALE_FACTOR * 170, SCALE_FACTOR * 190);
 		hdGraphicButton.setListener(new ToggleSprite.Listener() {
 
@@ -110,7 +110,7 @@ public class SettingsPanel extends BaseSprite {
 
 		hdGraphicButton.attachTo(this);
 
-		weatherButton = new ToggleSprite(0, 0, TextureUtils.loadTexture("b_on1.png"), TextureUtils.loadTexture("b_off2.png"), RGame.vbo);
+		weatherButton = new ToggleSprite(0, 0, TextureUtils.getRegion("b_on1.png"), TextureUtils.getRegion("b_off2.png"), RGame.vbo);
 		weatherButton.setPosition(SCALE_FACTOR * 170, SCALE_FACTOR * 250);
 		weatherButton.setListener(new ToggleSprite.Listener() {
 

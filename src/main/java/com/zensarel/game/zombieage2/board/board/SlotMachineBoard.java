@@ -12,7 +12,7 @@ public class SlotMachineBoard extends Board.BaseSprite {
     private SlotMachine slotMachine;
 
     public SlotMachineBoard() {
-        super(TextureUtils.loadRegion("map_frame1.png"), RGame.vbo);
+        super(TextureUtils.getRegion("map_frame1.png"), RGame.vbo);
 
         slotMachine = new SlotMachine();
         slotMachine.setPosition(55 * RGame.SCALE_FACTOR, 55 * RGame.SCALE_FACTOR);

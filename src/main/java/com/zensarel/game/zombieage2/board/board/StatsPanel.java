@@ -22,7 +22,7 @@ public class StatsPanel extends Board.BaseSprite
 
 	public StatsPanel()
 	{
-		super(TextureUtils.loadRegion("record_frame1.png"), vbo);
+		super(TextureUtils.getRegion("record_frame1.png"), vbo);
 
 		IFont font = FontLoader.loadFont("font28.fnt");
 

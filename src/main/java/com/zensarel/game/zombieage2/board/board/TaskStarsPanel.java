@@ -31,7 +31,7 @@ public class TaskStarsPanel extends BaseSprite {
 	public TaskStarsPanel(ITextureRegion pTextureRegion) {
 		super(pTextureRegion, RGame.vbo);
 		for (int i = 0; i < 3; i++) {
-			stars[i] = new StarSprite(0, 0, TextureUtils.loadTexture("big_star_off.png"), RGame.vbo);
+			stars[i] = new StarSprite(0, 0, TextureUtils.getRegion("big_star_off.png"), RGame.vbo);
 			// The stars are stacked 62 units apart from a 25-unit top margin, so at a scale factor
 			// of 1 they sit at y = 25, 87 and 149.
 			stars[i].setPosition(25 * RGame.SCALE_FACTOR, 25 * RGame.SCALE_FACTOR + i * 62 * RGame.SCALE_FACTOR);
@@ -84,7 +84,7 @@ public class TaskStarsPanel extends BaseSprite {
 			// In the book view, the first star counts as earned when the mission is paused or
 			// timed. Side-task stars can only light after it.
 			if (mission.isPaused() || mission.isTimed()) {
-				stars[0].setStarRegion(TextureUtils.loadTexture("big_star.png"));
+				stars[0].setStarRegion(TextureUtils.getRegion("big_star.png"));
 				isCompleted = true;
 
 				// Timed missions light the first star without playing the effect.
@@ -99,7 +99,7 @@ public class TaskStarsPanel extends BaseSprite {
 			for (int i = 0; i < 2; i++) {
 				// A locked box still shows a lit star but plays no effect.
 				if (isCompleted && (boxes[i].isCompleted() || boxes[i].isLocked())) {
-					stars[i + 1].setStarRegion(TextureUtils.loadTexture("big_star.png"));
+					stars[i + 1].setStarRegion(TextureUtils.getRegion("big_star.png"));
 					if (!boxes[i].isLocked() && pEffect) {
 						// Staggered delays make the stars pop in order: star 1 at 0.95 and star 2
 						// at 1.2, after star 0 at 0.7.
@@ -119,7 +119,7 @@ public class TaskStarsPanel extends BaseSprite {
 			// Outside the book, the first star depends only on isTimed and the side stars only on
 			// isLocked. Inside this branch the effect conditions can never be true.
 			if (mission.isTimed()) {
-				stars[0].setStarRegion(TextureUtils.loadTexture("big_star.png"));
+				stars[0].setStarRegion(TextureUtils.getRegion("big_star.png"));
 				if (!mission.isTimed() && pEffect) {
 					stars[0].playEffect(0.7f);
 				}
@@ -130,7 +130,7 @@ public class TaskStarsPanel extends BaseSprite {
 			Achievement[] boxes = mission.getBoxes();
 			for (int i = 0; i < 2; i++) {
 				if (boxes[i].isLocked()) {
-					stars[i + 1].setStarRegion(TextureUtils.loadTexture("big_star.png"));
+					stars[i + 1].setStarRegion(TextureUtils.getRegion("big_star.png"));
 					if (!boxes[i].isLocked() && pEffect) {
 						stars[i + 1].playEffect(0.95f + i * .25f);
 					}

@@ -56,12 +56,12 @@ public class CharDetailCard extends CardSelectorSprite{
 	private int bonusType;
 	
 	public CharDetailCard() {
-		super(TextureUtils.getTextureRegion("weapon_frame1.png"));
+		super(TextureUtils.getRegion("weapon_frame1.png"));
 		final UncoloredSprite selectFrameSprite = new UncoloredSprite(0, 0, 168*SCALE_FACTOR, 147*SCALE_FACTOR,
-				TextureUtils.getTextureRegion("select_frame3.png"), vbo);
+				TextureUtils.getRegion("select_frame3.png"), vbo);
 		selectFrameSprite.setPosition(getWidth() * .5f - selectFrameSprite.getWidth() * .5f, 45 * SCALE_FACTOR);
 		attachChild(selectFrameSprite);
-		heroActor = new WeaponZombieActor(new SpritePool(this, TextureUtils.getTextureRegion("hand21.png"),
+		heroActor = new WeaponZombieActor(new SpritePool(this, TextureUtils.getRegion("hand21.png"),
 				vbo), this);
 		heroActor.setAnimationData(AssetLoader.load("gfx/game/mc.json"), null);
 		heroActor.setFlippedHorizontal2(true);
@@ -71,27 +71,27 @@ public class CharDetailCard extends CardSelectorSprite{
 		heroActor.setGun(Gun.glock18);
 
 		heroActor.setPosition(getWidth() / 2 - 25 * SCALE_FACTOR, 180*SCALE_FACTOR);
-		final IFont tmpFont = FontLoader.load("font28.fnt");
+		final IFont tmpFont = FontLoader.loadFont("font28.fnt");
 		label1 = new Text(30 * SCALE_FACTOR, 210 * SCALE_FACTOR,
                 tmpFont, "Damage", 10, vbo);
 		label1.setColor(Color.BLACK);
 		attachChild(label1);
 		
-		arrow1 = new RegionSwapSprite(0, 220 * SCALE_FACTOR, TextureUtils.getTextureRegion("up.png"), vbo);
+		arrow1 = new RegionSwapSprite(0, 220 * SCALE_FACTOR, TextureUtils.getRegion("up.png"), vbo);
 		attachChild(arrow1);
 		label2 = new Text(30 * SCALE_FACTOR, 240 * SCALE_FACTOR,
                 tmpFont, "Clip Size", 10, vbo);
 		label2.setColor(Color.BLACK);
 		attachChild(label2);
 		
-		arrow2 = new RegionSwapSprite(0, 250 * SCALE_FACTOR, TextureUtils.getTextureRegion("up.png"), vbo);
+		arrow2 = new RegionSwapSprite(0, 250 * SCALE_FACTOR, TextureUtils.getRegion("up.png"), vbo);
 		attachChild(arrow2);
 		label3 = new Text(30 * SCALE_FACTOR, 270 * SCALE_FACTOR,
                 tmpFont, "Fire Rate", 20, new TextOptions(HorizontalAlign.LEFT), vbo);
 		label3.setColor(Color.BLACK);
 		attachChild(label3);
 		
-		arrow3 = new RegionSwapSprite(0, 280 * SCALE_FACTOR, TextureUtils.getTextureRegion("up.png"), vbo);
+		arrow3 = new RegionSwapSprite(0, 280 * SCALE_FACTOR, TextureUtils.getRegion("up.png"), vbo);
 		attachChild(arrow3);
 		
 		value1Text = new Text(0, 210 * SCALE_FACTOR,
@@ -123,7 +123,7 @@ public class CharDetailCard extends CardSelectorSprite{
 		heroActor.playRepeated("idle", -1);
 		// The gun passed as true becomes the baseline for the weapon stats, so the shown values
 		// are not coloured.
-		setGun2(GameData.getInstance().getBoosts().getSelectedGun(), true);
+		setGun2(GameData.getInstance().getBoosts().getCurrentGun(), true);
 	}
 	
 	/**
@@ -247,11 +247,11 @@ public class CharDetailCard extends CardSelectorSprite{
 			arrow1.setVisible(false);
 		}else if(value1 > prevDamage){
 			value1Text.setColor(GREEN_COLOR);
-			arrow1.setTextureRegion(TextureUtils.getTextureRegion("up.png"));
+			arrow1.setTextureRegion(TextureUtils.getRegion("up.png"));
 			arrow1.setVisible(true);
 		}else {
 			value1Text.setColor(RED_COLOR);
-			arrow1.setTextureRegion(TextureUtils.getTextureRegion("down.png"));
+			arrow1.setTextureRegion(TextureUtils.getRegion("down.png"));
 			arrow1.setVisible(true);
 		}
 		value2Text.setText(String.valueOf(value2));
@@ -260,11 +260,11 @@ public class CharDetailCard extends CardSelectorSprite{
 			arrow2.setVisible(false);
 		}else if(value2 > prevClipSize){
 			value2Text.setColor(GREEN_COLOR);
-			arrow2.setTextureRegion(TextureUtils.getTextureRegion("up.png"));
+			arrow2.setTextureRegion(TextureUtils.getRegion("up.png"));
 			arrow2.setVisible(true);
 		}else {
 			value2Text.setColor(RED_COLOR);
-			arrow2.setTextureRegion(TextureUtils.getTextureRegion("down.png"));
+			arrow2.setTextureRegion(TextureUtils.getRegion("down.png"));
 			arrow2.setVisible(true);
 		}
 		// no bonus on the shown hero: the current hero's bonus is shown as lost
@@ -306,7 +306,7 @@ public class CharDetailCard extends CardSelectorSprite{
 				}
 				// The down arrow and red colour are set for every baseline kind, including unknown
 				// ones where the text is empty.
-				arrow3.setTextureRegion(TextureUtils.getTextureRegion("down.png"));
+				arrow3.setTextureRegion(TextureUtils.getRegion("down.png"));
 				arrow3.setVisible(true);
 				value3Text.setX(getWidth() - value3Text.getWidth() - 30 * SCALE_FACTOR);
 				value3Text.setColor(RED_COLOR);
@@ -326,11 +326,11 @@ public class CharDetailCard extends CardSelectorSprite{
 				arrow3.setVisible(false);
 			}else if(value3 > prevBonus){
 				value3Text.setColor(GREEN_COLOR);
-				arrow3.setTextureRegion(TextureUtils.getTextureRegion("up.png"));
+				arrow3.setTextureRegion(TextureUtils.getRegion("up.png"));
 				arrow3.setVisible(true);
 			}else{
 				value3Text.setColor(RED_COLOR);
-				arrow3.setTextureRegion(TextureUtils.getTextureRegion("down.png"));
+				arrow3.setTextureRegion(TextureUtils.getRegion("down.png"));
 				arrow3.setVisible(true);
 			}
 			// Position is set after setText because the width depends on the new text. For
@@ -348,7 +348,7 @@ public class CharDetailCard extends CardSelectorSprite{
                         value3Text.setText("+" + String.valueOf(value3) +"%");
                     }
 			
-			arrow3.setTextureRegion(TextureUtils.getTextureRegion("up.png"));
+			arrow3.setTextureRegion(TextureUtils.getRegion("up.png"));
 			arrow3.setVisible(true);
 			value3Text.setX(getWidth() - value3Text.getWidth() - 30 * SCALE_FACTOR);
 			value3Text.setColor(GREEN_COLOR);
@@ -405,11 +405,11 @@ public class CharDetailCard extends CardSelectorSprite{
 			arrow1.setVisible(false);
 		}else if(value1 > prevDamage){
 			value1Text.setColor(GREEN_COLOR);
-			arrow1.setTextureRegion(TextureUtils.getTextureRegion("up.png"));
+			arrow1.setTextureRegion(TextureUtils.getRegion("up.png"));
 			arrow1.setVisible(true);
 		}else {
 			value1Text.setColor(RED_COLOR);
-			arrow1.setTextureRegion(TextureUtils.getTextureRegion("down.png"));
+			arrow1.setTextureRegion(TextureUtils.getRegion("down.png"));
 			arrow1.setVisible(true);
 		}
 		value2Text.setText(String.valueOf(value2));
@@ -418,11 +418,11 @@ public class CharDetailCard extends CardSelectorSprite{
 			arrow2.setVisible(false);
 		}else if(value2 > prevClipSize){
 			value2Text.setColor(GREEN_COLOR);
-			arrow2.setTextureRegion(TextureUtils.getTextureRegion("up.png"));
+			arrow2.setTextureRegion(TextureUtils.getRegion("up.png"));
 			arrow2.setVisible(true);
 		}else{
 			value2Text.setColor(RED_COLOR);
-			arrow2.setTextureRegion(TextureUtils.getTextureRegion("down.png"));
+			arrow2.setTextureRegion(TextureUtils.getRegion("down.png"));
 			arrow2.setVisible(true);
 		}
 		value3Text.setText(String.valueOf(value3));
@@ -431,11 +431,11 @@ public class CharDetailCard extends CardSelectorSprite{
 			arrow3.setVisible(false);
 		}else if(value3 > prevBonus){
 			value3Text.setColor(GREEN_COLOR);
-			arrow3.setTextureRegion(TextureUtils.getTextureRegion("up.png"));
+			arrow3.setTextureRegion(TextureUtils.getRegion("up.png"));
 			arrow3.setVisible(true);
 		}else{
 			value3Text.setColor(RED_COLOR);
-			arrow3.setTextureRegion(TextureUtils.getTextureRegion("down.png"));
+			arrow3.setTextureRegion(TextureUtils.getRegion("down.png"));
 			arrow3.setVisible(true);
 		}
 		value1Text.setX(getWidth() - value1Text.getWidth() - 30 * SCALE_FACTOR);

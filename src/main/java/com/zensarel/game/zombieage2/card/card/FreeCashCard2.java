@@ -48,25 +48,25 @@ public class FreeCashCard2 extends CardSelectorSprite implements HotDealManager.
     boolean timerActive;
 
     public FreeCashCard2() {
-        super(TextureUtils.loadTexture("weapon_frame1.png"));
+        super(TextureUtils.getRegion("weapon_frame1.png"));
 
         final IFont font = FontLoader.loadFont("font36.fnt");
         titleText = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, font, "Free Cash!", new TextOptions(HorizontalAlign.CENTER), RGame.vbo);
         titleText.setColor(0.3882353f, 0.05490196f, 0.06666667f);
         attachChild(titleText);
 
-        frameSprite = new UncoloredSprite(0, 0, TextureUtils.loadTexture("select_frame3.png"), RGame.vbo);
+        frameSprite = new UncoloredSprite(0, 0, TextureUtils.getRegion("select_frame3.png"), RGame.vbo);
         // The frame is centered horizontally on the card, and the icon and both small icons use
         // its x as their anchor.
         frameSprite.setPosition(getWidth() * 0.5f - frameSprite.getWidth() * 0.5f, 60 * RGame.SCALE_FACTOR);
 
         attachChild(frameSprite);
 
-        iconSprite = new RegionSwapSprite(TextureUtils.loadTexture("free_cash.png"), RGame.vbo);
+        iconSprite = new RegionSwapSprite(TextureUtils.getRegion("free_cash.png"), RGame.vbo);
         attachChild(iconSprite);
         iconSprite.setPosition(getWidth() * 0.5f - iconSprite.getWidth() * 0.5f, 55 * RGame.SCALE_FACTOR);
 
-        watchButton = new SelectableSprite(36 * RGame.SCALE_FACTOR, 260 * RGame.SCALE_FACTOR, TextureUtils.loadTexture("b_watch_2.png"), RGame.vbo);
+        watchButton = new SelectableSprite(36 * RGame.SCALE_FACTOR, 260 * RGame.SCALE_FACTOR, TextureUtils.getRegion("b_watch_2.png"), RGame.vbo);
         watchButton.setX(getWidth() * 0.5f - watchButton.getWidth() * 0.5f);
         attachChild(watchButton);
 
@@ -135,7 +135,7 @@ public class FreeCashCard2 extends CardSelectorSprite implements HotDealManager.
         watchButton.setVisible(true);
         timeLeftText.setVisible(false);
         countdownText.setVisible(false);
-        iconSprite.setTextureRegion(TextureUtils.loadTexture("free_cash.png"));
+        iconSprite.setTextureRegion(TextureUtils.getRegion("free_cash.png"));
         iconSprite.setScaleCenter(0,  0);
         iconSprite.setScale(1);
         iconSprite.setPosition(getWidth() * 0.5f - iconSprite.getWidth() * 0.5f, 55 * RGame.SCALE_FACTOR);
@@ -160,13 +160,13 @@ public class FreeCashCard2 extends CardSelectorSprite implements HotDealManager.
             watchIcon.setVisible(false);
             countdownText.setVisible(true);
             watchButton.setEnabled(false);
-            watchButton.setTextureRegion(TextureUtils.loadTexture("b_watch_3.png"));
+            watchButton.setTextureRegion(TextureUtils.getRegion("b_watch_3.png"));
             timerActive = true;
         } else {
             watchIcon.setVisible(true);
             countdownText.setVisible(false);
             watchButton.setEnabled(true);
-            watchButton.setTextureRegion(TextureUtils.loadTexture("b_watch_2.png"));
+            watchButton.setTextureRegion(TextureUtils.getRegion("b_watch_2.png"));
         }
     }
 
@@ -186,7 +186,7 @@ public class FreeCashCard2 extends CardSelectorSprite implements HotDealManager.
         rewardLabel.setX((claimButton.getWidth() - rewardLabel.getWidth()) * 0.5f);
         rewardLabel.setY((claimButton.getHeight() - rewardLabel.getHeight()) * 0.5f + 3 * RGame.SCALE_FACTOR);
 
-        iconSprite.setTextureRegion(TextureUtils.loadTexture(product.getIconFileName()));
+        iconSprite.setTextureRegion(TextureUtils.getRegion(product.getIconFileName()));
         iconSprite.setScaleCenter(0,  0);
         float scaleX = frameSprite.getWidth() / iconSprite.getWidth();
         float scaleY = frameSprite.getHeight() / iconSprite.getHeight();

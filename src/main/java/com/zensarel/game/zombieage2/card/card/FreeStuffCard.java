@@ -32,23 +32,23 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
     protected Text amountText;
 
     public FreeStuffCard() {
-        super(TextureUtils.loadTexture("select_weapon_boost_frame1.png"));
+        super(TextureUtils.getRegion("select_weapon_boost_frame1.png"));
 
         final IFont font = FontLoader.loadFont("font36.fnt");
         nameText = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, font, "Name", 15, RGame.vbo);
         nameText.setColor(0.3882353f, 0.05490196f, 0.06666667f);
         attachChild(nameText);
 
-        actionButton = new SelectableSprite(0, 0, TextureUtils.loadTexture("b_get_it1.png"), RGame.vbo);
+        actionButton = new SelectableSprite(0, 0, TextureUtils.getRegion("b_get_it1.png"), RGame.vbo);
         actionButton.setPosition(getWidth() / 2 - actionButton.getWidth() / 2, 260 * RGame.SCALE_FACTOR);
         actionButton.setListener(this);
         attachChild(actionButton);
 
-        frameSprite = new UncoloredSprite(0, 0, TextureUtils.loadTexture("select_frame1.png"), RGame.vbo);
+        frameSprite = new UncoloredSprite(0, 0, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
         frameSprite.setPosition(getWidth() / 2 - frameSprite.getWidth() / 2, 60 * RGame.SCALE_FACTOR);
         attachChild(frameSprite);
 
-        iconSprite = new RegionSwapSprite(TextureUtils.loadTexture("cash_icon.png"), RGame.vbo);
+        iconSprite = new RegionSwapSprite(TextureUtils.getRegion("cash_icon.png"), RGame.vbo);
         frameSprite.attachChild(iconSprite);
 
         descriptionText = new Text(0, 162 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"), "Description", 40, new TextOptions(HorizontalAlign.CENTER), RGame.vbo);
@@ -57,7 +57,7 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
         descriptionText.setAutoWrapWidth(160 * RGame.SCALE_FACTOR);
         attachChild(descriptionText);
 
-        currencyIcon = new RegionSwapSprite(TextureUtils.loadTexture("cash_icon.png"), RGame.vbo);
+        currencyIcon = new RegionSwapSprite(TextureUtils.getRegion("cash_icon.png"), RGame.vbo);
         attachChild(currencyIcon);
 
         amountText = new Text(0, 0, FontLoader.loadFont("font28.fnt"), "1000", 10, RGame.vbo);
@@ -88,7 +88,7 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
                     gameData.markReviewed();
                 } else if (cardData.rewardValue == 2) {
                     // Gift Codes
-                    RGame.getContext().gotoLink(cardData.link);
+                    RGame.getContext().gotoLink(cardData.imagePath);
                     // After the gift-code link opens, notifyListener may unlock the card, and the
                     // check just after it depends on that. The early return skips the payout and
                     // increment that the other branches run.
@@ -97,7 +97,7 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
                         // code redeemed successfully
                         actionButton.setX(getWidth() / 2 - actionButton.getWidth() / 2);
 
-                        actionButton.setTextureRegion(TextureUtils.loadTexture(cardData.description));
+                        actionButton.setTextureRegion(TextureUtils.getRegion(cardData.description));
                     }
                     return;
                 } else {
@@ -114,8 +114,8 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
                 // have a different width.
                 actionButton.setX(getWidth() / 2 - actionButton.getWidth() / 2);
 
-                actionButton.setTextureRegion(TextureUtils.loadTexture(cardData.description));
-                RGame.getContext().gotoLink(cardData.link);
+                actionButton.setTextureRegion(TextureUtils.getRegion(cardData.description));
+                RGame.getContext().gotoLink(cardData.imagePath);
                 // increment runs after the reward and link, so a second click sees the card as
                 // unlocked and only reopens the link.
                 cardData.increment();
@@ -124,9 +124,9 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
                 // there again.
                 if (cardData.rewardValue == 2) {
                     // code
-                    RGame.getContext().gotoLink(cardData.link);
+                    RGame.getContext().gotoLink(cardData.imagePath);
                 } else {
-                    RGame.getContext().gotoLink(cardData.link);
+                    RGame.getContext().gotoLink(cardData.imagePath);
                 }
             }
         } else {
@@ -157,7 +157,7 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
             cardData.notifyListener();
             actionButton.setX(getWidth() / 2 - actionButton.getWidth() / 2);
 
-            actionButton.setTextureRegion(TextureUtils.loadTexture(cardData.description));
+            actionButton.setTextureRegion(TextureUtils.getRegion(cardData.description));
         }
     }
 
@@ -175,9 +175,9 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
 
         if (cardData.isUnlocked()) {
             Logger.info("FreeStuffCard::refresh() - mData.PASSIVE_BUTTON = ", cardData.description);
-            actionButton.setTextureRegion(TextureUtils.loadTexture(cardData.description));
+            actionButton.setTextureRegion(TextureUtils.getRegion(cardData.description));
         } else if (shouldBeEnabled) {
-            actionButton.setTextureRegion(TextureUtils.loadTexture(cardData.hint));
+            actionButton.setTextureRegion(TextureUtils.getRegion(cardData.hint));
         } else {
             // A like or review card that is already done but not yet unlocked is incremented here,
             // without any payout, to bring it in line.
@@ -202,7 +202,7 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
     protected void showCurrency(int coin, int cash) {
         if (coin > 0) {
             amountText.setText(String.valueOf(coin));
-            currencyIcon.setTextureRegion(TextureUtils.loadTexture("coin_icon.png"));
+            currencyIcon.setTextureRegion(TextureUtils.getRegion("coin_icon.png"));
 
             // The icon, a 6-unit gap and the amount are centered together. For example, a 200-wide
             // card with a 30 icon and 40 text puts the icon at x = 100 - 38 = 62.
@@ -212,7 +212,7 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
             amountText.setX(posX + currencyIcon.getWidth() + 6 * RGame.SCALE_FACTOR);
         } else if (cash > 0) {
             amountText.setText(String.valueOf(cash));
-            currencyIcon.setTextureRegion(TextureUtils.loadTexture("cash_icon.png"));
+            currencyIcon.setTextureRegion(TextureUtils.getRegion("cash_icon.png"));
 
             final float posX = (getWidth() / 2 - (amountText.getWidth() + currencyIcon.getWidth() + 6 * RGame.SCALE_FACTOR) / 2);
 
@@ -234,7 +234,7 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
         cardData = (Achievement) object;
 
         nameText.setText(cardData.group);
-        iconSprite.setTextureRegion(TextureUtils.loadTexture(cardData.imagePath));
+        iconSprite.setTextureRegion(TextureUtils.getRegion(cardData.imagePath));
 
         // Each group gets its own box size so that its artwork sits visually centered in the
         // frame. Unlisted groups are lifted by 10 units.

@@ -32,7 +32,7 @@ public class VideoAdCard extends FreeStuffCard {
     private AdListener adListener;
 
     public VideoAdCard() {
-        retryButton = new SelectableSprite(0, 0, TextureUtils.loadTexture("b_tryagain.png"), RGame.vbo);
+        retryButton = new SelectableSprite(0, 0, TextureUtils.getRegion("b_tryagain.png"), RGame.vbo);
         retryButton.setPosition(actionButton);
         retryButton.setListener(this);
         attachChild(retryButton);
@@ -67,7 +67,7 @@ public class VideoAdCard extends FreeStuffCard {
         actionButton.setVisible(true);
         actionButton.setEnabled(false);
 
-        actionButton.setTextureRegion(TextureUtils.loadTexture("b_watch1.png"));
+        actionButton.setTextureRegion(TextureUtils.getRegion("b_watch1.png"));
         retryButton.setVisible(false);
         retryButton.setEnabled(false);
 
@@ -80,7 +80,7 @@ public class VideoAdCard extends FreeStuffCard {
 
         actionButton.setEnabled(true);
         actionButton.setVisible(true);
-        actionButton.setTextureRegion(TextureUtils.loadTexture("b_watch.png"));
+        actionButton.setTextureRegion(TextureUtils.getRegion("b_watch.png"));
         retryButton.setVisible(false);
         retryButton.setEnabled(false);
     }

@@ -57,14 +57,14 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
         this.attachChild(nameText);
 
         // the buy button
-        buyButton = new SelectableSprite(0, 0, TextureUtils.loadRegion("b_buy.png"), RGame.vbo);
+        buyButton = new SelectableSprite(0, 0, TextureUtils.getRegion("b_buy.png"), RGame.vbo);
         buyButton.setPosition(getWidth() / 2f - buyButton.getWidth() / 2f,
                 260 * RGame.SCALE_FACTOR);
         buyButton.setListener(this);
         this.attachChild(buyButton);
 
         // the select frame button
-        frameButton = new SelectableSprite(0, 0, TextureUtils.loadRegion("select_frame1.png"), 1,
+        frameButton = new SelectableSprite(0, 0, TextureUtils.getRegion("select_frame1.png"), 1,
                 1, RGame.vbo);
         frameButton.setListener(new SelectableSprite.Listener() {
 
@@ -76,7 +76,7 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
         this.attachChild(frameButton);
 
         // the badge
-        frame = new GunStarsBadge(0, 0, TextureUtils.loadRegion("select_frame1.png"), RGame.vbo);
+        frame = new GunStarsBadge(0, 0, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
         frame.setPosition(getWidth() / 2f - frame.getWidth() / 2f, 60 * RGame.SCALE_FACTOR);
         this.attachChild(frame);
 
@@ -89,7 +89,7 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
         this.attachChild(descriptionText);
 
         // icon sprite
-        iconSprite = new RegionSwapSprite(TextureUtils.loadRegion("cash_icon.png"), RGame.vbo);
+        iconSprite = new RegionSwapSprite(TextureUtils.getRegion("cash_icon.png"), RGame.vbo);
         this.attachChild(iconSprite);
 
         // the price text
@@ -113,7 +113,7 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
      * description sits 2 scaled units lower.
      */
     public WeaponCard() {
-        super(TextureUtils.loadRegion("weapon_frame2.png"));
+        super(TextureUtils.getRegion("weapon_frame2.png"));
 
         nameText = new Text(20 * RGame.SCALE_FACTOR, 20 * RGame.SCALE_FACTOR,
                 FontLoader.loadFont("font28.fnt"), "Name", 15, RGame.vbo);
@@ -121,14 +121,14 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
         this.attachChild(nameText);
 
         // the buy button
-        buyButton = new SelectableSprite(0, 0, TextureUtils.loadRegion("b_buy.png"), RGame.vbo);
+        buyButton = new SelectableSprite(0, 0, TextureUtils.getRegion("b_buy.png"), RGame.vbo);
         buyButton.setPosition(getWidth() / 2f - buyButton.getWidth() / 2f,
                 260 * RGame.SCALE_FACTOR);
         buyButton.setListener(this);
         this.attachChild(buyButton);
 
         // the select frame button
-        frameButton = new SelectableSprite(0, 0, TextureUtils.loadRegion("select_frame1.png"), 1,
+        frameButton = new SelectableSprite(0, 0, TextureUtils.getRegion("select_frame1.png"), 1,
                 1, RGame.vbo);
         frameButton.setListener(new SelectableSprite.Listener() {
 
@@ -140,7 +140,7 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
         this.attachChild(frameButton);
 
         // the badge
-        frame = new GunStarsBadge(0, 0, TextureUtils.loadRegion("select_frame1.png"), RGame.vbo);
+        frame = new GunStarsBadge(0, 0, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
         frame.setPosition(getWidth() / 2f - frame.getWidth() / 2f, 60 * RGame.SCALE_FACTOR);
         this.attachChild(frame);
 
@@ -152,7 +152,7 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
         this.attachChild(descriptionText);
 
         // icon sprite
-        iconSprite = new RegionSwapSprite(TextureUtils.loadRegion("cash_icon.png"), RGame.vbo);
+        iconSprite = new RegionSwapSprite(TextureUtils.getRegion("cash_icon.png"), RGame.vbo);
         this.attachChild(iconSprite);
 
         // the price text
@@ -235,12 +235,12 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
 
         // Once the item is maxed the buy button is disabled and shows the max image, the same rule
         // bindData follows.
-        if (item.isMaxed()) {
+        if (item.isComplete()) {
             buyButton.setEnabled(false);
-            buyButton.setTextureRegion(TextureUtils.loadRegion("b_max2.png"));
+            buyButton.setTextureRegion(TextureUtils.getRegion("b_max2.png"));
         } else {
             buyButton.setEnabled(true);
-            buyButton.setTextureRegion(TextureUtils.loadRegion("b_buy.png"));
+            buyButton.setTextureRegion(TextureUtils.getRegion("b_buy.png"));
         }
     }
 
@@ -328,7 +328,7 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
         // icon and text are centred together with a 10-unit gap between them.
         if (coins > 0) {
             priceText.setText(String.valueOf(coins));
-            iconSprite.setTextureRegion(TextureUtils.loadRegion("coin_icon.png"));
+            iconSprite.setTextureRegion(TextureUtils.getRegion("coin_icon.png"));
             float width = (priceText.getWidth() + iconSprite.getWidth() + 10 * RGame.SCALE_FACTOR);
 
             float startX = getWidth() / 2f - width / 2f;
@@ -339,7 +339,7 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
 
         } else if (cash > 0) {
             priceText.setText(String.valueOf(cash));
-            iconSprite.setTextureRegion(TextureUtils.loadRegion("cash_icon.png"));
+            iconSprite.setTextureRegion(TextureUtils.getRegion("cash_icon.png"));
             float width = (priceText.getWidth() + iconSprite.getWidth() + 10 * RGame.SCALE_FACTOR);
 
             float startX = getWidth() / 2f - width / 2f;
@@ -369,7 +369,7 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
 
         if (selected) {
             this.selected = true;
-            frame.setTextureRegion(TextureUtils.loadRegion("select_frame2.png"));
+            frame.setTextureRegion(TextureUtils.getRegion("select_frame2.png"));
             frame.setScaleCenter(frame.getWidth() / 2, frame.getHeight() / 2);
 
             if (animate) {
@@ -386,7 +386,7 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
             frameButton.setScale(1.1f);
         } else {
             this.selected = false;
-            frame.setTextureRegion(TextureUtils.loadRegion("select_frame1.png"));
+            frame.setTextureRegion(TextureUtils.getRegion("select_frame1.png"));
             frame.setScaleCenter(frame.getWidth() / 2, frame.getHeight() / 2);
             frame.setScale(1f);
 
@@ -424,7 +424,7 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
         this.item = (BoostItem) pData;
 
         // The badge image is loaded by item id, for example id 3 loads i_b_3.png.
-        frame.setFrameTexture(TextureUtils.loadRegion("i_b_" + item.getId() + ".png"));
+        frame.setFrameTexture(TextureUtils.getRegion("i_b_" + item.getId() + ".png"));
         frame.setCountLabel(item.getProgress());
         setDescription(item.getDescription());
 
@@ -436,12 +436,12 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
             showPrice(item.getLimit(), -1);
         }
 
-        if (item.isMaxed()) {
+        if (item.isComplete()) {
             buyButton.setEnabled(false);
-            buyButton.setTextureRegion(TextureUtils.loadRegion("b_max2.png"));
+            buyButton.setTextureRegion(TextureUtils.getRegion("b_max2.png"));
         } else {
             buyButton.setEnabled(true);
-            buyButton.setTextureRegion(TextureUtils.loadRegion("b_buy.png"));
+            buyButton.setTextureRegion(TextureUtils.getRegion("b_buy.png"));
         }
 
         frameButton.setEnabled(item.getProgress() > 0 ? true : false);

@@ -53,7 +53,7 @@ public class WeaponCard2 extends CardSelectorSprite implements Listener
 		frame.setPosition(x, y);
 		attachChild(frame);
 		hand = new HeadZombieActor(new SpritePool(this, TextureUtils.getRegion("hand21.png"), RGame.vbo));
-		hand.setAnimationData(AssetLoader.loadJson("gfx/game/mc_head.json"), null);
+		hand.setAnimationData(AssetLoader.load("gfx/game/mc_head.json"), null);
 		attachChild(hand);
 		hand.setData(CharacterData.EMPTY);
 		hand.setPosition(frame.getX() + frame.getWidth() / 2, frame.getY() + frame.getHeight());

@@ -14,7 +14,7 @@ import com.zensarel.game.zombieage2.gui.GunStarsBadge;
 import com.zensarel.game.zombieage2.scene.GunUpgradeScene;
 import com.zensarel.game.zombieage2.scene.NotEnoughScene;
 import com.zensarel.game.zombieage2.utils.AnalyticsEvents;
-import com.zensarel.game.zombieage2.utils.QuestManager;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 import com.zensarel.game.zombieage2.utils.ResultCallback2;
 import weapons.FlashBomb;
 
@@ -51,7 +51,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 	private int slotIndex;
 
 	public WeaponUpgradeCard() {
-		this(TextureUtils.loadTexture("weapon_frame2.png"), false);
+		this(TextureUtils.getRegion("weapon_frame2.png"), false);
 	}
 
 	/**
@@ -65,12 +65,12 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 		nameText.setColor(0.3882353f, 0.05490196f, 0.06666667f);// #630e11
 		attachChild(nameText);
 
-		upgradeButton = new SelectableSprite(0, 0, TextureUtils.loadTexture("b_upgrade2.png"), RGame.vbo);
+		upgradeButton = new SelectableSprite(0, 0, TextureUtils.getRegion("b_upgrade2.png"), RGame.vbo);
 		upgradeButton.setPosition(getWidth() / 2 - upgradeButton.getWidth() / 2, 260 * RGame.SCALE_FACTOR);
 		upgradeButton.setListener(this);
 		attachChild(upgradeButton);
 
-		selectFrame = new SelectableSprite(0, 0, TextureUtils.loadTexture("select_frame1.png"), 1, 1, RGame.vbo);
+		selectFrame = new SelectableSprite(0, 0, TextureUtils.getRegion("select_frame1.png"), 1, 1, RGame.vbo);
 		selectFrame.setListener(new SelectableSprite.Listener() {
 			@Override
 			public void onClicked(SelectableSprite source) {
@@ -79,7 +79,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 		});
 		attachChild(selectFrame);
 
-		selectSprite = new GunStarsBadge(0, 0, TextureUtils.loadTexture("select_frame1.png"), RGame.vbo);
+		selectSprite = new GunStarsBadge(0, 0, TextureUtils.getRegion("select_frame1.png"), RGame.vbo);
 		selectSprite.setPosition(getWidth() / 2 - selectSprite.getWidth() / 2, 60 * RGame.SCALE_FACTOR);
 		attachChild(selectSprite);
 		// The invisible frame is placed over the star badge, so tapping the badge equips or
@@ -108,7 +108,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 		costText.setColor(new Color(Color.BLACK));
 		attachChild(costText);
 
-		costIcon = new RegionSwapSprite(TextureUtils.loadTexture("cash_icon.png"), RGame.vbo);
+		costIcon = new RegionSwapSprite(TextureUtils.getRegion("cash_icon.png"), RGame.vbo);
 		attachChild(costIcon);
 
 		if (showSelectFrame) {
@@ -206,7 +206,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 			weapon.saveStats(true);
 			
 			// update card
-			upgradeButton.setTextureRegion(TextureUtils.loadTexture("b_upgrade2.png"));
+			upgradeButton.setTextureRegion(TextureUtils.getRegion("b_upgrade2.png"));
 			setClipValue(weapon.getClipCapacity());
 			// Gun id 5 is cast to FlashBomb and shows a duration with an "s" suffix instead of a
 			// range; any other gun with id 5 would fail the cast.
@@ -216,9 +216,9 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 				setDamageValue(weapon.getRangeValue() + "");
 			}
 			if (weapon.isLocked()) {
-				costIcon.setTextureRegion(TextureUtils.loadTexture("cash_icon.png"));
+				costIcon.setTextureRegion(TextureUtils.getRegion("cash_icon.png"));
 			} else {
-				costIcon.setTextureRegion(TextureUtils.loadTexture("coin_icon.png"));
+				costIcon.setTextureRegion(TextureUtils.getRegion("coin_icon.png"));
 			}
 
 			costText.setText(String.valueOf(weapon.getPrice()));
@@ -233,7 +233,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 			costText.setVisible(true);
 			// Equipping runs after the save, so a fresh purchase can be placed straight into a
 			// slot.
-			QuestManager.getInstance().postBackupInfo();
+			GameInstance.getInstance().postBackupInfo();
 			updateEquipState();
 			updateProgress(weapon.getLevel(), weapon.getMaxLevel(), true);
 		} else {
@@ -351,7 +351,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 		selectSprite.clearEntityModifiers();
 		if (selected) {
 			equipped = true;
-			selectSprite.setTextureRegion(TextureUtils.loadTexture("select_frame2.png"));
+			selectSprite.setTextureRegion(TextureUtils.getRegion("select_frame2.png"));
 			selectSprite.setScaleCenter(selectSprite.getWidth() / 2, selectSprite.getHeight() / 2);
 			if (animate) {
 				selectSprite.setScale(1);
@@ -365,7 +365,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 		} else {
 			equipped = false;
 
-			selectSprite.setTextureRegion(TextureUtils.loadTexture("select_frame1.png"));
+			selectSprite.setTextureRegion(TextureUtils.getRegion("select_frame1.png"));
 			selectSprite.setScaleCenter(selectSprite.getWidth() / 2, selectSprite.getHeight() / 2);
 			selectSprite.setScale(1);
 			selectFrame.setScale(1);
@@ -402,7 +402,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 		upgradeButton.setEnabled(true);
 
 		if (this.weapon.isMaxed()) {
-			upgradeButton.setTextureRegion(TextureUtils.loadTexture("b_max2.png"));
+			upgradeButton.setTextureRegion(TextureUtils.getRegion("b_max2.png"));
 			upgradeButton.setEnabled(false);
 			setClipValue(this.weapon.getClipCapacity());
 			if (this.weapon.getGunId() == 5) {
@@ -414,7 +414,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 			costText.setVisible(false);
 
 		} else {
-			upgradeButton.setTextureRegion(TextureUtils.loadTexture("b_upgrade2.png"));
+			upgradeButton.setTextureRegion(TextureUtils.getRegion("b_upgrade2.png"));
 			setClipValue(this.weapon.getClipCapacity());
 			if (this.weapon.getGunId() == 5) {
 				setDamageValue(((FlashBomb) this.weapon).getLevelValue() + "s");
@@ -423,9 +423,9 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 			}
 
 			if (this.weapon.isLocked()) {
-				costIcon.setTextureRegion(TextureUtils.loadTexture("cash_icon.png"));
+				costIcon.setTextureRegion(TextureUtils.getRegion("cash_icon.png"));
 			} else {
-				costIcon.setTextureRegion(TextureUtils.loadTexture("coin_icon.png"));
+				costIcon.setTextureRegion(TextureUtils.getRegion("coin_icon.png"));
 			}
 
 			costText.setText(String.valueOf(this.weapon.getPrice()));
@@ -458,7 +458,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 
 		upgradeButton.setEnabled(true);
 		if (weapon.canUnlock(GameData.getInstance().getLevel())) {
-			upgradeButton.setTextureRegion(TextureUtils.loadTexture("b_unlock.png"));
+			upgradeButton.setTextureRegion(TextureUtils.getRegion("b_unlock.png"));
 			// For an unlockable gun the card shows its level-0 ammo and minimum range, greys the
 			// badge and passes -1 stars, which marks it as not yet owned.
 			setClipValue(weapon.getAmmoCountAt(0));
@@ -470,7 +470,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 				setDamageValue(weapon.getMinRange() + "");
 			}
 
-			costIcon.setTextureRegion(TextureUtils.loadTexture("cash_icon.png"));
+			costIcon.setTextureRegion(TextureUtils.getRegion("cash_icon.png"));
 			costText.setText(String.valueOf(weapon.getUpgradeCost()));
 
 			// center the currency icon and price text
@@ -485,7 +485,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 		} else {
 			selectSprite.setColor(1, 1, 1);
 			if (weapon.getLevel() == 0) {
-				upgradeButton.setTextureRegion(TextureUtils.loadTexture("b_buy.png"));
+				upgradeButton.setTextureRegion(TextureUtils.getRegion("b_buy.png"));
 				setClipValue(weapon.getClipCapacity());
 				if (weapon.getGunId() == 5) {
 					setDamageValue(((FlashBomb) weapon).getLevelValue() + "s");
@@ -494,9 +494,9 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 				}
 
 				if (weapon.isLocked()) {
-					costIcon.setTextureRegion(TextureUtils.loadTexture("cash_icon.png"));
+					costIcon.setTextureRegion(TextureUtils.getRegion("cash_icon.png"));
 				} else {
-					costIcon.setTextureRegion(TextureUtils.loadTexture("coin_icon.png"));
+					costIcon.setTextureRegion(TextureUtils.getRegion("coin_icon.png"));
 				}
 
 				costText.setText(String.valueOf(weapon.getPrice()));
@@ -509,7 +509,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 				costIcon.setVisible(true);
 				costText.setVisible(true);
 			} else if (weapon.isMaxed()) {
-				upgradeButton.setTextureRegion(TextureUtils.loadTexture("b_max2.png"));
+				upgradeButton.setTextureRegion(TextureUtils.getRegion("b_max2.png"));
 				upgradeButton.setEnabled(false);
 				setClipValue(weapon.getClipCapacity());
 
@@ -522,7 +522,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 				costText.setVisible(false);
 
 			} else {
-				upgradeButton.setTextureRegion(TextureUtils.loadTexture("b_upgrade2.png"));
+				upgradeButton.setTextureRegion(TextureUtils.getRegion("b_upgrade2.png"));
 				setClipValue(weapon.getClipCapacity());
 				if (weapon.getGunId() == 5) {
 					setDamageValue(((FlashBomb) weapon).getLevelValue() + "s");
@@ -531,9 +531,9 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 				}
 
 				if (weapon.isLocked()) {
-					costIcon.setTextureRegion(TextureUtils.loadTexture("cash_icon.png"));
+					costIcon.setTextureRegion(TextureUtils.getRegion("cash_icon.png"));
 				} else {
-					costIcon.setTextureRegion(TextureUtils.loadTexture("coin_icon.png"));
+					costIcon.setTextureRegion(TextureUtils.getRegion("coin_icon.png"));
 				}
 
 				costText.setText(String.valueOf(weapon.getPrice()));
@@ -550,7 +550,7 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 		}
 
 		nameText.setText(weapon.getShortName());
-		selectSprite.setFrameTexture(TextureUtils.loadTexture(weapon.getImagePath()));
+		selectSprite.setFrameTexture(TextureUtils.getRegion(weapon.getImagePath()));
 		selectFrame.setEnabled(weapon.getLevel() > 0);
 	}
 }

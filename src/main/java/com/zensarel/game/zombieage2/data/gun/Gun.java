@@ -81,6 +81,18 @@ public abstract class Gun extends LeveledItem {
 	// ids of the gold guns
 	public static int[] goldGunIds = new int[5];
 
+	/**
+	 * The guns under their shop names; initAll sets them to GUNS[0] .. GUNS[28].
+	 */
+	public static Gun SILVER_PISTOL, SHOTGUN, MP7, M4, M134, TASER, TESLA, AK47, SPAS12, DRAGON_GUN,
+			LONG_GUN, GRINDER, SNIPER, MINIGUN, CRYO, Z76, HARPOON, ARENA_P8, SNIPER_FUSION, CHAINSAW,
+			BAZOOKA, PWG, FIRE_BREATH, DOUBLE_BARREL, GUNS_PACK, DOUBLE_Q, MINIGUN_X, DOUBLE_BAZOOKA, TOMMY_GUN;
+
+	/**
+	 * The guns a temporary upgrade is offered from: the gold guns.
+	 */
+	public static final int[] SUGGESTED_UPGRADE_IDS = goldGunIds;
+
 	public static int screenWidth, screenHeight, panelWidth, halfScreenWidth;
 
 	public static Gun getByIndex(int index) {
@@ -153,7 +165,7 @@ public abstract class Gun extends LeveledItem {
 
 		// fourShot and dualUziBase are built with a two-argument form and receive no level tables
 		// here.
-		fourShot = new GunTypes.ThrowableGun(GUN_ID_5, 6);
+		fourShot = new weapons.FlashBomb(GUN_ID_5, 6);
 
 		final int[] unlockLevels5 = {18, 20, 23, 28, 39};
 		final int[] peaks5 = {200, 210, 230, 260, 300};
@@ -194,7 +206,7 @@ public abstract class Gun extends LeveledItem {
 		ak47 = new GunLevel3(GUN_ID_9, "w9.png", "icon_w9.png", "AK-47", 0.15f, true, false, 9, 0.1f, unlockLevels9,
 				peaks9, zps9, damages9, (int) (30 * scaleFactor), 20, gradeCoords9, progressCoords9, screenHeight, 0.8f);
 
-		dualUziBase = new GunTypes.MeleeGun(GUN_ID_10, 10);
+		dualUziBase = new weapons.Grenade(GUN_ID_10, 10);
 
 		final int[] unlockLevels11 = {28, 32, 36, 43, 56};
 		final int[] peaks11 = {260, 273, 299, 338, 390};
@@ -417,6 +429,36 @@ public abstract class Gun extends LeveledItem {
 		goldGunIds[2] = GUN_ID_19;
 		goldGunIds[3] = GUN_ID_24;
 		goldGunIds[4] = GUN_ID_27;
+		// The shop names of the guns, in the order of their ids.
+		SILVER_PISTOL = GUNS[GUN_ID_0];
+		SHOTGUN = GUNS[GUN_ID_1];
+		MP7 = GUNS[GUN_ID_2];
+		M4 = GUNS[GUN_ID_3];
+		M134 = GUNS[GUN_ID_4];
+		TASER = GUNS[GUN_ID_5];
+		TESLA = GUNS[GUN_ID_6];
+		AK47 = GUNS[GUN_ID_7];
+		SPAS12 = GUNS[GUN_ID_8];
+		DRAGON_GUN = GUNS[GUN_ID_9];
+		LONG_GUN = GUNS[GUN_ID_10];
+		GRINDER = GUNS[GUN_ID_11];
+		SNIPER = GUNS[GUN_ID_12];
+		MINIGUN = GUNS[GUN_ID_13];
+		CRYO = GUNS[GUN_ID_14];
+		Z76 = GUNS[GUN_ID_15];
+		HARPOON = GUNS[GUN_ID_16];
+		ARENA_P8 = GUNS[GUN_ID_17];
+		SNIPER_FUSION = GUNS[GUN_ID_18];
+		CHAINSAW = GUNS[GUN_ID_19];
+		BAZOOKA = GUNS[GUN_ID_20];
+		PWG = GUNS[GUN_ID_21];
+		FIRE_BREATH = GUNS[GUN_ID_22];
+		DOUBLE_BARREL = GUNS[GUN_ID_23];
+		GUNS_PACK = GUNS[GUN_ID_24];
+		DOUBLE_Q = GUNS[GUN_ID_25];
+		MINIGUN_X = GUNS[GUN_ID_26];
+		DOUBLE_BAZOOKA = GUNS[GUN_ID_27];
+		TOMMY_GUN = GUNS[GUN_ID_28];
 	}
 
 	protected boolean unlocked;
@@ -597,11 +639,11 @@ public abstract class Gun extends LeveledItem {
 	}
 
 	public int[] getAnimInfo() {
-		return stats.getAnimInfo();
+		return ammoInfo;
 	}
 
 	public int[] getAnimInfoExtra() {
-		return stats.getAnimInfoExtra();
+		return ammoInfoExtra;
 	}
 
 	public String getIconPath() {
@@ -644,7 +686,7 @@ public abstract class Gun extends LeveledItem {
 	}
 
 	public void saveStat(final int statIndex, final int value) {
-		stats.setLevel(statIndex, value);
+		stats.setLevel(value, statIndex);
 	}
 
 	public boolean canAfford(final int cash, final int cost) {
@@ -653,7 +695,7 @@ public abstract class Gun extends LeveledItem {
 		return !canUnlock(cost) && level == 0 && cash >= getMaxLevel();
 	}
 
-	public float getPrice() {
+	public int getPrice() {
 		return price;
 	}
 
@@ -820,6 +862,10 @@ public abstract class Gun extends LeveledItem {
 
 	public int getGunId() {
 		return gunId;
+	}
+
+	public int getTypeIndex() {
+		return typeIndex;
 	}
 
 	public int getUpgradeLevel() {

@@ -14,7 +14,7 @@ public class GunLevel10 extends Gun {
     @Override
     public Gun copy() {
         // The copy is rebuilt from the current field values, including price.
-        return new GunLevel10(gunId, iconName, imageName, name, ratio, unlocked, ready, startLevel, scale, ammoRanges,
+        return new GunLevel10(gunId, iconName, imageName, name, ratio, locked, ready, unlockThreshold, scale, ammoRanges,
                 ammoCounts, ammoClips, damages, ammoInfo, ammoInfoExtra, price);
     }
 }

@@ -16,7 +16,7 @@ public class GunLevel12 extends Gun {
     public Gun copy() {
         // Copy passes the current projectileSize, max and ammoInfo fields, so any changes made
         // since construction carry over.
-        return new GunLevel12(gunId, iconName, imageName, name, ratio, unlocked, ready, startLevel, scale, ammoRanges,
-                ammoCounts, ammoClips, damages, projectileSize, max, ammoInfo, ammoInfoExtra, price, angle);
+        return new GunLevel12(gunId, iconName, imageName, name, ratio, locked, ready, unlockThreshold, scale, ammoRanges,
+                ammoCounts, ammoClips, damages, clipSize, maxAmmo, ammoInfo, ammoInfoExtra, price, power);
     }
 }

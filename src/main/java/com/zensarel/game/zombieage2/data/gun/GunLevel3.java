@@ -24,8 +24,8 @@ public class GunLevel3 extends Gun {
     @Override
     public Gun copy() {
         // Copy passes typeIndex explicitly so a gun built with a custom index keeps it.
-        return new GunLevel3(gunId, typeIndex, iconName, imageName, name, ratio, unlocked, ready,
-                startLevel, scale, ammoRanges, ammoCounts, ammoClips, damages, projectileSize, max,
-                ammoInfo, ammoInfoExtra, price, angle);
+        return new GunLevel3(gunId, typeIndex, iconName, imageName, name, ratio, locked, ready,
+                unlockThreshold, scale, ammoRanges, ammoCounts, ammoClips, damages, clipSize, maxAmmo,
+                ammoInfo, ammoInfoExtra, price, power);
     }
 }

@@ -14,8 +14,8 @@ public class GunLevel4 extends Gun {
     @Override
     public Gun copy() {
         // Copy keeps the current projectileSize and max values.
-        return new GunLevel4(gunId, iconName, imageName, name, ratio, unlocked, ready, startLevel, scale, ammoRanges,
-                ammoCounts, ammoClips, damages, projectileSize, max, ammoInfo, ammoInfoExtra, price, angle);
+        return new GunLevel4(gunId, iconName, imageName, name, ratio, locked, ready, unlockThreshold, scale, ammoRanges,
+                ammoCounts, ammoClips, damages, clipSize, maxAmmo, ammoInfo, ammoInfoExtra, price, power);
     }
 
 }

@@ -19,7 +19,7 @@ public class GunLevel5 extends Gun {
     
     @Override
     public Gun copy() {
-        return new GunLevel5(gunId, iconName, imageName, name, ratio, unlocked, ready, startLevel, scale, ammoRanges,
+        return new GunLevel5(gunId, iconName, imageName, name, ratio, locked, ready, unlockThreshold, scale, ammoRanges,
                 ammoCounts, ammoClips, damages, ammoInfo, ammoInfoExtra, price);
     }
 }

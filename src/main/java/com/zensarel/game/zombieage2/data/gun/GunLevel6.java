@@ -14,7 +14,7 @@ public class GunLevel6 extends Gun {
     @Override
     public Gun copy() {
         // Copy keeps the current projectileSize and max values.
-        return new GunLevel6(gunId, iconName, imageName, name, ratio, unlocked, ready, startLevel, scale, ammoRanges,
-                ammoCounts, ammoClips, damages, projectileSize, max, ammoInfo, ammoInfoExtra, price, angle);
+        return new GunLevel6(gunId, iconName, imageName, name, ratio, locked, ready, unlockThreshold, scale, ammoRanges,
+                ammoCounts, ammoClips, damages, clipSize, maxAmmo, ammoInfo, ammoInfoExtra, price, power);
     }
 }

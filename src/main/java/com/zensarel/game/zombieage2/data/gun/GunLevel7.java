@@ -33,7 +33,7 @@ public class GunLevel7 extends Gun {
     
     @Override
     public Gun copy() {
-        return new GunLevel7(gunId, iconName, imageName, name, ratio, unlocked, ready, startLevel, scale, ammoRanges,
+        return new GunLevel7(gunId, iconName, imageName, name, ratio, locked, ready, unlockThreshold, scale, ammoRanges,
                 ammoCounts, ammoClips, damages, ammoInfo, ammoInfoExtra, price);
     }
     

@@ -15,7 +15,7 @@ public class GunLevel8 extends Gun {
     public Gun copy() {
         // Copy keeps the current projectileSize and max rather than the original constructor
         // values.
-        return new GunLevel8(gunId, iconName, imageName, name, ratio, unlocked, ready, startLevel, scale, ammoRanges,
-                ammoCounts, ammoClips, damages, projectileSize, max, ammoInfo, ammoInfoExtra, price, angle);
+        return new GunLevel8(gunId, iconName, imageName, name, ratio, locked, ready, unlockThreshold, scale, ammoRanges,
+                ammoCounts, ammoClips, damages, clipSize, maxAmmo, ammoInfo, ammoInfoExtra, price, power);
     }
 }

@@ -28,8 +28,8 @@ public class GunLevel9 extends Gun {
     
     @Override
     public Gun copy() {
-        return new GunLevel9(gunId, iconName, imageName, name, ratio, unlocked, ready, startLevel, scale, ammoRanges,
-                ammoCounts, ammoClips, damages, ammoInfo, ammoInfoExtra, price, angle);
+        return new GunLevel9(gunId, iconName, imageName, name, ratio, locked, ready, unlockThreshold, scale, ammoRanges,
+                ammoCounts, ammoClips, damages, ammoInfo, ammoInfoExtra, price, power);
     }
     
 }

@@ -26,7 +26,7 @@ public class GunToggleLevel0 extends Gun {
         // and getTitle depend on how often the icon was read.
         if (ready) {
             // each call flips the special state
-            return (toggled = !toggled) ? stats.getSpecialIconName() : stats.getNormalIconName();
+            return (toggled = !toggled) ? stats.getSwitchAnim() : stats.getFireAnim();
         }
         return super.getIconName();
     }
@@ -35,7 +35,7 @@ public class GunToggleLevel0 extends Gun {
     public String getTitle() {
         if (ready) {
             // Reads toggled without flipping it, so the title follows the last icon read.
-            return toggled ? stats.getSpecialTitle() : stats.getNormalTitle();
+            return toggled ? stats.getTexture() : stats.getModelId();
         }
         return super.getTitle();
     }
@@ -48,8 +48,8 @@ public class GunToggleLevel0 extends Gun {
     @Override
     public Gun copy() {
         // The toggled state is not passed on, so a copy always starts with toggled true.
-        return new GunToggleLevel0(gunId, typeIndex, iconName, imageName, name, ratio, unlocked,
-                ready, startLevel, scale, ammoRanges, ammoCounts, ammoClips, damages,
-                projectileSize, max, ammoInfo, ammoInfoExtra, price, angle);
+        return new GunToggleLevel0(gunId, typeIndex, iconName, imageName, name, ratio, locked,
+                ready, unlockThreshold, scale, ammoRanges, ammoCounts, ammoClips, damages,
+                clipSize, maxAmmo, ammoInfo, ammoInfoExtra, price, power);
     }
 }

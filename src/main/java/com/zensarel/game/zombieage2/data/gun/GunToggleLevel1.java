@@ -37,7 +37,7 @@ public class GunToggleLevel1 extends Gun {
         // also change isSpecial.
         if (ready) {
             // each call flips the special state
-            return (toggled = !toggled) ? stats.getSpecialIconName() : stats.getNormalIconName(); 
+            return (toggled = !toggled) ? stats.getSwitchAnim() : stats.getFireAnim(); 
         }
         return super.getIconName();
     }
@@ -46,7 +46,7 @@ public class GunToggleLevel1 extends Gun {
     public String getTitle() {
         if (ready) {
             // Does not flip the state, so the title matches the most recent icon read.
-            return toggled ? stats.getSpecialTitle() : stats.getNormalTitle(); 
+            return toggled ? stats.getTexture() : stats.getModelId(); 
         }
         return super.getTitle();
     }
@@ -60,8 +60,8 @@ public class GunToggleLevel1 extends Gun {
     @Override
     public Gun copy() {
         // toggled is not copied, so the new instance starts in the special state.
-        return new GunToggleLevel1(gunId, typeIndex, iconName, imageName, name, ratio, unlocked,
-                ready, startLevel, scale, ammoRanges, ammoCounts, ammoClips, damages,
-                projectileSize, max, ammoInfo, ammoInfoExtra, price, angle);
+        return new GunToggleLevel1(gunId, typeIndex, iconName, imageName, name, ratio, locked,
+                ready, unlockThreshold, scale, ammoRanges, ammoCounts, ammoClips, damages,
+                clipSize, maxAmmo, ammoInfo, ammoInfoExtra, price, power);
     }
 }

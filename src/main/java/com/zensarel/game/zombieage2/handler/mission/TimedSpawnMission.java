@@ -64,20 +64,20 @@ public class TimedSpawnMission extends BaseMissionHandler {
 				ItemPool.getInstance().obtainCoin(1, gold, x, y);
 			} else if (roll < 70) {
 				// 30%: item 2 with an amount scaled by the mission total
-				int coinGold = WorldProgress.getInstance().getCurrentMission().getTotal() / 21;
+				int coinGold = WorldProgress.getInstance().getCurrentMission().getTokenReward() / 21;
 				int var = coinGold / 5;
 				coinGold = coinGold + MathUtils.random(-var, var);
 				ItemPool.getInstance().obtainCoin(2, coinGold, x, y);
 			} else if (roll < 77) {
-				// 7%: item 0 with the item bag count
-				ItemPool.getInstance().obtainCoin(0, GameData.getInstance().getItemBag().getCount(), x, y);
+				// 7%: item 0 with a boost item rolled from the item bag
+				ItemPool.getInstance().obtainCoin(0, GameData.getInstance().getItemBag().rollCrateItem(), x, y);
 			} else if (roll < 80) {
 				// 3%: selected boost
-				if (GameData.getInstance().getBoosts().getSelected() != null) {
-					ItemPool.getInstance().obtainCoin(3, GameData.getInstance().getBoosts().getSelected(), x, y);
+				if (GameData.getInstance().getBoosts().tryUpgradeGun() != null) {
+					ItemPool.getInstance().obtainCoin(3, GameData.getInstance().getBoosts().tryUpgradeGun(), x, y);
 				} else {
 					// fallback: item 2 if no boost is selected
-					int coinGold = WorldProgress.getInstance().getCurrentMission().getTotal() / 14;
+					int coinGold = WorldProgress.getInstance().getCurrentMission().getTokenReward() / 14;
 					int var = coinGold / 5;
 					coinGold = coinGold + MathUtils.random(-var, var);
 					ItemPool.getInstance().obtainCoin(2, coinGold, x, y);

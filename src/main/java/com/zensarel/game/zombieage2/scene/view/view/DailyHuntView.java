@@ -19,7 +19,7 @@ public class DailyHuntView extends SceneLayer {
 			@Override
 			protected void applyQuest(TimeScheduleQuest quest) {
 				killsText.setText(quest.getKillsText());
-				QuestRangeData range = quest.getRewardRange();
+				QuestRangeData range = quest.getReward();
 				rewardWidget.setRewardAmount(range.getAmount());
 				timeText.setText("Daily Hunt " + quest.getTimeLeftText());
 			}
@@ -38,7 +38,7 @@ public class DailyHuntView extends SceneLayer {
 		
 		attachChild(board);
 		
-		hintPanel = new GoalsPanel(TextureUtils.loadTexture("pause_frame1.png"), 
+		hintPanel = new GoalsPanel(TextureUtils.getRegion("pause_frame1.png"), 
 				FontLoader.loadFont("font28.fnt")) {
 			@Override
 			public void hide() {

@@ -1,0 +1,7 @@
+package com.zensarel.game.fw.utils;
+
+/**
+ * A piece of work handed to a {@link JobListener}.
+ */
+public interface Job {
+}

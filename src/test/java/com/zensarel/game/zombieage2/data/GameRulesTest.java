@@ -1,0 +1,130 @@
+package com.zensarel.game.zombieage2.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The rules the saved state rests on: level and rewards, a run's currency, the tutorial, free
+ * spins, and the data classes' saves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameRulesTest {
+	private GameData data;
+
+	@Before
+	public void start() {
+		GameDataTest.startGame();
+		data = GameData.getInstance();
+	}
+
+	@Test
+	public void killsRaiseTheLevelFromTheThresholds() {
+		final int[] heard = { 0 };
+		data.setLevelListener(new GameData.LevelListener() {
+			@Override
+			public void onLevelUp(int level) {
+				heard[0] = level;
+			}
+		});
+		data.resetSession();
+		data.setPaused(false);
+
+		// a Doctor gives 100 exp; level 1 ends at 150
+		data.addKill(ZombieType.DOCTOR);
+		assertEquals(1, data.getLevel());
+		data.addKill(ZombieType.DOCTOR);
+		assertEquals(2, data.getLevel());
+		assertEquals(2, heard[0]);
+		assertEquals(2, data.getSessionKills());
+		assertEquals(200, data.getMissionTotal());
+		assertEquals(CharacterData.upgradeCostForLevel(2), data.getCoins());
+	}
+
+	@Test
+	public void abandoningARunRestoresItsStartingCurrencyOnce() {
+		data.addCoins(1000);
+		data.addCash(5);
+		data.resetSession();
+		data.setPaused(false);
+		data.addCoins(50);
+		data.addCash(-3);
+
+		data.restoreCurrency();
+		assertEquals(1000, data.getCoins());
+		assertEquals(5, data.getCash());
+
+		data.addCoins(20);
+		data.restoreCurrency();
+		assertEquals(1020, data.getCoins());
+	}
+
+	@Test
+	public void theTutorialMissionOpensTheCampaignAndLaterWinsPayAQuarter() {
+		assertFalse(data.isCampaign());
+		Mission tutorial = WorldProgress.getInstance().getMission();
+		data.lastMission = tutorial;
+		data.resetSession();
+		assertEquals(100, data.getMissionReward());
+
+		assertFalse(data.onMissionCompleted(tutorial, true, true));
+		assertEquals(100, data.getCoins());
+		assertEquals(3, data.getCash());
+		assertTrue(data.isCampaign());
+
+		data.resetSession();
+		assertEquals(25, data.getMissionReward());
+	}
+
+	@Test
+	public void freeSpinsAreCountedAndSpent() {
+		ZombieAgeDataSave save = ZombieAgeDataSave.getInstance();
+		assertFalse(save.consumeFlag(false));
+		save.addLevel(1);
+		assertTrue(save.consumeFlag(false));
+		assertTrue(save.consumeFlag(true));
+		assertFalse(save.consumeFlag(true));
+		assertEquals(0, save.getEffectiveLevel());
+	}
+
+	@Test
+	public void aLimitedProductRefundUsesUpOneDay() {
+		StoreProduct product = StoreProduct.DAILY_CASH.setRewardAndLimit(10, 3);
+		try {
+			product.purchase();
+			assertEquals(2, ZombieAgeDataSave.getInstance().getUpgrade2(product));
+			product.refundOne();
+			assertEquals(1, ZombieAgeDataSave.getInstance().getUpgrade2(product));
+			assertEquals(10, product.getOwnedCount());
+		} finally {
+			product.setRewardAndLimit(0, 0);
+		}
+	}
+
+	@Test
+	public void aPushedItemStaysInItsSlotAfterLoading() {
+		ItemBag bag = data.getItemBag();
+		bag.getItem(3).setProgress(1);
+		bag.pushItem(3);
+
+		ItemBag loaded = new ItemBag(data.getPrefs());
+		loaded.load();
+		assertEquals(0, loaded.findSlot(3));
+	}
+
+	@Test
+	public void aCharacterCopyKeepsItsBonusAndSlotsKeepTheirValues() {
+		assertEquals(CharacterData.BONUS_COIN, CharacterData.copy(CharacterData.LIU).getUpgradeType());
+
+		CharacterData.BEN.setAppearanceSlot(2, 7);
+		assertEquals(7, CharacterData.BEN.getAppearanceData()[2]);
+		CharacterData.BEN.setAppearanceSlot(2, 0);
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for AdMob's AdRequest (Google Mobile Ads SDK): one ad request, built by its Builder.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

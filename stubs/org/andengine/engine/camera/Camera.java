@@ -1,0 +1,154 @@
+// Stand-in for AndEngine's (GLES2) Camera: the part of the scene shown (x/y min and max, so size and centre), the
+// surface it is shown on, an optional HUD, and the conversion of surface touches to scene coordinates. The matrix
+// hooks of drawing make no GL call.
+package org.andengine.engine.camera;
+
+import org.andengine.engine.camera.hud.HUD;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.util.GLState;
+
+public class Camera {
+	protected float mXMin;
+	protected float mXMax;
+	protected float mYMin;
+	protected float mYMax;
+
+	protected int mSurfaceX;
+	protected int mSurfaceY;
+	protected int mSurfaceWidth;
+	protected int mSurfaceHeight;
+
+	protected HUD mHUD;
+
+	public Camera(final float pX, final float pY, final float pWidth, final float pHeight) {
+		this.set(pX, pY, pX + pWidth, pY + pHeight);
+	}
+
+	public float getXMin() {
+		return this.mXMin;
+	}
+
+	public float getXMax() {
+		return this.mXMax;
+	}
+
+	public float getYMin() {
+		return this.mYMin;
+	}
+
+	public float getYMax() {
+		return this.mYMax;
+	}
+
+	public void setXMin(final float pXMin) {
+		this.mXMin = pXMin;
+	}
+
+	public void setXMax(final float pXMax) {
+		this.mXMax = pXMax;
+	}
+
+	public void setYMin(final float pYMin) {
+		this.mYMin = pYMin;
+	}
+
+	public void setYMax(final float pYMax) {
+		this.mYMax = pYMax;
+	}
+
+	public void set(final float pXMin, final float pYMin, final float pXMax, final float pYMax) {
+		this.mXMin = pXMin;
+		this.mYMin = pYMin;
+		this.mXMax = pXMax;
+		this.mYMax = pYMax;
+	}
+
+	public float getWidth() {
+		return this.mXMax - this.mXMin;
+	}
+
+	public float getHeight() {
+		return this.mYMax - this.mYMin;
+	}
+
+	public float getCenterX() {
+		return (this.mXMin + this.mXMax) * 0.5f;
+	}
+
+	public float getCenterY() {
+		return (this.mYMin + this.mYMax) * 0.5f;
+	}
+
+	public void setCenter(final float pCenterX, final float pCenterY) {
+		this.offsetCenter(pCenterX - this.getCenterX(), pCenterY - this.getCenterY());
+	}
+
+	public void offsetCenter(final float pX, final float pY) {
+		this.set(this.mXMin + pX, this.mYMin + pY, this.mXMax + pX, this.mYMax + pY);
+	}
+
+	public int getSurfaceX() {
+		return this.mSurfaceX;
+	}
+
+	public int getSurfaceY() {
+		return this.mSurfaceY;
+	}
+
+	public int getSurfaceWidth() {
+		return this.mSurfaceWidth;
+	}
+
+	public int getSurfaceHeight() {
+		return this.mSurfaceHeight;
+	}
+
+	public void setSurfaceSize(final int pSurfaceX, final int pSurfaceY, final int pSurfaceWidth, final int pSurfaceHeight) {
+		this.mSurfaceX = pSurfaceX;
+		this.mSurfaceY = pSurfaceY;
+		this.mSurfaceWidth = pSurfaceWidth;
+		this.mSurfaceHeight = pSurfaceHeight;
+	}
+
+	public boolean hasHUD() {
+		return this.mHUD != null;
+	}
+
+	public HUD getHUD() {
+		return this.mHUD;
+	}
+
+	public void setHUD(final HUD pHUD) {
+		this.mHUD = pHUD;
+		if (pHUD != null) {
+			pHUD.setCamera(this);
+		}
+	}
+
+	public void onUpdate(final float pSecondsElapsed) {
+		if (this.mHUD != null) {
+			this.mHUD.onUpdate(pSecondsElapsed);
+		}
+	}
+
+	/** Surface pixels -> scene coordinates: scaled from the surface's size to the camera's, offset by the camera. */
+	public void convertSurfaceToSceneTouchEvent(final TouchEvent pSurfaceTouchEvent, final int pSurfaceWidth, final int pSurfaceHeight) {
+		final float relativeX = (pSurfaceTouchEvent.getX() - this.mSurfaceX) / pSurfaceWidth;
+		final float relativeY = (pSurfaceTouchEvent.getY() - this.mSurfaceY) / pSurfaceHeight;
+		pSurfaceTouchEvent.set(this.mXMin + relativeX * this.getWidth(), this.mYMin + relativeY * this.getHeight());
+	}
+
+	public void convertSceneToCameraSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
+		pSceneTouchEvent.offset(-this.mXMin, -this.mYMin);
+	}
+
+	public void convertCameraSceneToSceneTouchEvent(final TouchEvent pCameraSceneTouchEvent) {
+		pCameraSceneTouchEvent.offset(this.mXMin, this.mYMin);
+	}
+
+	public void onApplySceneMatrix(final GLState pGLState) {
+	}
+
+	public void onApplyCameraSceneMatrix(final GLState pGLState) {
+	}
+}

@@ -1,0 +1,77 @@
+// Stand-in for AndEngine's (GLES2) TimerHandler: calls its callback once its interval (seconds of update time) has
+// passed; an auto-resetting one calls it again after every further interval.
+package org.andengine.engine.handler.timer;
+
+import org.andengine.engine.handler.IUpdateHandler;
+
+public class TimerHandler implements IUpdateHandler {
+	private float mTimerSeconds;
+	private float mTimerSecondsElapsed;
+	private boolean mTimerCallbackTriggered;
+	protected final ITimerCallback mTimerCallback;
+	private boolean mAutoReset;
+
+	public TimerHandler(final float pTimerSeconds, final ITimerCallback pTimerCallback) {
+		this(pTimerSeconds, false, pTimerCallback);
+	}
+
+	public TimerHandler(final float pTimerSeconds, final boolean pAutoReset, final ITimerCallback pTimerCallback) {
+		if (pTimerSeconds <= 0) {
+			throw new IllegalStateException("pTimerSeconds must be > 0!");
+		}
+		this.mTimerSeconds = pTimerSeconds;
+		this.mAutoReset = pAutoReset;
+		this.mTimerCallback = pTimerCallback;
+	}
+
+	public boolean isAutoReset() {
+		return this.mAutoReset;
+	}
+
+	public void setAutoReset(final boolean pAutoReset) {
+		this.mAutoReset = pAutoReset;
+	}
+
+	public void setTimerSeconds(final float pTimerSeconds) {
+		this.mTimerSeconds = pTimerSeconds;
+	}
+
+	public float getTimerSeconds() {
+		return this.mTimerSeconds;
+	}
+
+	public float getTimerSecondsElapsed() {
+		return this.mTimerSecondsElapsed;
+	}
+
+	public boolean isTimerCallbackTriggered() {
+		return this.mTimerCallbackTriggered;
+	}
+
+	public void setTimerCallbackTriggered(final boolean pTimerCallbackTriggered) {
+		this.mTimerCallbackTriggered = pTimerCallbackTriggered;
+	}
+
+	@Override
+	public void onUpdate(final float pSecondsElapsed) {
+		if (this.mAutoReset) {
+			this.mTimerSecondsElapsed += pSecondsElapsed;
+			while (this.mAutoReset && this.mTimerSecondsElapsed >= this.mTimerSeconds) {
+				this.mTimerSecondsElapsed -= this.mTimerSeconds;
+				this.mTimerCallback.onTimePassed(this);
+			}
+		} else if (!this.mTimerCallbackTriggered) {
+			this.mTimerSecondsElapsed += pSecondsElapsed;
+			if (this.mTimerSecondsElapsed >= this.mTimerSeconds) {
+				this.mTimerCallbackTriggered = true;
+				this.mTimerCallback.onTimePassed(this);
+			}
+		}
+	}
+
+	@Override
+	public void reset() {
+		this.mTimerCallbackTriggered = false;
+		this.mTimerSecondsElapsed = 0;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for AndEngine's (GLES2) IEntityModifier: a modifier of an entity.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+import org.andengine.util.modifier.IModifier;
+
+public interface IEntityModifier extends IModifier<IEntity> {
+	@Override
+	public IEntityModifier deepCopy() throws DeepCopyNotSupportedException;
+
+	public static interface IEntityModifierListener extends IModifierListener<IEntity> {
+	}
+}

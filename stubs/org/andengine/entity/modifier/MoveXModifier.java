@@ -1,0 +1,43 @@
+// Stand-in for AndEngine's (GLES2) MoveXModifier: moves the x position from one value to another over its duration, along its ease curve.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+import org.andengine.util.modifier.BaseSingleValueSpanModifier;
+import org.andengine.util.modifier.ease.IEaseFunction;
+
+public class MoveXModifier extends BaseSingleValueSpanModifier<IEntity> implements IEntityModifier {
+	public MoveXModifier(final float pDuration, final float pFrom, final float pTo) {
+		this(pDuration, pFrom, pTo, null, null);
+	}
+
+	public MoveXModifier(final float pDuration, final float pFrom, final float pTo, final IEaseFunction pEaseFunction) {
+		this(pDuration, pFrom, pTo, null, pEaseFunction);
+	}
+
+	public MoveXModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pEntityModifierListener) {
+		this(pDuration, pFrom, pTo, pEntityModifierListener, null);
+	}
+
+	public MoveXModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
+		super(pDuration, pFrom, pTo, pEntityModifierListener, pEaseFunction);
+	}
+
+	protected MoveXModifier(final MoveXModifier pMoveXModifier) {
+		super(pMoveXModifier);
+	}
+
+	@Override
+	public MoveXModifier deepCopy() {
+		return new MoveXModifier(this);
+	}
+
+	@Override
+	protected void onSetInitialValue(final IEntity pEntity, final float pValue) {
+		pEntity.setX(pValue);
+	}
+
+	@Override
+	protected void onSetValue(final IEntity pEntity, final float pPercentageDone, final float pValue) {
+		pEntity.setX(pValue);
+	}
+}

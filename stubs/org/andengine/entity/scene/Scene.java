@@ -1,0 +1,287 @@
+// Stand-in for AndEngine's (GLES2) Scene: the root entity the engine updates and hands touches to. It keeps an
+// optional child scene (modal for draw, update and touch by flag), a background colour, touch areas (traversed back
+// to front or front to back, bound to a pointer on action down/move when enabled) and a scene touch listener.
+package org.andengine.entity.scene;
+
+import java.util.HashMap;
+
+import org.andengine.engine.handler.runnable.RunnableHandler;
+import org.andengine.entity.Entity;
+import org.andengine.entity.scene.background.Background;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.util.adt.list.SmartList;
+
+public class Scene extends Entity {
+	private float mSecondsElapsedTotal;
+
+	protected Scene mParentScene;
+	protected Scene mChildScene;
+	private boolean mChildSceneModalDraw;
+	private boolean mChildSceneModalUpdate;
+	private boolean mChildSceneModalTouch;
+
+	protected SmartList<ITouchArea> mTouchAreas = new SmartList<ITouchArea>();
+
+	private final RunnableHandler mRunnableHandler = new RunnableHandler();
+
+	private IOnSceneTouchListener mOnSceneTouchListener;
+	private IOnAreaTouchListener mOnAreaTouchListener;
+
+	private Background mBackground = new Background(0, 0, 0);
+	private boolean mBackgroundEnabled = true;
+
+	private boolean mOnAreaTouchTraversalBackToFront = true;
+
+	private boolean mTouchAreaBindingOnActionDownEnabled;
+	private boolean mTouchAreaBindingOnActionMoveEnabled;
+	private final HashMap<Integer, ITouchArea> mTouchAreaBindings = new HashMap<Integer, ITouchArea>();
+	private boolean mOnSceneTouchListenerBindingOnActionDownEnabled;
+	private final HashMap<Integer, IOnSceneTouchListener> mOnSceneTouchListenerBindings = new HashMap<Integer, IOnSceneTouchListener>();
+
+	public Scene() {
+	}
+
+	public float getSecondsElapsedTotal() {
+		return this.mSecondsElapsedTotal;
+	}
+
+	public void setOnAreaTouchTraversalBackToFront() {
+		this.mOnAreaTouchTraversalBackToFront = true;
+	}
+
+	public void setOnAreaTouchTraversalFrontToBack() {
+		this.mOnAreaTouchTraversalBackToFront = false;
+	}
+
+	public Background getBackground() {
+		return this.mBackground;
+	}
+
+	public void setBackground(final Background pBackground) {
+		this.mBackground = pBackground;
+	}
+
+	public boolean isBackgroundEnabled() {
+		return this.mBackgroundEnabled;
+	}
+
+	public void setBackgroundEnabled(final boolean pEnabled) {
+		this.mBackgroundEnabled = pEnabled;
+	}
+
+	public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {
+		this.mOnSceneTouchListener = pOnSceneTouchListener;
+	}
+
+	public IOnSceneTouchListener getOnSceneTouchListener() {
+		return this.mOnSceneTouchListener;
+	}
+
+	public boolean hasOnSceneTouchListener() {
+		return this.mOnSceneTouchListener != null;
+	}
+
+	public void setOnAreaTouchListener(final IOnAreaTouchListener pOnAreaTouchListener) {
+		this.mOnAreaTouchListener = pOnAreaTouchListener;
+	}
+
+	public IOnAreaTouchListener getOnAreaTouchListener() {
+		return this.mOnAreaTouchListener;
+	}
+
+	public void setTouchAreaBindingOnActionDownEnabled(final boolean pTouchAreaBindingOnActionDownEnabled) {
+		if (this.mTouchAreaBindingOnActionDownEnabled && !pTouchAreaBindingOnActionDownEnabled) {
+			this.mTouchAreaBindings.clear();
+		}
+		this.mTouchAreaBindingOnActionDownEnabled = pTouchAreaBindingOnActionDownEnabled;
+	}
+
+	public void setTouchAreaBindingOnActionMoveEnabled(final boolean pTouchAreaBindingOnActionMoveEnabled) {
+		if (this.mTouchAreaBindingOnActionMoveEnabled && !pTouchAreaBindingOnActionMoveEnabled) {
+			this.mTouchAreaBindings.clear();
+		}
+		this.mTouchAreaBindingOnActionMoveEnabled = pTouchAreaBindingOnActionMoveEnabled;
+	}
+
+	public void setOnSceneTouchListenerBindingOnActionDownEnabled(final boolean pOnSceneTouchListenerBindingOnActionDownEnabled) {
+		if (this.mOnSceneTouchListenerBindingOnActionDownEnabled && !pOnSceneTouchListenerBindingOnActionDownEnabled) {
+			this.mOnSceneTouchListenerBindings.clear();
+		}
+		this.mOnSceneTouchListenerBindingOnActionDownEnabled = pOnSceneTouchListenerBindingOnActionDownEnabled;
+	}
+
+	public void registerTouchArea(final ITouchArea pTouchArea) {
+		this.mTouchAreas.add(pTouchArea);
+	}
+
+	public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
+		return this.mTouchAreas.remove(pTouchArea);
+	}
+
+	public void clearTouchAreas() {
+		this.mTouchAreas.clear();
+	}
+
+	public SmartList<ITouchArea> getTouchAreas() {
+		return this.mTouchAreas;
+	}
+
+	public void setParentScene(final Scene pParentScene) {
+		this.mParentScene = pParentScene;
+	}
+
+	public boolean hasChildScene() {
+		return this.mChildScene != null;
+	}
+
+	public Scene getChildScene() {
+		return this.mChildScene;
+	}
+
+	public void setChildSceneModal(final Scene pChildScene) {
+		this.setChildScene(pChildScene, true, true, true);
+	}
+
+	public void setChildScene(final Scene pChildScene) {
+		this.setChildScene(pChildScene, false, false, false);
+	}
+
+	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
+		pChildScene.setParentScene(this);
+		this.mChildScene = pChildScene;
+		this.mChildSceneModalDraw = pModalDraw;
+		this.mChildSceneModalUpdate = pModalUpdate;
+		this.mChildSceneModalTouch = pModalTouch;
+	}
+
+	public boolean isChildSceneModalDraw() {
+		return this.mChildSceneModalDraw;
+	}
+
+	public boolean isChildSceneModalUpdate() {
+		return this.mChildSceneModalUpdate;
+	}
+
+	public boolean isChildSceneModalTouch() {
+		return this.mChildSceneModalTouch;
+	}
+
+	public void clearChildScene() {
+		this.mChildScene = null;
+	}
+
+	/** Closes this scene as a child: clears its own child and takes itself off its parent scene. */
+	public void back() {
+		this.clearChildScene();
+		if (this.mParentScene != null) {
+			this.mParentScene.clearChildScene();
+			this.mParentScene = null;
+		}
+	}
+
+	public void postRunnable(final Runnable pRunnable) {
+		this.mRunnableHandler.postRunnable(pRunnable);
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		this.clearChildScene();
+	}
+
+	/** The scene's own content is not updated while a child scene is modal for update; the child scene always is. */
+	@Override
+	protected void onManagedUpdate(final float pSecondsElapsed) {
+		this.mSecondsElapsedTotal += pSecondsElapsed;
+		this.mRunnableHandler.onUpdate(pSecondsElapsed);
+		final Scene childScene = this.mChildScene;
+		if (childScene == null || !this.mChildSceneModalUpdate) {
+			if (this.mBackground != null) {
+				this.mBackground.onUpdate(pSecondsElapsed);
+			}
+			super.onManagedUpdate(pSecondsElapsed);
+		}
+		if (childScene != null) {
+			childScene.onUpdate(pSecondsElapsed);
+		}
+	}
+
+	/**
+	 * A touch in scene coordinates: first the listener or touch area bound to its pointer, then the child scene (which
+	 * swallows it when modal for touch), then the touch areas under the point, then the scene touch listener.
+	 */
+	public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
+		final int pointerID = pSceneTouchEvent.getPointerID();
+		final boolean isActionDown = pSceneTouchEvent.isActionDown();
+		final boolean isActionMove = pSceneTouchEvent.isActionMove();
+		final boolean isActionEnd = pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionCancel();
+
+		if (!isActionDown) {
+			if (this.mOnSceneTouchListenerBindingOnActionDownEnabled) {
+				final IOnSceneTouchListener boundListener = this.mOnSceneTouchListenerBindings.get(pointerID);
+				if (boundListener != null) {
+					if (isActionEnd) {
+						this.mOnSceneTouchListenerBindings.remove(pointerID);
+					}
+					if (boundListener.onSceneTouchEvent(this, pSceneTouchEvent)) {
+						return true;
+					}
+				}
+			}
+			if (this.mTouchAreaBindingOnActionDownEnabled || this.mTouchAreaBindingOnActionMoveEnabled) {
+				final ITouchArea boundTouchArea = this.mTouchAreaBindings.get(pointerID);
+				if (boundTouchArea != null) {
+					if (isActionEnd) {
+						this.mTouchAreaBindings.remove(pointerID);
+					}
+					if (this.onAreaTouchEvent(pSceneTouchEvent, boundTouchArea)) {
+						return true;
+					}
+				}
+			}
+		}
+
+		final Scene childScene = this.mChildScene;
+		if (childScene != null) {
+			if (childScene.onSceneTouchEvent(pSceneTouchEvent)) {
+				return true;
+			} else if (this.mChildSceneModalTouch) {
+				return false;
+			}
+		}
+
+		final float sceneTouchEventX = pSceneTouchEvent.getX();
+		final float sceneTouchEventY = pSceneTouchEvent.getY();
+		final SmartList<ITouchArea> touchAreas = this.mTouchAreas;
+		final int count = touchAreas.size();
+		for (int j = 0; j < count && j < touchAreas.size(); j++) {
+			final int i = this.mOnAreaTouchTraversalBackToFront ? j : count - 1 - j;
+			if (i >= touchAreas.size()) {
+				continue;
+			}
+			final ITouchArea touchArea = touchAreas.get(i);
+			if (touchArea.contains(sceneTouchEventX, sceneTouchEventY) && this.onAreaTouchEvent(pSceneTouchEvent, touchArea)) {
+				if ((this.mTouchAreaBindingOnActionDownEnabled && isActionDown) || (this.mTouchAreaBindingOnActionMoveEnabled && isActionMove)) {
+					this.mTouchAreaBindings.put(pointerID, touchArea);
+				}
+				return true;
+			}
+		}
+
+		if (this.mOnSceneTouchListener != null && this.mOnSceneTouchListener.onSceneTouchEvent(this, pSceneTouchEvent)) {
+			if (this.mOnSceneTouchListenerBindingOnActionDownEnabled && isActionDown) {
+				this.mOnSceneTouchListenerBindings.put(pointerID, this.mOnSceneTouchListener);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	private boolean onAreaTouchEvent(final TouchEvent pSceneTouchEvent, final ITouchArea pTouchArea) {
+		final float[] local = pTouchArea.convertSceneToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
+		if (pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1])) {
+			return true;
+		}
+		return this.mOnAreaTouchListener != null && this.mOnAreaTouchListener.onAreaTouched(pSceneTouchEvent, pTouchArea, local[0], local[1]);
+	}
+}

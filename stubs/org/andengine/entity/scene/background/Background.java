@@ -1,0 +1,57 @@
+// Stand-in for AndEngine's (GLES2) Background: the colour a scene clears to (kept, never drawn).
+package org.andengine.entity.scene.background;
+
+import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.util.color.Color;
+
+public class Background implements IUpdateHandler {
+	private final Color mColor = new Color(0, 0, 0, 1);
+	private boolean mColorEnabled = true;
+
+	public Background() {
+	}
+
+	public Background(final float pRed, final float pGreen, final float pBlue) {
+		this.mColor.set(pRed, pGreen, pBlue);
+	}
+
+	public Background(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
+		this.mColor.set(pRed, pGreen, pBlue, pAlpha);
+	}
+
+	public Background(final Color pColor) {
+		this.mColor.set(pColor);
+	}
+
+	public Color getColor() {
+		return this.mColor;
+	}
+
+	public void setColor(final Color pColor) {
+		this.mColor.set(pColor);
+	}
+
+	public void setColor(final float pRed, final float pGreen, final float pBlue) {
+		this.mColor.set(pRed, pGreen, pBlue);
+	}
+
+	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
+		this.mColor.set(pRed, pGreen, pBlue, pAlpha);
+	}
+
+	public boolean isColorEnabled() {
+		return this.mColorEnabled;
+	}
+
+	public void setColorEnabled(final boolean pColorEnabled) {
+		this.mColorEnabled = pColorEnabled;
+	}
+
+	@Override
+	public void onUpdate(final float pSecondsElapsed) {
+	}
+
+	@Override
+	public void reset() {
+	}
+}

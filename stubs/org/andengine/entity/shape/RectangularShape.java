@@ -1,0 +1,98 @@
+// Stand-in for AndEngine's (GLES2) RectangularShape: a shape with a width and height (rotation, scale and skew
+// centres start at its middle); contains and collidesWith test its real transformed rectangle.
+package org.andengine.entity.shape;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.opengl.shader.ShaderProgram;
+import org.andengine.util.algorithm.collision.RectangularShapeCollisionChecker;
+
+public abstract class RectangularShape extends Shape {
+	protected float mWidth;
+	protected float mHeight;
+
+	public RectangularShape(final float pX, final float pY, final float pWidth, final float pHeight, final ShaderProgram pShaderProgram) {
+		super(pX, pY, pShaderProgram);
+		this.mWidth = pWidth;
+		this.mHeight = pHeight;
+		this.resetRotationCenter();
+		this.resetScaleCenter();
+		this.resetSkewCenter();
+	}
+
+	public float getWidth() {
+		return this.mWidth;
+	}
+
+	public float getHeight() {
+		return this.mHeight;
+	}
+
+	public float getWidthScaled() {
+		return this.mWidth * this.mScaleX;
+	}
+
+	public float getHeightScaled() {
+		return this.mHeight * this.mScaleY;
+	}
+
+	public void setWidth(final float pWidth) {
+		this.mWidth = pWidth;
+		this.onUpdateVertices();
+	}
+
+	public void setHeight(final float pHeight) {
+		this.mHeight = pHeight;
+		this.onUpdateVertices();
+	}
+
+	public void setSize(final float pWidth, final float pHeight) {
+		this.mWidth = pWidth;
+		this.mHeight = pHeight;
+		this.onUpdateVertices();
+	}
+
+	public void resetRotationCenter() {
+		this.setRotationCenter(this.mWidth * 0.5f, this.mHeight * 0.5f);
+	}
+
+	public void resetScaleCenter() {
+		this.setScaleCenter(this.mWidth * 0.5f, this.mHeight * 0.5f);
+	}
+
+	public void resetSkewCenter() {
+		this.setSkewCenter(this.mWidth * 0.5f, this.mHeight * 0.5f);
+	}
+
+	@Override
+	public float[] getSceneCenterCoordinates() {
+		return this.convertLocalToSceneCoordinates(this.mWidth * 0.5f, this.mHeight * 0.5f);
+	}
+
+	@Override
+	public boolean contains(final float pX, final float pY) {
+		return RectangularShapeCollisionChecker.checkContains(this, pX, pY);
+	}
+
+	@Override
+	public boolean collidesWith(final IShape pOtherShape) {
+		if (pOtherShape instanceof RectangularShape) {
+			return RectangularShapeCollisionChecker.checkCollision(this, (RectangularShape) pOtherShape);
+		}
+		return false;
+	}
+
+	/** Outside the camera's rectangle (checked on the scene bounding box). */
+	@Override
+	protected boolean isCulled(final Camera pCamera) {
+		final float[] vertices = new float[8];
+		RectangularShapeCollisionChecker.fillVertices(this, vertices);
+		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+		for (int i = 0; i < 8; i += 2) {
+			minX = Math.min(minX, vertices[i]);
+			maxX = Math.max(maxX, vertices[i]);
+			minY = Math.min(minY, vertices[i + 1]);
+			maxY = Math.max(maxY, vertices[i + 1]);
+		}
+		return maxX < pCamera.getXMin() || minX > pCamera.getXMax() || maxY < pCamera.getYMin() || minY > pCamera.getYMax();
+	}
+}

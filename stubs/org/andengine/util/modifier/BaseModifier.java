@@ -1,0 +1,71 @@
+// Stand-in for AndEngine's (GLES2) BaseModifier: the listeners, the finished flag and auto-unregister.
+package org.andengine.util.modifier;
+
+import org.andengine.util.adt.list.SmartList;
+
+public abstract class BaseModifier<T> implements IModifier<T> {
+	protected boolean mFinished;
+	private boolean mAutoUnregisterWhenFinished = true;
+	private final SmartList<IModifierListener<T>> mModifierListeners = new SmartList<IModifierListener<T>>(2);
+
+	public BaseModifier() {
+	}
+
+	public BaseModifier(final IModifierListener<T> pModifierListener) {
+		this.addModifierListener(pModifierListener);
+	}
+
+	@Override
+	public boolean isFinished() {
+		return this.mFinished;
+	}
+
+	@Override
+	public final boolean isAutoUnregisterWhenFinished() {
+		return this.mAutoUnregisterWhenFinished;
+	}
+
+	@Override
+	public final void setAutoUnregisterWhenFinished(final boolean pAutoUnregisterWhenFinished) {
+		this.mAutoUnregisterWhenFinished = pAutoUnregisterWhenFinished;
+	}
+
+	@Override
+	public void addModifierListener(final IModifierListener<T> pModifierListener) {
+		if (pModifierListener != null) {
+			this.mModifierListeners.add(pModifierListener);
+		}
+	}
+
+	@Override
+	public boolean removeModifierListener(final IModifierListener<T> pModifierListener) {
+		return pModifierListener != null && this.mModifierListeners.remove(pModifierListener);
+	}
+
+	@Override
+	public abstract IModifier<T> deepCopy() throws DeepCopyNotSupportedException;
+
+	protected void onModifierStarted(final T pItem) {
+		for (int i = 0; i < this.mModifierListeners.size(); i++) {
+			this.mModifierListeners.get(i).onModifierStarted(this, pItem);
+		}
+	}
+
+	protected void onModifierFinished(final T pItem) {
+		for (int i = 0; i < this.mModifierListeners.size(); i++) {
+			this.mModifierListeners.get(i).onModifierFinished(this, pItem);
+		}
+	}
+
+	protected void copyListenersTo(final BaseModifier<T> pModifier) {
+		pModifier.mModifierListeners.addAll(this.mModifierListeners);
+	}
+
+	protected static <T> void assertNoNullModifier(final IModifier<T>[] pModifiers) {
+		for (final IModifier<T> modifier : pModifiers) {
+			if (modifier == null) {
+				throw new IllegalArgumentException("Illegal 'null' IModifier detected!");
+			}
+		}
+	}
+}

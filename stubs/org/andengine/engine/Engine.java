@@ -51,7 +51,6 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 	private boolean mRunning;
 	private long mLastTickMillis;
 	private double mNextTickMillis;
-	private float mSecondsElapsedTotal;
 
 	private int mSurfaceWidth;
 	private int mSurfaceHeight;
@@ -90,10 +89,6 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 		return this.mVertexBufferObjectManager;
 	}
 
-	public ITouchController getTouchController() {
-		return this.mTouchController;
-	}
-
 	public void setTouchController(final ITouchController pTouchController) {
 		this.mTouchController = pTouchController;
 		pTouchController.setTouchEventCallback(this);
@@ -111,10 +106,6 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 		this.mSurfaceWidth = pSurfaceWidth;
 		this.mSurfaceHeight = pSurfaceHeight;
 		this.mCamera.setSurfaceSize(0, 0, pSurfaceWidth, pSurfaceHeight);
-	}
-
-	public float getSecondsElapsedTotal() {
-		return this.mSecondsElapsedTotal;
 	}
 
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
@@ -181,7 +172,6 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 	}
 
 	public void onUpdate(final float pSecondsElapsed) {
-		this.mSecondsElapsedTotal += pSecondsElapsed;
 		this.mUpdateThreadRunnableHandler.onUpdate(pSecondsElapsed);
 		this.mUpdateHandlers.onUpdate(pSecondsElapsed);
 		if (this.mScene != null) {

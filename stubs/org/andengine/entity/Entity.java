@@ -28,10 +28,8 @@ public class Entity implements IEntity {
 
 	protected boolean mDisposed;
 	protected boolean mVisible = true;
-	protected boolean mCullingEnabled;
 	protected boolean mIgnoreUpdate;
 	protected boolean mChildrenVisible = true;
-	protected boolean mChildrenIgnoreUpdate;
 	protected boolean mChildrenSortPending;
 
 	protected int mTag = IEntity.TAG_INVALID;
@@ -108,16 +106,6 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public boolean isCullingEnabled() {
-		return this.mCullingEnabled;
-	}
-
-	@Override
-	public void setCullingEnabled(final boolean pCullingEnabled) {
-		this.mCullingEnabled = pCullingEnabled;
-	}
-
-	@Override
 	public boolean isIgnoreUpdate() {
 		return this.mIgnoreUpdate;
 	}
@@ -125,16 +113,6 @@ public class Entity implements IEntity {
 	@Override
 	public void setIgnoreUpdate(final boolean pIgnoreUpdate) {
 		this.mIgnoreUpdate = pIgnoreUpdate;
-	}
-
-	@Override
-	public boolean isChildrenIgnoreUpdate() {
-		return this.mChildrenIgnoreUpdate;
-	}
-
-	@Override
-	public void setChildrenIgnoreUpdate(final boolean pChildrenIgnoreUpdate) {
-		this.mChildrenIgnoreUpdate = pChildrenIgnoreUpdate;
 	}
 
 	@Override
@@ -332,34 +310,9 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public void setSkew(final float pSkew) {
-		this.setSkew(pSkew, pSkew);
-	}
-
-	@Override
 	public void setSkew(final float pSkewX, final float pSkewY) {
 		this.mSkewX = pSkewX;
 		this.mSkewY = pSkewY;
-	}
-
-	@Override
-	public float getSkewCenterX() {
-		return this.mSkewCenterX;
-	}
-
-	@Override
-	public float getSkewCenterY() {
-		return this.mSkewCenterY;
-	}
-
-	@Override
-	public void setSkewCenterX(final float pSkewCenterX) {
-		this.mSkewCenterX = pSkewCenterX;
-	}
-
-	@Override
-	public void setSkewCenterY(final float pSkewCenterY) {
-		this.mSkewCenterY = pSkewCenterY;
 	}
 
 	@Override
@@ -460,16 +413,6 @@ public class Entity implements IEntity {
 	@Override
 	public IEntity getChildByIndex(final int pIndex) {
 		return this.mChildren == null ? null : this.mChildren.get(pIndex);
-	}
-
-	@Override
-	public IEntity getFirstChild() {
-		return this.mChildren == null || this.mChildren.isEmpty() ? null : this.mChildren.getFirst();
-	}
-
-	@Override
-	public IEntity getLastChild() {
-		return this.mChildren == null || this.mChildren.isEmpty() ? null : this.mChildren.getLast();
 	}
 
 	@Override
@@ -587,11 +530,6 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public int getUpdateHandlerCount() {
-		return this.mUpdateHandlers == null ? 0 : this.mUpdateHandlers.size();
-	}
-
-	@Override
 	public float[] getSceneCenterCoordinates() {
 		return this.convertLocalToSceneCoordinates(0, 0);
 	}
@@ -695,7 +633,7 @@ public class Entity implements IEntity {
 		if (this.mUpdateHandlers != null) {
 			this.mUpdateHandlers.onUpdate(pSecondsElapsed);
 		}
-		if (this.mChildren != null && !this.mChildrenIgnoreUpdate) {
+		if (this.mChildren != null) {
 			final SmartList<IEntity> children = this.mChildren;
 			for (int i = 0; i < children.size(); i++) {
 				children.get(i).onUpdate(pSecondsElapsed);
@@ -707,10 +645,8 @@ public class Entity implements IEntity {
 	@Override
 	public void reset() {
 		this.mVisible = true;
-		this.mCullingEnabled = false;
 		this.mIgnoreUpdate = false;
 		this.mChildrenVisible = true;
-		this.mChildrenIgnoreUpdate = false;
 		this.mRotation = 0;
 		this.mScaleX = 1;
 		this.mScaleY = 1;
@@ -728,15 +664,15 @@ public class Entity implements IEntity {
 		}
 	}
 
-	protected boolean isCulled(final Camera pCamera) {
-		return false;
-	}
-
 	@Override
 	public void onDraw(final GLState pGLState, final Camera pCamera) {
-		if (this.mVisible && !(this.mCullingEnabled && this.isCulled(pCamera))) {
+		if (this.mVisible) {
 			this.onManagedDraw(pGLState, pCamera);
 		}
+	}
+
+	protected void applyTranslation(final GLState pGLState) {
+		pGLState.translateModelViewGLMatrixf(this.mX, this.mY, 0);
 	}
 
 	protected void preDraw(final GLState pGLState, final Camera pCamera) {

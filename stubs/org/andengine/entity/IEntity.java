@@ -24,17 +24,9 @@ public interface IEntity extends IUpdateHandler {
 
 	public void setChildrenVisible(final boolean pChildrenVisible);
 
-	public boolean isCullingEnabled();
-
-	public void setCullingEnabled(final boolean pCullingEnabled);
-
 	public boolean isIgnoreUpdate();
 
 	public void setIgnoreUpdate(final boolean pIgnoreUpdate);
-
-	public boolean isChildrenIgnoreUpdate();
-
-	public void setChildrenIgnoreUpdate(final boolean pChildrenIgnoreUpdate);
 
 	public int getTag();
 
@@ -112,17 +104,7 @@ public interface IEntity extends IUpdateHandler {
 
 	public void setSkewY(final float pSkewY);
 
-	public void setSkew(final float pSkew);
-
 	public void setSkew(final float pSkewX, final float pSkewY);
-
-	public float getSkewCenterX();
-
-	public float getSkewCenterY();
-
-	public void setSkewCenterX(final float pSkewCenterX);
-
-	public void setSkewCenterY(final float pSkewCenterY);
 
 	public void setSkewCenter(final float pSkewCenterX, final float pSkewCenterY);
 
@@ -156,10 +138,6 @@ public interface IEntity extends IUpdateHandler {
 
 	public IEntity getChildByIndex(final int pIndex);
 
-	public IEntity getFirstChild();
-
-	public IEntity getLastChild();
-
 	public void attachChild(final IEntity pEntity) throws IllegalStateException;
 
 	public boolean detachChild(final IEntity pEntity);
@@ -187,8 +165,6 @@ public interface IEntity extends IUpdateHandler {
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler);
 
 	public void clearUpdateHandlers();
-
-	public int getUpdateHandlerCount();
 
 	public float[] getSceneCenterCoordinates();
 

@@ -2,9 +2,9 @@ package app.callbacks;
 
 public interface ReportListener {
 	public void dispose();
-	public void setEnabled(boolean enabled);
+	public void b(boolean enabled);
 	/**
 	 * value is the amount that is passed on to the reporter, for example a score.
 	 */
-	public void report(String action, ScoreReporter reporter, float value);
+	public void a(String action, ScoreReporter reporter, float value);
 }

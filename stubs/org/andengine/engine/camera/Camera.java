@@ -40,22 +40,6 @@ public class Camera {
 		return this.mYMax;
 	}
 
-	public void setXMin(final float pXMin) {
-		this.mXMin = pXMin;
-	}
-
-	public void setXMax(final float pXMax) {
-		this.mXMax = pXMax;
-	}
-
-	public void setYMin(final float pYMin) {
-		this.mYMin = pYMin;
-	}
-
-	public void setYMax(final float pYMax) {
-		this.mYMax = pYMax;
-	}
-
 	public void set(final float pXMin, final float pYMin, final float pXMax, final float pYMax) {
 		this.mXMin = pXMin;
 		this.mYMin = pYMin;
@@ -80,19 +64,8 @@ public class Camera {
 	}
 
 	public void setCenter(final float pCenterX, final float pCenterY) {
-		this.offsetCenter(pCenterX - this.getCenterX(), pCenterY - this.getCenterY());
-	}
-
-	public void offsetCenter(final float pX, final float pY) {
-		this.set(this.mXMin + pX, this.mYMin + pY, this.mXMax + pX, this.mYMax + pY);
-	}
-
-	public int getSurfaceX() {
-		return this.mSurfaceX;
-	}
-
-	public int getSurfaceY() {
-		return this.mSurfaceY;
+		final float dX = pCenterX - this.getCenterX(), dY = pCenterY - this.getCenterY();
+		this.set(this.mXMin + dX, this.mYMin + dY, this.mXMax + dX, this.mYMax + dY);
 	}
 
 	public int getSurfaceWidth() {

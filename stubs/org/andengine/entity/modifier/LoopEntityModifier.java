@@ -38,10 +38,6 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 		return copy;
 	}
 
-	public int getLoop() {
-		return this.mLoop;
-	}
-
 	@Override
 	public float getSecondsElapsed() {
 		return this.mSecondsElapsed;

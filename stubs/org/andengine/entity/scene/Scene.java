@@ -5,15 +5,12 @@ package org.andengine.entity.scene;
 
 import java.util.HashMap;
 
-import org.andengine.engine.handler.runnable.RunnableHandler;
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.background.Background;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.util.adt.list.SmartList;
 
 public class Scene extends Entity {
-	private float mSecondsElapsedTotal;
-
 	protected Scene mParentScene;
 	protected Scene mChildScene;
 	private boolean mChildSceneModalDraw;
@@ -22,10 +19,7 @@ public class Scene extends Entity {
 
 	protected SmartList<ITouchArea> mTouchAreas = new SmartList<ITouchArea>();
 
-	private final RunnableHandler mRunnableHandler = new RunnableHandler();
-
 	private IOnSceneTouchListener mOnSceneTouchListener;
-	private IOnAreaTouchListener mOnAreaTouchListener;
 
 	private Background mBackground = new Background(0, 0, 0);
 	private boolean mBackgroundEnabled = true;
@@ -39,10 +33,6 @@ public class Scene extends Entity {
 	private final HashMap<Integer, IOnSceneTouchListener> mOnSceneTouchListenerBindings = new HashMap<Integer, IOnSceneTouchListener>();
 
 	public Scene() {
-	}
-
-	public float getSecondsElapsedTotal() {
-		return this.mSecondsElapsedTotal;
 	}
 
 	public void setOnAreaTouchTraversalBackToFront() {
@@ -71,22 +61,6 @@ public class Scene extends Entity {
 
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {
 		this.mOnSceneTouchListener = pOnSceneTouchListener;
-	}
-
-	public IOnSceneTouchListener getOnSceneTouchListener() {
-		return this.mOnSceneTouchListener;
-	}
-
-	public boolean hasOnSceneTouchListener() {
-		return this.mOnSceneTouchListener != null;
-	}
-
-	public void setOnAreaTouchListener(final IOnAreaTouchListener pOnAreaTouchListener) {
-		this.mOnAreaTouchListener = pOnAreaTouchListener;
-	}
-
-	public IOnAreaTouchListener getOnAreaTouchListener() {
-		return this.mOnAreaTouchListener;
 	}
 
 	public void setTouchAreaBindingOnActionDownEnabled(final boolean pTouchAreaBindingOnActionDownEnabled) {
@@ -138,10 +112,6 @@ public class Scene extends Entity {
 		return this.mChildScene;
 	}
 
-	public void setChildSceneModal(final Scene pChildScene) {
-		this.setChildScene(pChildScene, true, true, true);
-	}
-
 	public void setChildScene(final Scene pChildScene) {
 		this.setChildScene(pChildScene, false, false, false);
 	}
@@ -152,18 +122,6 @@ public class Scene extends Entity {
 		this.mChildSceneModalDraw = pModalDraw;
 		this.mChildSceneModalUpdate = pModalUpdate;
 		this.mChildSceneModalTouch = pModalTouch;
-	}
-
-	public boolean isChildSceneModalDraw() {
-		return this.mChildSceneModalDraw;
-	}
-
-	public boolean isChildSceneModalUpdate() {
-		return this.mChildSceneModalUpdate;
-	}
-
-	public boolean isChildSceneModalTouch() {
-		return this.mChildSceneModalTouch;
 	}
 
 	public void clearChildScene() {
@@ -179,10 +137,6 @@ public class Scene extends Entity {
 		}
 	}
 
-	public void postRunnable(final Runnable pRunnable) {
-		this.mRunnableHandler.postRunnable(pRunnable);
-	}
-
 	@Override
 	public void reset() {
 		super.reset();
@@ -192,8 +146,6 @@ public class Scene extends Entity {
 	/** The scene's own content is not updated while a child scene is modal for update; the child scene always is. */
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {
-		this.mSecondsElapsedTotal += pSecondsElapsed;
-		this.mRunnableHandler.onUpdate(pSecondsElapsed);
 		final Scene childScene = this.mChildScene;
 		if (childScene == null || !this.mChildSceneModalUpdate) {
 			if (this.mBackground != null) {
@@ -279,9 +231,6 @@ public class Scene extends Entity {
 
 	private boolean onAreaTouchEvent(final TouchEvent pSceneTouchEvent, final ITouchArea pTouchArea) {
 		final float[] local = pTouchArea.convertSceneToLocalCoordinates(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
-		if (pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1])) {
-			return true;
-		}
-		return this.mOnAreaTouchListener != null && this.mOnAreaTouchListener.onAreaTouched(pSceneTouchEvent, pTouchArea, local[0], local[1]);
+		return pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1]);
 	}
 }

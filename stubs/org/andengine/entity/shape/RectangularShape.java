@@ -2,7 +2,6 @@
 // centres start at its middle); contains and collidesWith test its real transformed rectangle.
 package org.andengine.entity.shape;
 
-import org.andengine.engine.camera.Camera;
 import org.andengine.opengl.shader.ShaderProgram;
 import org.andengine.util.algorithm.collision.RectangularShapeCollisionChecker;
 
@@ -81,18 +80,4 @@ public abstract class RectangularShape extends Shape {
 		return false;
 	}
 
-	/** Outside the camera's rectangle (checked on the scene bounding box). */
-	@Override
-	protected boolean isCulled(final Camera pCamera) {
-		final float[] vertices = new float[8];
-		RectangularShapeCollisionChecker.fillVertices(this, vertices);
-		float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
-		for (int i = 0; i < 8; i += 2) {
-			minX = Math.min(minX, vertices[i]);
-			maxX = Math.max(maxX, vertices[i]);
-			minY = Math.min(minY, vertices[i + 1]);
-			maxY = Math.max(maxY, vertices[i + 1]);
-		}
-		return maxX < pCamera.getXMin() || minX > pCamera.getXMax() || maxY < pCamera.getYMin() || minY > pCamera.getYMax();
-	}
 }

@@ -83,9 +83,6 @@ public class TiledSprite extends Sprite {
 	}
 
 	public void setCurrentTileIndex(final int pCurrentTileIndex) {
-		if (pCurrentTileIndex < 0 || pCurrentTileIndex >= this.getTileCount()) {
-			throw new IndexOutOfBoundsException("Tile " + pCurrentTileIndex + " of " + this.getTileCount());
-		}
 		this.mCurrentTileIndex = pCurrentTileIndex;
 	}
 

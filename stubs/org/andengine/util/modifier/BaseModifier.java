@@ -38,11 +38,6 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 	}
 
 	@Override
-	public boolean removeModifierListener(final IModifierListener<T> pModifierListener) {
-		return pModifierListener != null && this.mModifierListeners.remove(pModifierListener);
-	}
-
-	@Override
 	public abstract IModifier<T> deepCopy() throws DeepCopyNotSupportedException;
 
 	protected void onModifierStarted(final T pItem) {

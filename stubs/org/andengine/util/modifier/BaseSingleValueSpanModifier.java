@@ -24,14 +24,6 @@ public abstract class BaseSingleValueSpanModifier<T> extends BaseDurationModifie
 		this.mEaseFunction = pModifier.mEaseFunction;
 	}
 
-	public float getFromValue() {
-		return this.mFromValue;
-	}
-
-	public float getToValue() {
-		return this.mFromValue + this.mValueSpan;
-	}
-
 	protected abstract void onSetInitialValue(final T pItem, final float pValue);
 
 	protected abstract void onSetValue(final T pItem, final float pPercentageDone, final float pValue);

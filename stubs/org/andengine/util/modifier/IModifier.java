@@ -22,8 +22,6 @@ public interface IModifier<T> {
 
 	public void addModifierListener(final IModifierListener<T> pModifierListener);
 
-	public boolean removeModifierListener(final IModifierListener<T> pModifierListener);
-
 	public static interface IModifierListener<T> {
 		public void onModifierStarted(final IModifier<T> pModifier, final T pItem);
 

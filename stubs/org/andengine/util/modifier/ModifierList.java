@@ -13,10 +13,6 @@ public class ModifierList<T> extends SmartList<IModifier<T>> {
 		this.mTarget = pTarget;
 	}
 
-	public T getTarget() {
-		return this.mTarget;
-	}
-
 	public void onUpdate(final float pSecondsElapsed) {
 		/* backwards, as a listener may add or remove modifiers while the list runs */
 		for (int i = this.size() - 1; i >= 0; i--) {

@@ -51,14 +51,6 @@ public class PhysicsHandler implements IUpdateHandler {
 		this.mVelocityY = pVelocityY;
 	}
 
-	public float getAccelerationX() {
-		return this.mAccelerationX;
-	}
-
-	public float getAccelerationY() {
-		return this.mAccelerationY;
-	}
-
 	public void setAccelerationX(final float pAccelerationX) {
 		this.mAccelerationX = pAccelerationX;
 	}
@@ -74,11 +66,6 @@ public class PhysicsHandler implements IUpdateHandler {
 	public void setAcceleration(final float pAccelerationX, final float pAccelerationY) {
 		this.mAccelerationX = pAccelerationX;
 		this.mAccelerationY = pAccelerationY;
-	}
-
-	public void accelerate(final float pAccelerationX, final float pAccelerationY) {
-		this.mAccelerationX += pAccelerationX;
-		this.mAccelerationY += pAccelerationY;
 	}
 
 	public float getAngularVelocity() {

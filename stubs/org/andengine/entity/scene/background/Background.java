@@ -6,7 +6,6 @@ import org.andengine.util.color.Color;
 
 public class Background implements IUpdateHandler {
 	private final Color mColor = new Color(0, 0, 0, 1);
-	private boolean mColorEnabled = true;
 
 	public Background() {
 	}
@@ -37,14 +36,6 @@ public class Background implements IUpdateHandler {
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
 		this.mColor.set(pRed, pGreen, pBlue, pAlpha);
-	}
-
-	public boolean isColorEnabled() {
-		return this.mColorEnabled;
-	}
-
-	public void setColorEnabled(final boolean pColorEnabled) {
-		this.mColorEnabled = pColorEnabled;
 	}
 
 	@Override

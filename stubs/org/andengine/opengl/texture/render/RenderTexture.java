@@ -1,5 +1,5 @@
 // Stand-in for AndEngine's (GLES2) RenderTexture: a texture of a given size that is drawn into between begin and end.
-// It keeps its size, options and whether a render is open (begin saves the matrices, end restores them); nothing is
+// It keeps its size, options, whether it is initialised and whether a render is open (begin saves the matrices, end restores them); nothing is
 // rendered.
 package org.andengine.opengl.texture.render;
 
@@ -13,6 +13,7 @@ import org.andengine.util.color.Color;
 public class RenderTexture extends Texture {
 	protected final int mWidth;
 	protected final int mHeight;
+	protected boolean mInitialized;
 	protected boolean mRendering;
 
 	public RenderTexture(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
@@ -31,6 +32,20 @@ public class RenderTexture extends Texture {
 		return this.mHeight;
 	}
 
+	public boolean isInitialized() {
+		return this.mInitialized;
+	}
+
+	public void init(final GLState pGLState) {
+		this.load();
+		this.mInitialized = true;
+	}
+
+	public void destroy(final GLState pGLState) {
+		this.unload();
+		this.mInitialized = false;
+	}
+
 	/** Opens a render cleared to the colour. */
 	public void begin(final GLState pGLState, final Color pColor) {
 		this.begin(pGLState, false, false);
@@ -41,8 +56,8 @@ public class RenderTexture extends Texture {
 		if (this.mRendering) {
 			throw new IllegalStateException("RenderTexture already rendering: call end() first.");
 		}
-		if (!this.isLoadedToHardware()) {
-			this.load();
+		if (!this.mInitialized) {
+			this.init(pGLState);
 		}
 		this.mRendering = true;
 		pGLState.pushProjectionGLMatrix();

@@ -1,5 +1,5 @@
 // Stand-in for AndEngine's (GLES2) Transformation: a 2D affine transform (x' = a*x + c*y + tx, y' = b*x + d*y + ty),
-// which the entities use to convert between local, parent and scene coordinates. "post" applies after, "pre" before.
+// which the entities use to convert between local, parent and scene coordinates. "post" applies after.
 package org.andengine.util.adt.transformation;
 
 public class Transformation {
@@ -42,39 +42,14 @@ public class Transformation {
 		return this;
 	}
 
-	/** this = (a2 b2 c2 d2 tx2 ty2) followed by this */
-	private Transformation pre(final float a2, final float b2, final float c2, final float d2, final float tx2, final float ty2) {
-		final float na = a2 * this.a + b2 * this.c;
-		final float nb = a2 * this.b + b2 * this.d;
-		final float nc = c2 * this.a + d2 * this.c;
-		final float nd = c2 * this.b + d2 * this.d;
-		final float ntx = tx2 * this.a + ty2 * this.c + this.tx;
-		final float nty = tx2 * this.b + ty2 * this.d + this.ty;
-		this.a = na;
-		this.b = nb;
-		this.c = nc;
-		this.d = nd;
-		this.tx = ntx;
-		this.ty = nty;
-		return this;
-	}
-
 	public Transformation postTranslate(final float pX, final float pY) {
 		this.tx += pX;
 		this.ty += pY;
 		return this;
 	}
 
-	public Transformation preTranslate(final float pX, final float pY) {
-		return this.pre(1, 0, 0, 1, pX, pY);
-	}
-
 	public Transformation postScale(final float pScaleX, final float pScaleY) {
 		return this.post(pScaleX, 0, 0, pScaleY, 0, 0);
-	}
-
-	public Transformation preScale(final float pScaleX, final float pScaleY) {
-		return this.pre(pScaleX, 0, 0, pScaleY, 0, 0);
 	}
 
 	/** Degrees, clockwise on the y-down screen. */
@@ -84,12 +59,6 @@ public class Transformation {
 		return this.post(cos, sin, -sin, cos, 0, 0);
 	}
 
-	public Transformation preRotate(final float pAngle) {
-		final double r = Math.toRadians(pAngle);
-		final float sin = (float) Math.sin(r), cos = (float) Math.cos(r);
-		return this.pre(cos, sin, -sin, cos, 0, 0);
-	}
-
 	/** Degrees. */
 	public Transformation postSkew(final float pSkewX, final float pSkewY) {
 		return this.post(1, (float) Math.tan(Math.toRadians(pSkewY)), (float) Math.tan(Math.toRadians(pSkewX)), 1, 0, 0);
@@ -97,10 +66,6 @@ public class Transformation {
 
 	public Transformation postConcat(final Transformation pT) {
 		return this.post(pT.a, pT.b, pT.c, pT.d, pT.tx, pT.ty);
-	}
-
-	public Transformation preConcat(final Transformation pT) {
-		return this.pre(pT.a, pT.b, pT.c, pT.d, pT.tx, pT.ty);
 	}
 
 	public Transformation setToInverse(final Transformation pT) {

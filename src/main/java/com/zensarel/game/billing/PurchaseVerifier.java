@@ -4,6 +4,8 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
+import app.billing.model.PurchaseInfo;
+
 public class PurchaseVerifier {
 	public static enum VerifyResult {
 		OK,
@@ -15,7 +17,7 @@ public class PurchaseVerifier {
 	}
 
 	public static interface VerifyCallback {
-		void onVerified(VerifyResult result, String item, Billing.PurchaseInfo purchaseInfo);
+		void onVerified(VerifyResult result, String item, PurchaseInfo purchaseInfo);
 	}
 	
 	private static final String VERIFY_URL = "https://verify.example/api/iab/gps/googleplaydeveloperv325oct2019/get_verify_v3.php";
@@ -25,7 +27,7 @@ public class PurchaseVerifier {
 	 * encoding throws, the callback is never called.
 	 */
 	public static void verify(final String packageName,
-			final Billing.PurchaseInfo info, final VerifyCallback callback) {
+			final PurchaseInfo info, final VerifyCallback callback) {
 		
 		try {
 			String data = URLEncoder.encode("package", "UTF-8") + "="

@@ -371,7 +371,7 @@ public class AdManager {
 
         AnalyticsEvents.notifyLuckySlotRewarded();
 
-        return false;
+        return enableAds && (!policyRequired || checkLocalAdConditions());
     }
 
     public void disableAds() {
@@ -468,12 +468,50 @@ public class AdManager {
         // alone, and the loops need this method to have run first.
         adNetworks = new Array<>();
         adNetworks.add(admobAd.setRewardLimit(10000));
+        rewardAd = new IronSourceAds(gameActivity);
 
         MBridgeSDKFactory.getMBridgeSDK().setDoNotTrackStatus(gameActivity, false);
     }
 
+    /**
+     * The in-house promo comes first (once a session), then the first network with an interstitial
+     * ready. Each show counts toward the session's ad count.
+     */
     public boolean showInterstitial(Scene scene, boolean checkCondition) {
+        if (!checkAdPolicy(checkCondition)) {
+            return false;
+        }
+        if (showPromoGame2(scene)) {
+            return true;
+        }
+        for (int i = 0; i < adNetworks.size; i++) {
+            AdProvider network = adNetworks.get(i);
+            if (network.showInterstitial()) {
+                showCount++;
+                lastAdTime = System.currentTimeMillis();
+                AnalyticsEvents.notifyCharacterSold(network.getName());
+                return true;
+            }
+        }
         return false;
+    }
+
+    /**
+     * Shows the banner at the top centre (after the tutorial, while ads are on), or hides it.
+     */
+    public void setActive(boolean active) {
+        if (active) {
+            showBannerAt(AdMobAd.POS_TOP_CENTER);
+        } else {
+            hideBanner();
+        }
+    }
+
+    /**
+     * A full-screen promo covers the game: the banner stays hidden until it is set active again.
+     */
+    public void refresh() {
+        hideBanner();
     }
 
     /**
@@ -556,12 +594,13 @@ public class AdManager {
         IronSource.onResume(gameActivity);
     }
 
-    public void setListener(AdProvider.Listener listener) {
+    public void setListener(AdProvider.AdEventListener listener) {
 
         int size = adNetworks.size;
 
         for (int i = 0; i < size; i++) {
             adNetworks.get(i).setListener(listener);
         }
+        rewardAd.setListener(listener);
     }
 }

@@ -142,6 +142,8 @@ public class AdMobAd extends AdProvider {
             InterstitialAd.load(activity,iUnitId, req, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                    interstitial = interstitialAd;
+                    interstitialLoading = false;
                 }
 
                 @Override
@@ -173,6 +175,8 @@ public class AdMobAd extends AdProvider {
 
                 @Override
                 public void onAdLoaded(@NonNull RewardedAd ad) {
+                    rewardedAd = ad;
+                    rewardLoading = false;
                 }
 
             });

@@ -227,7 +227,7 @@ public class AppPromoScene extends BaseScene {
 	}
 	
 	private void openPromoLink(int index){
-		String link = AdManager.getLink(promoApps[index][1]);
+		String link = AdManager.getMarketUrl(promoApps[index][1]);
 		if (link != null) {
 			RGame.getContext().gotoLink(link);
 		}

@@ -14,8 +14,8 @@ import java.util.HashMap;
 
 /**
  * Sprite sheets (assets/gfx/game/*.json), read once each and kept by path. A sheet is split into
- * named groups of its bitmaps; a sheet loaded without groups has one group holding all its
- * bitmaps, named after the sheet.
+ * named groups of its bitmaps: the groups given to loadSprite, else the sheet's own "groups",
+ * else one group holding all its bitmaps, named after the sheet.
  */
 public class AssetLoader {
 	private static final HashMap<String, GroupedAnimatedSprite> sheets = new HashMap<String, GroupedAnimatedSprite>();
@@ -45,7 +45,23 @@ public class AssetLoader {
 				for (int i = 0; i < bitmaps.length; i++) {
 					bitmaps[i] = bitmapArray.getString(i);
 				}
-				sheet = new GroupedAnimatedSprite(json, new String[] { json.getString("name") }, new String[][] { bitmaps });
+				JSONArray groups = json.optJSONArray("groups");
+				if (groups != null) {
+					// The sheet names its own groups: {"name": .., "bitmap": [..]} each.
+					String[] names = new String[groups.length()];
+					String[][] members = new String[names.length][];
+					for (int i = 0; i < names.length; i++) {
+						JSONArray member = groups.getJSONObject(i).getJSONArray("bitmap");
+						names[i] = groups.getJSONObject(i).getString("name");
+						members[i] = new String[member.length()];
+						for (int j = 0; j < members[i].length; j++) {
+							members[i][j] = member.getString(j);
+						}
+					}
+					sheet = new GroupedAnimatedSprite(json, names, members);
+				} else {
+					sheet = new GroupedAnimatedSprite(json, new String[] { json.getString("name") }, new String[][] { bitmaps });
+				}
 			} catch (JSONException e) {
 				Logger.error("AssetLoader: bad sprite sheet ", path, ": ", e.getMessage());
 				return null;

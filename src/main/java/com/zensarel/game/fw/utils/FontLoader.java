@@ -24,11 +24,18 @@ public class FontLoader {
 
 	private static final HashMap<String, IFont> fonts = new HashMap<String, IFont>();
 
+	/** the engine the fonts were made for; a new engine (the activity started again) makes them anew */
+	private static Engine fontEngine;
+
 	public static IFont loadFont(String name) {
+		RGame game = RGame.getContext();
+		Engine engine = game.getEngine();
+		if (fontEngine != engine) {
+			fontEngine = engine;
+			fonts.clear();
+		}
 		IFont font = fonts.get(name);
 		if (font == null) {
-			RGame game = RGame.getContext();
-			Engine engine = game.getEngine();
 			BitmapTextureAtlas texture = new BitmapTextureAtlas(engine.getTextureManager(), 1024, 1024, TextureOptions.BILINEAR);
 			Typeface typeface = Typeface.createFromAsset(game.getAssets(), "font/" + name);
 			Font created = FontFactory.create(engine.getFontManager(), texture, typeface, sizeOf(name) * RGame.SCALE_FACTOR, true, Color.WHITE);

@@ -4,6 +4,43 @@ import android.util.SparseArray;
 
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.scene.BaseScene;
+import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.scene.BuyCoinsDialog;
+import com.zensarel.game.zombieage2.scene.CardDetailScene;
+import com.zensarel.game.zombieage2.scene.CountdownTimer;
+import com.zensarel.game.zombieage2.scene.CreditsScene;
+import com.zensarel.game.zombieage2.scene.DoubleRewardScene;
+import com.zensarel.game.zombieage2.scene.FirstPurchaseScene;
+import com.zensarel.game.zombieage2.scene.FreeCashScene;
+import com.zensarel.game.zombieage2.scene.FreeStuffScene;
+import com.zensarel.game.zombieage2.scene.GameScene;
+import com.zensarel.game.zombieage2.scene.GamepadGuideScene;
+import com.zensarel.game.zombieage2.scene.GoalScene;
+import com.zensarel.game.zombieage2.scene.GunUpgradeScene;
+import com.zensarel.game.zombieage2.scene.HdRestartDialog;
+import com.zensarel.game.zombieage2.scene.ItemSelectScene;
+import com.zensarel.game.zombieage2.scene.LevelUpScene;
+import com.zensarel.game.zombieage2.scene.LikeUsDialog;
+import com.zensarel.game.zombieage2.scene.LuckyRewardScene;
+import com.zensarel.game.zombieage2.scene.MainMenuScene;
+import com.zensarel.game.zombieage2.scene.MapScene;
+import com.zensarel.game.zombieage2.scene.MissionCompleteScene;
+import com.zensarel.game.zombieage2.scene.NoNetworkScene;
+import com.zensarel.game.zombieage2.scene.NotEnoughScene;
+import com.zensarel.game.zombieage2.scene.OfferScene;
+import com.zensarel.game.zombieage2.scene.PrizeListScene;
+import com.zensarel.game.zombieage2.scene.ProgressScene;
+import com.zensarel.game.zombieage2.scene.RateUsScene;
+import com.zensarel.game.zombieage2.scene.ReadyScene;
+import com.zensarel.game.zombieage2.scene.RecommendBackupScene;
+import com.zensarel.game.zombieage2.scene.SecondChanceScene;
+import com.zensarel.game.zombieage2.scene.SelectCharScene;
+import com.zensarel.game.zombieage2.scene.SettingsScene;
+import com.zensarel.game.zombieage2.scene.ShopScene;
+import com.zensarel.game.zombieage2.scene.SlotMachineScene;
+import com.zensarel.game.zombieage2.scene.VideoRewardDialog;
+import com.zensarel.game.zombieage2.scene.VideoRewardScene;
+import com.zensarel.game.zombieage2.scene.WeaponSelectScene;
 
 import org.andengine.engine.Engine;
 import org.andengine.entity.scene.Scene;
@@ -24,6 +61,42 @@ public class SceneManager {
 	 * Every scene class is listed here, one instance each.
 	 */
 	public static void createScenes() {
+		add(new GameScene());
+		add(new MainMenuScene());
+		add(new MissionCompleteScene());
+		add(new MapScene());
+		add(new SlotMachineScene());
+		add(new ShopScene());
+		add(new ReadyScene());
+		add(new WeaponSelectScene());
+		add(new ItemSelectScene());
+		add(new SelectCharScene((MainActivity) RGame.getContext()));
+		add(new GunUpgradeScene());
+		add(new GoalScene());
+		add(new CountdownTimer());
+		add(new CreditsScene());
+		add(new SettingsScene());
+		add(new CardDetailScene());
+		add(new NotEnoughScene());
+		add(new FirstPurchaseScene());
+		add(new LikeUsDialog());
+		add(new NoNetworkScene());
+		add(new RateUsScene());
+		add(new LevelUpScene());
+		add(new FreeCashScene());
+		add(new PrizeListScene());
+		add(new LuckyRewardScene());
+		add(new FreeStuffScene());
+		add(new HdRestartDialog());
+		add(new BuyCoinsDialog());
+		add(new ProgressScene());
+		add(new GamepadGuideScene());
+		add(new OfferScene());
+		add(new VideoRewardDialog());
+		add(new VideoRewardScene());
+		add(new DoubleRewardScene());
+		add(new RecommendBackupScene());
+		add(new SecondChanceScene());
 	}
 
 	private static void add(BaseScene scene) {

@@ -20,6 +20,8 @@ public class SoundPlayer {
 
 	private static final String SOUND_DIR = "sound";
 
+	/** the application the sounds were loaded for */
+	private static Context loadedFor;
 	private static SoundPool pool;
 	private static Preferences prefs;
 	/** sound id -> sample id in the pool */
@@ -32,10 +34,16 @@ public class SoundPlayer {
 	 * Loads every sound of the assets and the saved settings, on first use.
 	 */
 	private static void init() {
-		if (pool != null) {
+		Context context = RGame.getContext().getApplicationContext();
+		if (context == loadedFor) {
 			return;
 		}
-		Context context = RGame.getContext();
+		if (pool != null) {
+			pool.release();
+			samples.clear();
+			streams.clear();
+		}
+		loadedFor = context;
 		prefs = new Preferences(context, "sound");
 		enabled[CHANNEL_SOUND] = prefs.getBoolean(key(CHANNEL_SOUND), true);
 		enabled[CHANNEL_MUSIC] = prefs.getBoolean(key(CHANNEL_MUSIC), true);

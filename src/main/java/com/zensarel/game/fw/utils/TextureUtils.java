@@ -5,6 +5,7 @@ import android.content.Context;
 import com.badlogic.gdx.utils.Array;
 import com.zensarel.game.fw.activity.RGame;
 
+import org.andengine.engine.Engine;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
@@ -32,8 +33,22 @@ public class TextureUtils {
 	private static final HashMap<String, ITextureRegion> images = new HashMap<String, ITextureRegion>();
 	private static final HashMap<String, TiledTextureRegion> tiledRegions = new HashMap<String, TiledTextureRegion>();
 
+	private static Engine engine;
+
+	/**
+	 * The textures belong to the engine that loaded them: when the activity has been started again
+	 * with a new engine, everything is loaded anew.
+	 */
 	private static TextureManager getTextureManager() {
-		return RGame.getContext().getEngine().getTextureManager();
+		Engine current = RGame.getContext().getEngine();
+		if (engine != current) {
+			engine = current;
+			packs.clear();
+			libraries.clear();
+			images.clear();
+			tiledRegions.clear();
+		}
+		return current.getTextureManager();
 	}
 
 	/**
@@ -42,11 +57,12 @@ public class TextureUtils {
 	 * @return null when the pack cannot be loaded
 	 */
 	public static TexturePackTextureRegionLibrary loadTextureRegions(String xml) {
+		TextureManager textureManager = getTextureManager();
 		TexturePackTextureRegionLibrary library = packs.get(xml);
 		if (library == null) {
 			String basePath = BitmapTextureAtlasTextureRegionFactory.getAssetBasePath();
 			try {
-				TexturePack pack = new TexturePackLoader(RGame.getContext().getAssets(), getTextureManager()).loadFromAsset(basePath + xml, basePath);
+				TexturePack pack = new TexturePackLoader(RGame.getContext().getAssets(), textureManager).loadFromAsset(basePath + xml, basePath);
 				pack.loadTexture();
 				library = pack.getTexturePackTextureRegionLibrary();
 			} catch (TexturePackParseException e) {
@@ -98,11 +114,13 @@ public class TextureUtils {
 	 * Loads a whole image.
 	 * 
 	 * @param path the image's path under the asset base path
-	 * @param cache whether the region is kept and given again for the same path
+	 * @param cache whether the region is shared: kept and given again for the same path; without it
+	 *          the caller gets a region of its own, which it may unload
 	 * @return null when the image cannot be read
 	 */
 	public static ITextureRegion loadRegion(Context context, String path, boolean cache) {
-		ITextureRegion region = images.get(path);
+		TextureManager textureManager = getTextureManager();
+		ITextureRegion region = cache ? images.get(path) : null;
 		if (region != null) {
 			return region;
 		}
@@ -113,7 +131,7 @@ public class TextureUtils {
 			Logger.error("TextureUtils: cannot load the image ", path, ": ", e.getMessage());
 			return null;
 		}
-		BitmapTextureAtlas atlas = new BitmapTextureAtlas(getTextureManager(), source.getTextureWidth(), source.getTextureHeight(), TextureOptions.BILINEAR);
+		BitmapTextureAtlas atlas = new BitmapTextureAtlas(textureManager, source.getTextureWidth(), source.getTextureHeight(), TextureOptions.BILINEAR);
 		atlas.addTextureAtlasSource(source, 0, 0);
 		atlas.load();
 		region = TextureRegionFactory.extractFromTexture(atlas, 0, 0, source.getTextureWidth(), source.getTextureHeight());

@@ -4,30 +4,32 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.MathUtils;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.sprite.SpritePool;
-import com.zensarel.game.fw.sprite.ParticleSprite;
+import com.zensarel.game.fw.sprite.PhysicsSprite;
+import com.zensarel.game.fw.sprite.RegionSwapAnimatedSprite;
 import com.zensarel.game.fw.sprite.FlippableSprite;
 import com.zensarel.game.fw.utils.TextureUtils;
 import com.zensarel.game.fw.utils.SoundPlayer;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.ZombieType;
 import com.zensarel.game.zombieage2.gui.ShadowedProgressBar;
-import com.zensarel.game.zombieage2.handler.Mission;
-import com.zensarel.game.zombieage2.handler.MissionHandler;
-import com.zensarel.game.zombieage2.handler.mission.MissionBase;
-import com.zensarel.game.zombieage2.pool.BarrierPool;
-import com.zensarel.game.zombieage2.pool.DropPool;
-import com.zensarel.game.zombieage2.pool.DustPool;
+import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
+import com.zensarel.game.zombieage2.handler.MissionManager;
+import com.zensarel.game.zombieage2.handler.mission.TimedSpawnMission;
+import com.zensarel.game.zombieage2.pool.ObstaclePool;
+import com.zensarel.game.zombieage2.pool.ItemPool;
 import com.zensarel.game.zombieage2.pool.EffectPool;
-import com.zensarel.game.zombieage2.pool.FloatingTextPool;
+import com.zensarel.game.zombieage2.pool.ExplosionPool;
+import com.zensarel.game.zombieage2.pool.PoolTextAlert;
 import com.zensarel.game.zombieage2.pool.HandSpritePool;
-import com.zensarel.game.zombieage2.pool.SmokePool;
-import com.zensarel.game.zombieage2.pool.SpitPool;
+import com.zensarel.game.zombieage2.pool.SExplosivePool;
+import com.zensarel.game.zombieage2.pool.KnifePool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
 import com.zensarel.game.zombieage2.sprite.Barrier;
 import com.zensarel.game.zombieage2.sprite.CompositeSprite;
 import com.zensarel.game.zombieage2.sprite.GroupedAnimatedSprite;
-import com.zensarel.game.zombieage2.sprite.Spit;
-import com.zensarel.game.zombieage2.utils.EffectUtils;
+import com.zensarel.game.zombieage2.sprite.Projectile;
+import com.zensarel.game.zombieage2.sprite.KnifeSprite;
+import com.zensarel.game.zombieage2.utils.EffectManager;
 import com.zensarel.game.zombieage2.utils.ResultCallback2;
 import com.zensarel.game.zombieage2.utils.GameInstance;
 
@@ -126,7 +128,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     private boolean rising;
     private int attackDamage;
     private int health;
-    private AnimatedSprite burnEffect;
+    private RegionSwapAnimatedSprite burnEffect;
     private int maxHealth;
     private int behaviourMode;
     private Barrier targetBarrier;
@@ -162,6 +164,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     private int explodeCountdown;
     private float rageDelay;
     private TimerHandler countdownTimer;
+    private boolean offScreen;
 
     public Zombie(SpritePool animationSet, IEntity barLayer) {
         super(animationSet);
@@ -174,7 +177,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         smokeInterval = 0.25F;
         healthBar = new ShadowedProgressBar(0.0F, 0.0F, TextureUtils.getRegion("ai_life_frame.png"),
                 TextureUtils.getRegion("ai_life_red.png"), RGame.vbo);
-        healthBar.setShadowParent(barLayer);
+        healthBar.attachTo(barLayer);
         attachChild(healthBar);
         explodeCountdown = 0;
         rageDelay = 0.0F;
@@ -185,13 +188,13 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 if (Zombie.this.explodeCountdown > 0) {
                     Zombie.this.explodeCountdown -= 1;
                     if (Zombie.this.explodeCountdown > 0) {
-                        FloatingTextPool.getInstance()
-                                .show(2, String.valueOf(Zombie.this.explodeCountdown), Zombie.this.mX,
+                        PoolTextAlert.getInstance()
+                                .showText(2, String.valueOf(Zombie.this.explodeCountdown), Zombie.this.mX,
                                         Zombie.this.mY - Zombie.this.getHeight() + 20.0F);
                     } else {
                         // The pool is told about the self-destruct before die() runs, because
                         // die() frees this zombie back to the pool.
-                        ZombiePool.getInstance().onSelfDestruct();
+                        ZombiePool.getInstance().updateOverlay();
                         // noReward is true here, so a self-destruct grants no drop, tutorial step
                         // or quest credit, and the blast uses the larger radius.
                         Zombie.this.die(3, true, 0);
@@ -213,16 +216,16 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         // does not carry into the death animation.
         setVelocity(0.0F, 0.0F);
         AnimationPlayer bodyAnim = this.bodyAnim;
-        bodyAnim.setSpeed(bodyAnim.getBaseSpeed());
+        bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration());
         AnimationPlayer footAnim = this.footAnim;
-        footAnim.setSpeed(footAnim.getBaseSpeed());
+        footAnim.setFrameDuration(footAnim.getDataFrameDuration());
         healthBar.setVisible(false);
         if (!noReward) {
             // Kills count toward the tutorial only while it is unfinished. Step 4 advances to 5
             // after the hint is shown, and step 7 advances straight to 8.
             if (!GameData.getInstance().isTutorialCompleted()) {
                 if (GameData.getInstance().getTutorialStep() == 4) {
-                    HandSpritePool.getInstance().showHint("t_18.png", 1.0F, new ResultCallback2() {
+                    HandSpritePool.getInstance().fadeOutByName("t_18.png", 1.0F, new ResultCallback2() {
                         @Override
                         public void onResult(Object result) {
                             GameData.getInstance().setTutorialStep(5);
@@ -255,7 +258,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 IEntityModifier.IEntityModifierListener dropListener = new IEntityModifier.IEntityModifierListener() {
                     @Override
                     public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity) {
-                        DropPool.getInstance().spawn(0, reward, dropX, dropY).setZIndex(dropZ);
+                        ItemPool.getInstance().obtainTiledCoin(0, reward, dropX, dropY).setZIndex(dropZ);
                     }
 
                     @Override
@@ -276,14 +279,14 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     IEntityModifier.IEntityModifierListener dropListener = new IEntityModifier.IEntityModifierListener() {
                         @Override
                         public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity) {
-                            DropPool.getInstance().spawn(1, 1, dropX, dropY).setZIndex(dropZ);
+                            ItemPool.getInstance().obtainTiledCoin(1, 1, dropX, dropY).setZIndex(dropZ);
                         }
 
                         @Override
                         public void onModifierStarted(IModifier<IEntity> modifier, IEntity entity) {}
                     };
                     parent.registerEntityModifier(new DelayModifier(0.5F, dropListener));
-                } else if (MissionHandler.getInstance().getMission().getID() == 6 && chance < 50) {
+                } else if (MissionManager.getInstance().getCurrent().getID() == 6 && chance < 50) {
                     final float dropX = mX;
                     float posY = this.mY;
                     float scale = RGame.SCALE_FACTOR;
@@ -293,7 +296,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     IEntityModifier.IEntityModifierListener dropListener = new IEntityModifier.IEntityModifierListener() {
                         @Override
                         public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity) {
-                            DropPool.getInstance().spawn(2, 1, dropX, dropY).setZIndex(dropZ);
+                            ItemPool.getInstance().obtainTiledCoin(2, 1, dropX, dropY).setZIndex(dropZ);
                         }
 
                         @Override
@@ -306,7 +309,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         AnimatedSprite sprite = burnEffect;
         if (sprite != null) {
             sprite.stopAnimation();
-            EffectPool.getInstance().free(burnEffect);
+            ExplosionPool.getInstance().freeRegionSprite(burnEffect);
             burnEffect = null;
         }
         // Set before any animation starts, so move(), stand() and every hit handler ignore this
@@ -314,20 +317,20 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         dead = true;
         AnimationListener freeWhenFinished = new AnimationListener() {
             @Override
-            public void onFrame(AnimationPlayer player, int frame) {}
+            public void onFrameChanged(AnimationPlayer player, int frame) {}
 
             @Override
-            public void onLoop(AnimationPlayer player, int loop) {}
+            public void onRepeat(AnimationPlayer player, int loop) {}
 
             @Override
-            public void onFinish(AnimationPlayer player) {
+            public void onComplete(AnimationPlayer player) {
                 // Once the death animation ends, pending modifiers such as a knockback are
                 // cleared, and the corpse stays for 1 s before going back to the pool.
                 Zombie.this.clearEntityModifiers();
                 Zombie.this.registerEntityModifier(new DelayModifier(1.0F, new IEntityModifier.IEntityModifierListener() {
                     @Override
                     public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity) {
-                        ZombiePool.getInstance().free(Zombie.this);
+                        ZombiePool.getInstance().recycle(Zombie.this);
                     }
 
                     @Override
@@ -346,9 +349,9 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         // below.
         if (typeId == 4 && deathType != 2) {
             // Exploding zombie: damages nearby targets and barriers inside an ellipse
-            EffectUtils.spawnGibs(x, effectY, effectHeight, mZIndex, 0);
-            EffectPool.getInstance().spawnExplosion(true, 1.0F, mX, this.mY, mZIndex + 1);
-            Array targets = ZombiePool.getInstance().getTargets();
+            EffectManager.spawnDustBurst(x, effectY, effectHeight, mZIndex, 0);
+            ExplosionPool.getInstance().obtainExp(true, 1.0F, mX, this.mY, mZIndex + 1);
+            Array targets = ZombiePool.getInstance().getActors();
             int size = targets.size;
             // A self-destruct (noReward) uses twice the squared radius. At SCALE_FACTOR 1 that is
             // 20000 versus 40000, so half-axes of about 141 vs 200 units across and 71 vs 100
@@ -360,8 +363,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             // the array.
             for (int index = size - 1; index >= 0; index--) {
                 ZombieActor actor = (ZombieActor) targets.get(index);
-                float targetX = actor.getPosX();
-                float targetY = actor.getPosY();
+                float targetX = actor.getCenterX2();
+                float targetY = actor.getCenterY();
                 float dx = targetX - mX;
                 float dy = targetY - this.mY;
                 float range = radiusSq;
@@ -374,32 +377,32 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     // full damage, up to 1/2 gives 2/3, up to 3/4 gives 1/2, and anything further
                     // gives 1/3. With attackDamage 30 that is 30, 20, 15 or 10, by integer
                     // division.
-                    actor.hit(distance <= 0.0625 ? attackDamage : distance <= 0.25F ? attackDamage * 2 / 3
+                    actor.findTarget(distance <= 0.0625 ? attackDamage : distance <= 0.25F ? attackDamage * 2 / 3
                                     : distance <= 0.5625F ? attackDamage / 2 : attackDamage / 3, 1, 0.0F,
-                            actor.getPosX() - getX() > 0.0F ? 1 : -1);
+                            actor.getCenterX2() - getX() > 0.0F ? 1 : -1);
                 }
             }
             // Barriers inside the same ellipse take full damage with no falloff. Destroyed
             // barriers are skipped.
-            Array barriers = BarrierPool.getInstance().getActive();
+            Array barriers = ObstaclePool.getInstance().getActive();
             int barrierCount = barriers.size;
             for (int index = 0; index < barrierCount; index++) {
                 Barrier barrier = (Barrier) barriers.get(index);
-                if (barrier.isAlive()) {
-                    float barrierX = barrier.getBaseX();
-                    float barrierY = barrier.getBaseY();
+                if (!barrier.isDestroyed()) {
+                    float barrierX = barrier.getAnchorX();
+                    float barrierY = barrier.getAnchorY();
                     float dx = barrierX - mX;
                     float dy = barrierY - this.mY;
                     float range = radiusSq;
                     if (dx * dx / range + dy * 4.0F * dy / range <= 1.0F) {
-                        int side = barrier.getBaseX() - getX() > 0.0F ? 1 : -1;
+                        int side = barrier.getAnchorX() - getX() > 0.0F ? 1 : -1;
                         barrier.takeDamage(attackDamage, side);
                     }
                 }
             }
             // An exploding zombie leaves no corpse. It is freed at once rather than after a death
             // animation.
-            ZombiePool.getInstance().free(this);
+            ZombiePool.getInstance().recycle(this);
             SoundPlayer.play(12);
         } else {
             // deathIndex is always the digit of deathAnim minus one (dead1 → 0 … dead7 → 6). It
@@ -472,7 +475,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                                     // A push death with no nearby barrier uses dead7 when the hit
                                     // direction is 0 or agrees with the current facing. Otherwise
                                     // it picks dead4 in 2 of 3 cases.
-                                    if ((direction <= 0 || flipped) && (direction >= 0 || !flipped)) {
+                                    if ((direction <= 0 || flippedHorizontal) && (direction >= 0 || !flippedHorizontal)) {
                                         deathAnim = ANIM_DEAD7;
                                         deathIndex = 6;
                                     } else if (MathUtils.random(0, 2) < 2) {
@@ -511,21 +514,21 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                         // blood.
                         if (freezeTimer > 0.0F) {
                             float halfHeight = getHeight() / 2.0F;
-                            EffectUtils.spawnIceBurst(getX(), getY() - halfHeight, halfHeight, mZIndex, direction);
+                            EffectManager.spawnIceBreak(getX(), getY() - halfHeight, halfHeight, mZIndex, direction);
                         }
                         // The corpse is turned to face the hit side. Push deaths keep their facing
                         // because dead7 was chosen using the current facing.
                         if (deathType != 7) {
                             if (direction > 0) {
-                                setFlipped(false);
+                                setFlippedHorizontal(false);
                             } else if (direction < 0) {
-                                setFlipped(true);
+                                setFlippedHorizontal(true);
                             }
                         }
                         // Table values are already multiplied by SCALE_FACTOR in initTables. The x
                         // offset is mirrored when flipped.
                         float bloodHeight = -corpseOffsetTable[typeId][deathIndex][1];
-                        float bloodX = getX() + (flipped ? -corpseOffsetTable[typeId][deathIndex][0]
+                        float bloodX = getX() + (flippedHorizontal ? -corpseOffsetTable[typeId][deathIndex][0]
                                 : corpseOffsetTable[typeId][deathIndex][0]);
                         float bloodY = getY() - bloodHeight;
                         // dead3, dead4 and dead7 get heavy blood, and dead5 and dead6 get slice
@@ -533,125 +536,125 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                         if (!deathAnim.equals(ANIM_DEAD3) && !deathAnim.equals(ANIM_DEAD7) && !deathAnim.equals(ANIM_DEAD4)) {
                             if (!deathAnim.equals(ANIM_DEAD5) && !deathAnim.equals(ANIM_DEAD6)) {
                                 if (deathAnim.equals(ANIM_DEAD1) && zombieData.getId() == 3) {
-                                    EffectUtils.spawnHeavyBlood(bloodX, bloodY, bloodHeight, mZIndex, direction);
+                                    EffectManager.spawnTrail(bloodX, bloodY, bloodHeight, mZIndex, direction);
                                 } else {
-                                    EffectUtils.spawnBlood(bloodX, bloodY, bloodHeight, mZIndex, direction);
+                                    EffectManager.spawnSmallDust(bloodX, bloodY, bloodHeight, mZIndex, direction);
                                 }
                             } else {
-                                EffectUtils.spawnSliceBlood(bloodX, bloodY, bloodHeight, mZIndex, direction);
+                                EffectManager.spawnSmallDustLight(bloodX, bloodY, bloodHeight, mZIndex, direction);
                             }
                         } else {
-                            EffectUtils.spawnHeavyBlood(bloodX, bloodY, bloodHeight, mZIndex, direction);
+                            EffectManager.spawnTrail(bloodX, bloodY, bloodHeight, mZIndex, direction);
                         }
                         final int index = deathIndex;
                         // Foot and body play the same death clip. Only the body's listener frees
                         // the zombie, so the foot listener deals only with dust.
-                        this.footAnim.playThen(deathAnim, 0, new AnimationListener() {
+                        this.footAnim.playWithListener(deathAnim, 0, new AnimationListener() {
                             @Override
-                            public void onFrame(AnimationPlayer player, int frame) {
+                            public void onFrameChanged(AnimationPlayer player, int frame) {
                                 // deathDustSpawned limits the landing dust to one puff per death.
                                 // It is reset in init().
                                 if (!Zombie.this.deathDustSpawned && frame > Zombie.frameThresholds[Zombie.this.zombieData.getId()][index]) {
                                     Zombie.this.deathDustSpawned = true;
-                                    if (Zombie.this.flipped) {
-                                        DustPool.getInstance()
-                                                .spawn(Zombie.this.getX() - Zombie.hitOffsetTable[Zombie.this.zombieData.getId()][index],
+                                    if (Zombie.this.flippedHorizontal) {
+                                        EffectPool.getInstance()
+                                                .obtainBlood(Zombie.this.getX() - Zombie.hitOffsetTable[Zombie.this.zombieData.getId()][index],
                                                         Zombie.this.getY(), 1.0F, 1.5F);
                                     } else {
-                                        DustPool.getInstance()
-                                                .spawn(Zombie.this.getX() + Zombie.hitOffsetTable[Zombie.this.zombieData.getId()][index],
+                                        EffectPool.getInstance()
+                                                .obtainBlood(Zombie.this.getX() + Zombie.hitOffsetTable[Zombie.this.zombieData.getId()][index],
                                                         Zombie.this.getY(), 1.0F, 1.5F);
                                     }
                                 }
                             }
 
                             @Override
-                            public void onLoop(AnimationPlayer player, int loop) {}
+                            public void onRepeat(AnimationPlayer player, int loop) {}
 
                             // At the end of certain data-id and clip pairs, an extra dust puff
                             // appears where the body lands, offset by a scaled 50 or 100 units to
                             // one side depending on facing.
                             @Override
-                            public void onFinish(AnimationPlayer player) {
+                            public void onComplete(AnimationPlayer player) {
                                 if (Zombie.this.zombieData.getId() == 1 && index == 4) {
-                                    if (Zombie.this.flipped) {
-                                        DustPool.getInstance()
-                                                .spawn(Zombie.this.getX() + RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(), 1.0F,
+                                    if (Zombie.this.flippedHorizontal) {
+                                        EffectPool.getInstance()
+                                                .obtainBlood(Zombie.this.getX() + RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(), 1.0F,
                                                         1.5F);
                                     } else {
-                                        DustPool.getInstance()
-                                                .spawn(Zombie.this.getX() - RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(), 1.0F,
+                                        EffectPool.getInstance()
+                                                .obtainBlood(Zombie.this.getX() - RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(), 1.0F,
                                                         1.5F);
                                     }
                                 } else if (Zombie.this.zombieData.getId() != 2 && Zombie.this.zombieData.getId() != 6 || index != 5) {
                                     if (Zombie.this.zombieData.getId() == 0) {
                                         int current = index;
                                         if (current == 5) {
-                                            if (Zombie.this.flipped) {
-                                                DustPool.getInstance()
-                                                        .spawn(Zombie.this.getX(), Zombie.this.getY(), 1.0F, 1.5F);
+                                            if (Zombie.this.flippedHorizontal) {
+                                                EffectPool.getInstance()
+                                                        .obtainBlood(Zombie.this.getX(), Zombie.this.getY(), 1.0F, 1.5F);
                                             } else {
-                                                DustPool.getInstance()
-                                                        .spawn(Zombie.this.getX(), Zombie.this.getY(), 1.0F, 1.5F);
+                                                EffectPool.getInstance()
+                                                        .obtainBlood(Zombie.this.getX(), Zombie.this.getY(), 1.0F, 1.5F);
                                             }
                                         } else if (current == 4) {
-                                            if (Zombie.this.flipped) {
-                                                DustPool.getInstance()
-                                                        .spawn(Zombie.this.getX() + RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(),
+                                            if (Zombie.this.flippedHorizontal) {
+                                                EffectPool.getInstance()
+                                                        .obtainBlood(Zombie.this.getX() + RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(),
                                                                 1.0F, 1.5F);
                                             } else {
-                                                DustPool.getInstance()
-                                                        .spawn(Zombie.this.getX() - RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(),
+                                                EffectPool.getInstance()
+                                                        .obtainBlood(Zombie.this.getX() - RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(),
                                                                 1.0F, 1.5F);
                                             }
                                         }
                                     } else if (Zombie.this.zombieData.getId() == 3) {
                                         int current = index;
                                         if (current == 5) {
-                                            if (Zombie.this.flipped) {
-                                                DustPool.getInstance()
-                                                        .spawn(Zombie.this.getX() - RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(),
+                                            if (Zombie.this.flippedHorizontal) {
+                                                EffectPool.getInstance()
+                                                        .obtainBlood(Zombie.this.getX() - RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(),
                                                                 1.0F, 1.5F);
                                             } else {
-                                                DustPool.getInstance()
-                                                        .spawn(Zombie.this.getX() + RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(),
+                                                EffectPool.getInstance()
+                                                        .obtainBlood(Zombie.this.getX() + RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(),
                                                                 1.0F, 1.5F);
                                             }
                                         } else if (current == 4) {
-                                            if (Zombie.this.flipped) {
-                                                DustPool.getInstance()
-                                                        .spawn(Zombie.this.getX() + RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(),
+                                            if (Zombie.this.flippedHorizontal) {
+                                                EffectPool.getInstance()
+                                                        .obtainBlood(Zombie.this.getX() + RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(),
                                                                 1.0F, 1.5F);
                                             } else {
-                                                DustPool.getInstance()
-                                                        .spawn(Zombie.this.getX() - RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(),
+                                                EffectPool.getInstance()
+                                                        .obtainBlood(Zombie.this.getX() - RGame.SCALE_FACTOR * 50.0F, Zombie.this.getY(),
                                                                 1.0F, 1.5F);
                                             }
                                         }
                                     } else if ((Zombie.this.zombieData.getId() == 7 || Zombie.this.zombieData.getId() == 8) && index == 5) {
-                                        if (Zombie.this.flipped) {
-                                            DustPool.getInstance()
-                                                    .spawn(Zombie.this.getX() - RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(), 1.0F,
+                                        if (Zombie.this.flippedHorizontal) {
+                                            EffectPool.getInstance()
+                                                    .obtainBlood(Zombie.this.getX() - RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(), 1.0F,
                                                             1.5F);
                                         } else {
-                                            DustPool.getInstance()
-                                                    .spawn(Zombie.this.getX() + RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(), 1.0F,
+                                            EffectPool.getInstance()
+                                                    .obtainBlood(Zombie.this.getX() + RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(), 1.0F,
                                                             1.5F);
                                         }
                                     }
-                                } else if (Zombie.this.flipped) {
-                                    DustPool.getInstance()
-                                            .spawn(Zombie.this.getX() + RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(), 1.0F, 1.5F);
+                                } else if (Zombie.this.flippedHorizontal) {
+                                    EffectPool.getInstance()
+                                            .obtainBlood(Zombie.this.getX() + RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(), 1.0F, 1.5F);
                                 } else {
-                                    DustPool.getInstance()
-                                            .spawn(Zombie.this.getX() - RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(), 1.0F, 1.5F);
+                                    EffectPool.getInstance()
+                                            .obtainBlood(Zombie.this.getX() - RGame.SCALE_FACTOR * 100.0F, Zombie.this.getY(), 1.0F, 1.5F);
                                 }
                             }
 
                             @Override
                             public void onStart(AnimationPlayer player) {}
                         });
-                        this.bodyAnim.playThen(deathAnim, 0, freeWhenFinished);
+                        this.bodyAnim.playWithListener(deathAnim, 0, freeWhenFinished);
                         // dead3 and dead4 play sound 12 half the time. Other clips play one of
                         // three sounds in 4 of 7 cases and nothing in the rest.
                         if (!deathAnim.equalsIgnoreCase(ANIM_DEAD3) && !deathAnim.equalsIgnoreCase(ANIM_DEAD4)) {
@@ -678,11 +681,11 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     {
                         // A burn death leaves ash instead of a corpse and frees the zombie at
                         // once.
-                        DustPool.getInstance().spawnAsh(mX, this.mY);
-                        EffectUtils.spawnBurnDebris(mX, this.mY - getHeight() * 0.5F, getHeight() * 0.5F,
+                        EffectPool.getInstance().obtainAsh(mX, this.mY);
+                        EffectManager.spawnDebris(mX, this.mY - getHeight() * 0.5F, getHeight() * 0.5F,
                                 mZIndex, direction);
-                        EffectPool.getInstance().spawnBurnDeath(1.0F, mX, this.mY, mZIndex + 1, direction <= 0);
-                        ZombiePool.getInstance().free(this);
+                        ExplosionPool.getInstance().obtainSmokePuff(1.0F, mX, this.mY, mZIndex + 1, direction <= 0);
+                        ZombiePool.getInstance().recycle(this);
                         SoundPlayer.play(37);
                         break;
                     }
@@ -695,21 +698,21 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                         // was frozen, and plain otherwise.
                         if (!(burnTimer > 0.0F) && !(shockTimer > 0.0F)) {
                             if (freezeTimer > 0.0F) {
-                                EffectUtils.spawnFrozenGibs(posX, posY, halfHeight, mZIndex, direction);
+                                EffectManager.spawnDustBurstHeavy(posX, posY, halfHeight, mZIndex, direction);
                             } else {
-                                EffectUtils.spawnGibs(posX, posY, halfHeight, mZIndex, direction);
+                                EffectManager.spawnDustBurst(posX, posY, halfHeight, mZIndex, direction);
                             }
                         } else {
-                            EffectUtils.spawnBurntGibs(posX, posY, halfHeight, mZIndex, direction);
+                            EffectManager.spawnDustBurstLight(posX, posY, halfHeight, mZIndex, direction);
                         }
-                        ZombiePool.getInstance().free(this);
+                        ZombiePool.getInstance().recycle(this);
                         break;
                     }
                 case 6:
                     {
                         float halfHeight = getHeight() / 2.0F;
-                        EffectUtils.spawnFrozenGibs(getX(), getY() - halfHeight, halfHeight, mZIndex, direction);
-                        ZombiePool.getInstance().free(this);
+                        EffectManager.spawnDustBurstHeavy(getX(), getY() - halfHeight, halfHeight, mZIndex, direction);
+                        ZombiePool.getInstance().recycle(this);
                         SoundPlayer.play(66);
                         break;
                     }
@@ -731,9 +734,9 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                         GameInstance.getInstance().checkDailyHunt(zombieData.getId());
                     }
                 } else {
-                    Challenge.Progress progress = MissionHandler.getInstance().getMission().getChallenge(10);
+                    achievement.Achievement progress = MissionManager.getInstance().getCurrent().getBoxById(10);
                     if (progress != null) {
-                        progress.increase(1);
+                        progress.addProgress(1);
                     }
                     GameInstance.getInstance().onKillEvent(zombieData.getId());
                 }
@@ -798,7 +801,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
      * toward it.
      */
     private void updateChase(float delta) {
-        Array obstacles = BarrierPool.getInstance().getAll();
+        Array obstacles = ObstaclePool.getInstance().getActive();
         int size = obstacles.size;
         // The multipliers reset every frame. Touching a barrier triples speed along the barrier
         // for this frame only, so the zombie slides around the corner quickly.
@@ -816,7 +819,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             for (int index = size - 1; index >= 0; index--) {
                 Barrier barrier = (Barrier) obstacles.get(index);
                 if (!barrier.isDestroyed()) {
-                    float[] bounds = barrier.getBounds();
+                    float[] bounds = barrier.computeHitBounds();
                     float left = box[0];
                     float boundRight = bounds[1];
                     float overlapLeft = left - boundRight;
@@ -844,13 +847,13 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                                 // does not flip-flop along a wall.
                                 if (previousTurn != 3 && previousTurn != 4) {
                                     if (velocityY > 0.0F) {
-                                        if (barrier.getID() == 9 && barrier.getOrientation() == 2) {
+                                        if (barrier.getID() == 9 && barrier.getSlot() == 2) {
                                             break;
                                         }
                                         this.turnState = 4;
                                         break;
                                     }
-                                    if (barrier.getID() == 9 && barrier.getOrientation() == 0) {
+                                    if (barrier.getID() == 9 && barrier.getSlot() == 0) {
                                         break;
                                     }
                                     this.turnState = 3;
@@ -859,16 +862,16 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                                 this.turnState = previousTurn;
                                 break;
                             }
-                            if (barrier.isGate()) {
-                                if (barrier.getOrientation() == 0) {
+                            if (barrier.getLane() >= 0) {
+                                if (barrier.getSlot() == 0) {
                                     this.turnState = 4;
                                     break;
                                 }
-                                if (barrier.getOrientation() == 2) {
+                                if (barrier.getSlot() == 2) {
                                     this.turnState = 3;
                                     break;
                                 }
-                                if (barrier.getSide() == 0) {
+                                if (barrier.getLane() == 0) {
                                     this.turnState = 3;
                                     break;
                                 }
@@ -882,13 +885,13 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                             if (barrier.getID() != 12) {
                                 if (previousTurn != 3 && previousTurn != 4) {
                                     if (velocityY > 0.0F) {
-                                        if (barrier.getID() == 9 && barrier.getOrientation() == 2) {
+                                        if (barrier.getID() == 9 && barrier.getSlot() == 2) {
                                             break;
                                         }
                                         this.turnState = 4;
                                         break;
                                     }
-                                    if (barrier.getID() == 9 && barrier.getOrientation() == 0) {
+                                    if (barrier.getID() == 9 && barrier.getSlot() == 0) {
                                         break;
                                     }
                                     this.turnState = 3;
@@ -897,16 +900,16 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                                 this.turnState = previousTurn;
                                 break;
                             }
-                            if (barrier.isGate()) {
-                                if (barrier.getOrientation() == 0) {
+                            if (barrier.getLane() >= 0) {
+                                if (barrier.getSlot() == 0) {
                                     this.turnState = 4;
                                     break;
                                 }
-                                if (barrier.getOrientation() == 2) {
+                                if (barrier.getSlot() == 2) {
                                     this.turnState = 3;
                                     break;
                                 }
-                                if (barrier.getSide() == 0) {
+                                if (barrier.getLane() == 0) {
                                     this.turnState = 3;
                                     break;
                                 }
@@ -956,7 +959,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             for (int index = size - 1; index >= 0; index--) {
                 Barrier barrier = (Barrier) obstacles.get(index);
                 if (!barrier.isDestroyed()) {
-                    float[] bounds = barrier.getBounds();
+                    float[] bounds = barrier.computeHitBounds();
                     float left = box[0];
                     float boundRight = bounds[1];
                     float overlapLeft = left - boundRight;
@@ -1006,7 +1009,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             if (attackTimer > getAttackInterval()) {
                 attack();
             } else {
-                String current = bodyAnim.getAnimationName();
+                String current = bodyAnim.getName();
                 if (!current.equals(ANIM_ATTACK) && !current.equals(ANIM_ATTACK2) && !canAttack(target)) {
                     attacking = false;
                 }
@@ -1027,7 +1030,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                         attack();
                     }
                 } else if (zombieData.getId() == 5) {
-                    if (!bodyAnim.getAnimationName().equals(ANIM_GET_HIT1) && !bodyAnim.getAnimationName().equals(ANIM_GET_HIT2)) {
+                    if (!bodyAnim.getName().equals(ANIM_GET_HIT1) && !bodyAnim.getName().equals(ANIM_GET_HIT2)) {
                         moveToward(target);
                     }
                 } else {
@@ -1043,7 +1046,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     }
 
     /**
-     * Behaviour when not chasing the hero: walk left toward MissionBase.wallX and attack the
+     * Behaviour when not chasing the hero: walk left toward TimedSpawnMission.spawnOffset and attack the
      * barrier whose vertical span contains this zombie's y. If none is found and the zombie passes
      * the wall line, it switches to chasing.
      */
@@ -1054,14 +1057,14 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             attackInterval = 2.5F;
             // Type 3 starts looking for a barrier at its ranged distance (400) from the wall, and
             // always uses a 2.5 s interval while doing so.
-            if (getX() - MissionBase.wallX <= getRangedAttackRange()) {
+            if (getX() - TimedSpawnMission.spawnOffset <= getRangedAttackRange()) {
                 Barrier barrier = this.targetBarrier;
                 if (barrier == null) {
-                    Array barriers = BarrierPool.getInstance().getActive();
+                    Array barriers = ObstaclePool.getInstance().getActive();
                     int size = barriers.size;
                     int index = 0;
                     while (index < size) {
-                        float[] bounds = ((Barrier) barriers.get(index)).getBounds();
+                        float[] bounds = ((Barrier) barriers.get(index)).computeHitBounds();
                         // Only barriers whose bounds[2]..bounds[3] range includes this zombie's y
                         // count as being in its row.
                         if (!(getY() >= bounds[2]) || !(getY() <= bounds[3])) {
@@ -1076,7 +1079,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     }
                     if (found == 0) {
                         move(-getMoveSpeedX(), 0.0F);
-                        if (getX() < MissionBase.wallX) {
+                        if (getX() < TimedSpawnMission.spawnOffset) {
                             chaseHero = true;
                         }
                         this.targetBarrier = null;
@@ -1088,13 +1091,13 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 this.targetBarrier = null;
                 move(-getMoveSpeedX(), 0.0F);
             }
-        } else if (getX() - MissionBase.wallX <= getAttackRangeX()) {
+        } else if (getX() - TimedSpawnMission.spawnOffset <= getAttackRangeX()) {
             if (this.targetBarrier == null) {
-                Array barriers = BarrierPool.getInstance().getActive();
+                Array barriers = ObstaclePool.getInstance().getActive();
                 int size = barriers.size;
                 int index = 0;
                 while (index < size) {
-                    float[] bounds = ((Barrier) barriers.get(index)).getBounds();
+                    float[] bounds = ((Barrier) barriers.get(index)).computeHitBounds();
                     if (!(getY() >= bounds[2]) || !(getY() <= bounds[3])) {
                         index++;
                         continue;
@@ -1107,7 +1110,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 }
                 if (found == 0) {
                     move(-getMoveSpeedX(), 0.0F);
-                    if (getX() < MissionBase.wallX) {
+                    if (getX() < TimedSpawnMission.spawnOffset) {
                         chaseHero = true;
                     }
                     this.targetBarrier = null;
@@ -1130,32 +1133,32 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         int type = typeId;
         if (type != 3) {
             if (type == 4) {
-                ZombiePool.getInstance().onSelfDestruct();
+                ZombiePool.getInstance().updateOverlay();
                 die(3, true, 0);
                 targetBarrier = null;
             } else {
                 AnimationPlayer bodyAnim = this.bodyAnim;
-                bodyAnim.setSpeed(bodyAnim.getBaseSpeed());
+                bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration());
                 AnimationPlayer footAnim = this.footAnim;
-                footAnim.setSpeed(footAnim.getBaseSpeed());
-                if (!this.bodyAnim.getAnimationName().endsWith(ANIM_ATTACK)) {
-                    this.footAnim.playSequence(ANIM_ATTACK, ANIM_ATTACK_START, 0, -1);
-                    this.bodyAnim.playSequenceThen(ANIM_ATTACK, ANIM_ATTACK_START, 0, -1, new AnimationListener() {
+                footAnim.setFrameDuration(footAnim.getDataFrameDuration());
+                if (!this.bodyAnim.getName().endsWith(ANIM_ATTACK)) {
+                    this.footAnim.playThenReturnRepeat(ANIM_ATTACK, ANIM_ATTACK_START, 0, -1);
+                    this.bodyAnim.playThenRestoreAt(ANIM_ATTACK, ANIM_ATTACK_START, 0, -1, new AnimationListener() {
                         @Override
-                        public void onFrame(AnimationPlayer player, int frame) {
+                        public void onFrameChanged(AnimationPlayer player, int frame) {
                             // Damage lands only on frames 3–5, and only once per interval, because
                             // attackTimer is reset right after the hit.
                             if (frame >= 3 && frame <= 5 && Zombie.this.attackTimer > Zombie.this.getAttackInterval()) {
                                 if (!barrier.isDestroyed()) {
                                     int damage = Zombie.this.attackDamage;
-                                    float dx = barrier.getBaseX() - Zombie.this.getX();
+                                    float dx = barrier.getAnchorX() - Zombie.this.getX();
                                     // takeDamage returning -1 is treated as the barrier being
                                     // gone. The zombie drops the target and is sent 100 scaled
                                     // units against its facing.
                                     if (barrier.takeDamage(damage, dx > 0.0F ? 1 : -1) == -1) {
                                         Zombie.this.targetBarrier = null;
                                         Zombie zombie = Zombie.this;
-                                        zombie.move(RGame.SCALE_FACTOR * 100.0F * (zombie.flipped ? 1 : -1), 0.0F);
+                                        zombie.move(RGame.SCALE_FACTOR * 100.0F * (zombie.flippedHorizontal ? 1 : -1), 0.0F);
                                     }
                                 }
                                 Zombie.this.attackTimer = 0.0F;
@@ -1173,46 +1176,46 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                         }
 
                         @Override
-                        public void onLoop(AnimationPlayer player, int loop) {}
+                        public void onRepeat(AnimationPlayer player, int loop) {}
 
                         @Override
-                        public void onFinish(AnimationPlayer player) {}
+                        public void onComplete(AnimationPlayer player) {}
 
                         @Override
                         public void onStart(AnimationPlayer player) {}
                     });
-                    this.footAnim.setRepeat(ANIM_ATTACK);
-                    this.bodyAnim.setRepeat(ANIM_ATTACK);
+                    this.footAnim.setName(ANIM_ATTACK);
+                    this.bodyAnim.setName(ANIM_ATTACK);
                 }
             }
-        } else if (!this.bodyAnim.getAnimationName().equals(ANIM_ATTACK2)) {
+        } else if (!this.bodyAnim.getName().equals(ANIM_ATTACK2)) {
             AnimationPlayer bodyAnim = this.bodyAnim;
-            bodyAnim.setSpeed(bodyAnim.getBaseSpeed());
+            bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration());
             AnimationPlayer footAnim = this.footAnim;
-            footAnim.setSpeed(footAnim.getBaseSpeed());
-            this.footAnim.play(ANIM_ATTACK2, 0);
-            this.bodyAnim.playThen(ANIM_ATTACK2, 0, new AnimationListener() {
+            footAnim.setFrameDuration(footAnim.getDataFrameDuration());
+            this.footAnim.playRepeat(ANIM_ATTACK2, 0);
+            this.bodyAnim.playWithListener(ANIM_ATTACK2, 0, new AnimationListener() {
                 // Makes sure one play of the clip launches only one spit. The flag is reset in
                 // onStart for the next play.
                 boolean fired = false;
 
                 @Override
-                public void onFrame(AnimationPlayer player, int frame) {
+                public void onFrameChanged(AnimationPlayer player, int frame) {
                     // Release the spit at the throwing frame
                     if (frame >= 7 && !this.fired) {
                         this.fired = true;
-                        Spit spit = SpitPool.getInstance().obtain();
+                        KnifeSprite spit = KnifePool.getInstance().obtainKnife();
                         spit.setZIndex(Zombie.this.mZIndex - 5);
                         int damage = Zombie.this.attackDamage;
                         float posX = Zombie.this.mX;
-                        float startX = (Zombie.this.flipped ? 25 : -95) + posX;
+                        float startX = (Zombie.this.flippedHorizontal ? 25 : -95) + posX;
                         float startY = Zombie.this.mY - 100.0F;
-                        float targetX = barrier.getBaseX() - spit.getWidth() * 0.5F;
-                        float targetY = barrier.getBaseY() - spit.getHeight();
+                        float targetX = barrier.getAnchorX() - spit.getWidth() * 0.5F;
+                        float targetY = barrier.getAnchorY() - spit.getHeight();
                         float minY = Zombie.this.mY - Zombie.this.getAttackRangeY();
                         float posY = Zombie.this.mY;
                         spit.launchAt(damage, startX, startY, targetX, targetY, minY, Zombie.this.getAttackRangeY() + posY,
-                                Zombie.this.flipped, barrier);
+                                Zombie.this.flippedHorizontal, barrier);
                         // The target is dropped once the spit is thrown, so updateBarrierAttack
                         // searches again before the next throw.
                         Zombie.this.targetBarrier = null;
@@ -1230,10 +1233,10 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 }
 
                 @Override
-                public void onLoop(AnimationPlayer player, int loop) {}
+                public void onRepeat(AnimationPlayer player, int loop) {}
 
                 @Override
-                public void onFinish(AnimationPlayer player) {
+                public void onComplete(AnimationPlayer player) {
                     Zombie.this.stand();
                 }
 
@@ -1252,12 +1255,12 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
 
     /**
      * Returns ±1 for the first barrier found within range, scanning the array from its end, and 0
-     * when none is found. With relativeToFacing the sign is inverted when isReversed() is true.
+     * when none is found. With relativeToFacing the sign is inverted when isFacingLeft() is true.
      * The narrow mode uses range plus half the barrier width. The wide mode ignores range and uses
      * a fixed 285 scaled units.
      */
     private int findBarrierDirection(boolean wide, boolean relativeToFacing, float range) {
-        Array obstacles = BarrierPool.getInstance().getAll();
+        Array obstacles = ObstaclePool.getInstance().getActive();
         int size = obstacles.size;
         float x = getX();
         float y = getY();
@@ -1265,7 +1268,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             for (int index = size - 1; index >= 0; index--) {
                 Barrier barrier = (Barrier) obstacles.get(index);
                 if (!barrier.isDestroyed()) {
-                    float[] shape = barrier.getShape();
+                    float[] shape = barrier.computeBounds();
                     // Vertically, a barrier counts if it lies within its shape[3] extent plus this
                     // zombie's halfDepth.
                     if (Math.abs(x - shape[0]) <= barrier.getWidth() * 0.5F + range && Math.abs(y - shape[1]) <= shape[3] + halfDepth) {
@@ -1275,7 +1278,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                             }
                             return 1;
                         }
-                        if (isReversed()) {
+                        if (isFacingLeft()) {
                             if (x > shape[0]) {
                                 return 1;
                             }
@@ -1293,7 +1296,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             for (int index = size - 1; index >= 0; index--) {
                 Barrier barrier = (Barrier) obstacles.get(index);
                 if (!barrier.isDestroyed()) {
-                    float[] shape = barrier.getShape();
+                    float[] shape = barrier.computeBounds();
                     float dx = shape[0] - x;
                     if (Math.abs(dx) <= barrier.getWidth() * 0.5F + wideRange && Math.abs(y - shape[1]) <= shape[3] + halfDepth) {
                         if (!relativeToFacing) {
@@ -1302,7 +1305,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                             }
                             return 1;
                         }
-                        if (isReversed()) {
+                        if (isFacingLeft()) {
                             if (dx < 0.0F) {
                                 return 1;
                             }
@@ -1324,12 +1327,12 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     }
 
     public ZombieActor findNearestTarget() {
-        Array targets = ZombiePool.getInstance().getTargets();
+        Array targets = ZombiePool.getInstance().getActors();
         // By default targets are searched up to 1.5 screen widths away. A zombie that is on screen
         // and left of the camera centre only looks half a screen across and half the usual depth.
         float maxDistanceX = RGame.CAMERA_WIDTH * 1.5F;
-        float maxDistanceY = Battlefield.rangeY;
-        if (isOnScreen() && mX < RGame.getContext().getCamera().getCenterX()) {
+        float maxDistanceY = (BaseZombieActor.sizeLarge - BaseZombieActor.sizeMedium);
+        if (!isOutsideCamera() && mX < RGame.getContext().getCamera().getCenterX()) {
             maxDistanceX = RGame.CAMERA_HALF_WIDTH;
             maxDistanceY *= 0.5F;
         }
@@ -1338,8 +1341,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         float best = 2.1474836E09F;
         ZombieActor nearest = null;
         for (int index = 0; index < targets.size; index++) {
-            float dx = Math.abs(mX - ((ZombieActor) targets.get(index)).getPosX());
-            float dy = Math.abs(mY - ((ZombieActor) targets.get(index)).getPosY());
+            float dx = Math.abs(mX - ((ZombieActor) targets.get(index)).getCenterX2());
+            float dy = Math.abs(mY - ((ZombieActor) targets.get(index)).getCenterY());
             // Depth counts double, as in the blast ellipse. A target 100 across and 50 deep scores
             // 10000 + 10000 = 20000.
             float distance = dx * dx + dy * dy * 4.0F;
@@ -1356,8 +1359,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         if (knockbackActive) {
             return;
         }
-        float dx = actor.getPosX() - getPosX();
-        float[] velocity = GameData.velocityFromAngle(MathUtils.atan2(actor.getPosY() - getPosY(), dx), moveSpeedX, moveSpeedY);
+        float dx = actor.getCenterX2() - getPosX();
+        float[] velocity = GameData.velocityFromAngle(MathUtils.atan2(actor.getCenterY() - getPosY(), dx), moveSpeedX, moveSpeedY);
         move(velocity[0], velocity[1]);
     }
 
@@ -1488,7 +1491,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     return;
                 }
                 float hitHeight = MathUtils.random(getHeight() / 2.0F, getHeight() * 3.0F / 4.0F);
-                EffectUtils.spawnBurnHit(getX(), getY() - hitHeight, hitHeight, mZIndex + 1, direction);
+                EffectManager.spawnBurst(getX(), getY() - hitHeight, hitHeight, mZIndex + 1, direction);
                 return;
             }
             int remaining = health -= damage;
@@ -1498,7 +1501,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 return;
             }
             float hitHeight = MathUtils.random(getHeight() / 2.0F, getHeight() * 3.0F / 4.0F);
-            EffectUtils.spawnBurnHit(getX(), getY() - hitHeight, hitHeight, mZIndex + 1, direction);
+            EffectManager.spawnBurst(getX(), getY() - hitHeight, hitHeight, mZIndex + 1, direction);
             burnDamage = tickDamage;
             float time = burnTimer = MathUtils.random(0.85F, 1.0F) * duration;
             int type = typeId;
@@ -1507,7 +1510,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             }
             burnTickTimer = 0.0F;
             if (burnEffect == null) {
-                (burnEffect = EffectPool.getInstance().obtain(10, null)).setZIndex(mZIndex - 1);
+                (burnEffect = ExplosionPool.getInstance().obtainExplosion(10, null)).setZIndex(mZIndex - 1);
                 AnimatedSprite effect = burnEffect;
                 effect.setPosition(mX - effect.getWidth() / 2.0F, mY - burnEffect.getHeight());
                 burnEffect.animate(100L);
@@ -1539,7 +1542,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 return;
             }
             float hitHeight = MathUtils.random(getHeight() / 2.0F, getHeight() * 3.0F / 4.0F);
-            EffectUtils.spawnBurnHit(getX(), getY() - hitHeight, hitHeight, mZIndex + 1, direction);
+            EffectManager.spawnBurst(getX(), getY() - hitHeight, hitHeight, mZIndex + 1, direction);
             float time = burnTimer = MathUtils.random(0.6F, 0.75F);
             int type = typeId;
             if (type == 6 || type == 7 || type == 8 || type == 4) {
@@ -1554,7 +1557,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         super.load(sprite, library);
         int index = 0;
         while (true) {
-            Array parts = layers;
+            Array parts = sprites;
             if (index >= parts.size) {
                 break;
             }
@@ -1565,8 +1568,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             }
             index++;
         }
-        footAnim = getAnimator(PART_FOOT);
-        bodyAnim = getAnimator(PART_BODY);
+        footAnim = getAnimation(PART_FOOT);
+        bodyAnim = getAnimation(PART_BODY);
     }
 
     /**
@@ -1581,8 +1584,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             }
             actionLocked = false;
             moveLocked = false;
-            footAnim.play(ANIM_GET_FROZEN, 0);
-            bodyAnim.play(ANIM_GET_FROZEN, 0);
+            footAnim.playRepeat(ANIM_GET_FROZEN, 0);
+            bodyAnim.playRepeat(ANIM_GET_FROZEN, 0);
             setVelocity(0.0F, 0.0F);
             int type = typeId;
             if (type == 6 || type == 7 || type == 8) {
@@ -1611,9 +1614,9 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     public int takeMeleeHit(int damage, float force, float sourceX) {
         if (!dead && !rising) {
             AnimationPlayer bodyAnim = this.bodyAnim;
-            bodyAnim.setSpeed(bodyAnim.getBaseSpeed());
+            bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration());
             AnimationPlayer footAnim = this.footAnim;
-            footAnim.setSpeed(footAnim.getBaseSpeed());
+            footAnim.setFrameDuration(footAnim.getDataFrameDuration());
             actionLocked = false;
             moveLocked = false;
             int previousHealth = health;
@@ -1666,7 +1669,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                         push = 0.0F;
                     }
                 } else {
-                    int missionId = MissionHandler.getInstance().getMission().getID();
+                    int missionId = MissionManager.getInstance().getCurrent().getID();
                     // On a lethal hit, missions 5 and 3 (leftward pushes only) cancel the push.
                     // Everywhere else it is halved. A frozen, burning or shocked corpse never
                     // slides.
@@ -1692,8 +1695,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                         public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity) {
                             if (Zombie.this.health > 0 && Zombie.this.blindTimer <= 0.0F && Zombie.this.freezeTimer <= 0.0F
                                     && Zombie.this.burnTimer <= 0.0F && Zombie.this.shockTimer <= 0.0F) {
-                                Zombie.this.bodyAnim.switchTo(ANIM_IDLE, true);
-                                Zombie.this.footAnim.switchTo(ANIM_IDLE, true);
+                                Zombie.this.bodyAnim.playOrLoop(ANIM_IDLE, true);
+                                Zombie.this.footAnim.playOrLoop(ANIM_IDLE, true);
                             }
                             Zombie.this.knockbackActive = false;
                         }
@@ -1727,7 +1730,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 }
                 if (burnTimer <= 0.0F && shockTimer <= 0.0F) {
                     float hitHeight = MathUtils.random(getHeight() / 2.0F, getHeight() * 3.0F / 4.0F);
-                    EffectUtils.spawnHitBlood(getX(), getY() - hitHeight, hitHeight, mZIndex + 10,
+                    EffectManager.spawnImpact(getX(), getY() - hitHeight, hitHeight, mZIndex + 10,
                             push >= 0.0F ? 1 : -1, false);
                 }
                 if (!(blindTimer > 0.0F) && !(freezeTimer > 0.0F) && !(burnTimer > 0.0F) && !(shockTimer > 0.0F)) {
@@ -1735,44 +1738,44 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     // listener returns the zombie to idle instead.
                     if (push != 0.0F && !wasKnockedBack) {
                         if (MathUtils.randomBoolean()) {
-                            this.bodyAnim.play(ANIM_GET_HIT1, 0);
+                            this.bodyAnim.playRepeat(ANIM_GET_HIT1, 0);
                         } else if (typeId == 5) {
-                            this.bodyAnim.play(ANIM_GET_HIT1, 0);
+                            this.bodyAnim.playRepeat(ANIM_GET_HIT1, 0);
                         } else {
-                            this.bodyAnim.play(ANIM_GET_HIT2, 0);
+                            this.bodyAnim.playRepeat(ANIM_GET_HIT2, 0);
                         }
                         return overflow;
                     }
                     // After the hit animation the body resumes the foot animation
                     AnimationListener resumeFoot = new AnimationListener() {
                         @Override
-                        public void onFrame(AnimationPlayer player, int frame) {}
+                        public void onFrameChanged(AnimationPlayer player, int frame) {}
 
                         @Override
-                        public void onLoop(AnimationPlayer player, int loop) {}
+                        public void onRepeat(AnimationPlayer player, int loop) {}
 
                         @Override
-                        public void onFinish(AnimationPlayer player) {
+                        public void onComplete(AnimationPlayer player) {
                             // The frame is clamped so the body can pick up the foot clip even if
                             // the body's copy of that clip is shorter.
                             int frame = Math.min(Math.max(0, Zombie.this.footAnim.getFrameIndex()),
-                                    Zombie.this.bodyAnim.getFrameCount(Zombie.this.footAnim.getAnimationName()));
-                            Zombie.this.bodyAnim.playFrom(Zombie.this.footAnim.getAnimationName(), frame,
-                                    Zombie.this.footAnim.getLoopCount());
+                                    Zombie.this.bodyAnim.getFrameCount(Zombie.this.footAnim.getName()));
+                            Zombie.this.bodyAnim.playFrom(Zombie.this.footAnim.getName(), frame,
+                                    Zombie.this.footAnim.getRepeatCount());
                         }
 
                         @Override
                         public void onStart(AnimationPlayer player) {}
                     };
                     if (MathUtils.randomBoolean()) {
-                        this.bodyAnim.playThen(ANIM_GET_HIT1, 0, resumeFoot);
+                        this.bodyAnim.playWithListener(ANIM_GET_HIT1, 0, resumeFoot);
                     } else if (typeId == 5) {
-                        this.bodyAnim.playThen(ANIM_GET_HIT1, 0, resumeFoot);
+                        this.bodyAnim.playWithListener(ANIM_GET_HIT1, 0, resumeFoot);
                     } else {
-                        this.bodyAnim.playThen(ANIM_GET_HIT2, 0, resumeFoot);
+                        this.bodyAnim.playWithListener(ANIM_GET_HIT2, 0, resumeFoot);
                     }
                     float hitHeight = MathUtils.random(getHeight() / 2.0F, getHeight() * 3.0F / 4.0F);
-                    EffectUtils.spawnHitBlood(getX(), getY() - hitHeight, hitHeight, mZIndex + 10,
+                    EffectManager.spawnImpact(getX(), getY() - hitHeight, hitHeight, mZIndex + 10,
                             force >= 0.0F ? 1 : -1, false);
                 }
                 return overflow;
@@ -1897,8 +1900,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity) {
                         if (Zombie.this.health > 0 && Zombie.this.blindTimer <= 0.0F && Zombie.this.freezeTimer <= 0.0F
                                 && Zombie.this.burnTimer <= 0.0F && Zombie.this.shockTimer <= 0.0F) {
-                            Zombie.this.bodyAnim.switchTo(ANIM_IDLE, true);
-                            Zombie.this.footAnim.switchTo(ANIM_IDLE, true);
+                            Zombie.this.bodyAnim.playOrLoop(ANIM_IDLE, true);
+                            Zombie.this.footAnim.playOrLoop(ANIM_IDLE, true);
                         }
                         Zombie.this.knockbackActive = false;
                     }
@@ -1921,7 +1924,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     } else if (hitHeight > getHeight() * 0.8F) {
                         hitHeight = getHeight() * 0.8F;
                     }
-                    EffectUtils.spawnHitBlood(getX(), getY() - hitHeight, hitHeight, 10 + mZIndex, direction, false);
+                    EffectManager.spawnImpact(getX(), getY() - hitHeight, hitHeight, 10 + mZIndex, direction, false);
                 } else {
                     float hitHeight = getY() - hitY + MathUtils.random(-10, 10) * RGame.SCALE_FACTOR;
                     if (hitHeight < getHeight() * 0.2F) {
@@ -1929,11 +1932,11 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     } else if (hitHeight > getHeight() * 0.8F) {
                         hitHeight = getHeight() * 0.8F;
                     }
-                    EffectUtils.spawnBurnHit(getX(), getY() - hitHeight, hitHeight, mZIndex + 1, direction);
+                    EffectManager.spawnBurst(getX(), getY() - hitHeight, hitHeight, mZIndex + 1, direction);
                 }
             } else {
                 float hitHeight = MathUtils.random(getHeight() / 2.0F, getHeight() * 3.0F / 4.0F);
-                EffectUtils.spawnHitBlood(getX(), getY() - hitHeight, hitHeight, 10 + mZIndex, direction, false);
+                EffectManager.spawnImpact(getX(), getY() - hitHeight, hitHeight, 10 + mZIndex, direction, false);
             }
             if (!(blindTimer > 0.0F) && !(freezeTimer > 0.0F) && !(burnTimer > 0.0F) && !(shockTimer > 0.0F)) {
                 // Heavier zombies sometimes ignore hits that do not push them
@@ -1954,25 +1957,25 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 moveLocked = false;
                 attackTimer = 0.0F;
                 AnimationPlayer bodyAnim = this.bodyAnim;
-                bodyAnim.setSpeed(bodyAnim.getBaseSpeed());
+                bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration());
                 AnimationPlayer footAnim = this.footAnim;
-                footAnim.setSpeed(footAnim.getBaseSpeed());
+                footAnim.setFrameDuration(footAnim.getDataFrameDuration());
                 AnimationListener recover = new AnimationListener() {
                     @Override
-                    public void onFrame(AnimationPlayer player, int frame) {}
+                    public void onFrameChanged(AnimationPlayer player, int frame) {}
 
                     @Override
-                    public void onLoop(AnimationPlayer player, int loop) {}
+                    public void onRepeat(AnimationPlayer player, int loop) {}
 
                     @Override
-                    public void onFinish(AnimationPlayer player) {
+                    public void onComplete(AnimationPlayer player) {
                         // After the flinch, the zombie returns to the blinded loop, resumes the
                         // walk clip in step with its feet, attacks if one is due, moves toward its
                         // target, or idles, checked in that order.
                         if (Zombie.this.blindTimer > 0.0F) {
                             Zombie.this.setVelocity(0.0F, 0.0F);
-                            Zombie.this.footAnim.loop(ANIM_GET_BLIND);
-                            Zombie.this.bodyAnim.loop(ANIM_GET_BLIND);
+                            Zombie.this.footAnim.playOrLoop(ANIM_GET_BLIND, false);
+                            Zombie.this.bodyAnim.playOrLoop(ANIM_GET_BLIND, false);
                             return;
                         }
                         if (Zombie.this.typeId == 5) {
@@ -1981,31 +1984,31 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                                     Zombie zombie = Zombie.this;
                                     zombie.moveToward(zombie.target);
                                 } else {
-                                    Zombie.this.bodyAnim.switchToFrom(ANIM_IDLE, true, -1);
-                                    Zombie.this.footAnim.switchToFrom(ANIM_IDLE, true, -1);
+                                    Zombie.this.bodyAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
+                                    Zombie.this.footAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
                                 }
                             } else if (Zombie.this.attackTimer > Zombie.this.getAttackInterval()) {
                                 Zombie.this.attack();
                             } else {
-                                Zombie.this.bodyAnim.switchToFrom(ANIM_IDLE, true, -1);
-                                Zombie.this.footAnim.switchToFrom(ANIM_IDLE, true, -1);
+                                Zombie.this.bodyAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
+                                Zombie.this.footAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
                             }
-                        } else if (Zombie.this.footAnim.getAnimationName().equals(Zombie.this.moveAnimName)) {
-                            Zombie.this.bodyAnim.playFrom(Zombie.this.footAnim.getAnimationName(), Zombie.this.footAnim.getFrameIndex(),
-                                    Zombie.this.footAnim.getLoopCount());
+                        } else if (Zombie.this.footAnim.getName().equals(Zombie.this.moveAnimName)) {
+                            Zombie.this.bodyAnim.playFrom(Zombie.this.footAnim.getName(), Zombie.this.footAnim.getFrameIndex(),
+                                    Zombie.this.footAnim.getRepeatCount());
                         } else if (!Zombie.this.attacking) {
                             if (Zombie.this.target != null) {
                                 Zombie zombie = Zombie.this;
                                 zombie.moveToward(zombie.target);
                             } else {
-                                Zombie.this.bodyAnim.switchToFrom(ANIM_IDLE, true, -1);
-                                Zombie.this.footAnim.switchToFrom(ANIM_IDLE, true, -1);
+                                Zombie.this.bodyAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
+                                Zombie.this.footAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
                             }
                         } else if (Zombie.this.attackTimer > Zombie.this.getAttackInterval()) {
                             Zombie.this.attack();
                         } else {
-                            Zombie.this.bodyAnim.switchToFrom(ANIM_IDLE, true, -1);
-                            Zombie.this.footAnim.switchToFrom(ANIM_IDLE, true, -1);
+                            Zombie.this.bodyAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
+                            Zombie.this.footAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
                         }
                     }
 
@@ -2013,21 +2016,21 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     public void onStart(AnimationPlayer player) {}
                 };
                 if (typeId == 5) {
-                    this.bodyAnim.switchToThen(ANIM_GET_HIT1, true, 0, recover);
-                    this.footAnim.switchToFrom(ANIM_GET_HIT1, true, 0);
+                    this.bodyAnim.playOrLoopWithListener(ANIM_GET_HIT1, true, 0, recover);
+                    this.footAnim.playOrLoopRepeat(ANIM_GET_HIT1, true, 0);
                     setVelocity(0.0F, 0.0F);
                     return;
                 }
                 if (MathUtils.randomBoolean()) {
-                    this.bodyAnim.switchToThen(ANIM_GET_HIT1, true, 0, recover);
+                    this.bodyAnim.playOrLoopWithListener(ANIM_GET_HIT1, true, 0, recover);
                     // A moving zombie flinches with the body only, so its legs keep walking.
                     if (getVelocityX() == 0.0F && getVelocityY() == 0.0F) {
-                        this.footAnim.switchToFrom(ANIM_GET_HIT1, true, 0);
+                        this.footAnim.playOrLoopRepeat(ANIM_GET_HIT1, true, 0);
                     }
                 } else {
-                    this.bodyAnim.switchToThen(ANIM_GET_HIT2, true, 0, recover);
+                    this.bodyAnim.playOrLoopWithListener(ANIM_GET_HIT2, true, 0, recover);
                     if (typeId == 5 || getVelocityX() == 0.0F && getVelocityY() == 0.0F) {
-                        this.footAnim.switchToFrom(ANIM_GET_HIT2, true, 0);
+                        this.footAnim.playOrLoopRepeat(ANIM_GET_HIT2, true, 0);
                     }
                 }
             }
@@ -2043,8 +2046,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     }
 
     public void playIdle() {
-        bodyAnim.switchTo(ANIM_IDLE, true);
-        footAnim.switchTo(ANIM_IDLE, true);
+        bodyAnim.playOrLoop(ANIM_IDLE, true);
+        footAnim.playOrLoop(ANIM_IDLE, true);
     }
 
     /**
@@ -2054,8 +2057,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
      */
     public boolean canAttack(ZombieActor actor) {
         if (actor != null && actor.isVisible()) {
-            float dx = Math.abs(actor.getPosX() - getPosX());
-            if (Math.abs(actor.getPosY() - getPosY()) > getAttackRangeY()) {
+            float dx = Math.abs(actor.getCenterX2() - getPosX());
+            if (Math.abs(actor.getCenterY() - getPosY()) > getAttackRangeY()) {
                 return false;
             }
             if (typeId == 3) {
@@ -2084,8 +2087,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         if (barrier.isDestroyed()) {
             return false;
         }
-        float dx = Math.abs(barrier.getBaseX() - getPosX());
-        float dy = Math.abs(barrier.getBaseY() - getPosY());
+        float dx = Math.abs(barrier.getAnchorX() - getPosX());
+        float dy = Math.abs(barrier.getAnchorY() - getPosY());
         return !(dx > getAttackRangeX()) && !(dy > getAttackRangeY());
     }
 
@@ -2093,10 +2096,10 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         if (actor == null) {
             return false;
         }
-        float dx = Math.abs(actor.getPosX() - getPosX());
+        float dx = Math.abs(actor.getCenterX2() - getPosX());
         // The strike check allows 10 scaled units more depth and 30 more width than canAttack, so
         // a target that steps back slightly mid-swing is still hit.
-        if (Math.abs(actor.getPosY() - getPosY()) > getAttackRangeY() + RGame.SCALE_FACTOR * 10.0F) {
+        if (Math.abs(actor.getCenterY() - getPosY()) > getAttackRangeY() + RGame.SCALE_FACTOR * 10.0F) {
             return false;
         }
         attackAnimName = ANIM_ATTACK;
@@ -2115,6 +2118,10 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         return freezeTimer > 0.0F;
     }
 
+    public boolean isBlinded() {
+        return blindTimer > 0.0F;
+    }
+
     public boolean isOutsideCamera() {
         float centerX = RGame.getContext().getCamera().getCenterX();
         float left = centerX - RGame.CAMERA_WIDTH * 0.5F - getWidth() * 0.5F;
@@ -2130,14 +2137,14 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         if (!isDead && !rising && !knockbackActive) {
             if (enraged) {
                 AnimationPlayer bodyAnim = this.bodyAnim;
-                bodyAnim.setSpeed(bodyAnim.getBaseSpeed() * 1.25F);
+                bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration() * 1.25F);
                 AnimationPlayer footAnim = this.footAnim;
-                footAnim.setSpeed(footAnim.getBaseSpeed() * 1.25F);
+                footAnim.setFrameDuration(footAnim.getDataFrameDuration() * 1.25F);
             } else {
                 AnimationPlayer bodyAnim = this.bodyAnim;
-                bodyAnim.setSpeed(bodyAnim.getBaseSpeed());
+                bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration());
                 AnimationPlayer footAnim = this.footAnim;
-                footAnim.setSpeed(footAnim.getBaseSpeed());
+                footAnim.setFrameDuration(footAnim.getDataFrameDuration());
             }
             float speedX = velocityX * speedMultX;
             float speedY = velocityY * speedMultY;
@@ -2183,15 +2190,15 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 }
                 // The sprite faces right only when moving right. Standing still or moving purely
                 // vertically turns it left.
-                if (facingRight != flipped) {
-                    setFlipped(facingRight);
+                if (facingRight != flippedHorizontal) {
+                    setFlippedHorizontal(facingRight);
                 }
                 if (speedX != 0.0F || speedY != 0.0F) {
-                    this.footAnim.loop(moveAnimName);
+                    this.footAnim.playOrLoop(moveAnimName, false);
                     if (zombieData.getId() == 5) {
-                        this.bodyAnim.loop(moveAnimName);
-                    } else if (!this.bodyAnim.getAnimationName().equals(ANIM_GET_HIT1) && !this.bodyAnim.getAnimationName().equals(ANIM_GET_HIT2)) {
-                        this.bodyAnim.loop(moveAnimName);
+                        this.bodyAnim.playOrLoop(moveAnimName, false);
+                    } else if (!this.bodyAnim.getName().equals(ANIM_GET_HIT1) && !this.bodyAnim.getName().equals(ANIM_GET_HIT2)) {
+                        this.bodyAnim.playOrLoop(moveAnimName, false);
                     }
                 }
                 return true;
@@ -2209,27 +2216,27 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         if (!dead && !rising) {
             if (enraged) {
                 AnimationPlayer bodyAnim = this.bodyAnim;
-                bodyAnim.setSpeed(bodyAnim.getBaseSpeed() * 1.25F);
+                bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration() * 1.25F);
                 AnimationPlayer footAnim = this.footAnim;
-                footAnim.setSpeed(footAnim.getBaseSpeed() * 1.25F);
+                footAnim.setFrameDuration(footAnim.getDataFrameDuration() * 1.25F);
             } else {
                 AnimationPlayer bodyAnim = this.bodyAnim;
-                bodyAnim.setSpeed(bodyAnim.getBaseSpeed());
+                bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration());
                 AnimationPlayer footAnim = this.footAnim;
-                footAnim.setSpeed(footAnim.getBaseSpeed());
+                footAnim.setFrameDuration(footAnim.getDataFrameDuration());
             }
-            if (!moveLocked && !actionLocked && !this.bodyAnim.getAnimationName().equals("hit1") && !this.bodyAnim.getAnimationName().equals("hit2")) {
-                this.bodyAnim.loop(ANIM_IDLE);
-                this.footAnim.loop(ANIM_IDLE);
+            if (!moveLocked && !actionLocked && !this.bodyAnim.getName().equals("get_hit1") && !this.bodyAnim.getName().equals("get_hit2")) {
+                this.bodyAnim.playOrLoop(ANIM_IDLE, false);
+                this.footAnim.playOrLoop(ANIM_IDLE, false);
             }
         }
     }
 
     public void rise() {
         rising = true;
-        bodyAnim.switchToThen("rise", true, 0, new AnimationListener() {
+        bodyAnim.playOrLoopWithListener("rise", true, 0, new AnimationListener() {
             @Override
-            public void onFrame(AnimationPlayer player, int frame) {
+            public void onFrameChanged(AnimationPlayer player, int frame) {
                 // The zombie can be hit and can move from frame 16 of the rise clip on, before the
                 // clip ends.
                 if (frame > 15 && Zombie.this.rising) {
@@ -2238,10 +2245,10 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             }
 
             @Override
-            public void onLoop(AnimationPlayer player, int loop) {}
+            public void onRepeat(AnimationPlayer player, int loop) {}
 
             @Override
-            public void onFinish(AnimationPlayer player) {
+            public void onComplete(AnimationPlayer player) {
                 Zombie.this.rising = false;
                 Zombie.this.playIdle();
             }
@@ -2251,11 +2258,11 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 // The zombie turns toward the nearest target as it starts to rise.
                 ZombieActor nearest = Zombie.this.findNearestTarget();
                 if (nearest != null) {
-                    Zombie.this.setFlipped(nearest.getPosX() - Zombie.this.getX() > 0.0F);
+                    Zombie.this.setFlippedHorizontal(nearest.getCenterX2() - Zombie.this.getX() > 0.0F);
                 }
             }
         });
-        footAnim.switchToFrom("rise", true, 0);
+        footAnim.playOrLoopRepeat("rise", true, 0);
         SoundPlayer.play(25);
     }
 
@@ -2366,8 +2373,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             if (giant && (smokeTimer += delta) > smokeInterval) {
                 smokeTimer = 0.0F;
                 smokeInterval = MathUtils.random(0.15F, 0.3F);
-                ParticleSprite smoke = SmokePool.getInstance().obtain();
-                smoke.setAngle(MathUtils.random(30, 90));
+                PhysicsSprite smoke = SExplosivePool.getInstance().obtainSmoke();
+                smoke.setAngularVelocity(MathUtils.random(30, 90));
                 smoke.setZIndex(getZIndex() + (int) (MathUtils.random(-5, 15) * RGame.SCALE_FACTOR));
                 smoke.setScale(MathUtils.random(0.5F, 0.75F));
                 smoke.setAlpha(MathUtils.random(0.7F, 0.8F));
@@ -2383,7 +2390,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                         new IEntityModifier.IEntityModifierListener() {
                     @Override
                     public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity) {
-                        SmokePool.getInstance().free((ParticleSprite) entity);
+                        SExplosivePool.getInstance().freeEffect((PhysicsSprite) entity);
                     }
 
                     @Override
@@ -2449,8 +2456,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     if (!(freezeTimer > 0.0F)) {
                         if (blindTimer > 0.0F) {
                             setVelocity(0.0F, 0.0F);
-                            this.footAnim.loop(ANIM_GET_BLIND);
-                            bodyAnim.loop(ANIM_GET_BLIND);
+                            this.footAnim.playOrLoop(ANIM_GET_BLIND, false);
+                            bodyAnim.playOrLoop(ANIM_GET_BLIND, false);
                         }
                         if (enraged) {
                             enrage(5);
@@ -2485,7 +2492,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     AnimatedSprite sprite = burnEffect;
                     if (sprite != null) {
                         sprite.stopAnimation();
-                        EffectPool.getInstance().free(burnEffect);
+                        ExplosionPool.getInstance().freeRegionSprite(burnEffect);
                         burnEffect = null;
                     }
                     if (shockTimer > 0.0F) {
@@ -2501,8 +2508,8 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     if (!(freezeTimer > 0.0F)) {
                         if (blindTimer > 0.0F) {
                             setVelocity(0.0F, 0.0F);
-                            this.footAnim.loop(ANIM_GET_BLIND);
-                            bodyAnim.loop(ANIM_GET_BLIND);
+                            this.footAnim.playOrLoop(ANIM_GET_BLIND, false);
+                            bodyAnim.playOrLoop(ANIM_GET_BLIND, false);
                         }
                         if (enraged) {
                             enrage(5);
@@ -2528,55 +2535,55 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     shockTimer = 0.0F;
                     blindTimer = 0.0F;
                     float halfHeight = getHeight() / 2.0F;
-                    EffectUtils.spawnIceBurst(getX(), getY() - halfHeight, halfHeight, mZIndex, !flipped ? 1 : -1);
+                    EffectManager.spawnIceBreak(getX(), getY() - halfHeight, halfHeight, mZIndex, !flippedHorizontal ? 1 : -1);
                     SoundPlayer.play(66);
-                    bodyAnim.switchToThen(ANIM_GET_HIT2, true, 0, new AnimationListener() {
+                    bodyAnim.playOrLoopWithListener(ANIM_GET_HIT2, true, 0, new AnimationListener() {
                         @Override
-                        public void onFrame(AnimationPlayer player, int frame) {}
+                        public void onFrameChanged(AnimationPlayer player, int frame) {}
 
                         @Override
-                        public void onLoop(AnimationPlayer player, int loop) {}
+                        public void onRepeat(AnimationPlayer player, int loop) {}
 
                         @Override
-                        public void onFinish(AnimationPlayer player) {
+                        public void onComplete(AnimationPlayer player) {
                             if (Zombie.this.typeId == 5) {
                                 if (!Zombie.this.attacking) {
                                     if (Zombie.this.target != null) {
                                         Zombie zombie = Zombie.this;
                                         zombie.moveToward(zombie.target);
                                     } else {
-                                        Zombie.this.bodyAnim.switchToFrom(ANIM_IDLE, true, -1);
-                                        Zombie.this.footAnim.switchToFrom(ANIM_IDLE, true, -1);
+                                        Zombie.this.bodyAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
+                                        Zombie.this.footAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
                                     }
                                 } else if (Zombie.this.attackTimer > Zombie.this.getAttackInterval()) {
                                     Zombie.this.attack();
                                 } else {
-                                    Zombie.this.bodyAnim.switchToFrom(ANIM_IDLE, true, -1);
-                                    Zombie.this.footAnim.switchToFrom(ANIM_IDLE, true, -1);
+                                    Zombie.this.bodyAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
+                                    Zombie.this.footAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
                                 }
-                            } else if (Zombie.this.footAnim.getAnimationName().equals(Zombie.this.moveAnimName)) {
-                                Zombie.this.bodyAnim.playFrom(Zombie.this.footAnim.getAnimationName(), Zombie.this.footAnim.getFrameIndex(),
-                                        Zombie.this.footAnim.getLoopCount());
+                            } else if (Zombie.this.footAnim.getName().equals(Zombie.this.moveAnimName)) {
+                                Zombie.this.bodyAnim.playFrom(Zombie.this.footAnim.getName(), Zombie.this.footAnim.getFrameIndex(),
+                                        Zombie.this.footAnim.getRepeatCount());
                             } else if (!Zombie.this.attacking) {
                                 if (Zombie.this.target != null) {
                                     Zombie zombie = Zombie.this;
                                     zombie.moveToward(zombie.target);
                                 } else {
-                                    Zombie.this.bodyAnim.switchToFrom(ANIM_IDLE, true, -1);
-                                    Zombie.this.footAnim.switchToFrom(ANIM_IDLE, true, -1);
+                                    Zombie.this.bodyAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
+                                    Zombie.this.footAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
                                 }
                             } else if (Zombie.this.attackTimer > Zombie.this.getAttackInterval()) {
                                 Zombie.this.attack();
                             } else {
-                                Zombie.this.bodyAnim.switchToFrom(ANIM_IDLE, true, -1);
-                                Zombie.this.footAnim.switchToFrom(ANIM_IDLE, true, -1);
+                                Zombie.this.bodyAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
+                                Zombie.this.footAnim.playOrLoopRepeat(ANIM_IDLE, true, -1);
                             }
                         }
 
                         @Override
                         public void onStart(AnimationPlayer player) {}
                     });
-                    this.footAnim.switchToFrom(ANIM_GET_HIT2, true, 0);
+                    this.footAnim.playOrLoopRepeat(ANIM_GET_HIT2, true, 0);
                     if (enraged) {
                         enrage(5);
                     }
@@ -2606,12 +2613,12 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 pendingHitY = 0.0F;
                 return;
             }
-            String current = bodyAnim.getAnimationName();
-            if (!current.equals("hit1") && !current.equals("hit2")) {
-                Mission mission = MissionHandler.getInstance().getMission();
+            String current = bodyAnim.getName();
+            if (!current.equals("get_hit1") && !current.equals("get_hit2")) {
+                BaseMissionHandler mission = MissionManager.getInstance().getCurrent();
                 if (chaseHero) {
                     // Zombies without a target for over a second while off screen are recycled
-                    if ((this.target == null || impaired) && offScreen && !mission.isEnding() && (respawnTimer += delta) > 1.0F && freezeTimer <= 0.0F && burnTimer <= 0.0F
+                    if ((this.target == null || impaired) && offScreen && !mission.isSpawnDone() && (respawnTimer += delta) > 1.0F && freezeTimer <= 0.0F && burnTimer <= 0.0F
                             && shockTimer <= 0.0F) {
                         freezeTimer = 0.0F;
                         blindTimer = 0.0F;
@@ -2621,7 +2628,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                         AnimatedSprite sprite = burnEffect;
                         if (sprite != null) {
                             sprite.stopAnimation();
-                            EffectPool.getInstance().free(burnEffect);
+                            ExplosionPool.getInstance().freeRegionSprite(burnEffect);
                             burnEffect = null;
                         }
                         if (giant) {
@@ -2629,14 +2636,14 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                             // camera, mid-depth ±50 scaled units.
                             setPosition(RGame.getContext().getCamera().getCenterX() + RGame.CAMERA_HALF_WIDTH
                                     + RGame.SCALE_FACTOR * 80.0F,
-                                    (Battlefield.minY + Battlefield.maxY) / 2.0F + MathUtils.random(-50, 50) * RGame.SCALE_FACTOR);
+                                    (BaseZombieActor.sizeMedium + BaseZombieActor.sizeLarge) / 2.0F + MathUtils.random(-50, 50) * RGame.SCALE_FACTOR);
                         } else {
                             // Freed before spawning, so the pool can hand out this same instance
                             // again.
-                            ZombiePool.getInstance().free(this);
+                            ZombiePool.getInstance().recycle(this);
                             Zombie spawned = ZombiePool.getInstance()
-                                    .spawn(zombieData.getId(), zombieData.getLevel(), MissionHandler.getInstance().getMission().getID(), !impaired);
-                            if (spawned != null && MissionHandler.getInstance().getMission().isEnrageMode()) {
+                                    .spawnZombieRandom(zombieData.getId(), zombieData.getLevel(), MissionManager.getInstance().getCurrent().getID(), !impaired);
+                            if (spawned != null && MissionManager.getInstance().getCurrent().isEnraged()) {
                                 spawned.enrage(7);
                             }
                         }
@@ -2685,7 +2692,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         burnTickTimer = 0.0F;
         freezeTimer = 0.0F;
         AnimationPlayer bodyAnim = this.bodyAnim;
-        bodyAnim.setSpeed(bodyAnim.getBaseSpeed());
+        bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration());
         healthBar.setProgress(1.0F);
         target = null;
         targetBarrier = null;
@@ -2754,7 +2761,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         AnimatedSprite sprite = burnEffect;
         if (sprite != null) {
             sprite.stopAnimation();
-            EffectPool.getInstance().free(burnEffect);
+            ExplosionPool.getInstance().freeRegionSprite(burnEffect);
             burnEffect = null;
         }
         offScreen = false;
@@ -2778,9 +2785,9 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     public void setPosition(float x, float y) {
         // Y is clamped to the battlefield depth band. Z-index follows y, so zombies lower on
         // screen draw in front.
-        float limit = Battlefield.minY;
+        float limit = BaseZombieActor.sizeMedium;
         if (!(y < limit)) {
-            limit = Battlefield.maxY;
+            limit = BaseZombieActor.sizeLarge;
             if (y > limit) {
                 y = limit;
             }
@@ -2791,7 +2798,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         ShadowedProgressBar bar = healthBar;
         // The bar sits 10 scaled units off centre toward the facing side and barOffset above the
         // feet.
-        bar.setPosition(mX - bar.getWidth() / 2.0F - (flipped ? 1 : -1) * 10 * RGame.SCALE_FACTOR, mY - barOffset);
+        bar.setPosition(mX - bar.getWidth() / 2.0F - (flippedHorizontal ? 1 : -1) * 10 * RGame.SCALE_FACTOR, mY - getHeight());
         AnimatedSprite effect = burnEffect;
         if (effect != null) {
             effect.setPosition(mX - effect.getWidth() / 2.0F, mY - burnEffect.getHeight());
@@ -2811,7 +2818,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     public void setX(float x) {
         super.setX(x);
         ShadowedProgressBar bar = healthBar;
-        bar.setX(x - bar.getWidth() / 2.0F - (flipped ? 1 : -1) * 10 * RGame.SCALE_FACTOR);
+        bar.setX(x - bar.getWidth() / 2.0F - (flippedHorizontal ? 1 : -1) * 10 * RGame.SCALE_FACTOR);
         AnimatedSprite effect = burnEffect;
         if (effect != null) {
             effect.setX(mX - effect.getWidth() / 2.0F);
@@ -2821,7 +2828,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     @Override
     public void setY(float y) {
         super.setY(y);
-        healthBar.setY(mY - barOffset);
+        healthBar.setY(mY - getHeight());
         Entity entity = burnEffect;
         if (entity != null) {
             entity.setZIndex(mZIndex - 1);
@@ -2853,43 +2860,43 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     public void attack() {
         ZombieActor current = this.target;
         if (current != null) {
-            setFlipped(current.getPosX() - getX() > 0.0F);
+            setFlippedHorizontal(current.getCenterX2() - getX() > 0.0F);
         }
         int type = typeId;
         if (type == 4) {
-            ZombiePool.getInstance().onSelfDestruct();
+            ZombiePool.getInstance().updateOverlay();
             die(3, true, 0);
             return;
         }
         if (type == 3 && attackAnimName.equals(ANIM_ATTACK2)) {
-            if (!this.bodyAnim.getAnimationName().equals(attackAnimName)) {
+            if (!this.bodyAnim.getName().equals(attackAnimName)) {
                 AnimationPlayer bodyAnim = this.bodyAnim;
-                bodyAnim.setSpeed(bodyAnim.getBaseSpeed());
+                bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration());
                 AnimationPlayer footAnim = this.footAnim;
-                footAnim.setSpeed(footAnim.getBaseSpeed());
-                this.footAnim.play(attackAnimName, 0);
-                this.bodyAnim.playThen(attackAnimName, 0, new AnimationListener() {
+                footAnim.setFrameDuration(footAnim.getDataFrameDuration());
+                this.footAnim.playRepeat(attackAnimName, 0);
+                this.bodyAnim.playWithListener(attackAnimName, 0, new AnimationListener() {
                     boolean fired = false;
 
                     @Override
-                    public void onFrame(AnimationPlayer player, int frame) {
+                    public void onFrameChanged(AnimationPlayer player, int frame) {
                         // Release the spit at the throwing frame
                         if (frame >= 7 && !fired) {
                             fired = true;
-                            Spit spit = SpitPool.getInstance().obtain();
+                            KnifeSprite spit = KnifePool.getInstance().obtainKnife();
                             spit.setZIndex(Zombie.this.mZIndex - 5);
-                            spit.launch(Zombie.this.attackDamage, Zombie.this.mX + (Zombie.this.flipped ? 25 : -95) * RGame.SCALE_FACTOR,
-                                    Zombie.this.mY - RGame.SCALE_FACTOR * 100.0F, Zombie.this.target.getPosX() - spit.getWidth() * 0.5F,
+                            spit.throwAt(Zombie.this.attackDamage, Zombie.this.mX + (Zombie.this.flippedHorizontal ? 25 : -95) * RGame.SCALE_FACTOR,
+                                    Zombie.this.mY - RGame.SCALE_FACTOR * 100.0F, Zombie.this.target.getCenterX2() - spit.getWidth() * 0.5F,
                                     Zombie.this.mY - spit.getHeight(), Zombie.this.mY - Zombie.this.getAttackRangeY(),
-                                    Zombie.this.mY + Zombie.this.getAttackRangeY(), Zombie.this.flipped);
+                                    Zombie.this.mY + Zombie.this.getAttackRangeY(), Zombie.this.flippedHorizontal);
                         }
                     }
 
                     @Override
-                    public void onLoop(AnimationPlayer player, int loop) {}
+                    public void onRepeat(AnimationPlayer player, int loop) {}
 
                     @Override
-                    public void onFinish(AnimationPlayer player) {
+                    public void onComplete(AnimationPlayer player) {
                         Zombie.this.stand();
                     }
 
@@ -2902,22 +2909,22 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             }
             return;
         }
-        if (!this.bodyAnim.getAnimationName().equals(ANIM_ATTACK)) {
+        if (!this.bodyAnim.getName().equals(ANIM_ATTACK)) {
             AnimationPlayer bodyAnim = this.bodyAnim;
-            bodyAnim.setSpeed(bodyAnim.getBaseSpeed());
+            bodyAnim.setFrameDuration(bodyAnim.getDataFrameDuration());
             AnimationPlayer footAnim = this.footAnim;
-            footAnim.setSpeed(footAnim.getBaseSpeed());
-            this.footAnim.playSequence(ANIM_ATTACK, ANIM_ATTACK_START, 0, -1);
-            this.bodyAnim.playSequenceThen(ANIM_ATTACK, ANIM_ATTACK_START, 0, -1, new AnimationListener() {
+            footAnim.setFrameDuration(footAnim.getDataFrameDuration());
+            this.footAnim.playThenReturnRepeat(ANIM_ATTACK, ANIM_ATTACK_START, 0, -1);
+            this.bodyAnim.playThenRestoreAt(ANIM_ATTACK, ANIM_ATTACK_START, 0, -1, new AnimationListener() {
                 @Override
-                public void onFrame(AnimationPlayer player, int frame) {
+                public void onFrameChanged(AnimationPlayer player, int frame) {
                     // Damage lands on frames 3–5, once per interval. If the target has stepped out
                     // of strike range, the swing still uses up the interval.
                     if (frame >= 3 && frame <= 5 && Zombie.this.attackTimer > Zombie.this.getAttackInterval()) {
                         Zombie zombie = Zombie.this;
                         if (zombie.isInStrikeRange(zombie.target)) {
-                            int side = Zombie.this.target.getPosX() - Zombie.this.getX() > 0.0F ? 1 : -1;
-                            Zombie.this.target.hit(Zombie.this.attackDamage, 1, 0.0F, side);
+                            int side = Zombie.this.target.getCenterX2() - Zombie.this.getX() > 0.0F ? 1 : -1;
+                            Zombie.this.target.findTarget(Zombie.this.attackDamage, 1, 0.0F, side);
                         }
                         Zombie.this.attackTimer = 0.0F;
                         int random = MathUtils.random(0, 6);
@@ -2934,7 +2941,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 }
 
                 @Override
-                public void onLoop(AnimationPlayer player, int loop) {
+                public void onRepeat(AnimationPlayer player, int loop) {
                     // Every loop re-checks range. A target that has left range ends the attack
                     // state.
                     Zombie zombie = Zombie.this;
@@ -2946,13 +2953,13 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 }
 
                 @Override
-                public void onFinish(AnimationPlayer player) {}
+                public void onComplete(AnimationPlayer player) {}
 
                 @Override
                 public void onStart(AnimationPlayer player) {}
             });
-            this.footAnim.setRepeat(ANIM_ATTACK);
-            this.bodyAnim.setRepeat(ANIM_ATTACK);
+            this.footAnim.setName(ANIM_ATTACK);
+            this.bodyAnim.setName(ANIM_ATTACK);
         }
     }
 
@@ -2970,7 +2977,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             if (zombieData.getId() == 5) {
                 reach /= 1.5F;
             }
-            return Barrier.intersects(x1, y1, x2, y2, getX(), getY() - reach, getX(), getY() + reach);
+            return Barrier.segmentsIntersect(x1, y1, x2, y2, getX(), getY() - reach, getX(), getY() + reach);
         }
         return false;
     }

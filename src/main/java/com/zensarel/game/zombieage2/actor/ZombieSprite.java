@@ -203,7 +203,7 @@ public class ZombieSprite extends CompositeSprite implements ZombieActor {
 					setVelocity(0, 0);
 
 					if (listener != null) {
-						listener.onStateChanged(STATE_DEAD);
+						listener.onPlayerDefeated(STATE_DEAD);
 					}
 				} else {
 					// Blood size is about half the sprite height: 1.4 to 1.8 times the height,

@@ -125,6 +125,10 @@ public class GameData {
 		hudListener = listener;
 	}
 
+	public HudListener getHudListener() {
+		return hudListener;
+	}
+
 	public void setLevelListener(LevelListener listener) {
 		levelListener = listener;
 	}
@@ -192,8 +196,12 @@ public class GameData {
 		boolean levelUp = newLevel > level;
 		while (level < newLevel) {
 			level++;
-			changeCoins(CharacterData.upgradeCostForLevel(level));
+			int reward = CharacterData.upgradeCostForLevel(level);
+			changeCoins(reward);
 			addCash(level);
+			// the reward stays when the run is abandoned
+			prefs.putInt("SESSION_COINS", prefs.getInt("SESSION_COINS", 0) + reward, false);
+			prefs.putInt("SESSION_CASH", prefs.getInt("SESSION_CASH", 0) + level, true);
 		}
 		for (DataObserver observer : observers) {
 			observer.onExpChanged(exp, level);

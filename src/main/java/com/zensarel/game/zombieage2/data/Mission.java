@@ -388,7 +388,7 @@ public class Mission implements ResultCallback2 {
 		case TYPE_DEAD_RACING:
 			// The goal is stored in game units and is shown here in whole metres.
 			return String.format("Run for %d Metres",
-					(int) (goal / BaseZombieActor.UNITS_PER_METRE));
+					(int) (goal / BaseZombieActor.PIXELS_PER_METER));
 		case TYPE_LUCKY_SE7EN:
 			return String.format("Collect %d Blue Tokens", goal);
 		default:

@@ -47,7 +47,7 @@ public class GunStarsBadge extends RegionSwapSprite
 		}
 		for (int i = 0; i < 3; i++)
 		{
-			stars[i].setOwner(this);
+			stars[i].attachOverlay(this);
 		}
 
 		lockIcon = new UncoloredSprite(0, 0, TextureUtils.getRegion("lock" + ".png"),
@@ -113,39 +113,39 @@ public class GunStarsBadge extends RegionSwapSprite
 			switch (pCollectStatus)
 			{
 			case 1:
-				stars[0].setDirection(-1);
-				stars[1].setDirection(-1);
-				stars[2].setDirection(-1);
+				stars[0].setLevel(-1);
+				stars[1].setLevel(-1);
+				stars[2].setLevel(-1);
 				break;
 			case 2:
-				stars[0].setDirection(1);
+				stars[0].setLevel(1);
 				if (pJustBought)
-					stars[0].resetTimer(0);
-				stars[1].setDirection(-1);
-				stars[2].setDirection(-1);
+					stars[0].playAppearAnimation(0);
+				stars[1].setLevel(-1);
+				stars[2].setLevel(-1);
 				break;
 			case 3:
-				stars[0].setDirection(1);
-				stars[1].setDirection(1);
+				stars[0].setLevel(1);
+				stars[1].setLevel(1);
 				if (pJustBought)
-					stars[1].resetTimer(0);
-				stars[2].setDirection(-1);
+					stars[1].playAppearAnimation(0);
+				stars[2].setLevel(-1);
 				break;
 			case 4:
-				stars[0].setDirection(1);
-				stars[1].setDirection(1);
+				stars[0].setLevel(1);
+				stars[1].setLevel(1);
 				// Status 4 sets the third star's direction to 0, between the off state of -1 and
 				// the full state of 1.
-				stars[2].setDirection(0);
+				stars[2].setLevel(0);
 				if (pJustBought)
-					stars[2].resetTimer(0);
+					stars[2].playAppearAnimation(0);
 				break;
 			case 5:
-				stars[0].setDirection(1);
-				stars[1].setDirection(1);
-				stars[2].setDirection(1);
+				stars[0].setLevel(1);
+				stars[1].setLevel(1);
+				stars[2].setLevel(1);
 				if (pJustBought)
-					stars[2].resetTimer(0);
+					stars[2].playAppearAnimation(0);
 				break;
 			default:
 				break;

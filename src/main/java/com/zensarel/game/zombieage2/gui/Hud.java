@@ -122,6 +122,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
     private boolean pendingHint8;
     private boolean showMedKitHint;
     private boolean showAmmoHint;
+    private float lastHealth;
 
     public Hud(final ControlListener control, final IEntity pSecondaryEntity) {
         flashRect.setAlpha(0);
@@ -677,12 +678,12 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
             case 4: {
                 missionIcon .setTextureRegion(TextureUtils.getRegion("icon_mission_racing.png"));
                 // The goal is divided by DISTANCE_SCALE to get the metres shown.
-                timerText .setText(mission.getGoal()/ BaseZombieActor.DISTANCE_SCALE +"m");
+                timerText .setText(mission.getGoal()/ BaseZombieActor.PIXELS_PER_METER +"m");
                 break;
             }
             case 5: {
                 missionIcon .setTextureRegion(TextureUtils.getRegion("icon_mission_racing.png"));
-                timerText .setText(mission.getGoal()/ BaseZombieActor.DISTANCE_SCALE +"m");
+                timerText .setText(mission.getGoal()/ BaseZombieActor.PIXELS_PER_METER +"m");
                 break;
             }
             case 6:
@@ -707,8 +708,8 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
         weaponButton.updateAmmo(pGun);
         if (showAmmoHint && !pGun.isUnlocked()) {
             ItemSlot slot = null;
-            // The last slot is not searched; the last match found among the others wins.
-            for (int i = 0; i < boostSlots.length - 1; i++) {
+            // The last match found wins.
+            for (int i = 0; i < boostSlots.length; i++) {
                 if (boostSlots[i].isVisible() && (boostSlots[i].getID() == 1 || boostSlots[i].getID() == 0))
                     slot = boostSlots[i];
             }
@@ -844,7 +845,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                 healthBar.getHeight() + 8 * RGame.SCALE_FACTOR);
         if (showMedKitHint) {
             ItemSlot slot = null;
-            for (int i = 0; i < boostSlots.length - 1; i++) {
+            for (int i = 0; i < boostSlots.length; i++) {
                 if (boostSlots[i].isVisible() && boostSlots[i].getID() == 3)
                     slot = boostSlots[i];
             }
@@ -1455,9 +1456,39 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
         BloodPool.getInstance().freeAll();
     }
 
+    /**
+     * The hero's health: a drop is a hit, shown with the blood overlay.
+     */
     @Override
     public void onHealthChanged(float health, float maxHealth) {
+        setHealth((int) health, (int) maxHealth, health < lastHealth);
+        lastHealth = health;
+    }
 
+    /**
+     * The escort's progress is told in metres through onMessage.
+     */
+    @Override
+    public void onProgress(float progress, float max) {
+    }
+
+    /**
+     * The stick and the fire and attack buttons, hidden while the hero is down.
+     */
+    public void setControlsVisible(boolean visible) {
+        joystick.setVisible(visible);
+        attackButton.setVisible(visible);
+        fireButton.setVisible(visible);
+    }
+
+    /**
+     * The count itself is drawn by the weapon badge (onGunUpdated); a reload or a refill pulses it.
+     */
+    public void updateAmmo(int amount, int max, boolean animate) {
+        if (animate) {
+            weaponButton.clearEntityModifiers();
+            weaponButton.registerEntityModifier(new ScaleModifier(0.3f, 1.1f, 1f));
+        }
     }
 
     public void updateJoystick(boolean isMoving, float angle) {

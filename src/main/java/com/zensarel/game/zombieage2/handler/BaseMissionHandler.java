@@ -118,6 +118,23 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 	protected String objectiveText;
 	protected boolean objectiveShown;
 	protected boolean spawnDone;
+	protected Hero player;
+	/**
+	 * The end of a run: the boss or the target is lost (defeated, bossDefeated), the hero is
+	 * aboard the helicopter (hooked, attached, boarded), the companion too (released, detached,
+	 * departed), the escorted survivor is picked up (targetCaught), the parked helicopter has come
+	 * down (dropped). Each handler family names them its own way; reset3 clears them all.
+	 */
+	protected boolean defeated, bossDefeated;
+	protected boolean hooked, attached, boarded;
+	protected boolean released, detached, departed;
+	protected boolean targetCaught, dropped;
+	/**
+	 * The hero's x at the last movement check (see onSpawning2 of the handlers), made every
+	 * checkInterval seconds of checkTimer.
+	 */
+	protected float lastX, lastPlayerX;
+	protected float checkTimer, checkInterval;
 
 	public BaseMissionHandler(int id) {
 		missionId = id;
@@ -369,14 +386,14 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 	}
 
 	/**
-	 * Each mission has only two sub-task boxes. If both have the same target, the first one is
-	 * returned.
+	 * Each mission has only two sub-task boxes, found by their task type (Task.TASK_DESCRIPTIONS).
+	 * If both have the same type, the first one is returned.
 	 */
 	public Achievement getBoxById(int targetId) {
-		if (boxes[0].getTarget() == targetId) {
+		if (boxes[0].getType() == targetId) {
 			return boxes[0];
 		}
-		if (boxes[1].getTarget() == targetId) {
+		if (boxes[1].getType() == targetId) {
 			return boxes[1];
 		}
 		return null;
@@ -445,9 +462,9 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 
 				Zombie boss = ZombiePool.getInstance().spawnZombieAtSpawnPoint(
 						id, zombieLevel);
-				boss.setKind(missionId);
+				boss.setBehaviourMode(missionId);
 				if (enraged) {
-					boss.startRunning(0);
+					boss.enrage(0);
 				}
 				Logger.info("MissionHandler::spawnBoss() - bossId = ", id);
 				// listener must already be set through MissionManager.setListener; if not, this
@@ -722,13 +739,13 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 		case 5:
 			// Distance goals are rounded up to whole meters, using tileMeters per meter.
 			int meters = (int) Math.ceil(timeLimit
-					/ BaseZombieActor.tileMeters);
+					/ BaseZombieActor.PIXELS_PER_METER);
 			objectiveText = String.format("Moving forward %dm to escape!",
 					meters);
 			break;
 		case 4:
 			meters = (int) Math.ceil(timeLimit
-					/ BaseZombieActor.tileMeters);
+					/ BaseZombieActor.PIXELS_PER_METER);
 			objectiveText = String.format("Take the old man %dm to the chopper!", meters);
 			break;
 		case 8:
@@ -762,6 +779,14 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 
 		timeLeft = -1f;
 		spawnDone = false;
+		// One handler per type serves every run, so the end-of-run flags start clear.
+		defeated = bossDefeated = false;
+		hooked = attached = boarded = false;
+		released = detached = departed = false;
+		targetCaught = dropped = false;
+		checkTimer = 0f;
+		checkInterval = 3f;
+		lastX = lastPlayerX = 0f;
 		insetX = 100f * RGame.SCALE_FACTOR;
 		insetY = 50f * RGame.SCALE_FACTOR;
 		launchSpeedX = 1200f * RGame.SCALE_FACTOR;
@@ -785,8 +810,6 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 		if (launchTimer > launchDelay) {
 			launchTimer = 0;
 			launchDelay = MathUtils.random(0.4F, 0.6F);
-			RocketSprite r = SExplosivePool.getInstance().obtainAnim();
-			r.setFlippedHorizontal(true);
 			float offset = RGame.getContext().getCamera().getCenterX();
 			float min = BaseZombieActor.sizeMedium + insetY;
 			float max = BaseZombieActor.sizeLarge - (2 * insetY);
@@ -797,11 +820,12 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 			Array<Zombie> zombies = ZombiePool.getInstance()
 					.getOnScreenZombies();
 			int amount = zombies.size;
-			// A rocket is already taken from the pool before this check. The timer resets even
-			// when no zombie is on screen.
+			// The timer resets even when no zombie is on screen; then no rocket is taken.
 			if (amount == 0) {
 				return;
 			}
+			RocketSprite r = SExplosivePool.getInstance().obtainAnim();
+			r.setFlippedHorizontal(true);
 			float targetX;
 			float targetY;
 			// About 3 times in 4 the rocket aims near a random on-screen zombie; the rest of the
@@ -915,5 +939,33 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 
 	public int getID() {
 		return missionId;
+	}
+
+	/**
+	 * The run's end is reached (true) or the run is lost (false); zombies stop being recycled
+	 * and respawned while it is ending (isSpawnDone).
+	 */
+	public void setFinished(boolean finished) {
+		spawnDone = finished;
+	}
+
+	/**
+	 * Seconds played since the mission started (the time of the "finish in under" task).
+	 */
+	public float getScore() {
+		return getEnrageTime();
+	}
+
+	public float getDuration() {
+		return totalTime;
+	}
+
+	/**
+	 * Back from a second chance: the time spent dead is no movement, so the movement check starts
+	 * over from where the hero stands.
+	 */
+	public void onResume() {
+		checkTimer = 0f;
+		lastX = lastPlayerX = scene.getPlayer().getX();
 	}
 }

@@ -1,6 +1,9 @@
 package com.zensarel.game.zombieage2.handler;
 
+import com.zensarel.game.zombieage2.actor.GunnerUnit;
 import com.zensarel.game.zombieage2.data.Mission;
+
+import achievement.Achievement;
 
 public interface MissionHandler {
 
@@ -31,4 +34,28 @@ public interface MissionHandler {
     void onSpawning2(float dt);
 
     int getMissionType();
+
+    int getID();
+
+    void setPhase(int p);
+
+    Mission getLevelData();
+
+    float getTimeLimit();
+
+    void setSpawner(GunnerUnit spawner);
+
+    void setFinished(boolean finished);
+
+    Achievement getBoxById(int type);
+
+    Achievement[] getBoxes();
+
+    float getScore();
+
+    float getDuration();
+
+    void onEvent(int event, int targetId);
+
+    void onResume();
 }

@@ -35,8 +35,18 @@ public class Map {
         }
     }
 
+    /**
+     * Layer 2 is the base layer (objects that scroll in with the map) and layer 3 the top layer
+     * (drawn over the actors); the others are drawn by type from the layer list.
+     */
     public void addLayer(Layer<VisibleObject> layer) {
-        layers.add(layer);
+        if (layer.getType() == 2) {
+            baseLayer = layer;
+        } else if (layer.getType() == 3) {
+            topLayer = layer;
+        } else {
+            layers.add(layer);
+        }
     }
 
     public Layer<VisibleObject> getBaseLayer() {

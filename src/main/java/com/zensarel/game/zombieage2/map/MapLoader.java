@@ -54,7 +54,7 @@ public class MapLoader {
                     object.setScaleY((float) objectObj.getDouble("sy"));
                     layer.getObjects().add(object);
                 }
-                map.getLayers().add(layer);
+                map.addLayer(layer);
             }
 
             // Fills the map's existing obstacle layer instead of creating a new one.
@@ -98,6 +98,8 @@ public class MapLoader {
                 mapName);
         if (json != null) {
             map = parseMap(json);
+        }
+        if (map != null) {
             // Scaling happens before caching, so each map is scaled once by RGame.SCALE_FACTOR.
             map.applyScale(RGame.SCALE_FACTOR);
             mapCache.put(mapName, map);

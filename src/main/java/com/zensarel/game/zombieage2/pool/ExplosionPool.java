@@ -100,6 +100,7 @@ public class ExplosionPool
 				// one sprite does not change the others.
 				RegionSwapAnimatedSprite sprite = new RegionSwapAnimatedSprite(0, 0,
 						explosionRegion.deepCopy(), vbo);
+				sprite.setTag(TAG_FIRE_SPRITE);
 				pEntity.attachChild(sprite);
 				createdCount++;
 				return sprite;

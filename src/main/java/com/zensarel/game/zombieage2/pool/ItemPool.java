@@ -178,11 +178,11 @@ public class ItemPool
 	{
 		final TiledCoinSprite pTiledCoin = tiledCoinPool.obtain();
 		pTiledCoin.clearEntityModifiers();
-		pTiledCoin.setOwner(ActorPool.getInstance().getOwner());
-		pTiledCoin.setTile(type, value);
+		pTiledCoin.setTarget(ActorPool.getInstance().getOwner());
+		pTiledCoin.setTypeAndValue(type, value);
 		// Centres the coin on pX and puts its bottom at pY. For example, a width of 40 at pX 100
 		// places it at x 80.
-		pTiledCoin.placeAt(pX - pTiledCoin.getWidth() / 2, pY
+		pTiledCoin.popUp(pX - pTiledCoin.getWidth() / 2, pY
 				- pTiledCoin.getHeight());
 		// Freeing turned updates off, so they must be turned back on for the coin to animate.
 		pTiledCoin.setIgnoreUpdate(false);
@@ -196,9 +196,9 @@ public class ItemPool
 	{
 		final TiledCoinSprite pTiledCoin = tiledCoinPool.obtain();
 		pTiledCoin.clearEntityModifiers();
-		pTiledCoin.setOwner(ActorPool.getInstance().getOwner());
-		pTiledCoin.setTile(type, value);
-		pTiledCoin.placeAlignedAt(pX - pTiledCoin.getWidth() / 2, pY
+		pTiledCoin.setTarget(ActorPool.getInstance().getOwner());
+		pTiledCoin.setTypeAndValue(type, value);
+		pTiledCoin.scatter(pX - pTiledCoin.getWidth() / 2, pY
 				- pTiledCoin.getHeight());
 		pTiledCoin.setIgnoreUpdate(false);
 

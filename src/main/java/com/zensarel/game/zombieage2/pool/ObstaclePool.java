@@ -237,7 +237,7 @@ public class ObstaclePool {
 				break;
 		}
 
-		obstacle.setFlipped(false);
+		obstacle.setFlippedHorizontal(false);
 
 		// lane position
 		final int lane;
@@ -312,7 +312,7 @@ public class ObstaclePool {
 
 			barrier.setActive(true);
 			barrier.setDropsLoot(false);
-			barrier.setFlipped(true);
+			barrier.setFlippedHorizontal(true);
 			// Health grows with world progress, for example an overall index of 21 gives 150 + 150
 			// = 300.
 			barrier.setMaxHealth(150 + WorldProgress.getInstance().getOverallIndex() * 150 / 21);
@@ -359,7 +359,7 @@ public class ObstaclePool {
 				barrier.setType(12);
 			}
 			barrier.setLane(barrierSlot);
-			barrier.setFlipped(false);
+			barrier.setFlippedHorizontal(false);
 			barrier.setLocalBounds(barrierHitboxes[i]);
 			barrier.setPosition(x, (120 * i + 55) * s);
 			barrier.setZIndex((int) (55 * s + i));
@@ -400,7 +400,7 @@ public class ObstaclePool {
 
 			obstacle.setActive(false);
 			obstacle.setDropsLoot(false);
-			obstacle.setFlipped(false);
+			obstacle.setFlippedHorizontal(false);
 			obstacle.setType(12);
 			obstacle.setGroup(waveCounter);
 			obstacle.setSlot(i);
@@ -431,7 +431,7 @@ public class ObstaclePool {
 		barrier.setMaxHealth(health);
 		barrier.setPosition(x - luckyHitbox[0], y - luckyHitbox[1]);
 		barrier.setZIndex((int) barrier.getY());
-		barrier.setFlipped(false);
+		barrier.setFlippedHorizontal(false);
 		active.add(barrier);
 		luckies.add(barrier);
 		return barrier;
@@ -449,12 +449,10 @@ public class ObstaclePool {
 		barrier.setCallback(scene);
 		barrier.setIgnoreUpdate(false);
 		barrier.setType(10);
-		barrier.setFlipped(false);
+		barrier.setFlippedHorizontal(false);
 		int health = barrier.getUpgradeCost(level);// config has been set
 		barrier.setMaxHealth(health);
-		// Positioned with the lucky hitbox offsets, not tntHitbox, so the anchor differs from the
-		// TNT hitbox.
-		barrier.setPosition(x - luckyHitbox[0], y - luckyHitbox[1]);
+		barrier.setPosition(x - tntHitbox[0], y - tntHitbox[1]);
 		barrier.setZIndex((int) barrier.getY());
 		active.add(barrier);
 		tnts.add(barrier);

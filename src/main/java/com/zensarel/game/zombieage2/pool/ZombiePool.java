@@ -10,7 +10,7 @@ import com.zensarel.game.fw.utils.AssetLoader;
 import com.zensarel.game.fw.utils.Logger;
 import com.zensarel.game.fw.utils.SoundPlayer;
 import com.zensarel.game.fw.utils.TextureUtils;
-import com.zensarel.game.zombieage2.actor.CharacterActor;
+import com.zensarel.game.zombieage2.actor.BaseZombieActor;
 import com.zensarel.game.zombieage2.actor.Hero;
 import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.actor.ZombieActor;
@@ -60,7 +60,7 @@ public class ZombiePool {
 					zombie.load(
 							(GroupedAnimatedSprite) AssetLoader.load("gfx/game/z"
 									+ (idx + 1) + ".json"), null);
-					zombie.setData(ZombieType.TYPES[idx]);
+					zombie.init(ZombieType.TYPES[idx]);
 					zombie.setDeathListener(ZombiePool.this.scene);
 					parent.attachChild(zombie);
 
@@ -90,8 +90,7 @@ public class ZombiePool {
 			actors.add(actor);
 		}
 
-		// Only a Hero whose isPlayer() is false is stored as player.
-		if (actor instanceof Hero && !((Hero) actor).isPlayer()) {
+		if (actor instanceof Hero && ((Hero) actor).isPlayer()) {
 			player = (Hero) actor;
 		}
 	}
@@ -119,7 +118,7 @@ public class ZombiePool {
 		zombie.setPosition(10000, 10000);
 		zombie.setVelocity(0, 0);
 		zombie.setVisible(false);
-		zombie.setKind(-1);
+		zombie.setBehaviourMode(-1);
 
 		// Membership in activeByType decides the pool return, so a zombie recycled twice is freed
 		// to its pool only once; activeZombies is cleaned either way.
@@ -272,7 +271,7 @@ public class ZombiePool {
 		// The ZombieType is shared by every zombie of that kind, so setting its level here changes
 		// it for all of them.
 		type.setLevel(level);
-		zombie.setData(type);
+		zombie.init(type);
 		zombie.setIgnoreUpdate(false);
 		zombie.setVisible(true);
 		zombie.clearEntityModifiers();
@@ -319,7 +318,7 @@ public class ZombiePool {
 						.getHalfViewLeft()))) {
 
 			zombie.setVisible(false);
-			zombie.setDisabled(true);
+			zombie.setRising(true);
 			zombie.setFlippedHorizontal(MathUtils.randomBoolean());
 
 			final RegionSwapAnimatedSprite explosion = ExplosionPool
@@ -458,9 +457,9 @@ public class ZombiePool {
 								}
 							}));
 		} else {
-			zombie.setDisabled(false);
-			zombie.resetIdle();
-			zombie.activate(myVelX, myVelY);
+			zombie.setRising(false);
+			zombie.playIdle();
+			zombie.move(myVelX, myVelY);
 		}
 		return zombie;
 	}
@@ -548,8 +547,8 @@ public class ZombiePool {
 			}
 		}
 
-		float min2 = CharacterActor.sizeMedium + 20 * RGame.SCALE_FACTOR;
-		float max2 = CharacterActor.sizeLarge - 20 * RGame.SCALE_FACTOR;
+		float min2 = BaseZombieActor.sizeMedium + 20 * RGame.SCALE_FACTOR;
+		float max2 = BaseZombieActor.sizeLarge - 20 * RGame.SCALE_FACTOR;
 
 		// Far zombies are kept within 100 scaled units of player's y, clamped to the lane band;
 		// player is only set by addActor, so it must be registered first.
@@ -586,7 +585,7 @@ public class ZombiePool {
 		float x = scene.getHalfViewRight() + 75 * RGame.SCALE_FACTOR;
 		// Spawns at the lane-band centre plus up to 75 scaled units either way, 75 units past the
 		// right view edge.
-		float y = (CharacterActor.sizeMedium + CharacterActor.sizeLarge) / 2
+		float y = (BaseZombieActor.sizeMedium + BaseZombieActor.sizeLarge) / 2
 				+ MathUtils.random(-75, 75) * RGame.SCALE_FACTOR;
 
 		float cx = RGame.getContext().getCamera().getCenterX();
@@ -620,12 +619,12 @@ public class ZombiePool {
 		zombie.setZIndex((int) y);
 
 		data.setLevel(level);
-		zombie.setData(data);
+		zombie.init(data);
 		zombie.clearEntityModifiers();
-		zombie.setDisabled(false);
+		zombie.setRising(false);
 		zombie.setPosition(x, y);
-		zombie.resetIdle();
-		zombie.activate(0, 0);
+		zombie.playIdle();
+		zombie.move(0, 0);
 
 		return zombie;
 	}

@@ -115,8 +115,8 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 	@Override
 	protected void buildExtras() {
 		luckyButton.setVisible(true);
-		coinIcon.getSprite().setEnabled(false);
-		cashIcon.getSprite().setEnabled(false);
+		coinIcon.getButton().setEnabled(false);
+		cashIcon.getButton().setEnabled(false);
 		exitButton.setTextureRegion(TextureUtils.getRegion("b_back.png"));
 		// The button sits 250 scaled units right of centre, centred vertically on y = 440 scaled;
 		// shownY records this resting spot.
@@ -124,7 +124,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 				RGame.SCALE_FACTOR * 440 - exitButton.getHeight() / 2);
 		cardView = new BankView();
 		cardView.setY(ShopScene.topY);
-		cardView.setParentScene(this);
+		cardView.attachToScene(this);
 		attachChild(cardView);
 
 		shownY = exitButton.getY();
@@ -192,7 +192,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 			public void onCallback(Boolean pressed) {
 				CardCarousel<FreeCashCard> carousel = cardView.getCardList();
 				if (carousel.isInteractive()) {
-					CardSelectorSprite card = carousel.getSelectedItem();
+					CardSelectorSprite card = carousel.selectedItem();
 					if (card != null) {
 						card.applyToSelected(pressed);
 					}
@@ -218,7 +218,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 				
 				// only step on card if action is not confirm
 				if (!confirmed && carousel.isInteractive()) {
-					CardSelectorSprite card = carousel.getSelectedItem();
+					CardSelectorSprite card = carousel.selectedItem();
 					cardStepped = card.stepSelection(pressed);
 				}
 				// A confirm is consumed unless it is a release on card 0. A non-confirm action is
@@ -249,8 +249,8 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 		// Slot 0 of group 1 gets three items in this order. onShowAnimated focuses index 2, the
 		// card item.
 		mapper.getGroup(1).getBinding(0)
-		.add(MappingItem.createFor(cardView.getCard().getItem()))
-		.add(MappingItem.createFor(cardView.getCard().getButton()))
+		.add(MappingItem.createFor(cardView.getCard().getWatchButton()))
+		.add(MappingItem.createFor(cardView.getCard().getClaimButton()))
 		.add(cardItem);
 		
 		return mapper;

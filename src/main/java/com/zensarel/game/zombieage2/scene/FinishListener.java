@@ -5,6 +5,8 @@ import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.Mission;
 import com.zensarel.game.zombieage2.handler.MissionHandler;
 
+import achievement.Achievement;
+
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.DelayModifier;
 import org.andengine.entity.modifier.IEntityModifier;
@@ -30,39 +32,40 @@ class FinishListener implements IEntityModifier.IEntityModifierListener {
 
 	@Override
 	public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-		Mission mission = handler.getMission();
+		Mission mission = handler.getLevelData();
 
 		handler.setFinished(true);
 		if (GameData.getInstance().isCampaign()) {
 			mission.setCompleted(true);
 		}
 
-		AchievementScene.Achievement record = handler.getAchievement( 0 );
+		Achievement record = handler.getBoxById( 0 );
 		if (record != null) {
 			// Integer percent of hp left: 30 of 120 gives 25.
-			record.setPercent(scene.player.getHp() * 100
+			record.setProgress(scene.player.getHp() * 100
 					/ scene.player.getData().getHealth());
 		}
 
-		record = handler.getAchievement( 9 );
+		record = handler.getBoxById( 9 );
 		if (record != null) {
-			if (scene.gameData.getBoosts().findSlotOfGunWithLevel(record.getItemType(), record.getItemId()) != -1) {
-				record.setPassed(true);
+			// The task's target is the gun and its reward the upgrade level asked for.
+			if (scene.gameData.getBoosts().findSlotOfGunWithLevel(record.getTarget(), record.getReward()) != -1) {
+				record.complete();
 			} else {
-				record.setPassed(false);
+				record.setStopped(true);
 			}
 		}
 		
-		record = handler.getAchievement( 6 );
+		record = handler.getBoxById( 6 );
 		if (record != null) {
 			// Assumes the helicopter exists whenever the handler has achievement 6.
-			record.setPercent( scene.helicopter.getHp() * 100 / scene.helicopter.getMaxHp() );
+			record.setProgress( scene.helicopter.getHp() * 100 / scene.helicopter.getMaxHp() );
 		}
 
-		record = handler.getAchievement( 4 );
+		record = handler.getBoxById( 4 );
 		RLog.debug( "pTask = " + record );
 		if (record != null) {
-			record.setCount( (int) handler.getScore() );
+			record.setProgressAboveTarget( (int) handler.getScore() );
 		}
 
 		scene.registerEntityModifier(new DelayModifier(0.75f, new RewardListener(this,

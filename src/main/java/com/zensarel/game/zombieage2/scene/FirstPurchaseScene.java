@@ -44,7 +44,7 @@ public class FirstPurchaseScene extends SlidingScene {
 
 		// Ads are removed before the banner is hidden, so the banner call acts on the new ad
 		// state.
-		AdManager.getInstance().removeAds();
+		AdManager.getInstance().disableAds();
 
 		RGame.getContext().getGameRef().showBanner(false);
 	}

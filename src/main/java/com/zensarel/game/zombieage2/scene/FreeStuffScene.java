@@ -68,7 +68,7 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 
 			@Override
 			public void onCallback(Achievement param) {
-				AnalyticsEvents.trackVideo();
+				AnalyticsEvents.notifyTapjoyButtonClicked(RGame.getContext());
 			}
 		};
 
@@ -146,7 +146,7 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 			protected void bindItem(FreeStuffCard card, int position) {
 				// The position is an index into cardData, so the adapter count has to equal
 				// cardData.length.
-				card.setAchievement(cardData[position]);
+				card.bindData(cardData[position]);
 			}
 
 			@Override
@@ -176,10 +176,10 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 
 			@Override
 			public void initLayout() {
-				leftPadding = topPadding = 0;
-				horizontalSpacing = 5.5f*RGame.SCALE_FACTOR;
-				lineCount = 1;
-				scrollMode = 0;
+				mLeftPadding = mTopPadding = 0;
+				mHorizontalSpacing = 5.5f*RGame.SCALE_FACTOR;
+				mRows = 1;
+				mScrollMode = 0;
 			}
 		};
 		cardScroller.setAdapter(cardList);
@@ -251,7 +251,7 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 			card = cardList.getItem(i);
 			// Every card refreshes its state before the scene shows, so claims made elsewhere
 			// appear.
-			card.refreshState();
+			card.refresh2();
 		}
 
 		// No network
@@ -280,7 +280,7 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 		
 		// check bonus card 
 		if(bonusCard != null){
-			bonusCard.fetchAd();
+			bonusCard.fetchAd2();
 		}
 
 		// Always passes true for pausing, whatever value the caller gave.

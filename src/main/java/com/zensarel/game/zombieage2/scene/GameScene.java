@@ -13,9 +13,9 @@ import com.zensarel.game.fw.utils.JobListener;
 import com.zensarel.game.fw.utils.SoundPlayer;
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.fw.utils.TextureUtils;
-import com.zensarel.game.zombieage2.actor.BaseActor;
-import com.zensarel.game.zombieage2.actor.Companion;
-import com.zensarel.game.zombieage2.actor.Helicopter;
+import com.zensarel.game.zombieage2.actor.BaseZombieActor;
+import com.zensarel.game.zombieage2.actor.GunnerUnit;
+import com.zensarel.game.zombieage2.actor.ZombieSprite;
 import com.zensarel.game.zombieage2.actor.Hero;
 import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.data.CharacterData;
@@ -23,35 +23,36 @@ import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.FriendCardData;
 import com.zensarel.game.zombieage2.data.ItemBag;
 import com.zensarel.game.zombieage2.data.Mission;
+import com.zensarel.game.zombieage2.data.WorldProgress;
 import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.data.gun.Gun;
 import com.zensarel.game.zombieage2.data.item.BoostItem;
 import com.zensarel.game.zombieage2.gui.Hud;
-import com.zensarel.game.zombieage2.handler.HandlerManager;
 import com.zensarel.game.zombieage2.handler.MissionHandler;
-import com.zensarel.game.zombieage2.handler.mission.BossMissionHandler;
-import com.zensarel.game.zombieage2.handler.mission.HelicopterMissionHandler;
+import com.zensarel.game.zombieage2.handler.mission.TimedSpawnMission;
+import com.zensarel.game.zombieage2.handler.mission.ChaseMissionHandler;
 import com.zensarel.game.zombieage2.handler.mission.WaveMissionHandler;
-import com.zensarel.game.zombieage2.map.GameMap;
-import com.zensarel.game.zombieage2.pool.BarricadePool;
+import com.zensarel.game.zombieage2.map.MapRender;
+import com.zensarel.game.zombieage2.pool.ObstaclePool;
 import com.zensarel.game.zombieage2.pool.BloodPool;
-import com.zensarel.game.zombieage2.pool.BossPool;
-import com.zensarel.game.zombieage2.pool.BulletPool;
-import com.zensarel.game.zombieage2.pool.CompanionPool;
-import com.zensarel.game.zombieage2.pool.CorpsePool;
+import com.zensarel.game.zombieage2.pool.ActorPool;
+import com.zensarel.game.zombieage2.pool.PiecePool;
 import com.zensarel.game.zombieage2.pool.EffectPool;
-import com.zensarel.game.zombieage2.pool.FloatingTextPool;
-import com.zensarel.game.zombieage2.pool.GrenadePool;
-import com.zensarel.game.zombieage2.pool.GunDropPool;
+import com.zensarel.game.zombieage2.pool.PoolTextAlert;
+import com.zensarel.game.zombieage2.pool.ShellPool;
 import com.zensarel.game.zombieage2.pool.HelicopterPool;
-import com.zensarel.game.zombieage2.pool.MarkerPool;
-import com.zensarel.game.zombieage2.pool.MuzzleFlashPool;
-import com.zensarel.game.zombieage2.pool.NotificationPool;
-import com.zensarel.game.zombieage2.pool.RocketPool;
+import com.zensarel.game.zombieage2.pool.ItemPool;
+import com.zensarel.game.zombieage2.pool.KnifePool;
+import com.zensarel.game.zombieage2.pool.HandSpritePool;
+import com.zensarel.game.zombieage2.pool.ExplosionPool;
+import com.zensarel.game.zombieage2.pool.NotificationInGamePool;
+import com.zensarel.game.zombieage2.pool.OldManPool;
+import com.zensarel.game.zombieage2.pool.SExplosivePool;
+import com.zensarel.game.zombieage2.pool.SHammerPool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
-import com.zensarel.game.zombieage2.sprite.Barricade;
+import com.zensarel.game.zombieage2.sprite.Barrier;
 import com.zensarel.game.zombieage2.sprite.GroupedAnimatedSprite;
-import com.zensarel.game.zombieage2.sprite.Rocket;
+import com.zensarel.game.zombieage2.sprite.RocketSprite;
 import com.zensarel.game.zombieage2.utils.InputLock;
 import com.zensarel.game.zombieage2.utils.MissionTracker;
 import com.zensarel.game.zombieage2.utils.ProgressTracker;
@@ -76,7 +77,7 @@ import org.andengine.util.modifier.IModifier;
  * loading through result screens.
  */
 public class GameScene extends BaseScene implements GameData.LevelListener, BackKeyHandler,
-		Hud.ControlListener, Hero.HeroListener, Rocket.IRocketListener, IOnSceneTouchListener,
+		Hud.ControlListener, Hero.HeroListener, RocketSprite.RocketListener, IOnSceneTouchListener,
 		Zombie.ZombieDeathListener {
 
 	public static final int STATE_IDLE = 0;
@@ -114,7 +115,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	private SpritePool playerSprite;
 	Hero player;
 
-	private GameMap map;
+	private MapRender map;
 	private JobListener resultHandler;
 
 	boolean revivePending;
@@ -122,13 +123,13 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 
 	private boolean adShown;
 
-	Helicopter helicopter;
+	ZombieSprite helicopter;
 	private boolean bossWaveStarted;
 	private boolean bossWaveActive;
 
 	private boolean slowMotion;
 	private ZombiePool zombieSpawner;
-	private BarricadePool obstaclePool;
+	private ObstaclePool obstaclePool;
 	private int mode;
 	private boolean cameraLocked;
 	private int stageType;
@@ -194,48 +195,41 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		player.stop();
 		player.init(CharacterData.EMPTY, gameData.getBoosts());
 		// Starts off-screen to the left, one sprite width plus a margin past x = 0.
-		player.setPosition(-player.getWidth() - 20, BaseActor.ROAD_Y_L
+		player.setPosition(-player.getWidth() - 20, BaseZombieActor.ROAD_Y_L
 				+ 125);
-		player.setZIndex((int) BaseActor.ROAD_Y_L + 125);
+		player.setZIndex((int) BaseZombieActor.ROAD_Y_L + 125);
 		gameLayer.attachChild(player);
 
-		ZombiePool.getInstance().setTarget(player);
+		ZombiePool.getInstance().addActor(player);
 
 		gameData.getBoosts().setChangeListener(player);
 
-		HandlerManager.init(this);
+		MissionManager.create(this);
 		
-		HandlerManager.getInstance().setHud(hud);
+		MissionManager.getInstance().setListener(hud);
 
 		Camera camera = RGame.getContext().getCamera();
 		camera.setCenter(RGame.CAMERA_WIDTH / 2.0f, RGame.CAMERA_HEIGHT / 2.0f);
 
-		map = new GameMap();
+		map = new MapRender();
 		getLayer(0).attachChild(map);
-		getLayer(3).attachChild(map.getForeground());
-		getLayer(3).attachChild(map.getOverlay());
+		getLayer(3).attachChild(map.getObjectLayer());
+		getLayer(3).attachChild(map.getWeather());
 
-		// onWork picks the mission and builds its handler; onFinish then loads assets and resets
-		// the stage, so setupStage runs before resetStage.
+		// onWork picks the mission; onFinish then loads assets and resets the stage, and only
+		// then builds the mission's handler and sets the stage up, so that the reset keeps what
+		// they place and they see this stage's type.
 		resultHandler = new JobListener() {
+			Mission mission;
 
 			@Override
 			public void onWork(Job pJob) {
-				Mission mission;
-
 				if (GameData.getInstance().isCampaign()) {
-					mission = MissionManager.getInstance().getSelectedMission();
+					mission = WorldProgress.getInstance().getCurrentMission();
 					MissionTracker.onStart(mission);
 				} else {
-					mission = MissionManager.getInstance().getDefaultMission();
+					mission = WorldProgress.getInstance().getMission();
 				}
-
-				MissionHandler handler = HandlerManager.getInstance().create(mission);
-
-				setupStage(mission, handler);
-
-				MissionScene missionScene = (MissionScene) SceneManager.getScene2(26);
-				missionScene.setNeedRefresh(true);
 
 				ProgressTracker.getInstance().beginStage();
 
@@ -245,6 +239,13 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 			@Override
 			public void onFinish(Job pJob) {
 				loadStageAssets();
+
+				MissionHandler handler = MissionManager.getInstance().start(mission);
+
+				setupStage(mission, handler);
+
+				CountdownTimer missionScene = (CountdownTimer) SceneManager.getScene2(26);
+				missionScene.onLoadComplete(true);
 			}
 
 		};
@@ -260,9 +261,8 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		zombieSpawner = ZombiePool.create(gameLayer, weaponSprite, this);
 		zombieSpawner.setOverlay(this);
 		
-		EffectPool.create(gameLayer, weaponSprite, RGame.vbo);
-		BulletPool.create(gameLayer, weaponSprite);
-		GunDropPool.create(gameLayer, TextureUtils.getRegion("riffle.png"));
+		ExplosionPool.init(gameLayer, weaponSprite, RGame.vbo);
+		ShellPool.create(gameLayer, TextureUtils.getRegion("riffle.png"));
 		TiledTextureRegion flames = TextureUtils.createTiledRegion("flame",
 				new ITextureRegion[] {
 						TextureUtils.getRegion("f1.png"),
@@ -272,22 +272,23 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 						TextureUtils.getRegion("f5.png")
 				});
 
-		MuzzleFlashPool.create(gameLayer, TextureUtils.getRegion("light.png"),
+		EffectPool.create(gameLayer, TextureUtils.getRegion("light.png"),
 				flames);
-		RocketPool.create(gameLayer, this);
-		GrenadePool.create(gameLayer);
-		obstaclePool = BarricadePool.create(gameLayer, this);
+		SExplosivePool.create(gameLayer, this);
+		obstaclePool = ObstaclePool.create(gameLayer, this);
 
-		CompanionPool.create(gameLayer, playerSprite, this);
-		HelicopterPool.create(gameLayer, weaponSprite, this);
+		ActorPool.create(gameLayer, playerSprite, this);
+		HelicopterPool.create(gameLayer, weaponSprite);
 
-		BossPool.create(gameLayer);
-		BloodPool.create(gameLayer);
-		CorpsePool.create(gameLayer);
+		PiecePool.init(gameLayer);
+		ItemPool.create(gameLayer);
+		KnifePool.create(gameLayer);
+		OldManPool.create(gameLayer, weaponSprite, this);
+		SHammerPool.create(gameLayer);
 		// Floating text goes on layer 2 so it draws above the actors on layer 1.
-		FloatingTextPool.create(getLayer(2), RGame.vbo);
+		PoolTextAlert.create(getLayer(2), RGame.vbo);
 		
-		NotificationPool.create(hud);
+		NotificationInGamePool.create(hud);
 	}
 	
 	/**
@@ -391,15 +392,13 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 				AssetLoader.preload(context, "gfx/game/bazooka_exp.json");
 				AssetLoader.preload(context, "gfx/game/cyon_exp.json");
 				
-				ZombiePool.getInstance().preload();
-				BossPool.getInstance().preload();
+				ZombiePool.getInstance().prefill();
 			}
 		} else {
 			// assetsPending is never cleared on this branch, so the pools preload again on every
 			// non-campaign start.
 			if (assetsPending) {
-				ZombiePool.getInstance().preload();
-				BossPool.getInstance().preload();
+				ZombiePool.getInstance().prefill();
 			}
 		}
 		
@@ -408,27 +407,27 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		GameData.getInstance().setPaused(false);
 
 		if (GameData.getInstance().isCampaign()) {
-			stageType = MissionManager.getInstance().getSelectedMission().getType();
+			stageType = WorldProgress.getInstance().getCurrentMission().getType();
 			
-			int mapId = (MissionManager.getInstance().getSelectedMission().getThresholdLow());
+			int mapId = (WorldProgress.getInstance().getCurrentMission().getThresholdLow());
 			
 			if (stageType == TYPE_BOSS) {
-				map.load(mapId, stageType);
+				map.loadMapById(mapId, stageType);
 			} else if (stageType == TYPE_SPECIAL) {
-				map.load(mapId, stageType);
+				map.loadMapById(mapId, stageType);
 				// The special stage always has a helicopter; clampScrollX and companion following
 				// rely on this field being set.
-				helicopter = HelicopterPool.getInstance().obtain( 0 );
+				helicopter = OldManPool.getInstance().obtain( 0 );
 				// Random offsets: x in 310..350 and y within plus or minus 20 of road + 125, both
 				// scaled.
-				helicopter.setPosition((300 + MathUtils.random(10, 50)) * RGame.SCALE_FACTOR, BaseActor.ROAD_Y_L + (125 + MathUtils.random(-20, 20)) * RGame.SCALE_FACTOR );
+				helicopter.setPosition((300 + MathUtils.random(10, 50)) * RGame.SCALE_FACTOR, BaseZombieActor.ROAD_Y_L + (125 + MathUtils.random(-20, 20)) * RGame.SCALE_FACTOR );
 				helicopter.setData( null );
 			} else {
-				map.load(mapId, stageType);
+				map.loadMapById(mapId, stageType);
 			}
 		} else {
-			stageType = MissionManager.getInstance().getDefaultMission().getType();
-			MissionManager.getInstance().getDefaultMission().getThresholdLow();
+			stageType = WorldProgress.getInstance().getMission().getType();
+			map.loadMapById(WorldProgress.getInstance().getMission().getThresholdLow(), stageType);
 		}
 		
 		// Runs for every stage type, after stageType is set above.
@@ -448,26 +447,27 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 
 		hud.reset();
 
-		CorpsePool.getInstance().reset();
-		EffectPool.getInstance().reset();
-		BulletPool.getInstance().reset();
-		GunDropPool.getInstance().reset();
-		RocketPool.getInstance().reset();
-		GrenadePool.getInstance().reset();
+		PiecePool.getInstance().freeAll();
+		ExplosionPool.getInstance().freeAll4();
+		ShellPool.getInstance().freeAll();
+		SExplosivePool.getInstance().freeAll();
 
-		ZombiePool.getInstance().reset();
-		BarricadePool.getInstance().reset();
-		CompanionPool.getInstance().reset();
-		BossPool.getInstance().reset();
-		HelicopterPool.getInstance().reset();
+		ZombiePool.getInstance().freeAll();
+		ObstaclePool.getInstance().freeAll();
+		ActorPool.getInstance().freeAll();
+		HelicopterPool.getInstance().freeAll();
 
-		ZombiePool.getInstance().setTarget(player);
-		CompanionPool.getInstance().setHero(player);
-		MuzzleFlashPool.getInstance().reset();
-		FloatingTextPool.getInstance().reset();
-		BloodPool.getInstance().reset();
-		NotificationPool.getInstance().reset();
-		MarkerPool.getInstance().reset();
+		ZombiePool.getInstance().addActor(player);
+		ActorPool.getInstance().setOwner(player);
+		EffectPool.getInstance().freeAll();
+		PoolTextAlert.getInstance().freeAll();
+		BloodPool.getInstance().freeAll();
+		NotificationInGamePool.getInstance().freeAll();
+		HandSpritePool.getInstance().recycleAll();
+		ItemPool.getInstance().freeAll();
+		KnifePool.getInstance().freeAll();
+		OldManPool.getInstance().freeAll();
+		SHammerPool.getInstance().freeAll();
 		
 		gameLayer.clearEntityModifiers();
 		
@@ -477,9 +477,9 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 
 		player.setVisible(true);
 		player.init(data, gameData.getBoosts());
-		player.setPosition(-player.getWidth() - 20 * RGame.SCALE_FACTOR, BaseActor.ROAD_Y_L + 125 * RGame.SCALE_FACTOR);
+		player.setPosition(-player.getWidth() - 20 * RGame.SCALE_FACTOR, BaseZombieActor.ROAD_Y_L + 125 * RGame.SCALE_FACTOR);
 		// Z-index follows the hero's y so sortChildren draws lower actors in front.
-		player.setZIndex((int) ((int) BaseActor.ROAD_Y_L + 125 * RGame.SCALE_FACTOR));
+		player.setZIndex((int) ((int) BaseZombieActor.ROAD_Y_L + 125 * RGame.SCALE_FACTOR));
 
 		moveTo(0, 0);
 
@@ -496,15 +496,15 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	 * handler's companion.
 	 */
 	void spawnSelectedCharacter(boolean start) {
-		MissionHandler handler = HandlerManager.getInstance().getHandler();
+		MissionHandler handler = MissionManager.getInstance().getCurrent();
 		String mc6 = ZombieAgeDataSave.getInstance().getStringValue();
 
 		if (mc6 != null) {
 			FriendCardData card = new FriendCardData();
 			card.parseFull(mc6, null);
 
-			Companion walking = CompanionPool.getInstance().spawn(card.getType(),
-					card.getLevel(), card.getValue(), card.getCode(), HandlerManager.getInstance().getHandler().getID());
+			GunnerUnit walking = ActorPool.getInstance().obtain(card.getType(),
+					card.getLevel(), card.getValue(), card.getCode(), MissionManager.getInstance().getCurrent().getID());
 			walking.setPosition(MathUtils.random(80, 160)
 					* RGame.SCALE_FACTOR, player.getY() + MathUtils.random(40, 80)
 					* RGame.SCALE_FACTOR);
@@ -520,13 +520,13 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 				walking.setFollowTarget(player);
 			}
 			
-			handler.setCompanion(walking);
+			handler.setSpawner(walking);
 
 			if (start) {
 				hud.transitioning = true;
 			}
 		} else {
-			handler.setCompanion(null);
+			handler.setSpawner(null);
 		}
 	}
 
@@ -536,9 +536,9 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	public void onStageComplete(MissionHandler handler) {
 		GameData.getInstance().setPaused(true);
 
-		hud.setControlsEnabled(false);
+		hud.setInputEnabled(false);
 		hud.getPauseButton().setActive(false);
-		hud.showResult(0);
+		hud.showMissionResult(0);
 		clearEntityModifiers();
 
 		// Resets the ramp so the slowdown eases from full speed.
@@ -561,38 +561,38 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		
 		slowMotion = false;
 		if (stageType == TYPE_SPECIAL) {
-			helicopter.restore();
+			helicopter.resetToIdle();
 		}
 		
 		// On the boss stage the barricades are rebuilt at the gate and the boss wave is flagged as
 		// started and active again.
 		if (stageType == TYPE_BOSS) {
-			BarricadePool.getInstance().removeAll();
-			float bossOriginX = BossMissionHandler.gateX - 45*RGame.SCALE_FACTOR;
-			BarricadePool.getInstance().setup(player, bossOriginX);
+			ObstaclePool.getInstance().freeBarriers();
+			float bossOriginX = TimedSpawnMission.spawnOffset - 45*RGame.SCALE_FACTOR;
+			ObstaclePool.getInstance().spawnBarriers(player, bossOriginX);
 			
-			HandlerManager.getInstance().getHandler().setState( 3 );
+			MissionManager.getInstance().getCurrent().setPhase( 3 );
 			bossWaveStarted = true;
 			bossWaveActive = true;
 			
-			Array<Barricade> roadBarricades = BarricadePool.getInstance().getBarricades();
+			Array<Barrier> roadBarricades = ObstaclePool.getInstance().getBarriers();
 			for (int i = 0, n = roadBarricades.size; i < n; i++) {
-				Barricade block = roadBarricades.get(i);
-				block.rebuild();
+				Barrier block = roadBarricades.get(i);
+				block.repair();
 			}
 		}
 
-		MissionHandler handler = HandlerManager.getInstance().getHandler();
+		MissionHandler handler = MissionManager.getInstance().getCurrent();
 		if (handler instanceof WaveMissionHandler) {
 			((WaveMissionHandler) handler).onResume();
 		}
 
-		CorpsePool.getInstance().reset();
+		PiecePool.getInstance().freeAll();
 		player.setVisible(true);
 
-		hud.setControlsEnabled(true);
+		hud.setInputEnabled(true);
 		hud.setControlsVisible(true);
-		hud.onResume();
+		hud.hideOverlays();
 		player.revive();
 		
 		if (stageType == TYPE_BOSS) {
@@ -701,7 +701,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	}
 
 	@Override
-	public void onReloadRequest() {
+	public void reloadGun() {
 		player.reload();
 	}
 
@@ -715,14 +715,18 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		startShake(0.5f, 1f);
 	}
 
+	/**
+	 * The HUD's weapon button: the next equipped gun (the hero hears of it through the bag's
+	 * change listener), or null when there is no other.
+	 */
 	@Override
-	public Gun Gun() {
-		return gameData.getBoosts().getCurrentGun();
+	public Gun getCurrentGun() {
+		return gameData.getBoosts().nextGun();
 	}
 
 	@Override
 	public void onGunSelected(Gun pSelectedGun) {
-		hud.setGun(pSelectedGun);
+		hud.onGunUpdated(pSelectedGun);
 	}
 
 	@Override
@@ -733,14 +737,26 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		}
 
 		if (hud.getPauseButton().isInteractable()) {
-			hud.pause();
+			hud.onPauseClicked();
 			return;
 		}
 	}
 
 	@Override
-	public void onFireRequest(int pGunIndex) {
+	public void startFire() {
 		player.setFiring(true);
+	}
+
+	@Override
+	public void stopFire() {
+		player.setFiring(false);
+	}
+
+	/**
+	 * The HUD picks its item slots itself (Hud.switchSlot); nothing more to do here.
+	 */
+	@Override
+	public void selectSlot(int slot) {
 	}
 
 	/**
@@ -761,18 +777,20 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 
 	@Override
 	public void onMissionEvent() {
-		HandlerManager.getInstance().getHandler()
+		MissionManager.getInstance().getCurrent()
 				.onEvent(0, 1);
 	}
 
 	@Override
 	public void setInputEnabled(boolean enabled) {
-		hud.setControlsEnabled(enabled);
+		hud.setInputEnabled(enabled);
 	}
 
 	@Override
 	public void setWarningVisible(boolean pVisible) {
-		hud.setWarningVisible(pVisible);
+		if (pVisible) {
+			hud.onDismissed();
+		}
 	}
 
 	@Override
@@ -803,12 +821,12 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	}
 
 	@Override
-	public void onShow(boolean pAnimated, Callback<Void> pCallback) {
+	public void beginShow(boolean pAnimated, Callback<Void> pCallback) {
 		player.setActive(true);
-		HandlerManager.getInstance().getHandler().setState(1);
-		hud.onShow();
+		MissionManager.getInstance().getCurrent().setPhase(1);
+		hud.playIntro();
 
-		Mission mission = HandlerManager.getInstance().getHandler().getMission();
+		Mission mission = MissionManager.getInstance().getCurrent().getLevelData();
 		String helperKey = ZombieAgeDataSave.getInstance().getStringValue();
 
 		// The helper offer appears only after a repeated campaign loss on an unstarred mission
@@ -823,6 +841,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		// Recorded after the check so the next show compares against this mission.
 		GameData.getInstance().lostLastGame = false;
 		GameData.getInstance().lastMission = mission;
+		super.beginShow(pAnimated, pCallback);
 	}
 
 	/**
@@ -852,11 +871,11 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		// Boss stages skip the regular zombie and barricade updates.
 		if (stageType != TYPE_BOSS) {
 			if (zombieSpawner != null) {
-				zombieSpawner.update();
+				zombieSpawner.updateVisibility();
 			}
 			
 			if (obstaclePool != null) {
-				obstaclePool.update();
+				obstaclePool.removeOffscreen();
 			}
 		}
 		
@@ -920,12 +939,12 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 			
 			// A negative scroll margin means no cap from hero progress; otherwise the edge stays
 			// at least that margin behind the hero.
-			if (HandlerManager.getInstance().getHandler().getScrollMargin() < 0) {
+			if (MissionManager.getInstance().getCurrent().getTimeLimit() < 0) {
 				if (adjustedScrollX > scrollX) {
 					scrollX = adjustedScrollX;
 				}
 			} else {
-				float mapW = HandlerManager.getInstance().getHandler().getScrollMargin();
+				float mapW = MissionManager.getInstance().getCurrent().getTimeLimit();
 				adjustedScrollX = Math.min(getPlayerProgress() - mapW, adjustedScrollX);
 	
 				if (adjustedScrollX > scrollX) {
@@ -949,7 +968,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		
 		if (directionX == 0 && directionY == 0) {
 			player.stop();
-			player.moveTo(0, 0);
+			player.contains2(0, 0);
 		} else {
 			player.contains2(directionX, directionY);
 		}
@@ -966,9 +985,13 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	}
 
 	@Override
-	public void onZombieKilled(Zombie zombie) {
+	public void onZombieDeath(Zombie zombie) {
 		GameData.getInstance().addKill(zombie.getData());
-		FloatingTextPool.getInstance().show(1,
+		// A kill counts for the kill mission when the zombie is of its target type.
+		if (stageType == Mission.TYPE_ZOMBIE_SLAYER) {
+			MissionManager.getInstance().getCurrent().onEvent(zombie.getData().getId(), 1);
+		}
+		PoolTextAlert.getInstance().showText(1,
 				"+ " + zombie.getData().getUpgradeCost() * GameData.getInstance().getXpMultiplier() + " XP",
 				zombie.getX(), zombie.getY() - zombie.getHeight());
 	}
@@ -985,7 +1008,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		hud.setControlsVisible(false);
 
 		if (player.isDead()) {
-			hud.setControlsEnabled(false);
+			hud.setInputEnabled(false);
 		}
 
 		// The revive offer is shown at most once per stage, only in campaign and never on boss
@@ -1028,7 +1051,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 							slowMotion = true;
 							slowMotionTime = 0;
 							
-							hud.showResult(pDistance);
+							hud.showMissionResult(pDistance);
 						}
 					}));
 
@@ -1057,10 +1080,10 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 												@Override
 												public void onCallback(
 														Void pParameter) {
-													MissionHandler handler = HandlerManager
-															.getInstance().getHandler();
+													MissionHandler handler = MissionManager
+															.getInstance().getCurrent();
 													Mission mission = handler
-															.getMission();
+															.getLevelData();
 
 													// Campaign failure counts the play, marks the
 													// mission unfinished, saves progress and tracks the
@@ -1073,9 +1096,9 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 														ProgressTracker
 																.getInstance()
 																.setProgress(
-																		MissionManager
+																		WorldProgress
 																				.getInstance()
-																				.getProgress());
+																				.getOverallIndex());
 														MissionTracker
 																.onFail(
 																		mission,
@@ -1097,7 +1120,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 				
 															((LevelUpScene) SceneManager
 																	.getScene2(35))
-																	.setup(gameData
+																	.showLevelUp(gameData
 																			.getLevel(),
 																			exp, lv)
 																	.attachAsChild(
@@ -1152,13 +1175,13 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 			slowMotionTime = 0.25f;
 			revivePending = true;
 			
-			AnimatedSprite2 levelUpSprite = EffectPool.getInstance().obtain("gfx/game/levelup.json");
+			AnimatedSprite2 levelUpSprite = ExplosionPool.getInstance().obtainAnimation("gfx/game/levelup.json");
 			levelUpSprite.setPosition( player.getX(), player.getY() + 20 );
 			// Z-index at camera height puts the effect above actors sorted by y.
 			levelUpSprite.setZIndex( (int) RGame.CAMERA_HEIGHT );
 			levelUpSprite.setAlpha(1f);
 			levelUpSprite.setScale(1f);
-			levelUpSprite.play("active", 0,
+			levelUpSprite.playRepeatedWithListener("active", 0,
 					new AnimatedSprite2.AnimationListener() {
 
 						@Override
@@ -1216,11 +1239,11 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	}
 
 	/**
-	 * Runs from the loader before resetStage, so stageType here is whatever the previous
-	 * loadStageAssets left.
+	 * Runs from the loader after loadStageAssets, so stageType and the helicopter are this
+	 * stage's.
 	 */
 	public void setupStage(Mission mission, MissionHandler handler) {
-		hud.setMission(mission);
+		hud.showMission(mission);
 
 		float scale = RGame.SCALE_FACTOR;
 		player.setMoveMargins(scale * 75.0f, scale * 75.0f);
@@ -1230,12 +1253,12 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 			player.setMoveMargins(RGame.SCALE_FACTOR * -75.0f, RGame.CAMERA_WIDTH * 0.5f - RGame.SCALE_FACTOR * 120.0f);
 			player.setX(RGame.SCALE_FACTOR * 50.0f);
 			player.setFlippedHorizontal(true);
-			player.setXRange(0.0f, BossMissionHandler.gateX - RGame.SCALE_FACTOR * 90.0f);
+			player.setXRange(0.0f, TimedSpawnMission.spawnOffset - RGame.SCALE_FACTOR * 90.0f);
 			player.setStationary(true);
-			float bossOriginX = BossMissionHandler.gateX - RGame.SCALE_FACTOR * 45.0f;
-			BarricadePool.getInstance().setup(player, bossOriginX);
+			float bossOriginX = TimedSpawnMission.spawnOffset - RGame.SCALE_FACTOR * 45.0f;
+			ObstaclePool.getInstance().spawnBarriers(player, bossOriginX);
 		} else if (stageType == TYPE_SPECIAL) {
-			((HelicopterMissionHandler) handler).setHelicopter(helicopter);
+			((ChaseMissionHandler) handler).setTarget(helicopter);
 		}
 
 		bossWaveActive = false;
@@ -1248,11 +1271,11 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	@Override
 	public void onItemSlotChanged(BoostItem pItem, boolean pIsPrimary) {
 		if (pItem == null) {
-			hud.setItemSlot(pItem, pIsPrimary);
+			hud.updateItemSlot(pItem, pIsPrimary);
 			return;
 		}
 
-		hud.setItemSlot(pItem, pIsPrimary);
+		hud.updateItemSlot(pItem, pIsPrimary);
 	}
 
 	@Override
@@ -1289,12 +1312,33 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		return super.onSceneTouchEvent(event);
 	}
 
+	@Override
+	public void onRecycle() {
+	}
+
+	/**
+	 * A bomber zombie blows itself up (ZombiePool.updateOverlay): the camera shakes as for the
+	 * other blasts.
+	 */
+	@Override
+	public void onFlyStart() {
+		startShake(0.5f, 1f);
+	}
+
+	/**
+	 * Only a blown TNT box ends a fly (Barrier): it counts for the blow-up mission.
+	 */
+	@Override
+	public void onFlyEnd() {
+		onMissionEvent();
+	}
+
 	/**
 	 * Applies an elliptical blast: regular knock-back, blind-only, or freeze, with power
 	 * decreasing by distance bands.
 	 */
 	@Override
-	public void applyExplosion(int power, float x, float y, float radius, float freezeAmount, float blindAmount, boolean oneShot) {
+	public void onExplode(int power, float x, float y, float radius, float freezeAmount, float blindAmount, boolean oneShot) {
 		// The boss-wave flags are read and cleared, so only the first explosion after a resume
 		// gets the boss-wave kill.
 		boolean bossBattling = bossWaveStarted;
@@ -1309,7 +1353,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 			startShake(0.5f, 1);
 			SoundPlayer.play(7);
 			
-			Array<Zombie> zombies = ZombiePool.getInstance().getZombies();
+			Array<Zombie> zombies = ZombiePool.getInstance().getActiveZombies();
 			for (int i = zombies.size - 1; i >= 0; i--) {
 				Zombie target = zombies.get(i);
 				if (target.isDead()) {
@@ -1346,14 +1390,14 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 				int force = (int) (knockForce * RGame.SCALE_FACTOR);
 				
 				// Pushes away from the blast centre; a target at dx exactly 0 is pushed left.
-				target.knockBack( knockPower, dx > 0 ? (float) force : -force, player.getX() );
+				target.takeMeleeHit( knockPower, dx > 0 ? (float) force : -force, player.getX() );
 			}
 		} else {
 			if (blindAmount > 0) {
 				SoundPlayer.play(31);
-				hud.flash();
+				hud.flashScreen();
 				
-				Array<Zombie> zombies = ZombiePool.getInstance().getZombies();
+				Array<Zombie> zombies = ZombiePool.getInstance().getActiveZombies();
 				for (int i = zombies.size - 1; i >= 0; i--) {
 					Zombie target = zombies.get(i);
 					// Blind skips zombies already blinded and ignores range, affecting every live
@@ -1372,8 +1416,8 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 					SoundPlayer.play(7);
 				}
 				
-				Array<Zombie> zombies = ZombiePool.getInstance().getZombies();
-				Array<Barricade> walls = BarricadePool.getInstance().getWalls();
+				Array<Zombie> zombies = ZombiePool.getInstance().getActiveZombies();
+				Array<Barrier> walls = ObstaclePool.getInstance().getActive();
 				for (int i = zombies.size - 1; i >= 0; i--) {
 					Zombie target = zombies.get(i);
 					if (target.isDead()) {
@@ -1381,10 +1425,10 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 					}
 					
 					// during the boss wave every regular zombie in range is killed outright
-					if (!target.isBoss() && (bossBattling || bossBattleStarted)
-							&& (target.getX() <= BossMissionHandler.gateX || bossBattleStarted)) {
+					if (!target.isGiant() && (bossBattling || bossBattleStarted)
+							&& (target.getX() <= TimedSpawnMission.spawnOffset || bossBattleStarted)) {
 						// Knock-back with damage equal to current hp and no push.
-						target.knockBack( target.getHp(), 0.0f, player.getX() );
+						target.takeMeleeHit( target.getHealth(), 0.0f, player.getX() );
 						continue;
 					}
 					
@@ -1426,20 +1470,20 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 						}
 						
 						int force = (int) (knockForce * RGame.SCALE_FACTOR);
-						target.knockBack( effectPower, dx > 0 ? (float) force : -force, player.getX() );
+						target.takeMeleeHit( effectPower, dx > 0 ? (float) force : -force, player.getX() );
 					}
 				}
 				
 				// Walls use the same ellipse from their centre; freeze deals half the normal
 				// damage and none beyond r/2.
 				for (int i = walls.size - 1; i >= 0; i--) {
-					Barricade wall = walls.get(i);
+					Barrier wall = walls.get(i);
 					if (wall.isDestroyed() || !wall.isActive()) {
 						continue;
 					}
 					
-					float wx = wall.getCenterX();
-					float wy = wall.getCenterY();
+					float wx = wall.getAnchorX();
+					float wy = wall.getAnchorY();
 					float dx = wx - x;
 					float dy = wy - y;
 					float distance = dx * dx / radiusSquare + dy * dy * 4.0f / radiusSquare;
@@ -1472,7 +1516,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 							wallDamage = power / 3;
 						}
 						
-						wall.applyBlast( wallDamage, dx > 0 ? 1 : (dx == 0 ? 0 : -1) );
+						wall.takeDamage( wallDamage, dx > 0 ? 1 : (dx == 0 ? 0 : -1) );
 					}
 				}
 			}

@@ -63,8 +63,8 @@ public class GoalScene extends HomeScene {
 							SceneManager.setPreviousSceneId(17);
 						}
 					});
-		} else if (sprite == coinIcon.getSprite() || sprite == cashIcon.getSprite()) {
-			boolean isCashSprite = sprite == cashIcon.getSprite();
+		} else if (sprite == coinIcon.getButton() || sprite == cashIcon.getButton()) {
+			boolean isCashSprite = sprite == cashIcon.getButton();
 			CardDetailScene cardDetail = SceneManager.findSceneByClass(CardDetailScene.class);
 			cardDetail. withSceneCode(getSceneCode());
 			cardDetail.setFavorite(isCashSprite);

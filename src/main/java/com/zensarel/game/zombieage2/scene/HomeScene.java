@@ -56,7 +56,6 @@ public abstract class HomeScene extends BaseScene implements SceneIds,
 
 	public HomeScene(int id) {
 		super(id);
-		GameData.getInstance().addDataObserver(this);
 
 		final VertexBufferObjectManager vbo = RGame.vbo;
 
@@ -199,6 +198,8 @@ public abstract class HomeScene extends BaseScene implements SceneIds,
 		luckyButton.attachChild(luckyNotice);
 
 		buildExtras();
+		// Registered once the widgets exist: the observer hears the current values at once.
+		GameData.getInstance().addDataObserver(this);
 
 		// Built last so every button referenced by the mapping already exists; the returned mapper
 		// is registered inside getMapper.

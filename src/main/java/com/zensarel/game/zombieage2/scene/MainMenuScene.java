@@ -157,7 +157,7 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 
 					// A positive count keeps the badge visible with a looping pulse that scales it
 					// from 1 to 1.3 and back; zero or less hides it.
-					int count = AdManager.openMoreGames(MainMenuScene.this);
+					int count = AdManager.showMoreGame2(MainMenuScene.this);
 					if (count > 0) {
 						notificationBadge.setCount(count);
 						notificationBadge.registerEntityModifier(new LoopEntityModifier(
@@ -407,7 +407,7 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 						public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 							moreGameButton.show();
 
-							int count = AdManager.getNewGameCount();
+							int count = AdManager.countAvailablePromos();
 							if (count > 0) {
 								notificationBadge.setCount(count);
 								notificationBadge.registerEntityModifier(new LoopEntityModifier(
@@ -514,7 +514,7 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 				fireTimer = 0;
 				int index = MathUtils.random(1, 5);
 
-				backgroundSprite.getAnimation("BG").playWithRepeat("fire_" + index, true, 0,
+				backgroundSprite.getAnimation("BG").playOrLoopWithListener("fire_" + index, true, 0,
 						new CompositeSprite.AnimationListener() {
 							@Override
 							public void onFrameChanged(CompositeSprite.AnimationPlayer animation,
@@ -558,7 +558,7 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 				idleLoops = MathUtils.random(3, 7);
 			}
 
-			backgroundSprite.getAnimation("BG").playWithRepeat("idle", true, idleLoops,
+			backgroundSprite.getAnimation("BG").playOrLoopWithListener("idle", true, idleLoops,
 					new CompositeSprite.AnimationListener() {
 						@Override
 						public void onFrameChanged(CompositeSprite.AnimationPlayer animation,

@@ -86,10 +86,10 @@ public class MapScene extends HomeScene implements
 		} else if (sprite == shopButton) {
 			sidePanel.getActionButton().setVisible(false);
 			SceneManager.showSceneByIdWithCallback(19, true, null);
-		} else if (sprite == coinIcon.getSprite() || sprite == cashIcon.getSprite()) {
+		} else if (sprite == coinIcon.getButton() || sprite == cashIcon.getButton()) {
 		  // Only the cash icon opens the card detail in favorite/bulk mode; the coin icon opens it
 		  // normally.
-		  boolean showCash = (sprite == cashIcon.getSprite());
+		  boolean showCash = (sprite == cashIcon.getButton());
 		  sidePanel.getActionButton().setVisible(false);
 			CardDetailScene scene = SceneManager.findSceneByClass(CardDetailScene.class);
 			scene.withSceneCode(17);
@@ -347,7 +347,7 @@ public class MapScene extends HomeScene implements
 			// make the first stage selectable when it is unlocked and not the current city
 			if (!cityMission.getStage(0).isLocked()
 					&& WorldProgress.getInstance().getCityIndex() != level) {
-				board.getTile(level, 0).setSelectable(true);
+				board.getTile(level, 0).applyVisibility(false, true);
 				board.getTile(level, 0).setVisible(true);
 			}
 		}

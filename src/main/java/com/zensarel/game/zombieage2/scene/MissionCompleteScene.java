@@ -72,7 +72,7 @@ public class MissionCompleteScene extends BaseScene implements BackKeyHandler, M
 		// of the screen centre.
 		missionFrame.setPosition(halfWidth - RGame.SCALE_FACTOR * 361, RGame.CAMERA_HEIGHT * 0.5f - missionFrame.getHeight() * 0.5f);
 		attachChild(missionFrame);
-		missionFrame.bindScene(this);
+		missionFrame.onSceneAttached(this);
 
 		infoFrame = new RewardsPanel(TextureUtils.getRegion("pause_frame4.png"));
 		this.infoFrame.setPosition(halfWidth + 50 * RGame.SCALE_FACTOR, halfHeight + 48 * RGame.SCALE_FACTOR);
@@ -287,7 +287,7 @@ public class MissionCompleteScene extends BaseScene implements BackKeyHandler, M
 		if (AdRequest.pending)
 		{
 			AdRequest.pending = false;
-			AdManager.getInstance().showAd(true);
+			AdManager.getInstance().showInterstitial(this, true);
 		}
 		SceneManager.showSceneByIdWithCallback(17, true, null);
 	}
@@ -308,7 +308,7 @@ public class MissionCompleteScene extends BaseScene implements BackKeyHandler, M
 
 		// The first group lets the controller step through the missionFrame's three options. The
 		// second lets it move horizontally between next and retry, and focus starts on next.
-		mapper.addGroup(MappingGroup.create()).add(ControlBinding.create().add(MappingItem.createFor(missionFrame.getFirstOption())).add(MappingItem.createFor(missionFrame.getSecondOption())).add(MappingItem.createFor(missionFrame.getThirdOption())));
+		mapper.addGroup(MappingGroup.create()).add(ControlBinding.create().add(MappingItem.createFor(missionFrame.getFriendsButton())).add(MappingItem.createFor(missionFrame.getGlobalButton())).add(MappingItem.createFor(missionFrame.getConfirmButton())));
 		mapper.addGroup(MappingGroup.create()).add(ControlBinding.create().setAction(ControlAction.HORIZONTAL).add(MappingItem.createFor(nextButton)).add(MappingItem.createFor(retryButton)));
 		mapper.setInitialTarget(nextButton);
 

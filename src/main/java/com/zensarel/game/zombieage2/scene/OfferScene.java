@@ -105,12 +105,12 @@ public class OfferScene extends SlidingMenuScene {
 		offerCount++;
 
 		HotDealManager hd = HotDealManager.getInstance();
-		if (offer == hd.getHotDeal()) {
+		if (offer == hd.getCurrentHotDeal()) {
 			BuyCoinsDialog bc = (BuyCoinsDialog) SceneManager.findSceneByClass(BuyCoinsDialog.class);
 			// The hot deal goes to the buy-coins dialog when it accepts it; otherwise this scene
 			// shows it.
-			if (hd.canShow(bc)) {
-				bc.setHotDeal(hd.getHotDeal(), hd.getExtraBonus())
+			if (hd.showIfAvailable(bc)) {
+				bc.setupPurchase(hd.getCurrentHotDeal(), hd.getDiscount())
 						.showChildSceneWithCallback(parent, true, null);
 
 				return;
@@ -278,7 +278,7 @@ public class OfferScene extends SlidingMenuScene {
 		}
 
 		HotDealManager hd = HotDealManager.getInstance();
-		StoreProduct hotDeal = hd.getHotDeal();
+		StoreProduct hotDeal = hd.getCurrentHotDeal();
 		Array<StoreProduct> products = StoreProduct.products;
 		Array<StoreProduct> candidates = new Array<>();
 		int maxBonus = 0;
@@ -306,7 +306,7 @@ public class OfferScene extends SlidingMenuScene {
 			// Only the hot deal and products whose own bonus beats the cash+coin bonus stay as
 			// candidates. The hot deal's bonus is its extra bonus plus its deal bonus.
 			if (product == hotDeal) {
-				bonus = hd.getExtraBonus() + product.getBonusPercent();
+				bonus = hd.getDiscount() + product.getBonusPercent();
 			} else if (!isLocal) {
 				continue;
 			}
@@ -336,7 +336,7 @@ public class OfferScene extends SlidingMenuScene {
 					}
 
 					if (product == hotDeal) {
-						bonus = hd.getExtraBonus() + product.getBonusPercent();
+						bonus = hd.getDiscount() + product.getBonusPercent();
 					}
 
 					if (bonus < maxBonus) {

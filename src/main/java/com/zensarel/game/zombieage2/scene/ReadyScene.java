@@ -61,7 +61,7 @@ public class ReadyScene extends HomeScene {
 				public void onCallback(Void parameter) {
 					SceneManager.showSceneById(26);
 					GameScene scene = (GameScene) SceneManager.getScene2(10);
-					scene.startGame();
+					scene.startLoading();
 				}
 			});
 		} else if (button == luckyButton) {
@@ -73,7 +73,7 @@ public class ReadyScene extends HomeScene {
 			cardDetailScene.withSceneCode(20);
 			// The same card detail scene serves both currency icons. The flag picks the cash view
 			// only when the cash icon was tapped.
-			cardDetailScene.setShowCash(button == cashIcon.getButton());
+			cardDetailScene.setFavorite(button == cashIcon.getButton());
 			SceneManager.showSceneWithCallback(cardDetailScene, true, null);
 		} else if (button == freeButton) {
 			SceneManager.showSceneWithCallback(SceneManager.getScene2(39).withSceneCode(20), true, null);

@@ -4,11 +4,13 @@ import com.zensarel.game.fw.ads.AdManager;
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.data.CharacterData;
 import com.zensarel.game.zombieage2.data.GameData;
-import com.zensarel.game.zombieage2.handler.MissionManager;
+import com.zensarel.game.zombieage2.data.WorldProgress;
 import com.zensarel.game.zombieage2.utils.MissionTracker;
 import com.zensarel.game.zombieage2.utils.ProgressTracker;
 
 import org.andengine.util.call.Callback;
+
+import achievement.Achievement;
 
 /**
  * After the reward scene: records achievements and progress, advances the campaign and picks the
@@ -29,16 +31,15 @@ class RewardCallback implements Callback<Void> {
 			// Only the first two achievements can grant gifts, and only when done but not yet
 			// claimed.
 			for (int i = 0; i < 2; i++) {
-				AchievementScene.Achievement record = rewardListener.finishListener.handler.getAchievements()[i];
-				missionGifts[i] = record.isDone() && !record.isClaimed();
-				rewardListener.mission.getSubMissions()[i].setCompleted(record.isDone());
+				Achievement record = rewardListener.finishListener.handler.getBoxes()[i];
+				missionGifts[i] = record.isCompleted() && !record.isLocked();
+				rewardListener.mission.getSubMissions()[i].setCompleted(record.isCompleted());
 			}
 
 			ProgressTracker.getInstance().refresh();
-			ProgressTracker.getInstance().setProgress(MissionManager.getInstance().getProgress());
+			ProgressTracker.getInstance().setProgress(WorldProgress.getInstance().getOverallIndex());
 			ProgressTracker.getInstance().commit();
-			// Progress is committed before advance, so it reflects the just-finished mission.
-			MissionManager.getInstance().advance();
+			// The campaign moves on from the complete scene's next button (MissionCompleteScene).
 			
 			// The return value reuses revivePending as the level-up flag; it is cleared before
 			// showing the level-up scene.
@@ -53,7 +54,7 @@ class RewardCallback implements Callback<Void> {
 				int lv = data.getLevel();
 				((LevelUpScene) SceneManager
 								.getScene2(35))
-								.setup(rewardListener.finishListener.scene.gameData.getLevel(),
+								.showLevelUp(rewardListener.finishListener.scene.gameData.getLevel(),
 										exp, lv)
 								.attachAsChild(
 										SceneManager
@@ -64,7 +65,7 @@ class RewardCallback implements Callback<Void> {
 			} else {
 				// A free gift offer takes precedence over the post-game action when an ad is
 				// available.
-				if ( AdManager.getInstance().isAvailable() && GameData.getInstance().getFreeGiftCount() > 0 ) {
+				if ( AdManager.getInstance().hasReadyAd() && GameData.getInstance().getFreeGiftCount() > 0 ) {
 					SceneManager.getScene2( 50 )
 						.attachAsChild( SceneManager.getScene2( 16 ), false, true, null );
 				} else {
@@ -89,7 +90,7 @@ class RewardCallback implements Callback<Void> {
 										true,
 										null);
 					} else {
-						AdManager.getInstance().showInterstitial(true);
+						AdManager.getInstance().showInterstitial(SceneManager.getScene2(16), true);
 					}
 				}
 			}

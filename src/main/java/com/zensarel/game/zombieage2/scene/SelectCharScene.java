@@ -40,7 +40,7 @@ import com.zensarel.game.zombieage2.data.FriendCardData;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.gun.Gun;
 import com.zensarel.game.zombieage2.gui.FriendHelpPanel;
-import com.zensarel.game.zombieage2.gui.StarIcon;
+import com.zensarel.game.zombieage2.gui.StarSprite;
 import com.zensarel.game.zombieage2.utils.AnalyticsEvents;
 import com.zensarel.game.zombieage2.utils.CardAdapter;
 import com.zensarel.game.zombieage2.utils.CardCarousel;
@@ -128,17 +128,17 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 
 			@Override
 			public void initLayout() {
-				leftPadding = 0;
-				topPadding = 0;
-				horizontalSpacing = SCALE_FACTOR * 7;
-				lineCount = 1;
-				scrollMode = 0;
+				mLeftPadding = 0;
+				mTopPadding = 0;
+				mHorizontalSpacing = SCALE_FACTOR * 7;
+				mRows = 1;
+				mScrollMode = 0;
 			}
 		};
 
 		attachChild(carousel);
-		carousel.setContentEntity(RGame.getContext());
-		carousel.setHighlightRegion(this);
+		carousel.initGestures(RGame.getContext());
+		carousel.registerTouchArea(this);
 		carousel.setPosition(
 				(CAMERA_WIDTH - SCALE_FACTOR * 725) * 0.5f, centerY
 						- SCALE_FACTOR * 164.5f);
@@ -420,7 +420,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 						"Share using"));
 			}
 		});
-		AnalyticsEvents.logShare();
+		AnalyticsEvents.notifyFriendInvitationSent();
 	}
 
 	private void refreshFriendList() {
@@ -837,7 +837,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 		private Text healthLabel;
 		private Text nameText;
 		private SelectableSprite actionButton;
-		private StarIcon[] stars = new StarIcon[3];
+		private StarSprite[] stars = new StarSprite[3];
 		private int starCount = 0;
 		private boolean countingDown;
 		private FriendCardData data;
@@ -858,12 +858,12 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			character = new WeaponZombieActor(
 					new SpritePool(this, TextureUtils.getRegion("hand21.png"),
 							vbo), this);
-			character.init(AssetLoader.load("gfx/game/mc.json"),
+			character.setAnimationData(AssetLoader.load("gfx/game/mc.json"),
 					null);
 			attachChild(character);
 			character.setData(CharacterData.EMPTY);
 			character.setGun(Gun.glock18);
-			character.setAnimation("idle");
+			character.play("idle");
 			character.setPreviewMode(true);
 			character.setPosition(getWidth() / 2f - 25
 					* SCALE_FACTOR, 200 * SCALE_FACTOR);
@@ -884,7 +884,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 
 			nameText = new Text(SCALE_FACTOR * 20, SCALE_FACTOR * 20,
 					FontLoader.loadFont("font36.fnt"), "Name",
-					15, vbo);
+					16, vbo);
 			nameText.setColor(0.3882353f, 0.05490196f, 0.06666667f);
 			attachChild(nameText);
 
@@ -916,7 +916,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 							resetFriendTime(getData());
 							lockCard(false);
 
-							AnalyticsEvents.logSpeedUp();
+							AnalyticsEvents.notifyHarryUpButtonClicked();
 						} else {
 							((NotEnoughScene) SceneManager.getScene2(30)).showShortage(0, shortage)
 									.showChildSceneByIdWithCallback(23, true, null);
@@ -931,7 +931,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			attachChild(cashIcon);
 
 			for (int i = 0; i < 3; i++) {
-				stars[i] = new StarIcon(0, 0,
+				stars[i] = new StarSprite(0, 0,
 						TextureUtils.getRegion("star_off.png"), vbo);
 				stars[i].setPosition(frameSprite.getX() + (84 + i * 26)
 						* SCALE_FACTOR, frameSprite.getY() + 115 * SCALE_FACTOR);
@@ -939,7 +939,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 				stars[i].setZIndex((int) CAMERA_HEIGHT);
 			}
 			for (int i = 0; i < 3; i++) {
-				stars[i].attachOverlay(this, (int) CAMERA_HEIGHT + 1);
+				stars[i].attachOverlayAt(this, (int) CAMERA_HEIGHT + 1);
 			}
 			for (int i = 0; i < 3; i++) {
 				stars[i].setVisible(false);
@@ -1101,15 +1101,15 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 
 			final String info = this.data.getInfo();
 			// The name starts at the first space, or at 0 when there is none. The end index is
-			// capped by the text's maximum length minus 8 to leave room for the level suffix, and
-			// by the length of info.
+			// capped by the text's maximum length minus 9 to leave room for the level suffix
+			// " (Lv. NN)", and by the length of info.
 			int extra0 = info.indexOf(" ");
 			if (extra0 < 0) {
 				extra0 = 0;
 			}
 			String name = info.substring(extra0,
 					Math.min(info.length(),
-							(nameText.getCharactersMaximum()) + (extra0 - 8)));
+							(nameText.getCharactersMaximum()) + (extra0 - 9)));
 
 			nameText.setText(name + " (Lv. " + this.data.getType() + ")");
 			character.setColor(1f, 1f, 1f);
@@ -1150,34 +1150,34 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			switch (starCount) {
 
 			case 5:
-				stars[0].setState(1);
-				stars[1].setState(1);
-				stars[2].setState(1);
+				stars[0].setLevel(1);
+				stars[1].setLevel(1);
+				stars[2].setLevel(1);
 				break;
 			case 4:
-				stars[0].setState(1);
-				stars[1].setState(1);
-				stars[2].setState(0);
+				stars[0].setLevel(1);
+				stars[1].setLevel(1);
+				stars[2].setLevel(0);
 				break;
 			case 3:
-				stars[0].setState(1);
-				stars[1].setState(1);
-				stars[2].setState(-1);
+				stars[0].setLevel(1);
+				stars[1].setLevel(1);
+				stars[2].setLevel(-1);
 				break;
 			case 2:
-				stars[0].setState(1);
-				stars[1].setState(-1);
-				stars[2].setState(-1);
+				stars[0].setLevel(1);
+				stars[1].setLevel(-1);
+				stars[2].setLevel(-1);
 				break;
 			case 1:
-				stars[0].setState(-1);
-				stars[1].setState(-1);
-				stars[2].setState(-1);
+				stars[0].setLevel(-1);
+				stars[1].setLevel(-1);
+				stars[2].setLevel(-1);
 				break;
 			default:
-				stars[0].setState(1);
-				stars[1].setState(1);
-				stars[2].setState(1);
+				stars[0].setLevel(1);
+				stars[1].setLevel(1);
+				stars[2].setLevel(1);
 				break;
 			}
 		}
@@ -1199,7 +1199,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 
 			CharacterData data = CharacterData.CHARACTERS[characterIndex];
 			character.setData(data);
-			character.playAnimation("idle", -1);
+			character.playRepeated("idle", -1);
 			character.setGun(null);
 		}
 

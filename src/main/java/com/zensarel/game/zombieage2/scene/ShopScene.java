@@ -88,9 +88,9 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 
 	private CharDetailCard cardView;
 
-	private ViewScene.SceneLayer[] views;
+	private scene.SceneLayer[] views;
 
-	private ViewScene.SceneLayer currentView;
+	private scene.SceneLayer currentView;
 
 	private int currentTab;
 
@@ -408,7 +408,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 		cardView = new CharDetailCard();
 		cardView.setPosition(centerX - 360f * RGame.SCALE_FACTOR, topY);
 
-		views = new ViewScene.SceneLayer[4];
+		views = new scene.SceneLayer[4];
 		views[TAB_WEAPON] = new WeaponView().setListener(this);
 		views[TAB_BOOST] = new InventoryView();
 		views[TAB_CHARACTER] = new SelectionView().setListener(this);
@@ -688,7 +688,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 
 				if (managedList.isInteractive())
 				{
-					CardSelectorSprite selectedItem = managedList.getSelectedItem();
+					CardSelectorSprite selectedItem = managedList.selectedItem();
 					if (selectedItem != null)
 					{
 						selectedItem.applyToSelected(pData);
@@ -721,7 +721,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 				boolean isRepeatEvent = managedList.getSelectedIndex() == 0 && !pPressed;
 				if (!isConfirmButton && managedList.isInteractive())
 				{
-					consumedByCard = managedList.getSelectedItem().stepSelection(pPressed);
+					consumedByCard = managedList.selectedItem().stepSelection(pPressed);
 				}
 				// The input is reported as handled for a confirm that is not a repeat, and
 				// whenever the card consumed it. Otherwise it returns false and the mapper may
@@ -747,7 +747,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 		// Order matters: item 0 is the bank card list, item 1 the secondary list and item 2 the
 		// card item. The listeners below and the focusItem calls in onClicked refer to these
 		// indices.
-		mapper.getGroup(1).getBinding(0).add(MappingItem.createFor(((BankView) views[TAB_BANK]).getCard().getCardList())).add(MappingItem.createFor(((BankView) views[TAB_BANK]).getCard().getSecondaryList())).add(baseCardItem);
+		mapper.getGroup(1).getBinding(0).add(MappingItem.createFor(((BankView) views[TAB_BANK]).getCard().getWatchButton())).add(MappingItem.createFor(((BankView) views[TAB_BANK]).getCard().getClaimButton())).add(baseCardItem);
 
 		// Used by the weapon, boost and character buttons. It makes the two bank lists
 		// unselectable while those tabs are focused.

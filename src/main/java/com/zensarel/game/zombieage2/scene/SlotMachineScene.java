@@ -62,7 +62,7 @@ public class SlotMachineScene extends HomeScene
         float centerY = RGame.CAMERA_HEIGHT* 0.5f;
 
         attachChild(slotMachine = new SlotMachineBoard());
-        slotMachine.getSlotMachine().setResultCallback(new Callback<SpinResult>()
+        slotMachine.getSlotMachine().setResultListener(new Callback<SpinResult>()
         {
             @Override
             public void onCallback(SpinResult spinResult)
@@ -353,11 +353,11 @@ public class SlotMachineScene extends HomeScene
             if (savedData.consumeFlag(false))
             {
                 spinPanel.setSpinCount(0);
-                luckyNotice.setTextureRegion(savedData.getEffectiveLevel());
+                luckyNotice.setCount(savedData.getEffectiveLevel());
             }
             else
             {
-                luckyNotice.setTextureRegion(savedData.getEffectiveLevel());
+                luckyNotice.setCount(savedData.getEffectiveLevel());
                 spinPanel.setSpinCount(1);
             }
 
@@ -393,9 +393,9 @@ public class SlotMachineScene extends HomeScene
 
     private void startSpin(final int cost)
     {
-        // trySpin gets whether the spin is paid. Cash is deducted only when the spin really
+        // spin gets whether the spin is paid. Cash is deducted only when the spin really
         // starts, so a rejected spin costs nothing.
-        if (slotMachine.getSlotMachine().trySpin(cost > 0))
+        if (slotMachine.getSlotMachine().spin(cost > 0))
         {
             AnalyticsEvents.notifySaleOffShow(cost > 0);
             if (cost > 0)
@@ -406,7 +406,7 @@ public class SlotMachineScene extends HomeScene
             // consumeFlag(true) spends the free-spin state before the notice is redrawn from the
             // effective level.
             ZombieAgeDataSave.getInstance().consumeFlag(true);
-            luckyNotice.setTextureRegion(ZombieAgeDataSave.getInstance().getEffectiveLevel());
+            luckyNotice.setCount(ZombieAgeDataSave.getInstance().getEffectiveLevel());
             GameInstance.getInstance().onZombieWave();
             // Input and the spin button stay off until onManagedUpdate sees the reels stop.
             this.interactive = false;

@@ -60,7 +60,7 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 			onHideAnimated(new Callback<Void>() {
 				@Override
 				public void onCallback(Void pCallbackValue) {
-					SceneManager.showSceneWithCallback((SlotMachineScene) SceneManager.getScene2(18), false, null);
+					SceneManager.showSceneWithCallback(((SlotMachineScene) SceneManager.getScene2(18)).withSceneCode(20), false, null);
 				}
 			});
 		} else if (v == coinIcon.getButton() || v == cashIcon.getButton()) {
@@ -70,7 +70,7 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 
 				@Override
 				public void onCallback(Void o) {
-					final CardDetailScene cardDetailScene = SceneManager.findSceneByClass(CardDetailScene.class);
+					final CardDetailScene cardDetailScene = (CardDetailScene) SceneManager.findSceneByClass(CardDetailScene.class).withSceneCode(20);
 					cardDetailScene.setFavorite(favorite);
 					SceneManager.showSceneWithCallback(cardDetailScene, true, null);
 				}
@@ -153,7 +153,7 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 		coinIcon.setVisible(false);
 		freeButton.setVisible(false);
 		luckyButton.setVisible(false);
-		counterWidget.setVisible(false);
+		expBar.setVisible(false);
 		slotIcon.setVisible(false);
 		freeIcon.setVisible(false);
 
@@ -189,11 +189,11 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 
 			@Override
 			public void initLayout() {
-				leftPadding = 0;
-				topPadding = 0;
-				horizontalSpacing = RGame.SCALE_FACTOR * 5.5f;
-				lineCount = 1;
-				scrollMode = 0;
+				mLeftPadding = 0;
+				mTopPadding = 0;
+				mHorizontalSpacing = RGame.SCALE_FACTOR * 5.5f;
+				mRows = 1;
+				mScrollMode = 0;
 			}
 		};
 		cards.setAdapter(adapter);
@@ -205,7 +205,7 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 
 		int size = cards.getAdapter().getCount();
 		for (int i = 0; i < size; i++) {
-			cards.getAdapter().getItem(i).registerFrameTouchAreas(this);
+			cards.getAdapter().getItem(i).registerExtraTouchAreas(this);
 		}
 
 		// The back button rests 64 scaled units above the bottom edge; onShowAnimated slides it to

@@ -20,6 +20,8 @@ import com.zensarel.game.zombieage2.pool.PiecePool;
 import com.zensarel.game.zombieage2.pool.SHammerPool;
 import com.zensarel.game.zombieage2.utils.ResultCallback2;
 
+import achievement.Achievement;
+
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.DelayModifier;
 import org.andengine.entity.modifier.IEntityModifier;
@@ -377,7 +379,7 @@ public class Barrier extends RegionSwapSprite implements Hero.Target {
                         });
             }
 
-            AchievementBoard.Achievement ach = MissionManager.getInstance().getCurrent().getAchievement(7);
+            Achievement ach = MissionManager.getInstance().getCurrent().getBoxById(7);
             if (ach != null) {
                 ach.addProgress(1);
             }

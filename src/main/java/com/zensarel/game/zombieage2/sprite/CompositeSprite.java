@@ -14,6 +14,8 @@ import com.zensarel.game.fw.sprite.SpriteSheetData;
 import com.zensarel.game.fw.utils.Logger;
 import com.zensarel.game.fw.utils.TextureUtils;
 
+import app.math.TimeScale;
+
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.handler.physics.PhysicsHandler;
 import org.andengine.entity.Entity;
@@ -36,7 +38,7 @@ public class CompositeSprite extends Entity {
 	private float[] localVertices;
 	private float[] sceneVertices;
 
-	protected float baseScale = TimeScale.Config.getScale();
+	protected float baseScale = TimeScale.getScale();
 
 	protected TexturePackTextureRegionLibrary textureLibrary;
 
@@ -150,7 +152,7 @@ public class CompositeSprite extends Entity {
 		this.unitScale = -1;
 		this.textureLibrary = pPackTextureLibrary;
 
-		String[] spriteNames = data.spriteNames;
+		String[] spriteNames = data.bitmaps;
 
 		// recycle the current sprites
 		for (int i = this.sprites.size - 1; i >= 0; i--) {
@@ -198,7 +200,7 @@ public class CompositeSprite extends Entity {
 			this.animations.get(i).getSpriteCount();
 		}
 
-		this.duration = data.duration;
+		this.duration = data.fps;
 
 		if (this.unitScale < 0) {
 			// This needs at least one sprite name, or the array access fails. The width comes from
@@ -209,8 +211,8 @@ public class CompositeSprite extends Entity {
 			this.unitScale = realWidth / data.baseWidth;
 		}
 
-		this.width = data.widthUnits * this.unitScale;
-		this.height = data.heightUnits * this.unitScale;
+		this.width = data.width * this.unitScale;
+		this.height = data.height * this.unitScale;
 
 		this.center[0] = this.getWidth() * 0.5f;
 		this.center[1] = this.getHeight() * 0.5f;

@@ -10,7 +10,7 @@ import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.pool.ExplosionPool;
 import com.zensarel.game.zombieage2.pool.SExplosivePool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
-import com.zensarel.game.zombieage2.sprite.Rocket.RocketListener;
+import com.zensarel.game.zombieage2.sprite.RocketSprite.RocketListener;
 import weapons.BaseGun;
 import weapons.FlashBomb;
 
@@ -175,7 +175,7 @@ public class Grenade extends RegionSwapSprite {
                 // 20*SCALE_FACTOR thick.
                 hitX -= 50 * RGame.SCALE_FACTOR;
                 float hitY = getY() + getHeight() * 0.5f;
-                if (zombies.get(i).overlapsHitBox(hitX, hitY, hitX + 50 * RGame.SCALE_FACTOR, hitY,
+                if (zombies.get(i).intersectsSegment(hitX, hitY, hitX + 50 * RGame.SCALE_FACTOR, hitY,
                         20 * RGame.SCALE_FACTOR)) {
                     explode();
                     SExplosivePool.getInstance().freeMain(this);

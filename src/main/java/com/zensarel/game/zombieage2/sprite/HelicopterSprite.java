@@ -141,7 +141,7 @@ public class HelicopterSprite extends AnimatedSprite2 {
 				// A new pooled particle is attached to the parent once, when it is created. Reused
 				// particles stay attached and are only hidden and shown again.
 				parent.attachChild(p);
-				parent.setZIndex(-100);
+				p.setZIndex(-100);
 				return p;
 			}
 		};
@@ -289,8 +289,8 @@ public class HelicopterSprite extends AnimatedSprite2 {
 	public void flyAway(final ResultCallback2 onFinished) {
 		// During the level 8 tutorial, the hand hint is removed when the helicopter leaves.
 		if (!GameData.getInstance().isTutorialCompleted() && GameData.getInstance().getLevel() == 8) {
-			if (HandSpritePool.getInstance().find("t_21.png") != null) {
-				HandSpritePool.getInstance().hide("t_21.png", 0, null);
+			if (HandSpritePool.getInstance().findByName("t_21.png") != null) {
+				HandSpritePool.getInstance().fadeOutByName("t_21.png", 0, null);
 			}
 		}
 

@@ -93,7 +93,7 @@ public class Projectile extends AnimatedSprite {
                 if (canHit(zombie)) {
                     float distToZombie = targetX - zombie.getX();
                     // Knockback direction is -1 when the zombie lies left of targetX, else 1.
-                    zombie.takeBurnHit(attackType, stunTime, damage, distToZombie > 0 ? -1
+                    zombie.ignite(attackType, stunTime, damage, distToZombie > 0 ? -1
                             : 1);
                 }
             }
@@ -107,7 +107,7 @@ public class Projectile extends AnimatedSprite {
         if (targetY < 0) {
             return false;
         } else {
-            return zombie.overlapsHitBox(targetX, targetY, getX()
+            return zombie.intersectsSegment(targetX, targetY, getX()
                     + getWidth() * 0.5f, targetY, 20);
         }
     }
@@ -129,5 +129,18 @@ public class Projectile extends AnimatedSprite {
 
     public void onImpact(int unusedIndex) {
 
+    }
+
+    /**
+     * What a projectile burns (the zombies).
+     */
+    public interface HitReceiver {
+        boolean isDead();
+
+        boolean isBurning();
+
+        void ignite(int damage, int tickDamage, float duration, int direction);
+
+        boolean intersectsSegment(float x1, float y1, float x2, float y2, float padding);
     }
 }

@@ -269,7 +269,7 @@ public class AnalyticsEvents
 		{
 			return;
 		}
-		AnalyticsTracker.getInstance().logCharacterSold(characterTypeId);
+		AnalyticsTracker.getInstance().logInterstitialShown(characterTypeId);
 	}
 
 	public static void notifyMissionCompleted(String missionId)

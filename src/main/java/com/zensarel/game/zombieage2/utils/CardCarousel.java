@@ -294,9 +294,9 @@ public class CardCarousel<T extends CardSelectorSprite> extends ClipAlignEntity 
             item.setPosition(x, y);
             x += w;
         }
-        // At this point x is already past the last item's spacing, so the width counts the last
-        // card twice; mContentHeight adds only the last row's height.
-        mContentWidth = x - startX + mAdapter.getItem(mItemCount - 1).getWidth();
+        // At this point x is already past the last item's spacing; mContentHeight adds only the
+        // last row's height.
+        mContentWidth = x - startX - mHorizontalSpacing;
         mContentHeight = y - startY + mAdapter.getItem(mItemCount - 1).getHeight();
 
         // Layout keeps the horizontal scroll position but always resets vertical scroll to the
@@ -578,10 +578,9 @@ public class CardCarousel<T extends CardSelectorSprite> extends ClipAlignEntity 
                         switch (mScrollMode)
                         {
                             case MODE_HORIZONTAL:
-                                // The projected card index uses the vertical spacing even in
-                                // horizontal mode; a non-negative result means the content is at
-                                // or right of the origin, so it becomes card 0.
-                                int d = (int) ((xf + FLING_FACTOR * velocityX) / (mItemWidth + mVerticalSpacing));
+                                // The projected card index; a non-negative result means the content
+                                // is at or right of the origin, so it becomes card 0.
+                                int d = (int) ((xf + FLING_FACTOR * velocityX) / (mItemWidth + mHorizontalSpacing));
                                 if (d >= 0)
                                 {
                                     d = 0;
@@ -751,7 +750,7 @@ public class CardCarousel<T extends CardSelectorSprite> extends ClipAlignEntity 
             case MODE_HORIZONTAL:
                 // The snap index is truncated toward zero from the current offset, then clamped to
                 // the last card.
-                int d = (int) (x / (mItemWidth + mVerticalSpacing));
+                int d = (int) (x / (mItemWidth + mHorizontalSpacing));
                 d = Math.abs(d);
                 if (d >= mItemCount)
                 {
@@ -760,9 +759,8 @@ public class CardCarousel<T extends CardSelectorSprite> extends ClipAlignEntity 
                 tx = Math.min(Math.max(-mAdapter.getItem(d).getX(), mViewWidth - mRightPadding - mAdapter.getItem(mItemCount - 1).getX() - mItemWidth), mLeftPadding);
                 break;
             case MODE_VERTICAL:
-                // The vertical snap rounds toward zero to a whole row pitch, with the horizontal
-                // spacing standing in as the row gap.
-                ty = (int) (y / (mItemHeight + mHorizontalSpacing)) * (mItemHeight + mHorizontalSpacing);
+                // The vertical snap rounds toward zero to a whole row pitch.
+                ty = (int) (y / (mItemHeight + mVerticalSpacing)) * (mItemHeight + mVerticalSpacing);
                 // The lower bound subtracts the bottom padding twice.
                 float clampItem = -mContentHeight + mViewHeight - mBottomPadding * 2;
                 float clampPadding = mTopPadding;

@@ -2,6 +2,7 @@ package com.zensarel.game.zombieage2.utils;
 
 import android.os.AsyncTask;
 
+import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.utils.Logger;
 import com.zensarel.game.fw.utils.TextCipher;
 
@@ -108,22 +109,14 @@ public class GiftCodeCheckerTask extends AsyncTask<Void, Void, Void>
 
 			Gift gift = Gift.parse3(rawData);
 			lastGift = gift;
-			// If parsing gives null, neither callback runs; the caller receives no signal.
-			if (gift != null && giftCallback != null)
-			{
-				// Callbacks run on the background thread inside doInBackground, not on the UI
-				// thread.
-				giftCallback.onCallback(gift.parseNumbers());
-			}
+			// A reply that can't be parsed is an error.
+			deliver(gift);
 
 		}
 		catch (Exception e)
 		{
 			lastGift = null;
-			if (errorCallback != null)
-			{
-				errorCallback.onCallback(null);
-			}
+			deliver(null);
 			if (GameConfig.debugMode)
 			{
 				Logger.error(
@@ -132,6 +125,31 @@ public class GiftCodeCheckerTask extends AsyncTask<Void, Void, Void>
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * The callbacks touch the scene's entities, so they run on the update thread: the gift's with
+	 * the gift, the error callback without one.
+	 */
+	private static void deliver(final Gift gift)
+	{
+		final Callback<Gift> resultCallback = giftCallback;
+		final Callback<Void> errCallback = errorCallback;
+		RGame.getContext().runOnUpdateThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (gift != null && resultCallback != null)
+				{
+					resultCallback.onCallback(gift.parseNumbers());
+				}
+				else if (gift == null && errCallback != null)
+				{
+					errCallback.onCallback(null);
+				}
+			}
+		});
 	}
 
 	private GiftCodeCheckerTask setParams(String code, String userId,

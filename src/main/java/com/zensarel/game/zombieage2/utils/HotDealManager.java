@@ -6,6 +6,7 @@ import com.zensarel.game.fw.utils.Logger;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.StoreProduct;
 import com.zensarel.game.zombieage2.scene.view.view.BankView;
+import app.callbacks.ScoreReporter;
 import app.config.GameConfig;
 
 /**

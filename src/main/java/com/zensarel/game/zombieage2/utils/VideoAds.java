@@ -63,7 +63,7 @@ public class VideoAds {
 		final int maxLevel = 20;
 		int y = ZombieAgeDataSave.getInstance().getYCount();
 		if (y >= maxLevel) {
-			new QuestRangeData().setTarget(0).setAmount(0);
+			return new QuestRangeData().setTarget(0).setAmount(0);
 		}
 
 		if (y > 5) {

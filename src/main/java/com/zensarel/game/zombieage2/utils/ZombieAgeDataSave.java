@@ -258,6 +258,13 @@ public class ZombieAgeDataSave {
 		return prefs.getInt("VIDEO_COUNT", 0);
 	}
 
+	/**
+	 * Counts a rewarded video watched today.
+	 */
+	public void addYCount() {
+		putInt("VIDEO_COUNT", getYCount() + 1);
+	}
+
 	// backup friends
 
 	/**

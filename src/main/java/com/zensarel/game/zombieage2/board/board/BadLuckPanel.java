@@ -23,7 +23,7 @@ import org.andengine.util.color.Color;
  * Panel offering two guns and two boost items. Each button opens the shop with that entry
  * selected. The icons stay placeholder frames until show() fills them from the current data.
  */
-public class BadLuckPanel extends Board.BaseSprite implements SceneIds {
+public class BadLuckPanel extends app.scene.BaseSprite implements SceneIds {
 
     protected Text title;
     /**

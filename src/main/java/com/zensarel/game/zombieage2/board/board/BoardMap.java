@@ -35,7 +35,7 @@ import org.andengine.util.modifier.IModifier;
 import org.andengine.util.modifier.ease.EaseQuadIn;
 import org.andengine.util.modifier.ease.EaseQuadOut;
 
-public class BoardMap extends Board.BaseSprite {
+public class BoardMap extends app.scene.BaseSprite {
 	private static float[][] tileOffsets;
 	private static float[][] tileSizes;
 	private static float[][] tileBonuses;

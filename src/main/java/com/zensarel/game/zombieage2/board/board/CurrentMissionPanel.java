@@ -38,7 +38,7 @@ public class CurrentMissionPanel extends BaseSprite implements WeaponBag.SlotLis
 	{
 		super(pTextureRegion, RGame.vbo);
 
-		titleText = new Text(20 * RGame.SCALE_FACTOR, 10 * RGame.SCALE_FACTOR, FontLoader.loadFont("font36.fnt"), "Current Mission", 10, RGame.vbo);
+		titleText = new Text(20 * RGame.SCALE_FACTOR, 10 * RGame.SCALE_FACTOR, FontLoader.loadFont("font36.fnt"), "Current Mission", 15, RGame.vbo);
 		titleText.setColor(0.3882353f, 0.05490196f, 0.06666667f);
 		attachChild(titleText);
 
@@ -95,9 +95,9 @@ public class CurrentMissionPanel extends BaseSprite implements WeaponBag.SlotLis
 	public void onSlotSet(BoostItem i, int slot)
 	{
 		// A value of -1 is passed for items in place of a gun level.
-		slots[slot].setValue(-1);
-		slots[slot].setIcon(TextureUtils.getRegion("i_b_" + i.getId() + ".png"));
-		slots[slot].setProgress(i.getProgress());
+		slots[slot].setStarRating(-1);
+		slots[slot].setIconRegion(TextureUtils.getRegion("i_b_" + i.getId() + ".png"));
+		slots[slot].setCount(i.getProgress());
 	}
 
 	@Override
@@ -163,14 +163,14 @@ public class CurrentMissionPanel extends BaseSprite implements WeaponBag.SlotLis
 		{
 			if (items[i] != null)
 			{
-				slots[i].setIcon(TextureUtils.getRegion("i_b_"
+				slots[i].setIconRegion(TextureUtils.getRegion("i_b_"
 						+ items[i].getId() + ".png"));
-				slots[i].setProgress(items[i].getProgress());
-				slots[i].setValue(-1);
+				slots[i].setCount(items[i].getProgress());
+				slots[i].setStarRating(-1);
 			}
 			else
 			{
-				slots[i].setIcon(null);
+				slots[i].setIconRegion(null);
 			}
 		}
 	}
@@ -182,12 +182,12 @@ public class CurrentMissionPanel extends BaseSprite implements WeaponBag.SlotLis
 			Gun gun = guns[i];
 			if (gun != null)
 			{
-				slots[i].setIcon(TextureUtils.getRegion(gun.getImagePath()));
-				slots[i].setValue(gun.getLevel());
+				slots[i].setIconRegion(TextureUtils.getRegion(gun.getImagePath()));
+				slots[i].setStarRating(gun.getLevel());
 			}
 			else
 			{
-				slots[i].setIcon(null);
+				slots[i].setIconRegion(null);
 			}
 		}
 	}
@@ -200,14 +200,14 @@ public class CurrentMissionPanel extends BaseSprite implements WeaponBag.SlotLis
 	@Override
 	public void onGunEquipped(Gun gun, int slot)
 	{
-		slots[slot].setIcon(TextureUtils.getRegion(gun.getImagePath()));
-		slots[slot].setValue(gun.getLevel());
+		slots[slot].setIconRegion(TextureUtils.getRegion(gun.getImagePath()));
+		slots[slot].setStarRating(gun.getLevel());
 	}
 
 	@Override
 	public void onSlotCleared(int slot)
 	{
-		slots[slot].setIcon(null);
+		slots[slot].setIconRegion(null);
 	}
 
 	@Override

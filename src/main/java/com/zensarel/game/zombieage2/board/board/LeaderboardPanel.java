@@ -31,7 +31,7 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.util.HorizontalAlign;
 import org.andengine.util.color.Color;
 
-public class LeaderboardPanel extends Board.BaseSprite implements GSActivity.SignInListener, GSActivity.LeaderboardListener, SceneStates
+public class LeaderboardPanel extends app.scene.BaseSprite implements GSActivity.SignInListener, GSActivity.LeaderboardListener, SceneStates
 {
 	/**
 	 * One leaderboard row, holding its rank, display name and raw score.

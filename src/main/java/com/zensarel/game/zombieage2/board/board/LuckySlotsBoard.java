@@ -14,7 +14,7 @@ import org.andengine.opengl.font.IFont;
  * Slot machine side panel: the rules text, a spin button showing its cost, and a prize list
  * button.
  */
-public class LuckySlotsBoard extends Board.BaseSprite {
+public class LuckySlotsBoard extends app.scene.BaseSprite {
 
 	private int spinCount;
 

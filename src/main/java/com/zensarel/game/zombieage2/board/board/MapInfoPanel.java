@@ -28,7 +28,7 @@ import org.andengine.util.color.Color;
  * Side panel for one map. It either shows its three star goals and a deploy or unlock button, or
  * shows a city unlock offer. unlockData, when not null, takes priority over mapData in onAction().
  */
-public class MapInfoPanel extends Board.BaseSprite {
+public class MapInfoPanel extends app.scene.BaseSprite {
 
 	private SelectableSprite actionButton;
 
@@ -65,7 +65,7 @@ public class MapInfoPanel extends Board.BaseSprite {
 			stars[i].setPosition(13 * RGame.SCALE_FACTOR,
 					(70 * RGame.SCALE_FACTOR) + i * 60 * RGame.SCALE_FACTOR);
 			starsEntity.attachChild(stars[i]);
-			stars[i].setOwner(this);
+			stars[i].attachOverlay(this);
 
 			starLabels[i] = new Text(RGame.SCALE_FACTOR * 50, 0,
 					FontLoader.loadFont("font22.fnt"), "", 50,
@@ -162,14 +162,14 @@ public class MapInfoPanel extends Board.BaseSprite {
 			int mapId = mapData.getIndex() + 1 + mapData.getStage() * 7;
 			titleText.setText(mapId + "." + mapData.getName());
 
-			stars[0].setStarRegion(null);
+			stars[0].setOverlayRegion(null);
 			starLabels[0].setText(mapData.getGoalText());
 
 			// Needs at least two sub-missions.
 			Task[] subMissions = mapData.getSubMissions();
 
 			for (int i = 0; i < 2; i++) {
-				stars[i + 1].setStarRegion(null);
+				stars[i + 1].setOverlayRegion(null);
 				starLabels[i + 1].setText(subMissions[i].getDescription2());
 			}
 
@@ -197,9 +197,9 @@ public class MapInfoPanel extends Board.BaseSprite {
 			titleText.setText(mapId + "." + mapData.getName());
 
 			if (mapData.isCompleted()) {
-				stars[0].setStarRegion(TextureUtils.getRegion("big_star.png"));
+				stars[0].setOverlayRegion(TextureUtils.getRegion("big_star.png"));
 			} else {
-				stars[0].setStarRegion(null);
+				stars[0].setOverlayRegion(null);
 			}
 			starLabels[0].setText(mapData.getGoalText());
 
@@ -208,10 +208,10 @@ public class MapInfoPanel extends Board.BaseSprite {
 			for (int i = 0; i < 2; i++) {
 
 				if (subMissions[i].isCompleted()) {
-					stars[i + 1].setStarRegion(TextureUtils
+					stars[i + 1].setOverlayRegion(TextureUtils
 							.getRegion("big_star.png"));
 				} else {
-					stars[i + 1].setStarRegion(null);
+					stars[i + 1].setOverlayRegion(null);
 				}
 
 				starLabels[i + 1].setText(subMissions[i].getDescription2());

@@ -19,7 +19,7 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.util.color.Color;
 import org.andengine.util.modifier.IModifier;
 
-public class RewardsPanel extends Board.BaseSprite
+public class RewardsPanel extends app.scene.BaseSprite
 {
 	protected Text title;
 	protected CountingText coinText;

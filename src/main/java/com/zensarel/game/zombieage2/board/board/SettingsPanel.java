@@ -2,7 +2,7 @@ package com.zensarel.game.zombieage2.board.board;
 
 import static com.zensarel.game.fw.activity.RGame.SCALE_FACTOR;
 
-import com.zensarel.game.zombieage2.board.board.Board.BaseSprite;
+import app.scene.BaseSprite;
 
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.ui.ToggleSprite;

@@ -7,7 +7,7 @@ import com.zensarel.game.zombieage2.slotmachine.SlotMachine;
 /**
  * Board that holds one SlotMachine, placed 55 scaled units in from the top-left corner.
  */
-public class SlotMachineBoard extends Board.BaseSprite {
+public class SlotMachineBoard extends app.scene.BaseSprite {
 
     private SlotMachine slotMachine;
 

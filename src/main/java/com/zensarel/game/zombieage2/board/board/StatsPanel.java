@@ -16,7 +16,7 @@ import org.andengine.opengl.font.IFont;
 import org.andengine.util.call.Callback;
 import org.andengine.util.color.Color;
 
-public class StatsPanel extends Board.BaseSprite
+public class StatsPanel extends app.scene.BaseSprite
 {
 	private Text[] statTexts;
 

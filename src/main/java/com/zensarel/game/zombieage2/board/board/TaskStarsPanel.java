@@ -1,6 +1,6 @@
 package com.zensarel.game.zombieage2.board.board;
 
-import com.zensarel.game.zombieage2.board.board.Board.BaseSprite;
+import app.scene.BaseSprite;
 
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.utils.FontLoader;
@@ -49,7 +49,7 @@ public class TaskStarsPanel extends BaseSprite {
 		}
 
 		for (int i = 0; i < 3; i++) {
-			stars[i].attachTo(this);
+			stars[i].attachOverlay(this);
 		}
 	}
 
@@ -84,29 +84,29 @@ public class TaskStarsPanel extends BaseSprite {
 			// In the book view, the first star counts as earned when the mission is paused or
 			// timed. Side-task stars can only light after it.
 			if (mission.isPaused() || mission.isTimed()) {
-				stars[0].setStarRegion(TextureUtils.getRegion("big_star.png"));
+				stars[0].setOverlayRegion(TextureUtils.getRegion("big_star.png"));
 				isCompleted = true;
 
 				// Timed missions light the first star without playing the effect.
 				if (!mission.isTimed() && pEffect) {
-					stars[0].playEffect(0.7f);
+					stars[0].playAppearAnimation(0.7f);
 				}
 			} else {
-				stars[0].setStarRegion(null);
+				stars[0].setOverlayRegion(null);
 			}
 
 			Achievement[] boxes = mission.getBoxes();
 			for (int i = 0; i < 2; i++) {
 				// A locked box still shows a lit star but plays no effect.
 				if (isCompleted && (boxes[i].isCompleted() || boxes[i].isLocked())) {
-					stars[i + 1].setStarRegion(TextureUtils.getRegion("big_star.png"));
+					stars[i + 1].setOverlayRegion(TextureUtils.getRegion("big_star.png"));
 					if (!boxes[i].isLocked() && pEffect) {
 						// Staggered delays make the stars pop in order: star 1 at 0.95 and star 2
 						// at 1.2, after star 0 at 0.7.
-						stars[i + 1].playEffect(0.95f + i * .25f);
+						stars[i + 1].playAppearAnimation(0.95f + i * .25f);
 					}
 				} else {
-					stars[i + 1].setStarRegion(null);
+					stars[i + 1].setOverlayRegion(null);
 				}
 				taskTexts[i + 1].setText(boxes[i].getTitle());
 			}
@@ -119,23 +119,23 @@ public class TaskStarsPanel extends BaseSprite {
 			// Outside the book, the first star depends only on isTimed and the side stars only on
 			// isLocked. Inside this branch the effect conditions can never be true.
 			if (mission.isTimed()) {
-				stars[0].setStarRegion(TextureUtils.getRegion("big_star.png"));
+				stars[0].setOverlayRegion(TextureUtils.getRegion("big_star.png"));
 				if (!mission.isTimed() && pEffect) {
-					stars[0].playEffect(0.7f);
+					stars[0].playAppearAnimation(0.7f);
 				}
 			} else {
-				stars[0].setStarRegion(null);
+				stars[0].setOverlayRegion(null);
 			}
 
 			Achievement[] boxes = mission.getBoxes();
 			for (int i = 0; i < 2; i++) {
 				if (boxes[i].isLocked()) {
-					stars[i + 1].setStarRegion(TextureUtils.getRegion("big_star.png"));
+					stars[i + 1].setOverlayRegion(TextureUtils.getRegion("big_star.png"));
 					if (!boxes[i].isLocked() && pEffect) {
-						stars[i + 1].playEffect(0.95f + i * .25f);
+						stars[i + 1].playAppearAnimation(0.95f + i * .25f);
 					}
 				} else {
-					stars[i + 1].setStarRegion(null);
+					stars[i + 1].setOverlayRegion(null);
 				}
 				taskTexts[i + 1].setText(boxes[i].getTitle());
 			}

@@ -379,7 +379,7 @@ public class CharDetailCard extends CardSelectorSprite{
                         label1.setText("Damage");
                         label2.setText("Clip Size");
                         label3.setText("Fire Rate");
-			prevDamage = pGun.getPower();
+			prevDamage = (int) pGun.getPower();
 			prevClipSize = pGun.getClipCapacity();
 			// Shown fire rate is 12.5 divided by the gun's ratio, truncated to int. For example, a
 			// ratio of 0.25 gives 50 and 0.3 gives 41. A ratio of 0 gives infinity, which the cast
@@ -390,7 +390,7 @@ public class CharDetailCard extends CardSelectorSprite{
 			
 		}else{
                     int value3 = (int) (12.5f / pGun.getRatio());
-			updateGunStats(pGun.getPower(), pGun.getClipCapacity(), value3);
+			updateGunStats((int) pGun.getPower(), pGun.getClipCapacity(), value3);
 		}
 	}
 	

@@ -234,7 +234,7 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
         cardData = (Achievement) object;
 
         nameText.setText(cardData.group);
-        iconSprite.setTextureRegion(TextureUtils.getRegion(cardData.imagePath));
+        iconSprite.setTextureRegion(TextureUtils.getRegion(cardData.name));
 
         // Each group gets its own box size so that its artwork sits visually centered in the
         // frame. Unlisted groups are lifted by 10 units.

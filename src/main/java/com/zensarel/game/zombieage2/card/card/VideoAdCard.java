@@ -93,7 +93,7 @@ public class VideoAdCard extends FreeStuffCard {
             actionButton.setEnabled(false);
             showLoading();
             AnalyticsEvents.notifyWeaponSold("free_stuff");
-            if (AdManager.getInstance().isAdReady()) {
+            if (AdManager.getInstance().hasReadyAd()) {
                 AdManager.getInstance().showAd(adListener);
             }
         } else if (source == retryButton) {
@@ -183,7 +183,7 @@ public class VideoAdCard extends FreeStuffCard {
                             return;
                         }
 
-                        if (AdManager.getInstance().isAdReady()) {
+                        if (AdManager.getInstance().hasReadyAd()) {
                             // The first video of the day rewards target 2 with amount 0. Later
                             // videos give 250 for target 0.
                             if (c > 0) {

@@ -49,10 +49,10 @@ public class ChaseMissionHandler extends BaseMissionHandler {
         int currentZombies = ZombiePool.getInstance().getActiveZombies().size;
         if (currentZombies < maxZombies) {
             int type = rollZombieType();
-            Zombie zombie = ZombiePool.getInstance().spawnZombie(type, zombieLevel, mission.getDifficulty());
+            Zombie zombie = ZombiePool.getInstance().spawnZombie(type, zombieLevel, missionId);
             if (zombie != null) {
                 if (enraged) {
-                    zombie.startRunning(7);
+                    zombie.enrage(7);
                 }
             }
         }
@@ -119,7 +119,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
             target.contains2(0, 0);
             if (spawner != null) {
                 if (ActorPool.getInstance().hasActive()) {
-                    spawner.setPlayerTarget(player);
+                    spawner.setFollowTarget(player);
                 }
             }
             listener.onProgress(timeLimit, timeLimit);
@@ -206,7 +206,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
             scene.setPauseEnabled(false);
             player.setState(4);
             player.setVelocity(0, 0);
-            scene.setControlsEnabled(false);
+            scene.setInputEnabled(false);
             player.setVisible(false);
             ZombiePool.getInstance().removeActor(player);
             if (!detached) {
@@ -283,7 +283,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
     }
 
     @Override
-    public int getBonus(float... args) {
+    public int getProgress(float... args) {
         return 0;
     }
 
@@ -312,17 +312,17 @@ public class ChaseMissionHandler extends BaseMissionHandler {
     }
 
     @Override
-    public void onPreUpdate(float dt) {
+    public void onSpawnTick(float dt) {
 
     }
 
     @Override
-    public void onPostUpdate(float dt) {
+    public void onCheckTick(float dt) {
 
     }
 
     @Override
-    public void onLateUpdate(float dt) {
+    public void onSurviveTick(float dt) {
 
     }
 

@@ -47,9 +47,9 @@ public class MissionRace extends BaseMissionHandler
     public void onSpawnBoss() {
         if (ZombiePool.getInstance().getActiveZombies().size < maxZombies) {
             final int t = rollZombieType();
-            final Zombie z = ZombiePool.getInstance().spawnZombie(t, zombieLevel, spawnConfig.getSpawnParam());
+            final Zombie z = ZombiePool.getInstance().spawnZombie(t, zombieLevel, missionId);
             if (z != null && enraged) {
-                z.startRunning(7);
+                z.enrage(7);
             }
         }
     }
@@ -237,7 +237,7 @@ public class MissionRace extends BaseMissionHandler
             scene.setPauseEnabled(false);
             runner.setState(4);
             runner.setVelocity(0, 0);
-            scene.setControlsEnabled(false);
+            scene.setInputEnabled(false);
             runner.setVisible(false);
             ZombiePool.getInstance().removeActor(runner);
 

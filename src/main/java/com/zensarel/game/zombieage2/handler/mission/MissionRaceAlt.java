@@ -39,9 +39,9 @@ public class MissionRaceAlt extends BaseMissionHandler
     public void onSpawnBoss() {
         if (ZombiePool.getInstance().getActiveZombies().size < maxZombies) {
             final int t = rollZombieType();
-            final Zombie z = ZombiePool.getInstance().spawnZombie(t, zombieLevel, spawnConfig.getSpawnParam());
+            final Zombie z = ZombiePool.getInstance().spawnZombie(t, zombieLevel, missionId);
             if (z != null && enraged) {
-                z.startRunning(7);
+                z.enrage(7);
             }
         }
     }
@@ -178,7 +178,7 @@ public class MissionRaceAlt extends BaseMissionHandler
             hooked = true;
             scene.setPauseEnabled(false);
             player.setVelocity(0, 0);
-            scene.setControlsEnabled(false);
+            scene.setInputEnabled(false);
             player.playIdle();
             player.setVisible(false);
             player.setState(4);

@@ -53,11 +53,11 @@ public class ProgressMissionHandler extends BaseMissionHandler {
             if (currentZombies < maxZombies) {
                 int type = rollZombieType();
                 Zombie zombie = ZombiePool.getInstance().spawnZombie(type, zombieLevel,
-                        mission.getDifficulty());
+                        missionId);
 
                 if (zombie != null) {
                     if (enraged) {
-                        zombie.startRunning(7);
+                        zombie.enrage(7);
                     }
                 }
             }
@@ -73,7 +73,7 @@ public class ProgressMissionHandler extends BaseMissionHandler {
                 int currentZombies = ZombiePool.getInstance().getActiveZombies().size;
                 if (currentZombies < maxZombies) {
                     int type = rollZombieType();
-                    ZombiePool.getInstance().spawnZombieRandom(type, zombieLevel, mission.getDifficulty(),
+                    ZombiePool.getInstance().spawnZombieRandom(type, zombieLevel, missionId,
                             true);
                 }
 
@@ -81,7 +81,7 @@ public class ProgressMissionHandler extends BaseMissionHandler {
                 int currentZombies = ZombiePool.getInstance().getActiveZombies().size;
                 if (currentZombies < maxZombies) {
                     int type = rollZombieType();
-                    ZombiePool.getInstance().spawnZombie(type, zombieLevel, mission.getDifficulty());
+                    ZombiePool.getInstance().spawnZombie(type, zombieLevel, missionId);
                 }
             }
 
@@ -213,7 +213,7 @@ public class ProgressMissionHandler extends BaseMissionHandler {
             attached = true;
             scene.setPauseEnabled(false);
             player.setVelocity(0, 0);
-            scene.setControlsEnabled(false);
+            scene.setInputEnabled(false);
             player.playIdle();
             player.setVisible(false);
             player.setState(4);
@@ -334,22 +334,22 @@ public class ProgressMissionHandler extends BaseMissionHandler {
     }
 
     @Override
-    public int getBonus(float... args) {
+    public int getProgress(float... args) {
         return 0;
     }
 
     @Override
-    public void onPreUpdate(float dt) {
+    public void onSpawnTick(float dt) {
 
     }
 
     @Override
-    public void onPostUpdate(float dt) {
+    public void onCheckTick(float dt) {
 
     }
 
     @Override
-    public void onLateUpdate(float dt) {
+    public void onSurviveTick(float dt) {
 
     }
 

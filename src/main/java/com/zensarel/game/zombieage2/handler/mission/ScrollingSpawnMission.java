@@ -43,9 +43,9 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 		if (ZombiePool.getInstance().getActiveZombies().size < maxZombies) {
 			int id = rollZombieType();
 			Zombie zombie = ZombiePool.getInstance().spawnZombie(id,
-					zombieLevel, ActorIds.nextId());
+					zombieLevel, missionId);
 			if (zombie != null && enraged) {
-				zombie.startRunning(7);
+				zombie.enrage(7);
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 		if (elapsed >= timeLimit) {
 			vehicle = HelicopterPool.getInstance().obtain();
 
-			float vehicleX = scene.getCameraX() + 200 * RGame.SCALE_FACTOR;
+			float vehicleX = scene.getScrollX() + 200 * RGame.SCALE_FACTOR;
 			vehicle.showAt(vehicleX, MathUtils.random(225, 275) * RGame.SCALE_FACTOR);
 			timeLeft = 1.75f * RGame.CAMERA_WIDTH;
 			scene.moveForward(vehicleX + 1.75f * RGame.CAMERA_HALF_WIDTH);
@@ -203,7 +203,7 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 			scene.setPauseEnabled(false);
 
 			player.setVelocity(0, 0);
-			scene.setFlippedHorizontal(false);
+			player.setFlippedHorizontal(false);
 			player.playIdle();
 			player.setVisible(false);
 			player.setState(4);

@@ -121,9 +121,9 @@ public class TimedSpawnMission extends BaseMissionHandler {
 			Zombie zombie = ZombiePool.getInstance().obtainZombie(id, zombieLevel, spawnX, spawnY, 0, 0);
 
 			if (zombie != null) {
-				zombie.setKind(3);
+				zombie.setBehaviourMode(3);
 				if (enraged) {
-					zombie.startRunning(7);
+					zombie.enrage(7);
 				}
 			}
 		}
@@ -160,7 +160,7 @@ public class TimedSpawnMission extends BaseMissionHandler {
 		// The game ends when fewer than three targets remain and GameData is not ready.
 		if (countTargets() < 3) {
 			if (!GameData.getInstance().isReady()) {
-				scene.gameOver(2);
+				scene.onPlayerDefeated(2);
 				setPhase(5);
 				return 3;
 			}
@@ -242,13 +242,11 @@ public class TimedSpawnMission extends BaseMissionHandler {
 			scene.onStageComplete(this);
 			setPhase(5);
 		} else {
-			// updateSpawns runs here and again inside onSpawning2, so the drop timer moves forward
-			// twice per tick.
-			updateSpawns(pSecondsElapsed);
+			// The drops are updated inside onSpawning2, below.
 			if (countTargets() < 3) {
 				if (!GameData.getInstance().isReady()) {
-					scene.gameOver(2);
-					setPhase(4);
+					scene.onPlayerDefeated(2);
+					setPhase(5);
 					return;
 				}
 			}
@@ -258,7 +256,7 @@ public class TimedSpawnMission extends BaseMissionHandler {
 				scene.setPauseEnabled(false);
 
 				player.setVelocity(0, 0);
-				scene.setFlippedHorizontal(false);
+				player.setFlippedHorizontal(false);
 
 				player.playIdle();
 				player.setVisible(false);

@@ -47,10 +47,10 @@ public class WaveMissionHandler extends BaseMissionHandler {
         int currentZombies = ZombiePool.getInstance().getActiveZombies().size;
         if (currentZombies < maxZombies) {
             int type = rollZombieType();
-            Zombie zombie = ZombiePool.getInstance().spawnZombie(type, zombieLevel, mission.getDifficulty());
+            Zombie zombie = ZombiePool.getInstance().spawnZombie(type, zombieLevel, missionId);
             if (zombie != null) {
                 if (enraged) {
-                    zombie.startRunning(7);
+                    zombie.enrage(7);
                 }
             }
         }
@@ -206,7 +206,7 @@ public class WaveMissionHandler extends BaseMissionHandler {
             attached = true;
             scene.setPauseEnabled(false);
             player.setVelocity(0, 0);
-            scene.setControlsEnabled(false);
+            scene.setInputEnabled(false);
             player.playIdle();
             player.setVisible(false);
             player.setState(4);
@@ -321,22 +321,22 @@ public class WaveMissionHandler extends BaseMissionHandler {
     }
 
     @Override
-    public int getBonus(float... args) {
+    public int getProgress(float... args) {
         return 0;
     }
 
     @Override
-    public void onPreUpdate(float dt) {
+    public void onSpawnTick(float dt) {
 
     }
 
     @Override
-    public void onPostUpdate(float dt) {
+    public void onCheckTick(float dt) {
 
     }
 
     @Override
-    public void onLateUpdate(float dt) {
+    public void onSurviveTick(float dt) {
 
     }
 

@@ -73,8 +73,8 @@ public class BankView extends SceneLayer {
 					}
 				};
 
-				if (AdManager.getInstance().isLoaded()) {
-					AdManager.getInstance().show(listener);
+				if (AdManager.getInstance().hasReadyAd()) {
+					AdManager.getInstance().showAd(listener);
 				}
 			}
 		});
@@ -96,11 +96,11 @@ public class BankView extends SceneLayer {
 		cardList = new CardCarousel<FreeCashCard>(RGame.SCALE_FACTOR * 505f, RGame.SCALE_FACTOR * 335f, RGame.vbo) {
 					@Override
 					public void initLayout() {
-						leftPadding = (int) (20f * RGame.SCALE_FACTOR);
-						topPadding = 0;
-						horizontalSpacing = RGame.SCALE_FACTOR * 5f;
-						lineCount = 1;
-						scrollMode = 0;
+						mLeftPadding = (int) (20f * RGame.SCALE_FACTOR);
+						mTopPadding = 0;
+						mHorizontalSpacing = RGame.SCALE_FACTOR * 5f;
+						mRows = 1;
+						mScrollMode = 0;
 					}
 				};
 		
@@ -228,7 +228,7 @@ public class BankView extends SceneLayer {
 			ReportListener listener = RGame.getContext().getReportListener();
 			if (listener != null) {
 				Logger.error("BankView::purchase() purchase called");
-				listener.report(pData.getStoreId(), callback, discount);
+				listener.a(pData.getStoreId(), callback, discount);
 			} else {
 				Logger.error("BankView::purchase() purchase called but iap not availuable");
 			}

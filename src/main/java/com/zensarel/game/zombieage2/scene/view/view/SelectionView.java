@@ -37,11 +37,11 @@ public class SelectionView extends SceneLayer implements ResultCallback2 {
 		cardList = new CardCarousel<WeaponCard2>(RGame.SCALE_FACTOR * 505f, RGame.SCALE_FACTOR * 335f, RGame.vbo) {
 			@Override
 			public void initLayout() {
-				leftPadding = 0;
-				topPadding = 0;
-				horizontalSpacing = RGame.SCALE_FACTOR * 5f;
-				lineCount = 1;
-				scrollMode = 0;
+				mLeftPadding = 0;
+				mTopPadding = 0;
+				mHorizontalSpacing = RGame.SCALE_FACTOR * 5f;
+				mRows = 1;
+				mScrollMode = 0;
 			}
 			
 			@Override

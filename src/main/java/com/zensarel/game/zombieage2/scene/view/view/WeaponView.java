@@ -39,11 +39,11 @@ public class WeaponView extends SceneLayer implements ResultCallback2 {
 		cardList = new CardCarousel<WeaponUpgradeCard>(RGame.SCALE_FACTOR * 505f, RGame.SCALE_FACTOR * 335f, RGame.vbo) {
 			@Override
 			public void initLayout() {
-				leftPadding = 0;
-				topPadding = 0;
-				horizontalSpacing = RGame.SCALE_FACTOR * 5f;
-				lineCount = 1;
-				scrollMode = 0;
+				mLeftPadding = 0;
+				mTopPadding = 0;
+				mHorizontalSpacing = RGame.SCALE_FACTOR * 5f;
+				mRows = 1;
+				mScrollMode = 0;
 			}
 			
 			@Override

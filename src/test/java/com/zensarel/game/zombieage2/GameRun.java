@@ -1,0 +1,66 @@
+package com.zensarel.game.zombieage2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zensarel.game.fw.utils.SceneManager;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Runs the game under Robolectric for -Drun.seconds of game time (30 by default) and prints each
+ * scene as SceneManager shows it. On the promo screen it taps the play panel once a second, as a
+ * player would. Start: mvn -B -q test -Dtest=GameRun -Drun.seconds=30
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameRun {
+	static final String SCENE_LOG = "SceneManager: scene ";
+
+	@Test
+	public void run() {
+		float seconds = Float.parseFloat(System.getProperty("run.seconds", "30"));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int printed = 0;
+		for (int ms = 0; ms <= seconds * 1000; ms += 100) {
+			List<String> scenes = shownScenes();
+			for (; printed < scenes.size(); printed++) {
+				System.out.println(String.format("%6.1f s  %s", ms / 1000f, scenes.get(printed)));
+			}
+			if (ms % 1000 == 0 && SceneManager.isCurrentScene(1)) {
+				tapPromoPanel(activity);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/**
+	 * @return "id Class" of each scene shown so far, in order
+	 */
+	static List<String> shownScenes() {
+		return ShadowLog.getLogsForTag("Game").stream().filter(l -> l.msg.startsWith(SCENE_LOG))
+				.map(l -> l.msg.substring(SCENE_LOG.length())).toList();
+	}
+
+	/**
+	 * A tap on the promo screen's right panel, which acts as its play button once play is active.
+	 */
+	static void tapPromoPanel(MainActivity activity) {
+		View view = activity.findViewById(android.R.id.content);
+		float x = view.getWidth() * 0.9f;
+		float y = view.getHeight() * 0.4f;
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+}

@@ -5,6 +5,7 @@ import java.io.IOException;
 import com.zensarel.game.fw.activity.GSActivity;
 import com.zensarel.game.fw.ads.AdManager;
 import com.zensarel.game.fw.ads.AdMobAd;
+import com.zensarel.game.fw.ads.AdProvider;
 import com.zensarel.game.fw.ads.AppPromoScene;
 import com.zensarel.game.fw.scene.SplashScene;
 import com.zensarel.game.fw.ui.SelectableSprite;
@@ -18,17 +19,24 @@ import com.zensarel.game.zombieage2.actor.ZombieSprite;
 import com.zensarel.game.zombieage2.board.board.BoardMap;
 import com.zensarel.game.zombieage2.data.AssetPaths;
 import com.zensarel.game.zombieage2.data.CharacterData;
+import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.WorldProgress;
 import com.zensarel.game.zombieage2.data.ZombieType;
 import com.zensarel.game.zombieage2.data.gun.Gun;
 import com.zensarel.game.zombieage2.iap.IapManager;
 import com.zensarel.game.zombieage2.pool.HandSpritePool;
 import com.zensarel.game.zombieage2.pool.ObstaclePool;
+import com.zensarel.game.zombieage2.quest.QuestRangeData;
 import com.zensarel.game.zombieage2.slotmachine.Reel;
 import com.zensarel.game.zombieage2.sprite.Barrier;
+import com.zensarel.game.zombieage2.utils.AnalyticsEvents;
 import com.zensarel.game.zombieage2.utils.GameInstance;
 import com.zensarel.game.zombieage2.utils.HotDealManager;
+import com.zensarel.game.zombieage2.utils.InHouseAdsTask;
 import com.zensarel.game.zombieage2.utils.SaleOffPromotion;
+import com.zensarel.game.zombieage2.utils.TimeFetchTask;
+import com.zensarel.game.zombieage2.utils.VideoAds;
+import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
 import org.andengine.entity.scene.Scene;
 import org.andengine.util.call.Callback;
@@ -39,7 +47,7 @@ import app.config.GameConfig;
  * The game's activity: the splash, then the promo screen while the game loads, then the main
  * menu.
  */
-public class MainActivity extends GSActivity {
+public class MainActivity extends GSActivity implements AdProvider.AdEventListener {
 
 	private static final String[] TEXTURE_PACKS = { AssetPaths.ZOMBIE_XML, AssetPaths.MINIMAP_XML,
 			AssetPaths.MINIMAP2_XML, AssetPaths.EFFECT_XML, AssetPaths.CHAR_XML, AssetPaths.WEAPONS_XML,
@@ -206,7 +214,25 @@ public class MainActivity extends GSActivity {
 		AdManager.init(this);
 		AdManager.initPromoGames();
 		AdManager.getInstance().initAdSdks(false);
+		AdManager.getInstance().setListener(this);
 		AdManager.getInstance().startAds();
+		getGameRef().showBanner(true);
+		new InHouseAdsTask(new Callback<Boolean>() {
+			@Override
+			public void onCallback(Boolean inHouse) {
+				AdManager.hasPromo = inHouse;
+			}
+		}).execute();
+		// The server time for the daily resets and the hot deal; without it the device time stands in.
+		new TimeFetchTask(new Callback<Long>() {
+			@Override
+			public void onCallback(Long time) {
+				if (time > 0) {
+					GameData.getInstance().setCurrentMilliseconds(time);
+				}
+				HotDealManager.getInstance().load2();
+			}
+		}).execute();
 
 		try {
 			IapManager.m(this);
@@ -218,6 +244,37 @@ public class MainActivity extends GSActivity {
 		}
 
 		SceneManager.createScenes();
+	}
+
+	/**
+	 * A rewarded video was watched (fin is false): pays the pending video reward once (its coins,
+	 * else its cash), counts the video toward the day's videos, then runs and clears the pending
+	 * callback.
+	 */
+	@Override
+	public void onAdEvent(String origin, String provider, boolean fin) {
+		if (fin) {
+			return;
+		}
+		AnalyticsEvents.notifyMissionFailedWithReason(origin, provider);
+		runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				QuestRangeData reward = VideoAds.getReward();
+				VideoAds.setReward(null);
+				if (reward != null && reward.getAmount() > 0) {
+					GameData.getInstance().addCoins(reward.getAmount());
+				} else if (reward != null) {
+					GameData.getInstance().addCash(reward.getTarget());
+				}
+				ZombieAgeDataSave.getInstance().addYCount();
+				Callback<Void> callback = VideoAds.readyCallback;
+				VideoAds.readyCallback = null;
+				if (callback != null) {
+					callback.onCallback(null);
+				}
+			}
+		});
 	}
 
 	@Override

@@ -1,12 +1,15 @@
 package com.zensarel.game.zombieage2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.zensarel.game.fw.activity.RGame;
+import com.zensarel.game.fw.utils.SceneManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -17,25 +20,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.config.GameConfig;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
 	/**
-	 * On a screen wider than the design's 5:3 the camera keeps the design height and widens.
+	 * On a screen wider than the design's 5:3 the camera keeps the design height and widens; the
+	 * promo screen's play panel then leads to the main menu, where the back key closes the game.
 	 */
 	@Test
 	@Config(qualifiers = "w854dp-h480dp-land")
-	public void startSizesTheCameraThenShowsTheSplashAndLoads() {
-		Robolectric.buildActivity(MainActivity.class).setup();
+	public void startShowsSplashPromoAndMainMenu() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(854, RGame.CAMERA_WIDTH, 0);
 		assertEquals(480, RGame.CAMERA_HEIGHT, 0);
 		assertEquals(54, RGame.deviationX, 0);
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		for (int s = 0; s < 10 && !SceneManager.isCurrentScene(11); s++) {
+			if (SceneManager.isCurrentScene(1)) {
+				GameRun.tapPromoPanel(activity);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertEquals(Arrays.asList("0 SplashScene", "1 AppPromoScene", "11 MainMenuScene"), GameRun.shownScenes());
+		// The start counted the session and found billing unbound (the shop's unavailable path).
+		assertEquals(1, activity.getGameRef().getPlayTime());
+		assertNull(activity.getReportListener());
 
-		assertEquals(Arrays.asList("0 SplashScene"), GameRun.shownScenes());
-		assertTrue(GameConfig.isLoaded());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(activity.isFinishing());
 	}
 }

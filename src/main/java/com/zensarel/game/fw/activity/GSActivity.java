@@ -3,10 +3,10 @@ package com.zensarel.game.fw.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.AuthenticationResult;
 import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;

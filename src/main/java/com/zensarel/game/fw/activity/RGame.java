@@ -17,7 +17,9 @@ import app.math.TimeScale;
 
 import com.zensarel.game.controller.GameControllerView;
 import com.zensarel.game.controller.mapping.ControllerManager;
+import com.zensarel.game.fw.scene.BaseScene;
 import com.zensarel.game.fw.utils.Logger;
+import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.fw.utils.Tickable;
 
 import org.andengine.engine.camera.Camera;
@@ -26,7 +28,6 @@ import org.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy;
 import org.andengine.entity.scene.Scene;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
-import org.andengine.opengl.view.RenderSurfaceView;
 import org.andengine.ui.activity.BaseGameActivity;
 
 /**
@@ -82,7 +83,6 @@ public abstract class RGame extends BaseGameActivity implements GameHost, Screen
 	}
 
 	private RelativeLayout rootLayout;
-	private int currentSceneId = -1;
 	/**
 	 * The billing helper's report listener; null when billing is not available.
 	 */
@@ -170,14 +170,10 @@ public abstract class RGame extends BaseGameActivity implements GameHost, Screen
 	}
 
 	/**
-	 * @return the id of the scene in front (a child scene shown over another counts)
+	 * The scene with the given id is in front now (SceneManager keeps the id).
 	 */
-	public int getCurrentSceneId() {
-		return currentSceneId;
-	}
-
 	public void setCurrentSceneId(int sceneId) {
-		currentSceneId = sceneId;
+		SceneManager.notifySceneChanged(sceneId);
 	}
 
 	/**
@@ -185,11 +181,11 @@ public abstract class RGame extends BaseGameActivity implements GameHost, Screen
 	 */
 	@Override
 	public void showDialog(Tickable dialog) {
-		final Scene scene = (Scene) dialog;
+		final BaseScene scene = (BaseScene) dialog;
 		runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				getTopScene().setChildScene(scene, false, true, true);
+				scene.attachAsChild(getTopScene(), true, false, null);
 			}
 		});
 	}

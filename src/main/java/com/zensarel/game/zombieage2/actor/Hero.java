@@ -19,6 +19,7 @@ import com.zensarel.game.zombieage2.data.item.SimpleBoostItem;
 import com.zensarel.game.zombieage2.data.item.TypedBoostItem;
 import com.zensarel.game.zombieage2.pool.EffectPool;
 import com.zensarel.game.zombieage2.pool.ExplosionPool;
+import com.zensarel.game.zombieage2.pool.ItemPool;
 import com.zensarel.game.zombieage2.pool.ObstaclePool;
 import com.zensarel.game.zombieage2.pool.SExplosivePool;
 import com.zensarel.game.zombieage2.pool.ShellPool;
@@ -29,6 +30,7 @@ import com.zensarel.game.zombieage2.sprite.Grenade;
 import com.zensarel.game.zombieage2.sprite.GroupedAnimatedSprite;
 import com.zensarel.game.zombieage2.sprite.Projectile;
 import com.zensarel.game.zombieage2.sprite.RocketSprite;
+import com.zensarel.game.zombieage2.sprite.TiledCoinSprite;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.IEntity;
@@ -43,9 +45,9 @@ import weapons.BaseGun;
  * The player's character on gfx/game/mc.json (groups BODY, FOOT and HAND). It walks with the
  * HUD's stick inside the road band and the camera follows it forward; while firing is on it
  * shoots the selected gun of the WeaponBag (one shot per fire interval, a reload when the clip is
- * empty), swings its melee weapon, uses the held boost item, and loses health when a zombie
- * strikes it (findTarget), dying at 0. Its state goes to the scene (HeroListener) and its health
- * to the HUD (GameData.HudListener).
+ * empty), swings its melee weapon, uses the held boost item, picks up the coins that reach it,
+ * and loses health when a zombie strikes it (findTarget), dying at 0. Its state goes to the scene
+ * (HeroListener) and its health to the HUD (GameData.HudListener).
  */
 public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunChangeListener {
 
@@ -712,6 +714,33 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 
 		if (isPlayer()) {
 			followCamera();
+			pickUpCoins();
+		}
+	}
+
+	/**
+	 * Coins and tokens that reach the hero's hit box are collected: coins and red tokens go to the
+	 * player's coins and cash, a blue token counts for the mission.
+	 */
+	private void pickUpCoins() {
+		float[] box = getHitBox();
+		Array<TiledCoinSprite> coins = ItemPool.getInstance().getTiledCoins();
+		for (int i = coins.size - 1; i >= 0; i--) {
+			TiledCoinSprite coin = coins.get(i);
+			float[] bounds = coin.getCollisionBounds();
+			if (!coin.isCollected() && bounds[0] <= box[1] && bounds[1] >= box[0] && bounds[2] <= box[3]
+					&& bounds[3] >= box[2]) {
+				int type = coin.getType();
+				int value = coin.getValue();
+				coin.collect();
+				if (type == TiledCoinSprite.COIN_TYPE) {
+					GameData.getInstance().addCoins(value);
+				} else if (type == TiledCoinSprite.RED_TYPE) {
+					GameData.getInstance().addCash(value);
+				} else if (listener != null) {
+					listener.onMissionEvent();
+				}
+			}
 		}
 	}
 

@@ -174,7 +174,7 @@ public class GiftCodeScene extends BaseScene implements BackKeyHandler, SceneSho
 
 		codeInput = new NumberPad(7);
 		codeInput.setPosition(RGame.SCALE_FACTOR * 296, RGame.SCALE_FACTOR * 22);
-		codeInput.setScene(this);
+		codeInput.registerKeys(this);
 		frameSprite.attachChild(codeInput);
 
 		giftCallback = new Callback<Gift>()

@@ -163,7 +163,7 @@ public class RecordsScene extends BaseScene implements BackKeyHandler, MapperHol
         // Re-show the panel contents on every entry so they are refreshed each time the scene
         // opens.
         statsPanel.show();
-        missionFrame.getContent().show();
+        missionFrame.setEndlessDifficulty().show();
 
         statsPanel.clearEntityModifiers();
         missionFrame.clearEntityModifiers();
@@ -214,13 +214,13 @@ public class RecordsScene extends BaseScene implements BackKeyHandler, MapperHol
         // slide animation.
         super.beginShow(isback, callback);
 
-        // When not signed in, controller focus starts on the leaderboard's left button instead of
+        // When not signed in, controller focus starts on the leaderboard's sign-in button instead of
         // the default back button. This runs after super.beginShow.
         if (!((MainActivity) RGame.getContext()).isSignedIn())
         {
             ControllerManager.getInstance()
             .getMapperFor(getSceneId())
-            .focusByTarget(missionFrame.getLeftButton());
+            .focusByTarget(missionFrame.getConfirmButton());
         }
     }
 
@@ -245,9 +245,9 @@ public class RecordsScene extends BaseScene implements BackKeyHandler, MapperHol
         // button forms a second row of its own.
         mapper.addGroup(MappingGroup.create().setAction(ControlAction.HORIZONTAL))
         .add(ControlBinding.create()
-        .add(MappingItem.createFor(missionFrame.getLeftButton()))
-        .add(MappingItem.createFor(missionFrame.getMiddleButton()))
-        .add(MappingItem.createFor(missionFrame.getRightButton())));
+        .add(MappingItem.createFor(missionFrame.getFriendsButton()))
+        .add(MappingItem.createFor(missionFrame.getGlobalButton()))
+        .add(MappingItem.createFor(missionFrame.getConfirmButton())));
         
         mapper.addGroup(MappingGroup.create().setAction(ControlAction.HORIZONTAL))
         .add(ControlBinding.create()

@@ -1,5 +1,8 @@
 package com.zensarel.game.zombieage2.scene;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,26 +11,60 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.zensarel.game.fw.activity.RGame;
+import com.zensarel.game.fw.scene.BaseScene;
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.board.board.CurrentMissionPanel;
+import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
+import com.zensarel.game.zombieage2.board.board.RequestBackupPanel;
+import com.zensarel.game.zombieage2.card.card.WeaponCard;
+import com.zensarel.game.zombieage2.card.card.WeaponUpgradeCard;
+import com.zensarel.game.zombieage2.data.GameData;
+import com.zensarel.game.zombieage2.data.gun.Gun;
+import com.zensarel.game.zombieage2.data.item.BoostItem;
+import com.zensarel.game.zombieage2.utils.CardCarousel;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.Scene;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+/**
+ * The menus from the start, tapped through as a player would: main menu, map, ready screen and its
+ * weapon and item pickers, shop, gun upgrade and the not-enough-currency screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
+	private static final int MP5 = 1;
+	private static final int MED_KIT = 3;
+
 	private MainActivity activity;
 
 	private static void run(float seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// declared in a superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
 	}
 
 	private void tapAt(float sceneX, float sceneY) {
@@ -37,27 +74,198 @@ public class MenusTest {
 		long time = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-		run(1);
+		run(1.5f);
 	}
 
+	/**
+	 * A tap at the centre of the entity, in scene coordinates.
+	 */
 	private void tap(IEntity entity) {
-		float[] c = entity.getSceneCenterCoordinates();
-		tapAt(c[0], c[1]);
+		float[] center = entity.getSceneCenterCoordinates();
+		tapAt(center[0], center[1]);
+	}
+
+	private void tap(Object owner, String button) {
+		tap((IEntity) field(owner, button));
+	}
+
+	private static BaseScene scene(int id) {
+		return SceneManager.getScene2(id);
+	}
+
+	/**
+	 * A returning player (tutorial done, level 25) with the given coins, who owns the MP5 and two
+	 * med-kits: the game is started, the promo screen's play panel tapped until the main menu
+	 * shows.
+	 */
+	private void startAtMainMenu(int coins) {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("TUTORIAL_DONE", true)
+				.putInt("COINS", coins).putInt("EXP", 1000000).putInt("GUN_GAME_" + MP5, 1)
+				.putInt("BOOST_GAME_" + MED_KIT, 2).commit();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		run(3);
+		for (int i = 0; i < 10 && !SceneManager.isCurrentScene(11); i++) {
+			tapAt(RGame.CAMERA_WIDTH * 0.9f, RGame.CAMERA_HEIGHT * 0.4f);
+		}
+		assertTrue(SceneManager.isCurrentScene(11));
+	}
+
+	/**
+	 * Main menu -> map; the mystery-box video offer the map opens on the first visit is declined.
+	 */
+	private MapScene openMap(int coins) {
+		startAtMainMenu(coins);
+		tap(scene(11), "readyButton");
+		MapScene map = (MapScene) scene(17);
+		assertTrue(SceneManager.isCurrentScene(17));
+		run(1);
+		if (map.getChildScene() instanceof VideoRewardDialog) {
+			tap(map.getChildScene(), "backButton");
+		}
+		return map;
+	}
+
+	private ReadyScene openReady() {
+		MapScene map = openMap(5000);
+		tap(((MapInfoPanel) field(map, "sidePanel")).getActionButton());
+		return (ReadyScene) scene(20);
+	}
+
+	private ShopScene openShop(int coins) {
+		tap(openMap(coins), "shopButton");
+		assertTrue(SceneManager.isCurrentScene(19));
+		return (ShopScene) scene(19);
+	}
+
+	private static <T> T card(Object view, int index) {
+		CardCarousel<?> list = field(view, "cardList");
+		@SuppressWarnings("unchecked")
+		T card = (T) list.getAdapter().getItem(index);
+		return card;
 	}
 
 	@Test
-	public void explore() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		ctx.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("TUTORIAL_DONE", true)
-				.putInt("COINS", 5000).commit();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		run(3);
-		System.out.println("SHOWN " + org.robolectric.shadows.ShadowLog.getLogsForTag("Game").stream().filter(l -> l.msg.startsWith("SceneManager")).map(l -> l.msg).toList());
-		View view = activity.findViewById(android.R.id.content);
-		System.out.println("VIEW " + view.getWidth() + "x" + view.getHeight());
-		tapAt(RGame.CAMERA_WIDTH * 0.9f, RGame.CAMERA_HEIGHT * 0.4f);
-		run(2);
-		System.out.println("SHOWN " + org.robolectric.shadows.ShadowLog.getLogsForTag("Game").stream().filter(l -> l.msg.startsWith("SceneManager")).map(l -> l.msg).toList());
-		System.out.println("CURRENT 11? " + SceneManager.isCurrentScene(11) + " " + RGame.getContext().getCurrentSceneId());
+	public void readyOnTheMainMenuOpensTheMapWhoseDeployOpensTheReadyScreen() {
+		MapScene map = openMap(0);
+		assertTrue(map.getChildScene() == null);
+
+		tap(((MapInfoPanel) field(map, "sidePanel")).getActionButton());
+
+		assertTrue(SceneManager.isCurrentScene(20));
+	}
+
+	@Test
+	public void buyingAGunInTheShopSpendsItsPriceInCoins() {
+		ShopScene shop = openShop(5000);
+		WeaponUpgradeCard card = card(((Object[]) field(shop, "views"))[ShopScene.TAB_WEAPON], 2);
+		Gun m3 = card.getWeapon();
+		assertEquals(0, m3.getLevel());
+
+		tap(card, "upgradeButton");
+
+		assertEquals(1, m3.getLevel());
+		assertEquals(5000 - m3.getPrice(), GameData.getInstance().getCoins());
+	}
+
+	@Test
+	public void buyingABoostInTheShopSpendsCoinsAndPutsItInASlot() {
+		ShopScene shop = openShop(5000);
+		tap(shop, "boostButton");
+		WeaponCard card = card(((Object[]) field(shop, "views"))[ShopScene.TAB_BOOST], 0);
+		BoostItem ammoPack = card.getItem();
+
+		tap(card, "buyButton");
+
+		assertEquals(1, ammoPack.getProgress());
+		assertEquals(5000 - ammoPack.getLimit(), GameData.getInstance().getCoins());
+		assertTrue(GameData.getInstance().getItemBag().findSlot(ammoPack.getId()) >= 0);
+	}
+
+	@Test
+	public void tooFewCoinsForAGunOpenTheNotEnoughScreen() {
+		ShopScene shop = openShop(100);
+		WeaponUpgradeCard card = card(((Object[]) field(shop, "views"))[ShopScene.TAB_WEAPON], 2);
+
+		tap(card, "upgradeButton");
+
+		assertSame(scene(30), shop.getChildScene());
+		assertEquals(0, card.getWeapon().getLevel());
+		assertEquals(100, GameData.getInstance().getCoins());
+	}
+
+	@Test
+	public void upgradingAnOwnedGunRaisesItsLevelForItsCost() {
+		ShopScene shop = openShop(5000);
+		WeaponUpgradeCard card = card(((Object[]) field(shop, "views"))[ShopScene.TAB_WEAPON], MP5);
+		Gun mp5 = card.getWeapon();
+		int cost = mp5.getMaxLevel();
+
+		tap(card, "upgradeButton");
+		GunUpgradeScene upgrade = (GunUpgradeScene) scene(24);
+		assertSame(upgrade, shop.getChildScene());
+		tap(upgrade, "upgradeButton");
+
+		assertEquals(2, mp5.getLevel());
+		assertEquals(5000 - cost, GameData.getInstance().getCoins());
+	}
+
+	@Test
+	public void aGunPickedInWeaponSelectIsEquippedInTheTappedSlot() {
+		ReadyScene ready = openReady();
+		CurrentMissionPanel weapons = field(ready, "weaponsPanel");
+
+		tap(weapons.getSlot(1));
+		WeaponSelectScene select = (WeaponSelectScene) scene(21);
+		assertSame(select, ready.getChildScene());
+		CardCarousel<WeaponUpgradeCard> cards = field(select, "cards");
+		WeaponUpgradeCard mp5 = null;
+		for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+			if (cards.getAdapter().getItem(i).getWeapon().getGunId() == MP5) {
+				mp5 = cards.getAdapter().getItem(i);
+			}
+		}
+		tap(field(mp5, "selectSprite"));
+
+		assertEquals(MP5, GameData.getInstance().getBoosts().getSlots()[1].getGunId());
+	}
+
+	@Test
+	public void anItemPickedInItemSelectIsEquippedInTheTappedSlot() {
+		ReadyScene ready = openReady();
+		CurrentMissionPanel boosts = field(ready, "boostsPanel");
+
+		tap(boosts.getSlot(0));
+		ItemSelectScene select = (ItemSelectScene) scene(22);
+		assertSame(select, ready.getChildScene());
+		CardCarousel<WeaponCard> cards = field(select, "cards");
+		WeaponCard medKit = null;
+		for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+			if (cards.getAdapter().getItem(i).getItem().getId() == MED_KIT) {
+				medKit = cards.getAdapter().getItem(i);
+			}
+		}
+		tap(field(medKit, "frame"));
+
+		assertEquals(MED_KIT, GameData.getInstance().getItemBag().getSlots()[0].getId());
+	}
+
+	/**
+	 * The screens only reached from the others: friends (23) from the ready screen, the bank (29)
+	 * from the map's coin counter with the first-purchase offer (31) over it.
+	 */
+	@Test
+	public void friendsAndBankOpenFromTheirButtons() {
+		ReadyScene ready = openReady();
+		tap(((RequestBackupPanel) field(ready, "pausePanel")).getFriendsButton());
+		assertTrue(SceneManager.isCurrentScene(23));
+
+		tap(scene(23), "backButton");
+		tap(scene(20), "exitButton");
+		assertTrue(SceneManager.isCurrentScene(17));
+		Scene bank = scene(29);
+		tap(((com.zensarel.game.zombieage2.gui.CoinBuyButton) field(scene(17), "coinIcon")).getButton());
+		run(1);
+		assertSame(scene(31), bank.getChildScene());
 	}
 }

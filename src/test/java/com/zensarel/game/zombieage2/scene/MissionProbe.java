@@ -32,10 +32,12 @@ public class MissionProbe {
 		System.out.println("PROBE scenes " + GameRunAccess.shown());
 		SceneManager.showSceneById(26);
 		((GameScene) SceneManager.getScene2(10)).startLoading();
-		for (int i = 0; i < 600; i++) {
+		GameScene gs = (GameScene) SceneManager.getScene2(10);
+		for (int i = 0; i < 1200; i++) {
+			if (i == 700) gs.moveTo(300, 0);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(2);
-			if (i % 50 == 0) System.out.println("PROBE t=" + i / 10f + " scenes " + GameRunAccess.shown() + " phase " + (MissionManager.getInstance().getCurrent() == null ? -1 : MissionManager.getInstance().getCurrent().getPhase()));
+			if (i % 50 == 0) System.out.println("PROBE t=" + i / 10f + " scenes " + GameRunAccess.shown() + " phase " + (MissionManager.getInstance().getCurrent() == null ? -1 : MissionManager.getInstance().getCurrent().getPhase()) + " hero " + gs.getPlayer().getX() + "," + gs.getPlayer().getY() + " hp " + gs.getPlayer().getHp() + " focus " + gs.getFocusX() + " zombies " + com.zensarel.game.zombieage2.pool.ZombiePool.getInstance().getActiveZombies().size + " coins " + com.zensarel.game.zombieage2.data.GameData.getInstance().getCoins());
 		}
 	}
 }

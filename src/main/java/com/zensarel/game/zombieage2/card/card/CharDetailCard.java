@@ -277,27 +277,27 @@ public class CharDetailCard extends CardSelectorSprite{
 				switch (bonusType) {
 				case 1:
 					label3.setText("Health");
-					value3Text.setText("+" + String.valueOf(value3) +"%");
+					value3Text.setText("+" + String.valueOf(prevBonus) +"%");
 					break;
 				case 2:
 					label3.setText("Damage");
-					value3Text.setText("+" + String.valueOf(value3) +"%");
+					value3Text.setText("+" + String.valueOf(prevBonus) +"%");
 					break;
 				case 3:
 					label3.setText("Speed");
-					value3Text.setText("+" + String.valueOf(value3) +"%");
+					value3Text.setText("+" + String.valueOf(prevBonus) +"%");
 					break;
 				case 4:
 					label3.setText("Regen");
-					value3Text.setText("+" + String.valueOf(value3) +"HP/s");
+					value3Text.setText("+" + String.valueOf(prevBonus) +"HP/s");
 					break;
 				case 5:
 					label3.setText("Accuracy");
-					value3Text.setText("+" + String.valueOf(value3) +"%");
+					value3Text.setText("+" + String.valueOf(prevBonus) +"%");
 					break;
 				case 6:
 					label3.setText("Coin");
-					value3Text.setText("+" + String.valueOf(value3) +"%");
+					value3Text.setText("+" + String.valueOf(prevBonus) +"%");
 					break;
 				default:
 					label3.setText("");

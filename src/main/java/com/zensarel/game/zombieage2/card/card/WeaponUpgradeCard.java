@@ -371,7 +371,8 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 			selectFrame.setScale(1);
 		}
 
-		selectFrame.setTextureRegion(selectFrame.getTextureRegion());
+		// The frame button copies the badge's current region so the two stay matched.
+		selectFrame.setTextureRegion(selectSprite.getTextureRegion());
 		// The null check lets this run before any gun is bound; the frame is clickable only for
 		// owned guns.
 		if (weapon != null) {

@@ -20,7 +20,7 @@ public class DailyHuntView extends SceneLayer {
 			protected void applyQuest(TimeScheduleQuest quest) {
 				killsText.setText(quest.getKillsText());
 				QuestRangeData range = quest.getReward();
-				rewardWidget.setRewardAmount(range.getAmount());
+				rewardWidget.setCoinValue(range.getAmount());
 				timeText.setText("Daily Hunt " + quest.getTimeLeftText());
 			}
 			

@@ -89,7 +89,7 @@ public class InventoryView extends SceneLayer implements ResultCallback2 {
 			temp = bag.getItemAt(i);
 			card = cardList.getAdapter().getItem(i);
 			card.setListener(this).bindData(temp);
-			if (bag.indexOfItem(temp.getId()) == -1) {
+			if (bag.findSlot(temp.getId()) == -1) {
 				card.setSelectedState(false, false);
 			} else {
 				card.setSelectedState(true, false);

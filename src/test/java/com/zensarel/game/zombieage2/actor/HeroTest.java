@@ -1,0 +1,182 @@
+package com.zensarel.game.zombieage2.actor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zensarel.game.fw.utils.SceneManager;
+import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.data.CharacterData;
+import com.zensarel.game.zombieage2.data.GameData;
+import com.zensarel.game.zombieage2.data.gun.Gun;
+import com.zensarel.game.zombieage2.pool.ActorPool;
+import com.zensarel.game.zombieage2.pool.ZombiePool;
+import com.zensarel.game.zombieage2.scene.GameScene;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The hero's fight: a zombie killed by its fire in a running mission (its coins picked up), and the
+ * rules it rests on
+ * (hits down to death and back, one shot per fire interval, reload of an empty clip, melee, items),
+ * the latter on a backup gunner, which fights by the same rules without steering the camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeroTest {
+	private static final float FRAME = 1 / 60f;
+
+	@Before
+	public void startGame() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idle(5000);
+	}
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static void update(Hero unit, int frames) {
+		for (int i = 0; i < frames; i++) {
+			unit.onUpdate(FRAME);
+		}
+	}
+
+	/**
+	 * A unit as ActorPool makes a friend's backup: Ben at level 1 with the level-1 pistol.
+	 */
+	private static GunnerUnit obtainUnit() {
+		return ActorPool.getInstance().obtain(CharacterData.ID_BEN, 1, Gun.GUN_ID_0, 1, 0);
+	}
+
+	/**
+	 * The job: in a mission the game scene has loaded, a zombie walks at the hero, the fire button
+	 * starts the hero's gun and the engine's loop runs until the zombie dies and the kill counts.
+	 */
+	@Test
+	public void aZombieDiesFromTheHerosFire() {
+		GameScene scene = (GameScene) SceneManager.getScene2(10);
+		scene.startLoading();
+		idle(2000);
+		SceneManager.showSceneById(10);
+		idle(500);
+		Hero hero = scene.getPlayer();
+		int kills = GameData.getInstance().getSessionKills();
+		int coins = GameData.getInstance().getSessionCoins();
+		Zombie zombie = ZombiePool.getInstance().obtainZombie(5, 1, hero.getX() + 300, hero.getY(), 0, 0);
+
+		scene.startFire();
+		idle(3000);
+
+		assertTrue(zombie.isDead());
+		assertTrue(GameData.getInstance().getSessionKills() > kills);
+
+		// its coins flew to the hero and were picked up
+		System.out.println("coins " + coins + " -> " + GameData.getInstance().getSessionCoins() + " live coins " + com.zensarel.game.zombieage2.pool.ItemPool.getInstance().getTiledCoins().size + " hero " + hero.getX() + "," + hero.getY());
+		idle(3000);
+		System.out.println("coins " + coins + " -> " + GameData.getInstance().getSessionCoins() + " live coins " + com.zensarel.game.zombieage2.pool.ItemPool.getInstance().getTiledCoins().size);
+		assertTrue(GameData.getInstance().getSessionCoins() > coins);
+	}
+
+	@Test
+	public void zombieStrikesTakeHealthUntilDeathAndReviveRestoresIt() {
+		GunnerUnit unit = obtainUnit();
+		int max = unit.getHp();
+		assertEquals(CharacterData.CHARACTERS[0].setLevel(1).getHealth(), max);
+
+		assertEquals(max - 1, unit.findTarget(max - 1, 1, 0, 1));
+		assertEquals(1, unit.getHp());
+		assertFalse(unit.isDead());
+
+		unit.findTarget(5, 1, 0, -1);
+		assertEquals(0, unit.getHp());
+		assertTrue(unit.isDead());
+		assertTrue(unit.isAttacking());
+		assertEquals(Hero.STATE_DEAD, unit.getState());
+		// the body is no zombie target any more, and takes no further hits
+		assertFalse(ZombiePool.getInstance().getActors().contains(unit, true));
+		assertFalse(ActorPool.getInstance().hasActive());
+		assertEquals(0, unit.findTarget(5, 1, 0, 1));
+
+		unit.revive();
+		assertEquals(max, unit.getHp());
+		assertFalse(unit.isDead());
+		assertTrue(ZombiePool.getInstance().getActors().contains(unit, true));
+
+		// body armour held: strikes do nothing
+		unit.equipItem(GameData.getInstance().getItem(7), false);
+		assertEquals(0, unit.findTarget(10, 1, 0, 1));
+		assertEquals(max, unit.getHp());
+	}
+
+	@Test
+	public void firingShootsOncePerIntervalAndAnEmptyClipReloads() {
+		GunnerUnit unit = obtainUnit();
+		Gun gun = unit.getGun();
+		int clip = gun.getClipCapacity();
+		int interval = (int) Math.ceil(gun.getFireInterval() / FRAME);
+		gun.setAmmo(2);
+		unit.setFiring(true);
+
+		update(unit, 1);
+		assertEquals(1, gun.getAmmo());
+		update(unit, interval - 2);
+		assertEquals(1, gun.getAmmo());
+		update(unit, 2);
+		assertEquals(0, gun.getAmmo());
+		assertTrue(gun.isReloading());
+
+		// Ben reloads in 45 frames
+		unit.setFiring(false);
+		update(unit, 40);
+		assertEquals(0, gun.getAmmo());
+		update(unit, 6);
+		assertFalse(gun.isReloading());
+		assertEquals(clip, gun.getAmmo());
+
+		unit.reload();
+		assertFalse("a full clip is not reloaded", gun.isReloading());
+	}
+
+	@Test
+	public void meleeHitsZombiesInFrontWithinReach() {
+		GunnerUnit unit = obtainUnit();
+		unit.setPosition(1000, 300);
+		unit.setFlippedHorizontal(true);
+		Zombie front = ZombiePool.getInstance().obtainZombie(5, 1, 1100, 300, 0, 0);
+		Zombie behind = ZombiePool.getInstance().obtainZombie(5, 1, 900, 300, 0, 0);
+		int frontHealth = front.getHealth();
+		int behindHealth = behind.getHealth();
+		int damage = unit.getData().getDamage();
+
+		unit.reset2();
+		assertEquals(frontHealth - damage, front.getHealth());
+		assertEquals(behindHealth, behind.getHealth());
+
+		// the swing has a cooldown of the character's attack interval
+		unit.reset2();
+		assertEquals(frontHealth - damage, front.getHealth());
+	}
+
+	@Test
+	public void ammoPacksFillTheClipAndMedKitsHeal() {
+		GunnerUnit unit = obtainUnit();
+		Gun gun = unit.getGun();
+		gun.setAmmo(0);
+		unit.equipItem(GameData.getInstance().getItem(0), false);
+		assertEquals(gun.getClipCapacity() / 4, gun.getAmmo());
+
+		int max = unit.getHp();
+		unit.findTarget(max / 2, 1, 0, 1);
+		unit.equipItem(GameData.getInstance().getItem(3), false);
+		assertEquals(max, unit.getHp());
+	}
+}

@@ -81,7 +81,8 @@ public class MainActivity extends GSActivity implements AdProvider.AdEventListen
 
 		@Override
 		public boolean isAdsEnabled() {
-			return GameConfig.adsEnabled;
+			// The first purchase removes the ads for good.
+			return GameConfig.adsEnabled && !ZombieAgeDataSave.getInstance().isFirstPurchaseDone();
 		}
 
 		@Override

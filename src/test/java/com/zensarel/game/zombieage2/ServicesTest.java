@@ -19,6 +19,7 @@ import com.zensarel.game.zombieage2.board.board.LeaderboardPanel;
 import com.zensarel.game.zombieage2.card.card.FreeCashCard;
 import com.zensarel.game.zombieage2.card.card.FreeCashCard2;
 import com.zensarel.game.zombieage2.data.GameData;
+import com.zensarel.game.zombieage2.quest.QuestRangeData;
 import com.zensarel.game.zombieage2.scene.FirstPurchaseScene;
 import com.zensarel.game.zombieage2.scene.view.view.BankView;
 import com.zensarel.game.zombieage2.utils.VideoAds;
@@ -109,6 +110,19 @@ public class ServicesTest {
 		assertEquals(cash + 6, data.getCash());
 		assertEquals(3, data.getFreeVideoCount());
 		assertFalse(card.getWatchButton().isEnabled());
+	}
+
+	/**
+	 * The random video reward (the map's mystery box) gives nothing after 20 videos in a day.
+	 */
+	@Test
+	public void noRandomVideoRewardAfterTwentyVideosADay() {
+		start();
+		for (int i = 0; i < 20; i++) {
+			ZombieAgeDataSave.getInstance().addYCount();
+		}
+		QuestRangeData reward = VideoAds.createRandomReward();
+		assertEquals(0, reward.getAmount() + reward.getTarget());
 	}
 
 	/**

@@ -191,7 +191,7 @@ public class AppPromoDialog extends SlidingScene implements SceneIds {
 		this.link = link;
 		// The image region is swapped after the scene is shown; imageName must already be loaded,
 		// as buildContent does for promoApps.
-		promoSprite.setTextureRegion(TextureUtils.getRegion(imageName));
+		promoSprite.setTextureRegion(TextureUtils.loadRegion(RGame.getContext(), imageName, true));
 
 		AdManager.getInstance().refresh();
 

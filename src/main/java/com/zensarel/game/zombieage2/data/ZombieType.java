@@ -172,9 +172,12 @@ public class ZombieType implements Combatant {
         return maxHealth;
     }
 
+    /**
+     * A tenth of the health: a Worker at level 1 (32) hits for 3.
+     */
     @Override
     public int getDamage() {
-        return 0;
+        return getHealth() / 10;
     }
 
     /**

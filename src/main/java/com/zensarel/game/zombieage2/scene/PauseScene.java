@@ -107,7 +107,7 @@ public class PauseScene extends BaseScene implements BackKeyHandler, MapperHolde
 		
 		frame3 = new TaskStarsPanel(TextureUtils.getRegion("pause_frame3.png"));
 		frame3.setPosition(x + 50 * RGame.SCALE_FACTOR, y - 165 * RGame.SCALE_FACTOR);
-		frame3.registerTouchAreas(this);
+		frame3.onSceneAttached(this);
 		attachChild(frame3);
 		
 		frame4 = new MissionTitlePanel(TextureUtils.getRegion("pause_frame4.png"));

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.zensarel.game.fw.scene.BaseScene;
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.scene.CreditsScene;
+import com.zensarel.game.zombieage2.scene.MissionFailedScene2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,6 +51,8 @@ public class FrameworkTest {
 		BaseScene credits = SceneManager.getScene2(27);
 		assertTrue(credits instanceof CreditsScene);
 		assertSame(credits, SceneManager.findSceneByClass(CreditsScene.class));
+		// two scene classes have id 15: the registered one is the one the callers use
+		assertTrue(SceneManager.getScene2(15) instanceof MissionFailedScene2);
 
 		SceneManager.showSceneByIdWithCallback(27, true, null);
 		assertSame(credits, activity.getEngine().getScene());

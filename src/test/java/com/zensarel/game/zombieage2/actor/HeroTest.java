@@ -12,6 +12,7 @@ import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.data.CharacterData;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.gun.Gun;
+import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.pool.ActorPool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
 import com.zensarel.game.zombieage2.scene.GameScene;
@@ -26,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The hero's fight: a zombie killed by its fire in a running mission (its coins picked up), and the
- * rules it rests on
- * (hits down to death and back, one shot per fire interval, reload of an empty clip, melee, items),
- * the latter on a backup gunner, which fights by the same rules without steering the camera.
+ * rules it rests on (hits down to death and back, one shot per fire interval, reload of an empty
+ * clip, melee, items), the latter on a backup gunner, which fights by the same rules without
+ * steering the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeroTest {
@@ -62,10 +63,15 @@ public class HeroTest {
 	 * starts the hero's gun and the engine's loop runs until the zombie dies and the kill counts.
 	 */
 	@Test
-	public void aZombieDiesFromTheHerosFire() {
+	public void aZombieDiesFromTheHerosFire() throws InterruptedException {
+		// as the ready screen does: the game scene loads the mission on a background thread, then shows
 		GameScene scene = (GameScene) SceneManager.getScene2(10);
 		scene.startLoading();
-		idle(2000);
+		for (int i = 0; i < 100 && !(MissionManager.getInstance().getCurrent() != null
+				&& GameData.getInstance().isActive()); i++) {
+			Thread.sleep(5);
+			idle(100);
+		}
 		SceneManager.showSceneById(10);
 		idle(500);
 		Hero hero = scene.getPlayer();
@@ -79,10 +85,8 @@ public class HeroTest {
 		assertTrue(zombie.isDead());
 		assertTrue(GameData.getInstance().getSessionKills() > kills);
 
-		// its coins flew to the hero and were picked up
-		System.out.println("coins " + coins + " -> " + GameData.getInstance().getSessionCoins() + " live coins " + com.zensarel.game.zombieage2.pool.ItemPool.getInstance().getTiledCoins().size + " hero " + hero.getX() + "," + hero.getY());
+		// its coins fly to the hero and are picked up
 		idle(3000);
-		System.out.println("coins " + coins + " -> " + GameData.getInstance().getSessionCoins() + " live coins " + com.zensarel.game.zombieage2.pool.ItemPool.getInstance().getTiledCoins().size);
 		assertTrue(GameData.getInstance().getSessionCoins() > coins);
 	}
 

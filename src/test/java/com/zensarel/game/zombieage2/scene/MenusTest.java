@@ -23,13 +23,13 @@ import com.zensarel.game.zombieage2.card.card.WeaponUpgradeCard;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.gun.Gun;
 import com.zensarel.game.zombieage2.data.item.BoostItem;
+import com.zensarel.game.zombieage2.gui.CoinBuyButton;
 import com.zensarel.game.zombieage2.utils.CardCarousel;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.scene.Scene;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,6 +94,13 @@ public class MenusTest {
 	}
 
 	/**
+	 * @return whether the scene with this id is the engine's scene (child scenes over it aside)
+	 */
+	private boolean shows(int id) {
+		return activity.getEngine().getScene() == scene(id);
+	}
+
+	/**
 	 * A returning player (tutorial done, level 25) with the given coins, who owns the MP5 and two
 	 * med-kits: the game is started, the promo screen's play panel tapped until the main menu
 	 * shows.
@@ -105,10 +112,11 @@ public class MenusTest {
 				.putInt("BOOST_GAME_" + MED_KIT, 2).commit();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		run(3);
-		for (int i = 0; i < 10 && !SceneManager.isCurrentScene(11); i++) {
+		for (int i = 0; i < 10 && !shows(11); i++) {
 			tapAt(RGame.CAMERA_WIDTH * 0.9f, RGame.CAMERA_HEIGHT * 0.4f);
 		}
-		assertTrue(SceneManager.isCurrentScene(11));
+		assertTrue(shows(11));
+		run(2);
 	}
 
 	/**
@@ -118,7 +126,7 @@ public class MenusTest {
 		startAtMainMenu(coins);
 		tap(scene(11), "readyButton");
 		MapScene map = (MapScene) scene(17);
-		assertTrue(SceneManager.isCurrentScene(17));
+		assertTrue(shows(17));
 		run(1);
 		if (map.getChildScene() instanceof VideoRewardDialog) {
 			tap(map.getChildScene(), "backButton");
@@ -134,7 +142,7 @@ public class MenusTest {
 
 	private ShopScene openShop(int coins) {
 		tap(openMap(coins), "shopButton");
-		assertTrue(SceneManager.isCurrentScene(19));
+		assertTrue(shows(19));
 		return (ShopScene) scene(19);
 	}
 
@@ -152,7 +160,7 @@ public class MenusTest {
 
 		tap(((MapInfoPanel) field(map, "sidePanel")).getActionButton());
 
-		assertTrue(SceneManager.isCurrentScene(20));
+		assertTrue(shows(20));
 	}
 
 	@Test
@@ -251,21 +259,26 @@ public class MenusTest {
 	}
 
 	/**
-	 * The screens only reached from the others: friends (23) from the ready screen, the bank (29)
-	 * from the map's coin counter with the first-purchase offer (31) over it.
+	 * Friends (23) opens from the ready screen; without the game server its time check opens the
+	 * no-network screen (33) over it.
 	 */
 	@Test
-	public void friendsAndBankOpenFromTheirButtons() {
+	public void friendsOpenFromTheReadyScreen() {
 		ReadyScene ready = openReady();
-		tap(((RequestBackupPanel) field(ready, "pausePanel")).getFriendsButton());
-		assertTrue(SceneManager.isCurrentScene(23));
 
-		tap(scene(23), "backButton");
-		tap(scene(20), "exitButton");
-		assertTrue(SceneManager.isCurrentScene(17));
-		Scene bank = scene(29);
-		tap(((com.zensarel.game.zombieage2.gui.CoinBuyButton) field(scene(17), "coinIcon")).getButton());
-		run(1);
-		assertSame(scene(31), bank.getChildScene());
+		tap(((RequestBackupPanel) field(ready, "pausePanel")).getFriendsButton());
+
+		assertTrue(shows(23));
+		assertSame(scene(33), scene(23).getChildScene());
+	}
+
+	@Test
+	public void theMapsCoinCounterOpensTheBankWithTheFirstPurchaseOfferOverIt() {
+		MapScene map = openMap(0);
+
+		tap(((CoinBuyButton) field(map, "coinIcon")).getButton());
+
+		assertTrue(shows(29));
+		assertSame(scene(31), scene(29).getChildScene());
 	}
 }

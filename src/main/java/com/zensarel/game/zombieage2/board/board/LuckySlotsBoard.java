@@ -86,7 +86,7 @@ public class LuckySlotsBoard extends app.scene.BaseSprite {
 
 		freeSpinSprite = new UncoloredSprite(0, 0,
 				TextureUtils.getRegion("spin_2.png"), RGame.vbo);
-		// freeSpinSprite has no visibility change other than being hidden in setSpinCount.
+		// setSpinCount shows freeSpinSprite for a free spin and hides it otherwise.
 		spinButton.attachChild(freeSpinSprite);
 	}
 
@@ -113,7 +113,7 @@ public class LuckySlotsBoard extends app.scene.BaseSprite {
 
 	/**
 	 * Negative input is shown as its absolute value, e.g. -3 is shown as 3. Zero hides the cost
-	 * and clears the text. Any call hides the free spin sprite.
+	 * and clears the text, and shows the free spin sprite.
 	 */
 	public void setSpinCount(int spinCount) {
 
@@ -121,7 +121,7 @@ public class LuckySlotsBoard extends app.scene.BaseSprite {
 			spinCount = -spinCount;
 		}
 
-		freeSpinSprite.setVisible(false);
+		freeSpinSprite.setVisible(spinCount == 0);
 		this.spinCount = spinCount;
 
 		if (spinCount == 0) {

@@ -1,0 +1,171 @@
+package com.zensarel.game.zombieage2.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zensarel.game.fw.utils.SceneManager;
+import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.data.GameData;
+import com.zensarel.game.zombieage2.data.Mission;
+import com.zensarel.game.zombieage2.data.WorldProgress;
+import com.zensarel.game.zombieage2.handler.mission.TimedSpawnMission;
+import com.zensarel.game.zombieage2.map.Map;
+import com.zensarel.game.zombieage2.map.MapLoader;
+import com.zensarel.game.zombieage2.pool.ObstaclePool;
+import com.zensarel.game.zombieage2.pool.SExplosivePool;
+import com.zensarel.game.zombieage2.pool.ZombiePool;
+import com.zensarel.game.zombieage2.scene.GameScene;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The mission handlers' rules as the game scene runs them (MissionManager.start, then the scene's
+ * update ticks), and the map files they play on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MissionRulesTest {
+	private GameScene scene;
+
+	@Before
+	public void buildTheGameScene() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		scene = (GameScene) SceneManager.getScene2(10);
+	}
+
+	/**
+	 * City 1, day 1 is "survive 60 s"; day 5 "defend the helicopter 150 s".
+	 */
+	private static BaseMissionHandler start(int day) {
+		Mission mission = WorldProgress.getInstance().getCity(0).getStage(day);
+		BaseMissionHandler handler = MissionManager.getInstance().start(mission);
+		handler.setPhase(BaseMissionHandler.PHASE_ENRAGE);
+		// a run is going, as once the stage is loaded
+		GameData.getInstance().setPaused(false);
+		return handler;
+	}
+
+	private static float field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getFloat(owner);
+	}
+
+	@Test
+	public void theChecksComeAtAThirdAndTwoThirdsOfTheGoalThenTheHelicopter() {
+		BaseMissionHandler handler = start(0);
+		int zombies = handler.maxZombies;
+		int level = handler.mapLevel;
+
+		handler.onUpdate(20f);
+		handler.onUpdate(0.01f);
+		assertEquals(zombies + 1, handler.maxZombies);
+		assertEquals(level, handler.mapLevel);
+
+		handler.onUpdate(20f);
+		handler.onUpdate(0.01f);
+		assertEquals(level + 1, handler.mapLevel);
+		assertEquals(BaseMissionHandler.PHASE_ENRAGE, handler.getPhase());
+
+		handler.onUpdate(20f);
+		handler.onUpdate(0.01f);
+		assertEquals(BaseMissionHandler.PHASE_TIMER, handler.getPhase());
+	}
+
+	/**
+	 * Day 1's tasks are "health above 80 %" (type 0) and "survive longer than 90 s" (type 8); the
+	 * timer phases count the time into the type-8 box.
+	 */
+	@Test
+	public void theTimerPhasesCountIntoTheSurviveTaskFoundByItsType() {
+		BaseMissionHandler handler = start(0);
+		handler.setPhase(BaseMissionHandler.PHASE_ZOMBIES);
+
+		handler.onUpdate(91f);
+
+		assertTrue(handler.getBoxById(8).isCompleted());
+		assertEquals(80, handler.getBoxById(0).getTarget());
+		assertNull(handler.getBoxById(90));
+	}
+
+	@Test
+	public void rocketsFlyOnlyAtZombiesOnScreen() {
+		BaseMissionHandler handler = start(0);
+		handler.setPhase(BaseMissionHandler.PHASE_ZOMBIES);
+		int rockets = SExplosivePool.getInstance().getCreatedCount();
+
+		for (int i = 0; i < 10; i++) {
+			handler.onUpdate(1f);
+		}
+		assertEquals(rockets, SExplosivePool.getInstance().getCreatedCount());
+
+		ZombiePool.getInstance().obtainZombie(0, 1, scene.getFocusX(), 300, 0, 0);
+		handler.onUpdate(1f);
+		assertEquals(rockets + 1, SExplosivePool.getInstance().getCreatedCount());
+	}
+
+	/**
+	 * The defend mission's drops count the time once per tick; without its barricades the mission
+	 * is lost and its timer phase ends in the last phase, as its check does.
+	 */
+	@Test
+	public void theDefendMissionDropsOncePerTickAndIsLostWithoutItsBarricades() throws Exception {
+		BaseMissionHandler handler = start(4);
+		ObstaclePool.getInstance().spawnBarriers(scene.getPlayer(), TimedSpawnMission.spawnOffset);
+		handler.setPhase(BaseMissionHandler.PHASE_TIMER);
+
+		handler.onUpdate(1f);
+		assertEquals(1f, field(handler, "spawnTimer2"), 0.001f);
+
+		ObstaclePool.getInstance().freeBarriers();
+		handler.onUpdate(1f);
+		assertEquals(BaseMissionHandler.PHASE_ZOMBIES, handler.getPhase());
+	}
+
+	/**
+	 * One handler serves every run of its type: a new run starts with the hero and the companion
+	 * not aboard, so reaching the helicopter is needed again.
+	 */
+	@Test
+	public void aNewRunStartsWithNobodyAboard() {
+		BaseMissionHandler handler = start(0);
+		handler.hooked = handler.released = handler.defeated = true;
+
+		handler = start(0);
+		handler.onUpdate(60f);
+		handler.onUpdate(0.01f);
+		handler.onUpdate(0.01f);
+
+		assertEquals(BaseMissionHandler.PHASE_TIMER, handler.getPhase());
+		assertTrue(scene.getPlayer().isVisible());
+	}
+
+	/**
+	 * A map file's layers by id: 0 back, 1 ground, 2 the base layer, 3 the top layer; a file that
+	 * is no map gives no map.
+	 */
+	@Test
+	public void mapFilesGiveTheirBaseAndTopLayersAndOtherFilesNoMap() {
+		MapLoader loader = new MapLoader();
+		Map map = loader.loadMap("map/map1.xml");
+
+		assertEquals(1, map.getId());
+		assertFalse(map.getBaseLayer().getObjects().isEmpty());
+		assertNotNull(map.getTopLayer());
+		assertEquals(2, map.getLayers().size());
+		assertNull(loader.loadMap("gfx/ui1.xml"));
+	}
+}

@@ -27,14 +27,17 @@ import com.zensarel.game.zombieage2.iap.IapManager;
 import com.zensarel.game.zombieage2.pool.HandSpritePool;
 import com.zensarel.game.zombieage2.pool.ObstaclePool;
 import com.zensarel.game.zombieage2.quest.QuestRangeData;
+import com.zensarel.game.zombieage2.scene.FreeStuffScene;
 import com.zensarel.game.zombieage2.slotmachine.Reel;
 import com.zensarel.game.zombieage2.sprite.Barrier;
 import com.zensarel.game.zombieage2.utils.AnalyticsEvents;
 import com.zensarel.game.zombieage2.utils.GameInstance;
+import com.zensarel.game.zombieage2.utils.GameTouchController;
 import com.zensarel.game.zombieage2.utils.HotDealManager;
 import com.zensarel.game.zombieage2.utils.InHouseAdsTask;
 import com.zensarel.game.zombieage2.utils.SaleOffPromotion;
 import com.zensarel.game.zombieage2.utils.TimeFetchTask;
+import com.zensarel.game.zombieage2.utils.UiModeUtils;
 import com.zensarel.game.zombieage2.utils.VideoAds;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
@@ -194,6 +197,9 @@ public class MainActivity extends GSActivity implements AdProvider.AdEventListen
 	 * The static tables and singletons of the game, each set up once.
 	 */
 	private void loadGame() {
+		// TV mode before the hand pool and the scenes, which read it; a touch hides the key focus.
+		UiModeUtils.detectTvMode(this);
+		getEngine().setTouchController(new GameTouchController());
 		((Settings) getGameRef()).countSession();
 
 		WorldProgress.init(this);
@@ -291,6 +297,16 @@ public class MainActivity extends GSActivity implements AdProvider.AdEventListen
 		super.onResume();
 		if (AdManager.getInstance() != null) {
 			AdManager.getInstance().resumeAds();
+		}
+		// A promoted app installed while the player was away pays its free stuff offer now.
+		final FreeStuffScene freeStuff = SceneManager.findSceneByClass(FreeStuffScene.class);
+		if (freeStuff != null) {
+			runOnUpdateThread(new Runnable() {
+				@Override
+				public void run() {
+					freeStuff.refreshCards();
+				}
+			});
 		}
 	}
 }

@@ -10,6 +10,7 @@ import com.zensarel.game.controller.ControllerDevice;
 import com.zensarel.game.controller.ControllerListener;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.scene.BaseScene;
+import com.zensarel.game.zombieage2.scene.GameScene;
 import com.zensarel.game.zombieage2.utils.UiModeUtils;
 
 import org.andengine.engine.camera.Camera;
@@ -79,8 +80,10 @@ public class ControllerManager implements ControllerListener {
 
     private boolean onKey(int keyCode, boolean down) {
         Scene shown = getShownScene();
-        // In game (scene 10, which has no mapper) the keys go to the HUD once G/gui/Hud comes in:
-        // if (shown instanceof GameScene) return ((GameScene) shown).getHud().onKeyInput(keyCode, down);
+        // In game (scene 10, which has no mapper) the keys go to the HUD.
+        if (shown instanceof GameScene) {
+            return ((GameScene) shown).getHud().onKeyInput(keyCode, down);
+        }
         int key = InputKeys.fromKeyCode(keyCode);
         InputMapper mapper = shown instanceof BaseScene ? mappers.get(((BaseScene) shown).getSceneId()) : null;
         if (key == KeyEvent.KEYCODE_UNKNOWN || mapper == null) {
@@ -119,11 +122,16 @@ public class ControllerManager implements ControllerListener {
 
     /**
      * The left stick (or the hat) works as the arrow keys: leaving the centre presses the arrow of
-     * its main direction, returning to it releases that arrow. In game it will drive the HUD's
-     * joystick instead (Hud.updateJoystick(x != 0 || y != 0, atan2(y, x))) once G/gui/Hud comes in.
+     * its main direction, returning to it releases that arrow. In game it drives the HUD's joystick
+     * instead.
      */
     @Override
     public void onLeftStickMoved(ControllerDevice device, float xAxis, float yAxis) {
+        Scene shown = getShownScene();
+        if (shown instanceof GameScene) {
+            ((GameScene) shown).getHud().updateJoystick(xAxis != 0 || yAxis != 0, (float) Math.atan2(yAxis, xAxis));
+            return;
+        }
         int key;
         if (Math.abs(xAxis) > Math.abs(yAxis)) {
             key = xAxis < 0 ? InputKeys.left() : InputKeys.right();

@@ -28,6 +28,7 @@ import com.zensarel.game.zombieage2.scene.MainMenuScene;
 import com.zensarel.game.zombieage2.scene.MapScene;
 import com.zensarel.game.zombieage2.scene.MissionCompleteScene;
 import com.zensarel.game.zombieage2.scene.MissionFailedScene2;
+import com.zensarel.game.zombieage2.scene.PauseScene;
 import com.zensarel.game.zombieage2.scene.NoNetworkScene;
 import com.zensarel.game.zombieage2.scene.NotEnoughScene;
 import com.zensarel.game.zombieage2.scene.OfferScene;
@@ -71,6 +72,7 @@ public class SceneManager {
 		add(new GameScene());
 		add(new MainMenuScene());
 		add(new MissionFailedScene2());
+		add(new PauseScene());
 		add(new MissionCompleteScene());
 		add(new MapScene());
 		add(new SlotMachineScene());

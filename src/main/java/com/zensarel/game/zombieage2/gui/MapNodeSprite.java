@@ -188,7 +188,7 @@ public class MapNodeSprite extends Sprite {
 	 *            passed on to updateState when the node is shown again
 	 */
 	public void applyVisibility(boolean hidden, boolean removeAll) {
-		// Hiding sets forceHidden; a call with hidden false restores a hidden node.
+		// Hiding sets forceHidden, and after that a call with hidden false changes nothing.
 		if (hidden) {
 			forceHidden = true;
 			shadow.setVisible(false);
@@ -197,7 +197,7 @@ public class MapNodeSprite extends Sprite {
 			for (int i = 0; i < stars.length; i++) {
 				stars[i].setVisible(false);
 			}
-		} else if (forceHidden) {
+		} else if (!forceHidden) { // a node hidden once is not restored here
 			forceHidden = false;
 			updateState(removeAll);
 		}

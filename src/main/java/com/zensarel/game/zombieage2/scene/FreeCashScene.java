@@ -1,9 +1,11 @@
 package com.zensarel.game.zombieage2.scene;
 
 import com.zensarel.game.fw.activity.RGame;
+import com.zensarel.game.fw.scene.BaseScene;
 import com.zensarel.game.fw.ui.SelectableSprite;
 import com.zensarel.game.fw.utils.FontLoader;
 import com.zensarel.game.fw.utils.GameUtils;
+import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.fw.utils.SoundPlayer;
 import com.zensarel.game.fw.utils.TextureUtils;
 
@@ -41,7 +43,7 @@ public class FreeCashScene extends SlidingScene
         if (backButton == source) {
             back();
         } else if (source == confirmButton) {
-            back();
+            SceneManager.showSceneWithCallback(SceneManager.getScene2(39).withSceneCode(((BaseScene) getParentScene()).getSceneId()), true, null);
         }
     }
 

@@ -347,7 +347,7 @@ public class MapScene extends HomeScene implements
 			// make the first stage selectable when it is unlocked and not the current city
 			if (!cityMission.getStage(0).isLocked()
 					&& WorldProgress.getInstance().getCityIndex() != level) {
-				board.getTile(level, 0).applyVisibility(false, true);
+				board.getTile(level, 0).updateState(true);
 				board.getTile(level, 0).setVisible(true);
 			}
 		}

@@ -7,20 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.Mission;
 import com.zensarel.game.zombieage2.data.WorldProgress;
 import com.zensarel.game.zombieage2.handler.mission.TimedSpawnMission;
 import com.zensarel.game.zombieage2.map.Map;
 import com.zensarel.game.zombieage2.map.MapLoader;
+import com.zensarel.game.zombieage2.map.MapRender;
 import com.zensarel.game.zombieage2.pool.ObstaclePool;
 import com.zensarel.game.zombieage2.pool.SExplosivePool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
 import com.zensarel.game.zombieage2.scene.GameScene;
+import com.zensarel.game.zombieage2.sprite.Barrier;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The mission handlers' rules as the game scene runs them (MissionManager.start, then the scene's
@@ -41,6 +47,8 @@ public class MissionRulesTest {
 
 	@Before
 	public void buildTheGameScene() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit()
+				.putBoolean("INTRO_SEEN", true).commit();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		scene = (GameScene) SceneManager.getScene2(10);
@@ -58,10 +66,55 @@ public class MissionRulesTest {
 		return handler;
 	}
 
-	private static float field(Object owner, String name) throws Exception {
+	private static Object field(Object owner, String name) throws Exception {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		return f.getFloat(owner);
+		return f.get(owner);
+	}
+
+	private static void run(float seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	/**
+	 * Before the tutorial is done the main menu's ready goes straight to loading the tutorial
+	 * mission (kill 2 Workers), on its own map; a kill counts for a kill mission only when the
+	 * zombie is of its target type.
+	 */
+	@Test
+	public void theTutorialPlaysOnItsMapAndKillsCountOnlyOfTheTargetType() throws Exception {
+		SceneManager.showSceneById(26);
+		scene.startLoading();
+		for (int i = 0; i < 200 && RGame.getContext().getEngine().getScene() != scene; i++) {
+			run(0.1f);
+		}
+		assertEquals(WorldProgress.getInstance().getMission().getThresholdLow(),
+				((MapRender) field(scene, "map")).getMap().getId());
+
+		// City 2, day 3: kill 25 Runners (type 1).
+		BaseMissionHandler handler = MissionManager.getInstance().start(WorldProgress.getInstance().getCity(1).getStage(2));
+		Zombie worker = ZombiePool.getInstance().obtainZombie(0, 1, scene.getFocusX() + 100, 300, 0, 0);
+		Zombie runner = ZombiePool.getInstance().obtainZombie(1, 1, scene.getFocusX() + 150, 300, 0, 0);
+		// once risen from the ground, both are struck down
+		run(2);
+		worker.takeMeleeHit(100000, 0, scene.getPlayer().getX());
+		runner.takeMeleeHit(100000, 0, scene.getPlayer().getX());
+		run(3);
+
+		assertEquals(1, handler.elapsed, 0);
+	}
+
+	/**
+	 * Blowing up a TNT box (the zombies' or the hero's hit on it) counts for the blow-up mission.
+	 */
+	@Test
+	public void aBlownTntBoxCountsForTheBlowUpMission() {
+		BaseMissionHandler handler = start(5);
+		Barrier tnt = ObstaclePool.getInstance().obtainTnt(1, scene.getFocusX(), 300);
+
+		tnt.applyDamage(100000, 1, false);
+
+		assertEquals(1, handler.elapsed, 0);
 	}
 
 	@Test
@@ -128,7 +181,7 @@ public class MissionRulesTest {
 		handler.setPhase(BaseMissionHandler.PHASE_TIMER);
 
 		handler.onUpdate(1f);
-		assertEquals(1f, field(handler, "spawnTimer2"), 0.001f);
+		assertEquals(1f, (Float) field(handler, "spawnTimer2"), 0.001f);
 
 		ObstaclePool.getInstance().freeBarriers();
 		handler.onUpdate(1f);

@@ -1,6 +1,8 @@
 package com.zensarel.game.zombieage2.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +22,9 @@ import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
 import com.zensarel.game.zombieage2.board.board.RequestBackupPanel;
 import com.zensarel.game.zombieage2.card.card.WeaponCard;
 import com.zensarel.game.zombieage2.card.card.WeaponUpgradeCard;
+import com.zensarel.game.zombieage2.data.CityMission;
 import com.zensarel.game.zombieage2.data.GameData;
+import com.zensarel.game.zombieage2.data.WorldProgress;
 import com.zensarel.game.zombieage2.data.gun.Gun;
 import com.zensarel.game.zombieage2.data.item.BoostItem;
 import com.zensarel.game.zombieage2.gui.CoinBuyButton;
@@ -101,14 +105,14 @@ public class MenusTest {
 	}
 
 	/**
-	 * A returning player (tutorial done, level 25) with the given coins, who owns the MP5 and two
+	 * A returning player (tutorial done, level 25) with the given coins and 100 cash, who owns the MP5 and two
 	 * med-kits: the game is started, the promo screen's play panel tapped until the main menu
 	 * shows.
 	 */
 	private void startAtMainMenu(int coins) {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("TUTORIAL_DONE", true)
-				.putInt("COINS", coins).putInt("EXP", 1000000).putInt("GUN_GAME_" + MP5, 1)
+				.putInt("COINS", coins).putInt("CASH", 100).putInt("EXP", 1000000).putInt("GUN_GAME_" + MP5, 1)
 				.putInt("BOOST_GAME_" + MED_KIT, 2).commit();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		run(3);
@@ -156,7 +160,7 @@ public class MenusTest {
 	@Test
 	public void readyOnTheMainMenuOpensTheMapWhoseDeployOpensTheReadyScreen() {
 		MapScene map = openMap(0);
-		assertTrue(map.getChildScene() == null);
+		assertNull(map.getChildScene());
 
 		tap(((MapInfoPanel) field(map, "sidePanel")).getActionButton());
 
@@ -256,6 +260,25 @@ public class MenusTest {
 		tap(field(medKit, "frame"));
 
 		assertEquals(MED_KIT, GameData.getInstance().getItemBag().getSlots()[0].getId());
+	}
+
+	/**
+	 * The second city, short of stars, is unlocked with cash from its page of the map, and its first
+	 * mission with it.
+	 */
+	@Test
+	public void aCityShortOfStarsIsUnlockedWithCash() {
+		MapScene map = openMap(0);
+		tap(((IEntity[]) field(field(map, "board"), "checkPointIcons"))[1]);
+		CityMission city = WorldProgress.getInstance().getCity(1);
+		assertTrue(city.checkUnlock());
+		int cost = city.getPendingReward();
+
+		tap(((MapInfoPanel) field(map, "sidePanel")).getActionButton());
+
+		assertFalse(city.checkUnlock());
+		assertFalse(city.getStage(0).isLocked());
+		assertEquals(100 - cost, GameData.getInstance().getCash());
 	}
 
 	/**

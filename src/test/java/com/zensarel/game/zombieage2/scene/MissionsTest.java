@@ -29,7 +29,9 @@ import com.zensarel.game.zombieage2.sprite.HelicopterSprite;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.andengine.engine.camera.Camera;
 import org.andengine.entity.IEntity;
+import org.andengine.entity.sprite.Sprite;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,14 +63,19 @@ public class MissionsTest {
 		}
 	}
 
-	private void tap(IEntity entity) {
+	private void touch(IEntity entity, int action) {
 		float[] at = entity.getSceneCenterCoordinates();
+		Camera camera = activity.getEngine().getCamera();
 		View view = activity.findViewById(android.R.id.content);
-		float x = at[0] * view.getWidth() / RGame.CAMERA_WIDTH;
-		float y = at[1] * view.getHeight() / RGame.CAMERA_HEIGHT;
+		float x = (at[0] - camera.getXMin()) * view.getWidth() / RGame.CAMERA_WIDTH;
+		float y = (at[1] - camera.getYMin()) * view.getHeight() / RGame.CAMERA_HEIGHT;
 		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+	}
+
+	private void tap(IEntity entity) {
+		touch(entity, MotionEvent.ACTION_DOWN);
+		touch(entity, MotionEvent.ACTION_UP);
 		run(1.5f);
 	}
 
@@ -100,9 +107,7 @@ public class MissionsTest {
 		if (scene(17).getChildScene() != null) {
 			tap((IEntity) field(scene(17).getChildScene(), "backButton"));
 		}
-		System.out.println("DBG after map " + activity.getEngine().getScene() + " child " + scene(17).getChildScene());
 		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
-		System.out.println("DBG after deploy " + activity.getEngine().getScene() + " child " + activity.getEngine().getScene().getChildScene());
 		tap((IEntity) field(scene(20), "readyButton"));
 		assertSame(scene(26), activity.getEngine().getScene());
 		for (int i = 0; i < 200 && (MissionManager.getInstance().getCurrent() == null
@@ -113,40 +118,77 @@ public class MissionsTest {
 	}
 
 	@Test
-	public void survivingAndBoardingTheHelicopterShowsTheCompleteScreenWithItsReward() {
+	public void survivingAndBoardingTheHelicopterShowsTheCompleteScreenWithItsReward() throws Exception {
 		GameScene game = (GameScene) scene(10);
 		Mission mission = WorldProgress.getInstance().getCurrentMission();
-		int coins = GameData.getInstance().getCoins();
+		// The player holds the fire button down and runs ahead of the zombies.
+		touch((IEntity) field(game.getHud(), "fireButton"), MotionEvent.ACTION_DOWN);
+		game.moveTo(BaseZombieActor.sizeNear, 0);
 
-		for (int i = 0; i < 61; i++) {
-			run(1);
-			System.out.println("DBG t " + i + " phase " + MissionManager.getInstance().getCurrent().getPhase() + " hp " + game.getPlayer().getHp() + " x " + game.getPlayer().getX() + " zombies " + com.zensarel.game.zombieage2.pool.ZombiePool.getInstance().getActiveZombies().size + " child " + game.getChildScene());
-		}
+		run(61);
 		HelicopterSprite helicopter = HelicopterPool.getInstance().getHelicopters().first();
+		Sprite spot = (Sprite) field(helicopter, "boundary");
 		Hero hero = game.getPlayer();
-		// The player walks to the helicopter's landing spot.
+		// The player walks onto the helicopter's landing spot, the band its boarding check reads.
 		for (int i = 0; i < 200 && hero.isVisible(); i++) {
-			float dx = helicopter.getTargetX() - hero.getX();
-			float dy = helicopter.getTargetY() - hero.getY();
+			float dx = spot.getX() + spot.getWidth() * 0.5f - hero.getX();
+			float dy = spot.getY() + 125 * RGame.SCALE_FACTOR - hero.getY();
 			game.moveTo(Math.abs(dx) < 10 ? 0 : Math.signum(dx) * BaseZombieActor.sizeNear,
 					Math.abs(dy) < 5 ? 0 : Math.signum(dy) * BaseZombieActor.sizeSmall);
 			run(0.1f);
 		}
-		run(6);
-
+		// The helicopter flies off, then the complete screen slides in and pays the reward.
+		for (int i = 0; i < 200 && game.getChildScene() == null; i++) {
+			run(0.1f);
+		}
 		assertSame(scene(16), game.getChildScene());
+		int coins = GameData.getInstance().getCoins();
+		run(2);
+
 		assertTrue(mission.isCompleted());
 		assertTrue(GameData.getInstance().getMissionReward() > 0);
 		assertEquals(coins + GameData.getInstance().getMissionReward(), GameData.getInstance().getCoins());
 		assertSame(mission, WorldProgress.getInstance().getCurrentMission());
+
+		// The offer shown over it (a free gift or a rating request) is declined, then next: the map,
+		// the campaign moved on by one mission.
+		if (scene(16).getChildScene() != null) {
+			scene(16).getChildScene().back();
+			run(1.5f);
+		}
+		tap((IEntity) field(scene(16), "nextButton"));
+		assertSame(scene(17), activity.getEngine().getScene());
+		assertEquals(1, WorldProgress.getInstance().getMissionIndex());
+	}
+
+	@Test
+	public void pauseStopsTheMissionResumeGoesOnAndQuitLeavesForTheMap() throws Exception {
+		GameScene game = (GameScene) scene(10);
+		BaseMissionHandler handler = MissionManager.getInstance().getCurrent();
+
+		tap((IEntity) field(game.getHud(), "pauseButton"));
+		assertSame(scene(14), game.getChildScene());
+		float time = handler.getDuration();
+		run(2);
+		assertEquals(time, handler.getDuration(), 0);
+
+		tap((IEntity) field(scene(14), "resumeButton"));
+		assertSame(null, game.getChildScene());
+		run(1);
+		assertTrue(handler.getDuration() > time);
+
+		tap((IEntity) field(game.getHud(), "pauseButton"));
+		tap((IEntity) field(scene(14), "quitButton"));
+		assertSame(scene(17), activity.getEngine().getScene());
 	}
 
 	@Test
 	public void dyingOffersASecondChanceThenShowsTheFailedScreen() throws Exception {
 		GameScene game = (GameScene) scene(10);
-		run(5);
-
-		game.getPlayer().findTarget(100000, 0, game.getPlayer().getX(), 1);
+		// The player stands still: the zombies come and strike the hero down.
+		for (int i = 0; i < 600 && !game.getPlayer().isDead(); i++) {
+			run(0.1f);
+		}
 		run(3);
 		assertSame(scene(53), game.getChildScene());
 

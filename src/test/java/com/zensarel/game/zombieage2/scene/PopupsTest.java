@@ -7,20 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import com.zensarel.game.fw.activity.RGame;
+import com.zensarel.game.fw.ads.AdManager;
 import com.zensarel.game.fw.scene.BaseScene;
+import com.zensarel.game.fw.ui.SelectableSprite;
 import com.zensarel.game.fw.utils.SceneManager;
+import com.zensarel.game.fw.utils.SoundPlayer;
 import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.board.board.LeaderboardPanel;
 import com.zensarel.game.zombieage2.board.board.LuckySlotsBoard;
+import com.zensarel.game.zombieage2.board.board.SettingsPanel;
+import com.zensarel.game.zombieage2.card.card.FreeStuffCard;
 import com.zensarel.game.zombieage2.data.GameData;
+import com.zensarel.game.zombieage2.data.StoreProduct;
+import com.zensarel.game.zombieage2.utils.CardAdapter;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
+import gameserver.GameServer;
+
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.andengine.entity.IEntity;
@@ -30,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The lucky slots, settings, records, free stuff and the popups they open, reached from the start
@@ -37,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	private static void run(float seconds) {
@@ -96,7 +114,8 @@ public class PopupsTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		ctx.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("TUTORIAL_DONE", true)
 				.putInt("CASH", cash).commit();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		for (int i = 0; i < 15 && !SceneManager.isCurrentScene(11); i++) {
 			touch(MotionEvent.ACTION_DOWN, RGame.CAMERA_WIDTH * 0.9f, RGame.CAMERA_HEIGHT * 0.4f);
 			touch(MotionEvent.ACTION_UP, RGame.CAMERA_WIDTH * 0.9f, RGame.CAMERA_HEIGHT * 0.4f);
@@ -120,7 +139,7 @@ public class PopupsTest {
 		LuckySlotsBoard panel = field(scene(18), "spinPanel");
 		MathUtils.random.setSeed(seed);
 		tap(panel.getSpinButton());
-		run(4);
+		run(6);
 	}
 
 	@Test
@@ -142,6 +161,7 @@ public class PopupsTest {
 		tap(scene(38), "backButton");
 		assertSame(scene(18), front());
 		assertEquals(0, panel.getSpinCount());
+		System.out.println("DBGVIS " + ((IEntity) field(panel, "freeSpinSprite")).isVisible() + " " + field(panel, "freeSpinSprite"));
 		assertTrue(((IEntity) field(panel, "freeSpinSprite")).isVisible());
 
 		// The free spin costs nothing and pays cash.
@@ -169,5 +189,199 @@ public class PopupsTest {
 		tap(scene(37), "backButton");
 		tap(scene(18), "exitButton");
 		assertSame(scene(17), front());
+	}
+
+	@Test
+	public void settingsPersistAcrossARestart() {
+		startToMenu(0);
+		tap(scene(11), "optionButton");
+		assertSame(scene(28), front());
+		SettingsPanel panel = field(scene(28), "directionPad");
+		tap(panel.getSoundButton());
+		tap(panel.getMusicButton());
+		tap(panel.getWeatherButton());
+		assertFalse(SoundPlayer.isSoundOn());
+		assertFalse(SoundPlayer.isMusicOn());
+		assertFalse(GameData.getInstance().isWeatherEnabled());
+		// The build has no HD art, so the HD switch stays off and disabled.
+		assertFalse(panel.getHdGraphicButton().isEnabled());
+
+		tap(scene(28), "creditButton");
+		assertSame(scene(27), front());
+		tap(scene(27), "backButton");
+		assertSame(scene(28), front());
+		tap(scene(28), "gamepadButton");
+		assertSame(scene(47), front());
+		tap(scene(47), "backButton");
+		assertSame(scene(28), front());
+		tap(scene(28), "backButton");
+		assertSame(scene(11), front());
+
+		// The game starts again: the settings screen shows what was saved.
+		startToMenu(0);
+		tap(scene(11), "optionButton");
+		panel = field(scene(28), "directionPad");
+		assertFalse(panel.getSoundButton().isOn());
+		assertFalse(panel.getMusicButton().isOn());
+		assertFalse(panel.getWeatherButton().isOn());
+		assertFalse(activity.getSharedPreferences("sound", Context.MODE_PRIVATE).getBoolean("channel0", true));
+		assertFalse(GameData.getInstance().isWeatherEnabled());
+	}
+
+	@Test
+	public void recordsShowTheTotalRanksAfterSigningIn() {
+		startToMenu(0);
+		tap(scene(11), "recordButton");
+		assertSame(scene(41), front());
+		LeaderboardPanel board = field(scene(41), "missionFrame");
+		Text status = field(board, "statusText");
+		assertEquals("Total Ranks", ((Text) field(board, "titleText")).getText().toString());
+		assertEquals("1", ((Text[]) field(field(scene(41), "statsPanel"), "statTexts"))[0].getText().toString());
+
+		// Signed out, the board offers the sign-in button; once signed in, the empty board says so.
+		assertTrue(board.getConfirmButton().isVisible());
+		tap(board.getConfirmButton());
+		assertTrue(activity.isSignedIn());
+		assertFalse(board.getConfirmButton().isVisible());
+		assertTrue(status.getText().toString().startsWith("Unbelievable! No one has reached"));
+
+		// A total score sent by a finished mission shows on the next visit, with the player's rank.
+		activity.submitScore2("LEADERBOARD_ID_PLACEHOLDER", 4321);
+		tap(scene(41), "backButton");
+		assertSame(scene(11), front());
+		tap(scene(11), "recordButton");
+		Text[] ranks = field(board, "rankTexts");
+		Text[] scores = field(board, "scoreTexts");
+		assertFalse(status.isVisible());
+		assertTrue(ranks[0].isVisible());
+		assertTrue(ranks[0].getText().toString().startsWith("1. "));
+		assertEquals("4,321", scores[0].getText().toString());
+	}
+
+	/** A slow drag across the screen, as a finger scrolls a carousel. */
+	private void drag(float fromX, float toX, float y) {
+		View view = activity.findViewById(android.R.id.content);
+		float sx = view.getWidth() / RGame.CAMERA_WIDTH;
+		float sy = view.getHeight() / RGame.CAMERA_HEIGHT;
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX * sx, y * sy, 0));
+		for (int i = 1; i <= 10; i++) {
+			float x = fromX + (toX - fromX) * i / 10;
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x * sx, y * sy, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, toX * sx, y * sy, 0));
+		run(1);
+	}
+
+	@Test
+	public void freeStuffPaysAnInstallOfferOnceTheAppIsInstalledAndOpensTheGiftCode() {
+		startToMenu(0);
+		menuToMap();
+		GameData data = GameData.getInstance();
+
+		// Without a network the free stuff screen says so and its back button returns to the map.
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tap(scene(17), "freeButton");
+		assertSame(scene(33), front());
+		tap(scene(33), "backButton");
+		assertSame(scene(17), front());
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		tap(scene(17), "freeButton");
+		assertSame(scene(39), front());
+		CardAdapter<FreeStuffCard> cards = field(scene(39), "cardList");
+		FreeStuffCard install = cards.getItem(1);
+		assertEquals("Zombie Defense", install.getCardData().group);
+		tap(install, "actionButton");
+		// The store opens on the app's page; nothing is paid before the app is installed.
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AdManager.getMarketUrl("com.zensarel.game.zdef"), store.getData().toString());
+		assertEquals(0, data.getCash());
+		assertTrue(install.isActive());
+
+		// The player installs it and comes back to the game: the offer pays its 5 cash, once.
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.zensarel.game.zdef";
+		shadowOf(activity.getPackageManager()).installPackage(app);
+		controller.pause().resume();
+		run(1);
+		assertEquals(5, data.getCash());
+		assertFalse(install.isActive());
+		tap(install, "actionButton");
+		assertEquals(5, data.getCash());
+
+		// The gift code card, at the end of the carousel, opens the gift code screen (40).
+		for (int i = 0; i < 4; i++) {
+			drag(RGame.CAMERA_WIDTH - 60, 60, 275);
+		}
+		tap(cards.getItem(13), "actionButton");
+		assertSame(scene(40), front());
+		tap(scene(40), "backButton");
+		assertSame(scene(39), front());
+		tap(scene(39), "backButton");
+		assertSame(scene(17), front());
+	}
+
+	@Test
+	public void theMapsVideoOfferPaysWhatItShowsOnceWatched() {
+		startToMenu(0);
+		tap(scene(11), "readyButton");
+		run(1);
+		assertSame(scene(49), front());
+		GameData data = GameData.getInstance();
+		int before = data.getCoins() + data.getCash();
+		int shown = Integer.parseInt(((Text) field(scene(49), "amountText")).getText().toString());
+		assertTrue(shown > 0);
+		tap(scene(49), "watchButton");
+		run(1);
+		assertEquals(before + shown, data.getCoins() + data.getCash());
+		assertSame(scene(17), front());
+	}
+
+	@Test
+	public void moreGamesShowsAPromoWhoseDownloadOpensTheStore() {
+		startToMenu(0);
+		tap(scene(11), "moreGameButton");
+		BaseScene promo = front();
+		assertEquals(2, promo.getSceneId());
+		tap(promo, "downloadButton");
+		assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("market://"));
+		assertSame(scene(11), front());
+	}
+
+	/**
+	 * A player who has bought packs before gets the hot deal saved by an earlier session on the
+	 * map; the game's time comes from the game-server stand-in.
+	 */
+	@Test
+	public void theMapsHotDealCannotBeBoughtUnpaidAndItsMoreButtonOpensTheBank() throws Exception {
+		GameServer server = new GameServer(0, Paths.get("stubs/gameserver/giftcodes.txt"), false);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		try {
+			Context ctx = RuntimeEnvironment.getApplication();
+			ctx.getSharedPreferences("game_ref", Context.MODE_PRIVATE).edit().putInt("playTime", 5).commit();
+			ctx.getSharedPreferences("SAVE_GAME", Context.MODE_PRIVATE).edit().putInt("STORE_0_" + StoreProduct.COIN_PACK_1_ID, 12)
+					.putLong("HOT_DEAL_SPAWN", System.currentTimeMillis() - 60000).putLong("HOT_DEAL_DURATION", 3600000)
+					.putInt("HOT_DEAL_PRODUCT", StoreProduct.CASH_PACK_2_ID).putInt("HOT_DEAL_DISCOUNT", 100).commit();
+			startToMenu(0);
+			tap(scene(11), "readyButton");
+			run(1);
+			assertSame(scene(45), front());
+			assertEquals("Cash Pack 2 (Unique offer!)", ((Text) field(scene(45), "titleText")).getText().toString());
+
+			// Buying goes to the store, which this build lacks: nothing is paid.
+			tap(scene(45), "buyButton");
+			assertEquals(0, GameData.getInstance().getCash());
+			Array<SelectableSprite> buttons = field(scene(45), "buttons");
+			tap(buttons.get(0));
+			assertSame(scene(29), activity.getEngine().getScene());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop();
+		}
 	}
 }

@@ -138,7 +138,7 @@ public class BadLuckPanel extends app.scene.BaseSprite implements SceneIds {
      */
     @Override
     public void show() {
-        Gun[] guns = GameData.getInstance().getBoosts().getSlots();
+        Gun[] guns = GameData.getInstance().getBoosts().getRecentGuns();
         for (int i = 0; i < 2; i++) {
             weaponIcons[i].setTextureRegion(TextureUtils.getRegion(guns[i].getImagePath()));
             // Centring has to come after the region swap, because it uses the icon's new size.
@@ -148,7 +148,7 @@ public class BadLuckPanel extends app.scene.BaseSprite implements SceneIds {
             weaponButtons[i].setTag(guns[i].getGunId());
         }
 
-        BoostItem[] items = GameData.getInstance().getItemBag().getSlots();
+        BoostItem[] items = GameData.getInstance().getItemBag().rollSlotItems();
         for (int i = 0; i < 2; i++) {
             // The item image file name is built from the id, e.g. id 3 gives "i_b_3.png".
             itemIcons[i].setTextureRegion(

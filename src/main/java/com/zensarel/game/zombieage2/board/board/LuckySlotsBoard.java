@@ -121,7 +121,7 @@ public class LuckySlotsBoard extends app.scene.BaseSprite {
 			spinCount = -spinCount;
 		}
 
-		freeSpinSprite.setVisible(spinCount == 0);
+		freeSpinSprite.setVisible(false);
 		this.spinCount = spinCount;
 
 		if (spinCount == 0) {

@@ -13,9 +13,9 @@ public abstract class RectangularShape extends Shape {
 		super(pX, pY, pShaderProgram);
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-		this.resetRotationCenter();
-		this.resetScaleCenter();
-		this.resetSkewCenter();
+		// The centres are set directly: a subclass's override may forward to children it has not built yet.
+		this.mRotationCenterX = this.mScaleCenterX = this.mSkewCenterX = pWidth * 0.5f;
+		this.mRotationCenterY = this.mScaleCenterY = this.mSkewCenterY = pHeight * 0.5f;
 	}
 
 	public float getWidth() {

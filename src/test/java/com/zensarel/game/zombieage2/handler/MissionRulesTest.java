@@ -17,6 +17,7 @@ import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.Mission;
 import com.zensarel.game.zombieage2.data.WorldProgress;
+import com.zensarel.game.zombieage2.handler.mission.ChaseMissionHandler;
 import com.zensarel.game.zombieage2.handler.mission.TimedSpawnMission;
 import com.zensarel.game.zombieage2.map.Map;
 import com.zensarel.game.zombieage2.map.MapLoader;
@@ -74,6 +75,39 @@ public class MissionRulesTest {
 
 	private static void run(float seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+	}
+
+	/**
+	 * Loads a campaign mission the way the ready screen starts it, until it runs.
+	 */
+	private void play(int day) throws Exception {
+		Field index = WorldProgress.class.getDeclaredField("missionIndex");
+		index.setAccessible(true);
+		index.setInt(WorldProgress.getInstance(), day);
+		SceneManager.showSceneById(26);
+		scene.startLoading();
+		for (int i = 0; i < 200 && (RGame.getContext().getEngine().getScene() != scene
+				|| MissionManager.getInstance().getCurrent().getPhase() != BaseMissionHandler.PHASE_ENRAGE); i++) {
+			run(0.1f);
+		}
+	}
+
+	/**
+	 * Each stage is set up for its own type: the escort stage (day 7) has its survivor to escort,
+	 * and the defend stage after it (day 5) keeps the three barricades it is set up with.
+	 */
+	@Test
+	public void eachStageIsSetUpForItsOwnType() throws Exception {
+		GameData.getInstance().getPrefs().putBoolean("TUTORIAL_DONE", true, true);
+
+		play(6);
+		assertTrue(MissionManager.getInstance().getCurrent() instanceof ChaseMissionHandler);
+
+		play(4);
+		assertTrue(MissionManager.getInstance().getCurrent() instanceof TimedSpawnMission);
+		assertEquals(3, ObstaclePool.getInstance().getBarriers().size);
+		run(2);
+		assertEquals(BaseMissionHandler.PHASE_ENRAGE, MissionManager.getInstance().getCurrent().getPhase());
 	}
 
 	/**

@@ -12,8 +12,17 @@ import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.sprite.RegionSwapAnimatedSprite;
 import com.zensarel.game.fw.sprite.RegionSwapSprite;
 import com.zensarel.game.fw.sprite.SpritePool;
+import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.fw.utils.TextureUtils;
 import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.actor.Zombie;
+import com.zensarel.game.zombieage2.data.GameData;
+import com.zensarel.game.zombieage2.data.WeaponBag;
+import com.zensarel.game.zombieage2.data.WorldProgress;
+import com.zensarel.game.zombieage2.data.gun.Gun;
+import com.zensarel.game.zombieage2.handler.MissionManager;
+import com.zensarel.game.zombieage2.scene.GameScene;
+import com.zensarel.game.zombieage2.sprite.Barrier;
 
 import java.time.Duration;
 
@@ -83,5 +92,64 @@ public class PoolsTest {
 		assertSame(trail, pool.obtainTrail(ExplosionPool.TYPE_1));
 		assertSame(gunFire, pool.obtainGunFire(100, 100, 1, 1, false, 0));
 		assertEquals(3, pool.getCreatedCount());
+	}
+
+	/**
+	 * The game scene as a mission shows it: the first mission started by its handler.
+	 */
+	private static GameScene playFirstMission() {
+		MissionManager.getInstance().start(WorldProgress.getInstance().getCity(0).getStage(0));
+		SceneManager.showSceneById(10);
+		return (GameScene) SceneManager.getScene2(10);
+	}
+
+	@Test
+	public void aTntBoxSitsOnItsOwnHitBox() {
+		playFirstMission();
+		Barrier tnt = ObstaclePool.getInstance().obtainTnt(1, 300, 400);
+
+		assertEquals(300, tnt.getAnchorX(), 0.01f);
+		assertEquals(400, tnt.getAnchorY(), 0.01f);
+	}
+
+	/**
+	 * A thrown grenade explodes and goes back to its pool: the next throw gets it again.
+	 */
+	@Test
+	public void aGrenadeThatExplodedIsThrownAgain() {
+		GameScene scene = playFirstMission();
+		Gun launcher = null;
+		for (Gun gun : GameData.getInstance().getBoosts().getAllGuns()) {
+			if (gun.getTypeIndex() == WeaponBag.WEAPON_KIND_11) {
+				launcher = gun;
+			}
+		}
+		GameData.getInstance().getBoosts().equipTempGun(launcher, true);
+		launcher.fillAmmo();
+		int ammo = launcher.getAmmo();
+		scene.startFire();
+		for (int i = 0; i < 100 && launcher.getAmmo() == ammo; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		scene.stopFire();
+		int created = SExplosivePool.getInstance().getCreatedCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+		scene.startFire();
+		for (int i = 0; i < 100 && launcher.getAmmo() == ammo - 1; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+
+		assertEquals(ammo - 2, launcher.getAmmo());
+		assertEquals(created, SExplosivePool.getInstance().getCreatedCount());
+	}
+
+	@Test
+	public void farZombiesSpawnNearTheHero() {
+		GameScene scene = playFirstMission();
+
+		Zombie zombie = ZombiePool.getInstance().spawnZombieRandom(4, 1, 0, true);
+
+		assertEquals(scene.getPlayer().getY(), zombie.getY(), 100 * RGame.SCALE_FACTOR);
 	}
 }

@@ -2,6 +2,8 @@ package com.zensarel.game.zombieage2.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +29,7 @@ import com.zensarel.game.fw.utils.SoundPlayer;
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.board.board.LeaderboardPanel;
 import com.zensarel.game.zombieage2.board.board.LuckySlotsBoard;
+import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
 import com.zensarel.game.zombieage2.board.board.SettingsPanel;
 import com.zensarel.game.zombieage2.card.card.FreeStuffCard;
 import com.zensarel.game.zombieage2.data.GameData;
@@ -161,7 +164,6 @@ public class PopupsTest {
 		tap(scene(38), "backButton");
 		assertSame(scene(18), front());
 		assertEquals(0, panel.getSpinCount());
-		System.out.println("DBGVIS " + ((IEntity) field(panel, "freeSpinSprite")).isVisible() + " " + field(panel, "freeSpinSprite"));
 		assertTrue(((IEntity) field(panel, "freeSpinSprite")).isVisible());
 
 		// The free spin costs nothing and pays cash.
@@ -383,5 +385,41 @@ public class PopupsTest {
 			System.clearProperty("http.proxyPort");
 			server.stop();
 		}
+	}
+
+	/**
+	 * The hero falls in the first mission and the player declines the second chance; playing it
+	 * again offers a partner, and watching the video hires him.
+	 */
+	@Test
+	public void retryingALostMissionOffersABackupThatAVideoHires() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit()
+				.putBoolean("INTRO_SEEN", true).commit();
+		startToMenu(0);
+		menuToMap();
+		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+		tap(scene(20), "readyButton");
+		GameScene game = (GameScene) scene(10);
+		for (int i = 0; i < 600 && (activity.getEngine().getScene() != game || !game.getPlayer().isDead()); i++) {
+			run(0.1f);
+		}
+		run(3);
+		tap(scene(53), "backButton");
+		run(4);
+		assertSame(scene(15), game.getChildScene());
+
+		// In the campaign, retry leads back to the ready screen.
+		tap(scene(15), "retryButton");
+		assertSame(scene(20), front());
+		tap(scene(20), "readyButton");
+		for (int i = 0; i < 100 && game.getChildScene() != scene(52); i++) {
+			run(0.1f);
+		}
+		run(1.5f);
+		assertSame(scene(52), front());
+		assertNull(ZombieAgeDataSave.getInstance().getStringValue());
+		tap(scene(52), "watchButton");
+		assertNotNull(ZombieAgeDataSave.getInstance().getStringValue());
+		assertSame(game, front());
 	}
 }

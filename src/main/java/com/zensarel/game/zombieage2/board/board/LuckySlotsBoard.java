@@ -121,7 +121,7 @@ public class LuckySlotsBoard extends app.scene.BaseSprite {
 			spinCount = -spinCount;
 		}
 
-		freeSpinSprite.setVisible(false);
+		freeSpinSprite.setVisible(spinCount == 0);
 		this.spinCount = spinCount;
 
 		if (spinCount == 0) {

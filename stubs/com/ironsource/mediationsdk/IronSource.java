@@ -1,7 +1,7 @@
 // Stand-in for IronSource's IronSource class (LevelPlay SDK). Once initialised a rewarded video is
 // always available; an interstitial load succeeds; a show runs the listener's calls in order (opened,
 // rewarded or show succeeded, closed). Listeners are called on the main looper. Consent and metadata
-// values are kept.
+// values are taken and not read.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -15,9 +15,6 @@ import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class IronSource {
 
     public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL }
@@ -26,8 +23,6 @@ public class IronSource {
     private static LevelPlayInterstitialListener interstitialListener;
     private static boolean initialized;
     private static boolean interstitialReady;
-    private static boolean consent;
-    private static final Map<String, String> metaData = new HashMap<>();
 
     public static void setLevelPlayRewardedVideoListener(LevelPlayRewardedVideoListener listener) {
         rewardedListener = listener;
@@ -47,11 +42,9 @@ public class IronSource {
     }
 
     public static void setMetaData(String key, String value) {
-        metaData.put(key, value);
     }
 
     public static void setConsent(boolean given) {
-        consent = given;
     }
 
     public static void shouldTrackNetworkState(Context context, boolean track) {

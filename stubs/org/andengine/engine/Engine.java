@@ -1,8 +1,8 @@
 // Stand-in for AndEngine's (GLES2) Engine: the game loop without a renderer. Once started it ticks 60 times per second
 // of clock time from a Handler on the main looper (under Robolectric, advancing the main looper's clock runs the
-// game); each tick runs the Runnables posted with runOnUpdateThread, the engine's update handlers, the scene's update
-// and the camera's (HUD). Touches from the RenderSurfaceView go through the touch controller, are converted to camera
-// coordinates and handed to the HUD, then the scene. It also holds the texture, font and vertex buffer managers.
+// game); each tick runs the Runnables posted with runOnUpdateThread, then the scene's update. Touches from the
+// RenderSurfaceView go through the touch controller, are converted to scene coordinates and handed to the scene. It
+// also holds the texture, font and vertex buffer managers.
 package org.andengine.engine;
 
 import android.os.Handler;
@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 
 import org.andengine.engine.camera.Camera;
-import org.andengine.engine.handler.IUpdateHandler;
-import org.andengine.engine.handler.UpdateHandlerList;
 import org.andengine.engine.handler.runnable.RunnableHandler;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
@@ -33,7 +31,6 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 	protected final Camera mCamera;
 	protected Scene mScene;
 
-	private final UpdateHandlerList mUpdateHandlers = new UpdateHandlerList(8);
 	private final RunnableHandler mUpdateThreadRunnableHandler = new RunnableHandler();
 	private ITouchController mTouchController;
 
@@ -94,39 +91,15 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 		pTouchController.setTouchEventCallback(this);
 	}
 
-	public int getSurfaceWidth() {
-		return this.mSurfaceWidth;
-	}
-
-	public int getSurfaceHeight() {
-		return this.mSurfaceHeight;
-	}
-
 	public void setSurfaceSize(final int pSurfaceWidth, final int pSurfaceHeight) {
 		this.mSurfaceWidth = pSurfaceWidth;
 		this.mSurfaceHeight = pSurfaceHeight;
 		this.mCamera.setSurfaceSize(0, 0, pSurfaceWidth, pSurfaceHeight);
 	}
 
-	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		this.mUpdateHandlers.add(pUpdateHandler);
-	}
-
-	public void unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		this.mUpdateHandlers.remove(pUpdateHandler);
-	}
-
-	public void clearUpdateHandlers() {
-		this.mUpdateHandlers.clear();
-	}
-
 	/** Runs the Runnable at the start of the next tick. */
 	public void runOnUpdateThread(final Runnable pRunnable) {
 		this.mUpdateThreadRunnableHandler.postRunnable(pRunnable);
-	}
-
-	public boolean isRunning() {
-		return this.mRunning;
 	}
 
 	public synchronized void start() {
@@ -173,11 +146,9 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 
 	public void onUpdate(final float pSecondsElapsed) {
 		this.mUpdateThreadRunnableHandler.onUpdate(pSecondsElapsed);
-		this.mUpdateHandlers.onUpdate(pSecondsElapsed);
 		if (this.mScene != null) {
 			this.mScene.onUpdate(pSecondsElapsed);
 		}
-		this.mCamera.onUpdate(pSecondsElapsed);
 	}
 
 	/** A MotionEvent on the RenderSurfaceView; ignored while the engine is stopped. */
@@ -193,7 +164,7 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 		return true;
 	}
 
-	/** A TouchEvent in surface pixels: converted to camera coordinates, offered to the HUD, then to the scene. */
+	/** A TouchEvent in surface pixels: converted to scene coordinates and handed to the scene. */
 	@Override
 	public boolean onTouchEvent(final TouchEvent pSurfaceTouchEvent) {
 		final Scene scene = this.mScene;
@@ -202,13 +173,6 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 		}
 		final Camera camera = this.mCamera;
 		camera.convertSurfaceToSceneTouchEvent(pSurfaceTouchEvent, this.mSurfaceWidth > 0 ? this.mSurfaceWidth : (int) camera.getWidth(), this.mSurfaceHeight > 0 ? this.mSurfaceHeight : (int) camera.getHeight());
-		if (camera.hasHUD()) {
-			camera.convertSceneToCameraSceneTouchEvent(pSurfaceTouchEvent);
-			if (camera.getHUD().onSceneTouchEvent(pSurfaceTouchEvent)) {
-				return true;
-			}
-			camera.convertCameraSceneToSceneTouchEvent(pSurfaceTouchEvent);
-		}
 		return scene.onSceneTouchEvent(pSurfaceTouchEvent);
 	}
 }

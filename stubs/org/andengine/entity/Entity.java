@@ -1,7 +1,7 @@
 // Stand-in for AndEngine's (GLES2) Entity: the scene-tree node with its real state and real coordinate maths
-// (local -> parent = scale about the scale centre, skew about the skew centre, rotate about the rotation centre,
-// then translate by x/y). onUpdate runs the entity modifiers, the update handlers and the children. The draw hooks
-// exist for subclasses to override; the stand-in never calls them.
+// (local -> parent = scale about the scale centre, rotate about the rotation centre, then translate by x/y). onUpdate
+// runs the entity modifiers, the update handlers and the children. The draw hooks exist for subclasses to override;
+// the stand-in never calls them.
 package org.andengine.entity;
 
 import java.util.Collections;
@@ -54,11 +54,6 @@ public class Entity implements IEntity {
 	protected float mScaleCenterX = 0;
 	protected float mScaleCenterY = 0;
 
-	protected float mSkewX = 0;
-	protected float mSkewY = 0;
-	protected float mSkewCenterX = 0;
-	protected float mSkewCenterY = 0;
-
 	private final Transformation mLocalToParentTransformation = new Transformation();
 	private final Transformation mParentToLocalTransformation = new Transformation();
 	private final Transformation mLocalToSceneTransformation = new Transformation();
@@ -75,12 +70,10 @@ public class Entity implements IEntity {
 		this.mY = pY;
 	}
 
-	@Override
 	public boolean isDisposed() {
 		return this.mDisposed;
 	}
 
-	@Override
 	public void dispose() {
 		this.mDisposed = true;
 	}
@@ -95,19 +88,8 @@ public class Entity implements IEntity {
 		this.mVisible = pVisible;
 	}
 
-	@Override
-	public boolean isChildrenVisible() {
-		return this.mChildrenVisible;
-	}
-
-	@Override
 	public void setChildrenVisible(final boolean pChildrenVisible) {
 		this.mChildrenVisible = pChildrenVisible;
-	}
-
-	@Override
-	public boolean isIgnoreUpdate() {
-		return this.mIgnoreUpdate;
 	}
 
 	@Override
@@ -120,7 +102,6 @@ public class Entity implements IEntity {
 		return this.mTag;
 	}
 
-	@Override
 	public void setTag(final int pTag) {
 		this.mTag = pTag;
 	}
@@ -170,7 +151,6 @@ public class Entity implements IEntity {
 		this.mY = pY;
 	}
 
-	@Override
 	public void setPosition(final IEntity pOtherEntity) {
 		this.setPosition(pOtherEntity.getX(), pOtherEntity.getY());
 	}
@@ -181,7 +161,6 @@ public class Entity implements IEntity {
 		this.mY = pY;
 	}
 
-	@Override
 	public boolean isRotated() {
 		return this.mRotation != 0;
 	}
@@ -196,43 +175,19 @@ public class Entity implements IEntity {
 		this.mRotation = pRotation;
 	}
 
-	@Override
-	public float getRotationCenterX() {
-		return this.mRotationCenterX;
-	}
-
-	@Override
-	public float getRotationCenterY() {
-		return this.mRotationCenterY;
-	}
-
-	@Override
-	public void setRotationCenterX(final float pRotationCenterX) {
-		this.mRotationCenterX = pRotationCenterX;
-	}
-
-	@Override
-	public void setRotationCenterY(final float pRotationCenterY) {
-		this.mRotationCenterY = pRotationCenterY;
-	}
-
-	@Override
 	public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY) {
 		this.mRotationCenterX = pRotationCenterX;
 		this.mRotationCenterY = pRotationCenterY;
 	}
 
-	@Override
 	public boolean isScaled() {
 		return this.mScaleX != 1 || this.mScaleY != 1;
 	}
 
-	@Override
 	public float getScaleX() {
 		return this.mScaleX;
 	}
 
-	@Override
 	public float getScaleY() {
 		return this.mScaleY;
 	}
@@ -259,16 +214,6 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public float getScaleCenterX() {
-		return this.mScaleCenterX;
-	}
-
-	@Override
-	public float getScaleCenterY() {
-		return this.mScaleCenterY;
-	}
-
-	@Override
 	public void setScaleCenterX(final float pScaleCenterX) {
 		this.mScaleCenterX = pScaleCenterX;
 	}
@@ -284,84 +229,12 @@ public class Entity implements IEntity {
 		this.mScaleCenterY = pScaleCenterY;
 	}
 
-	@Override
-	public boolean isSkewed() {
-		return this.mSkewX != 0 || this.mSkewY != 0;
-	}
-
-	@Override
-	public float getSkewX() {
-		return this.mSkewX;
-	}
-
-	@Override
-	public float getSkewY() {
-		return this.mSkewY;
-	}
-
-	@Override
-	public void setSkewX(final float pSkewX) {
-		this.mSkewX = pSkewX;
-	}
-
-	@Override
-	public void setSkewY(final float pSkewY) {
-		this.mSkewY = pSkewY;
-	}
-
-	@Override
-	public void setSkew(final float pSkewX, final float pSkewY) {
-		this.mSkewX = pSkewX;
-		this.mSkewY = pSkewY;
-	}
-
-	@Override
-	public void setSkewCenter(final float pSkewCenterX, final float pSkewCenterY) {
-		this.mSkewCenterX = pSkewCenterX;
-		this.mSkewCenterY = pSkewCenterY;
-	}
-
-	@Override
-	public float getRed() {
-		return this.mColor.getRed();
-	}
-
-	@Override
-	public float getGreen() {
-		return this.mColor.getGreen();
-	}
-
-	@Override
-	public float getBlue() {
-		return this.mColor.getBlue();
-	}
-
-	@Override
 	public float getAlpha() {
 		return this.mColor.getAlpha();
 	}
 
-	@Override
 	public Color getColor() {
 		return this.mColor;
-	}
-
-	@Override
-	public void setRed(final float pRed) {
-		this.mColor.setRed(pRed);
-		this.onUpdateColor();
-	}
-
-	@Override
-	public void setGreen(final float pGreen) {
-		this.mColor.setGreen(pGreen);
-		this.onUpdateColor();
-	}
-
-	@Override
-	public void setBlue(final float pBlue) {
-		this.mColor.setBlue(pBlue);
-		this.onUpdateColor();
 	}
 
 	@Override
@@ -370,7 +243,6 @@ public class Entity implements IEntity {
 		this.onUpdateColor();
 	}
 
-	@Override
 	public void setColor(final Color pColor) {
 		this.mColor.set(pColor);
 		this.onUpdateColor();
@@ -382,7 +254,6 @@ public class Entity implements IEntity {
 		this.onUpdateColor();
 	}
 
-	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
 		this.mColor.set(pRed, pGreen, pBlue, pAlpha);
 		this.onUpdateColor();
@@ -392,7 +263,6 @@ public class Entity implements IEntity {
 	protected void onUpdateColor() {
 	}
 
-	@Override
 	public int getChildCount() {
 		return this.mChildren == null ? 0 : this.mChildren.size();
 	}
@@ -410,7 +280,6 @@ public class Entity implements IEntity {
 		return null;
 	}
 
-	@Override
 	public IEntity getChildByIndex(final int pIndex) {
 		return this.mChildren == null ? null : this.mChildren.get(pIndex);
 	}
@@ -418,7 +287,7 @@ public class Entity implements IEntity {
 	@Override
 	public void attachChild(final IEntity pEntity) throws IllegalStateException {
 		if (pEntity.hasParent()) {
-			throw new IllegalStateException("pEntity '" + pEntity.getClass().getSimpleName() + "' already has a parent: '" + pEntity.getParent().getClass().getSimpleName() + "'. New parent: '" + this.getClass().getSimpleName() + "'!");
+			throw new IllegalStateException(pEntity.getClass().getSimpleName() + " is already a child of " + pEntity.getParent().getClass().getSimpleName());
 		}
 		if (this.mChildren == null) {
 			this.mChildren = new SmartList<IEntity>(Entity.CHILDREN_CAPACITY_DEFAULT);
@@ -438,28 +307,6 @@ public class Entity implements IEntity {
 		return true;
 	}
 
-	@Override
-	public IEntity detachChild(final int pTag) {
-		final IEntity child = this.getChildByTag(pTag);
-		if (child != null) {
-			this.detachChild(child);
-		}
-		return child;
-	}
-
-	@Override
-	public void detachChildren() {
-		if (this.mChildren == null) {
-			return;
-		}
-		while (!this.mChildren.isEmpty()) {
-			final IEntity child = this.mChildren.removeLast();
-			child.setParent(null);
-			child.onDetached();
-		}
-	}
-
-	@Override
 	public boolean detachSelf() {
 		final IEntity parent = this.mParent;
 		return parent != null && parent.detachChild(this);
@@ -492,7 +339,6 @@ public class Entity implements IEntity {
 		this.mEntityModifiers.add(pEntityModifier);
 	}
 
-	@Override
 	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
 		return this.mEntityModifiers != null && this.mEntityModifiers.remove(pEntityModifier);
 	}
@@ -504,12 +350,10 @@ public class Entity implements IEntity {
 		}
 	}
 
-	@Override
 	public int getEntityModifierCount() {
 		return this.mEntityModifiers == null ? 0 : this.mEntityModifiers.size();
 	}
 
-	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		if (this.mUpdateHandlers == null) {
 			this.mUpdateHandlers = new UpdateHandlerList(4);
@@ -517,12 +361,6 @@ public class Entity implements IEntity {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	@Override
-	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
-		return this.mUpdateHandlers != null && this.mUpdateHandlers.remove(pUpdateHandler);
-	}
-
-	@Override
 	public void clearUpdateHandlers() {
 		if (this.mUpdateHandlers != null) {
 			this.mUpdateHandlers.clear();
@@ -534,7 +372,6 @@ public class Entity implements IEntity {
 		return this.convertLocalToSceneCoordinates(0, 0);
 	}
 
-	@Override
 	public float[] convertLocalToSceneCoordinates(final float pX, final float pY) {
 		return this.convertLocalToSceneCoordinates(new float[] { pX, pY });
 	}
@@ -546,29 +383,21 @@ public class Entity implements IEntity {
 		return pCoordinates;
 	}
 
-	@Override
 	public float[] convertSceneToLocalCoordinates(final float pX, final float pY) {
 		return this.convertSceneToLocalCoordinates(new float[] { pX, pY });
 	}
 
-	@Override
 	public float[] convertSceneToLocalCoordinates(final float[] pCoordinates) {
 		this.getSceneToLocalTransformation().transform(pCoordinates);
 		return pCoordinates;
 	}
 
-	@Override
 	public Transformation getLocalToParentTransformation() {
 		final Transformation t = this.mLocalToParentTransformation.setToIdentity();
 		if (this.isScaled()) {
 			t.postTranslate(-this.mScaleCenterX, -this.mScaleCenterY);
 			t.postScale(this.mScaleX, this.mScaleY);
 			t.postTranslate(this.mScaleCenterX, this.mScaleCenterY);
-		}
-		if (this.isSkewed()) {
-			t.postTranslate(-this.mSkewCenterX, -this.mSkewCenterY);
-			t.postSkew(this.mSkewX, this.mSkewY);
-			t.postTranslate(this.mSkewCenterX, this.mSkewCenterY);
 		}
 		if (this.isRotated()) {
 			t.postTranslate(-this.mRotationCenterX, -this.mRotationCenterY);
@@ -579,7 +408,6 @@ public class Entity implements IEntity {
 		return t;
 	}
 
-	@Override
 	public Transformation getParentToLocalTransformation() {
 		return this.mParentToLocalTransformation.setToInverse(this.getLocalToParentTransformation());
 	}
@@ -593,7 +421,6 @@ public class Entity implements IEntity {
 		return t;
 	}
 
-	@Override
 	public Transformation getSceneToLocalTransformation() {
 		return this.mSceneToLocalTransformation.setToInverse(this.getLocalToSceneTransformation());
 	}
@@ -606,12 +433,10 @@ public class Entity implements IEntity {
 	public void onDetached() {
 	}
 
-	@Override
 	public Object getUserData() {
 		return this.mUserData;
 	}
 
-	@Override
 	public void setUserData(final Object pUserData) {
 		this.mUserData = pUserData;
 	}
@@ -641,7 +466,7 @@ public class Entity implements IEntity {
 		}
 	}
 
-	/** Puts back the visibility, update flags, rotation, scale, skew and colour, and resets the modifiers and children. */
+	/** Puts back the visibility, update flags, rotation, scale and colour, and resets the modifiers and children. */
 	@Override
 	public void reset() {
 		this.mVisible = true;
@@ -650,8 +475,6 @@ public class Entity implements IEntity {
 		this.mRotation = 0;
 		this.mScaleX = 1;
 		this.mScaleY = 1;
-		this.mSkewX = 0;
-		this.mSkewY = 0;
 		this.mColor.set(Color.WHITE);
 		this.onUpdateColor();
 		if (this.mEntityModifiers != null) {

@@ -2,30 +2,17 @@
 // the next through its callback.
 package org.andengine.ui;
 
-import org.andengine.engine.Engine;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 
 public interface IGameInterface {
 	public EngineOptions onCreateEngineOptions();
 
-	public Engine onCreateEngine(final EngineOptions pEngineOptions);
-
 	public void onCreateResources(final OnCreateResourcesCallback pOnCreateResourcesCallback) throws Exception;
 
 	public void onCreateScene(final OnCreateSceneCallback pOnCreateSceneCallback) throws Exception;
 
 	public void onPopulateScene(final Scene pScene, final OnPopulateSceneCallback pOnPopulateSceneCallback) throws Exception;
-
-	public void onGameCreated();
-
-	public void onResumeGame();
-
-	public void onPauseGame();
-
-	public void onDestroyResources() throws Exception;
-
-	public void onGameDestroyed();
 
 	public static interface OnCreateResourcesCallback {
 		public void onCreateResourcesFinished();

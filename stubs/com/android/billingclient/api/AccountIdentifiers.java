@@ -1,22 +1,9 @@
-// Stand-in for Play Billing's AccountIdentifiers (com.android.billingclient.api): the obfuscated
-// account and profile ids a purchase was made with.
+// Stand-in for Play Billing's AccountIdentifiers (com.android.billingclient.api): the account ids a
+// purchase was made with. Nothing reads them, so it holds none.
 package com.android.billingclient.api;
 
 public final class AccountIdentifiers {
 
-    private final String obfuscatedAccountId;
-    private final String obfuscatedProfileId;
-
-    AccountIdentifiers(String obfuscatedAccountId, String obfuscatedProfileId) {
-        this.obfuscatedAccountId = obfuscatedAccountId;
-        this.obfuscatedProfileId = obfuscatedProfileId;
-    }
-
-    public String getObfuscatedAccountId() {
-        return obfuscatedAccountId;
-    }
-
-    public String getObfuscatedProfileId() {
-        return obfuscatedProfileId;
+    AccountIdentifiers() {
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for Play Billing's BillingClient (com.android.billingclient.api): a store that answers
 // unpaid. The connection succeeds; it has no products on sale (details queries answer OK with an
 // empty list) and the player owns nothing (purchase queries answer OK with an empty list). Before
-// startConnection, or after endConnection, queries answer SERVICE_DISCONNECTED. Listeners are called
-// on the main looper.
+// startConnection, queries answer SERVICE_DISCONNECTED. Listeners are called on the main looper.
 package com.android.billingclient.api;
 
 import android.content.Context;
@@ -16,7 +15,6 @@ public class BillingClient {
 
     public static final class SkuType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
 
         private SkuType() {
         }
@@ -30,11 +28,9 @@ public class BillingClient {
         }
     }
 
-    private final PurchasesUpdatedListener purchasesListener;
     private boolean ready;
 
-    private BillingClient(PurchasesUpdatedListener purchasesListener) {
-        this.purchasesListener = purchasesListener;
+    private BillingClient() {
     }
 
     public static Builder newBuilder(Context context) {
@@ -44,14 +40,6 @@ public class BillingClient {
     public void startConnection(BillingClientStateListener listener) {
         ready = true;
         post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
-    }
-
-    public void endConnection() {
-        ready = false;
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
@@ -75,14 +63,7 @@ public class BillingClient {
 
     public static final class Builder {
 
-        private PurchasesUpdatedListener listener;
-
         private Builder() {
-        }
-
-        public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
-            return this;
         }
 
         public Builder enablePendingPurchases() {
@@ -90,7 +71,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(listener);
+            return new BillingClient();
         }
     }
 }

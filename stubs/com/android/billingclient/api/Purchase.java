@@ -22,7 +22,7 @@ public class Purchase {
     }
 
     public AccountIdentifiers getAccountIdentifiers() {
-        return new AccountIdentifiers(json.optString("obfuscatedAccountId", null), json.optString("obfuscatedProfileId", null));
+        return new AccountIdentifiers();
     }
 
     public ArrayList<String> getSkus() {

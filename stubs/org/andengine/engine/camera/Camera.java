@@ -1,9 +1,8 @@
 // Stand-in for AndEngine's (GLES2) Camera: the part of the scene shown (x/y min and max, so size and centre), the
-// surface it is shown on, an optional HUD, and the conversion of surface touches to scene coordinates. The matrix
-// hooks of drawing make no GL call.
+// surface it is shown on, and the conversion of surface touches to scene coordinates. The matrix hook of drawing
+// makes no GL call.
 package org.andengine.engine.camera;
 
-import org.andengine.engine.camera.hud.HUD;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.util.GLState;
 
@@ -17,8 +16,6 @@ public class Camera {
 	protected int mSurfaceY;
 	protected int mSurfaceWidth;
 	protected int mSurfaceHeight;
-
-	protected HUD mHUD;
 
 	public Camera(final float pX, final float pY, final float pWidth, final float pHeight) {
 		this.set(pX, pY, pX + pWidth, pY + pHeight);
@@ -83,43 +80,11 @@ public class Camera {
 		this.mSurfaceHeight = pSurfaceHeight;
 	}
 
-	public boolean hasHUD() {
-		return this.mHUD != null;
-	}
-
-	public HUD getHUD() {
-		return this.mHUD;
-	}
-
-	public void setHUD(final HUD pHUD) {
-		this.mHUD = pHUD;
-		if (pHUD != null) {
-			pHUD.setCamera(this);
-		}
-	}
-
-	public void onUpdate(final float pSecondsElapsed) {
-		if (this.mHUD != null) {
-			this.mHUD.onUpdate(pSecondsElapsed);
-		}
-	}
-
 	/** Surface pixels -> scene coordinates: scaled from the surface's size to the camera's, offset by the camera. */
 	public void convertSurfaceToSceneTouchEvent(final TouchEvent pSurfaceTouchEvent, final int pSurfaceWidth, final int pSurfaceHeight) {
 		final float relativeX = (pSurfaceTouchEvent.getX() - this.mSurfaceX) / pSurfaceWidth;
 		final float relativeY = (pSurfaceTouchEvent.getY() - this.mSurfaceY) / pSurfaceHeight;
 		pSurfaceTouchEvent.set(this.mXMin + relativeX * this.getWidth(), this.mYMin + relativeY * this.getHeight());
-	}
-
-	public void convertSceneToCameraSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
-		pSceneTouchEvent.offset(-this.mXMin, -this.mYMin);
-	}
-
-	public void convertCameraSceneToSceneTouchEvent(final TouchEvent pCameraSceneTouchEvent) {
-		pCameraSceneTouchEvent.offset(this.mXMin, this.mYMin);
-	}
-
-	public void onApplySceneMatrix(final GLState pGLState) {
 	}
 
 	public void onApplyCameraSceneMatrix(final GLState pGLState) {

@@ -10,25 +10,12 @@ public class AlphaModifier extends BaseSingleValueSpanModifier<IEntity> implemen
 		this(pDuration, pFrom, pTo, null, null);
 	}
 
-	public AlphaModifier(final float pDuration, final float pFrom, final float pTo, final IEaseFunction pEaseFunction) {
-		this(pDuration, pFrom, pTo, null, pEaseFunction);
-	}
-
 	public AlphaModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pEntityModifierListener) {
 		this(pDuration, pFrom, pTo, pEntityModifierListener, null);
 	}
 
 	public AlphaModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pFrom, pTo, pEntityModifierListener, pEaseFunction);
-	}
-
-	protected AlphaModifier(final AlphaModifier pAlphaModifier) {
-		super(pAlphaModifier);
-	}
-
-	@Override
-	public AlphaModifier deepCopy() {
-		return new AlphaModifier(this);
 	}
 
 	@Override

@@ -13,15 +13,6 @@ public class DelayModifier extends BaseDurationModifier<IEntity> implements IEnt
 		super(pDuration, pEntityModifierListener);
 	}
 
-	protected DelayModifier(final DelayModifier pDelayModifier) {
-		super(pDelayModifier);
-	}
-
-	@Override
-	public DelayModifier deepCopy() {
-		return new DelayModifier(this);
-	}
-
 	@Override
 	protected void onManagedInitialize(final IEntity pEntity) {
 	}

@@ -5,9 +5,6 @@ import org.andengine.entity.IEntity;
 import org.andengine.util.modifier.IModifier;
 
 public interface IEntityModifier extends IModifier<IEntity> {
-	@Override
-	public IEntityModifier deepCopy() throws DeepCopyNotSupportedException;
-
 	public static interface IEntityModifierListener extends IModifierListener<IEntity> {
 	}
 }

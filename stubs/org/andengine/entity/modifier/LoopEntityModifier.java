@@ -25,22 +25,10 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 	public LoopEntityModifier(final IEntityModifier pEntityModifier, final int pLoopCount, final IEntityModifierListener pEntityModifierListener) {
 		super(pEntityModifierListener);
 		if (pEntityModifier == null) {
-			throw new IllegalArgumentException("Illegal 'null' IModifier detected!");
+			throw new IllegalArgumentException("No modifier given");
 		}
 		this.mModifier = pEntityModifier;
 		this.mLoopCount = pLoopCount;
-	}
-
-	@Override
-	public LoopEntityModifier deepCopy() {
-		final LoopEntityModifier copy = new LoopEntityModifier(this.mModifier.deepCopy(), this.mLoopCount);
-		this.copyListenersTo(copy);
-		return copy;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return this.mSecondsElapsed;
 	}
 
 	@Override

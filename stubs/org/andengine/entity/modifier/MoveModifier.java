@@ -7,29 +7,12 @@ import org.andengine.util.modifier.BaseDoubleValueSpanModifier;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
 public class MoveModifier extends BaseDoubleValueSpanModifier<IEntity> implements IEntityModifier {
-	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY) {
-		this(pDuration, pFromX, pToX, pFromY, pToY, null, null);
-	}
-
-	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY, final IEaseFunction pEaseFunction) {
-		this(pDuration, pFromX, pToX, pFromY, pToY, null, pEaseFunction);
-	}
-
 	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY, final IEntityModifierListener pEntityModifierListener) {
 		this(pDuration, pFromX, pToX, pFromY, pToY, pEntityModifierListener, null);
 	}
 
 	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pFromX, pToX, pFromY, pToY, pEntityModifierListener, pEaseFunction);
-	}
-
-	protected MoveModifier(final MoveModifier pMoveModifier) {
-		super(pMoveModifier);
-	}
-
-	@Override
-	public MoveModifier deepCopy() {
-		return new MoveModifier(this);
 	}
 
 	@Override

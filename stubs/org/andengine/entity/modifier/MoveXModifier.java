@@ -22,15 +22,6 @@ public class MoveXModifier extends BaseSingleValueSpanModifier<IEntity> implemen
 		super(pDuration, pFrom, pTo, pEntityModifierListener, pEaseFunction);
 	}
 
-	protected MoveXModifier(final MoveXModifier pMoveXModifier) {
-		super(pMoveXModifier);
-	}
-
-	@Override
-	public MoveXModifier deepCopy() {
-		return new MoveXModifier(this);
-	}
-
 	@Override
 	protected void onSetInitialValue(final IEntity pEntity, final float pValue) {
 		pEntity.setX(pValue);

@@ -14,21 +14,8 @@ public class MoveYModifier extends BaseSingleValueSpanModifier<IEntity> implemen
 		this(pDuration, pFrom, pTo, null, pEaseFunction);
 	}
 
-	public MoveYModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pFrom, pTo, pEntityModifierListener, null);
-	}
-
 	public MoveYModifier(final float pDuration, final float pFrom, final float pTo, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pFrom, pTo, pEntityModifierListener, pEaseFunction);
-	}
-
-	protected MoveYModifier(final MoveYModifier pMoveYModifier) {
-		super(pMoveYModifier);
-	}
-
-	@Override
-	public MoveYModifier deepCopy() {
-		return new MoveYModifier(this);
 	}
 
 	@Override

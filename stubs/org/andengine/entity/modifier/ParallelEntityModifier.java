@@ -17,7 +17,7 @@ public class ParallelEntityModifier extends BaseModifier<IEntity> implements IEn
 	public ParallelEntityModifier(final IEntityModifierListener pEntityModifierListener, final IEntityModifier... pEntityModifiers) {
 		super(pEntityModifierListener);
 		if (pEntityModifiers.length == 0) {
-			throw new IllegalArgumentException("pModifiers must not be empty!");
+			throw new IllegalArgumentException("A parallel modifier needs a modifier");
 		}
 		BaseModifier.assertNoNullModifier(pEntityModifiers);
 		this.mModifiers = pEntityModifiers;
@@ -26,22 +26,6 @@ public class ParallelEntityModifier extends BaseModifier<IEntity> implements IEn
 			duration = Math.max(duration, modifier.getDuration());
 		}
 		this.mDuration = duration;
-	}
-
-	@Override
-	public ParallelEntityModifier deepCopy() {
-		final IEntityModifier[] copies = new IEntityModifier[this.mModifiers.length];
-		for (int i = 0; i < copies.length; i++) {
-			copies[i] = this.mModifiers[i].deepCopy();
-		}
-		final ParallelEntityModifier copy = new ParallelEntityModifier(copies);
-		this.copyListenersTo(copy);
-		return copy;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return this.mSecondsElapsed;
 	}
 
 	@Override

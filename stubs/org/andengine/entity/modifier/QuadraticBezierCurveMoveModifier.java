@@ -11,14 +11,6 @@ public class QuadraticBezierCurveMoveModifier extends BaseDurationModifier<IEnti
 	private final float mX1, mY1, mX2, mY2, mX3, mY3;
 	private final IEaseFunction mEaseFunction;
 
-	public QuadraticBezierCurveMoveModifier(final float pDuration, final float pX1, final float pY1, final float pX2, final float pY2, final float pX3, final float pY3) {
-		this(pDuration, pX1, pY1, pX2, pY2, pX3, pY3, null, null);
-	}
-
-	public QuadraticBezierCurveMoveModifier(final float pDuration, final float pX1, final float pY1, final float pX2, final float pY2, final float pX3, final float pY3, final IEaseFunction pEaseFunction) {
-		this(pDuration, pX1, pY1, pX2, pY2, pX3, pY3, null, pEaseFunction);
-	}
-
 	public QuadraticBezierCurveMoveModifier(final float pDuration, final float pX1, final float pY1, final float pX2, final float pY2, final float pX3, final float pY3, final IEntityModifierListener pEntityModifierListener) {
 		this(pDuration, pX1, pY1, pX2, pY2, pX3, pY3, pEntityModifierListener, null);
 	}
@@ -32,13 +24,6 @@ public class QuadraticBezierCurveMoveModifier extends BaseDurationModifier<IEnti
 		this.mX3 = pX3;
 		this.mY3 = pY3;
 		this.mEaseFunction = pEaseFunction == null ? EaseLinear.getInstance() : pEaseFunction;
-	}
-
-	@Override
-	public QuadraticBezierCurveMoveModifier deepCopy() {
-		final QuadraticBezierCurveMoveModifier copy = new QuadraticBezierCurveMoveModifier(this.mDuration, this.mX1, this.mY1, this.mX2, this.mY2, this.mX3, this.mY3, this.mEaseFunction);
-		this.copyListenersTo(copy);
-		return copy;
 	}
 
 	@Override

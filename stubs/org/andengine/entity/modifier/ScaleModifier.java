@@ -15,10 +15,6 @@ public class ScaleModifier extends BaseDoubleValueSpanModifier<IEntity> implemen
 		this(pDuration, pFromScale, pToScale, pFromScale, pToScale, null, pEaseFunction);
 	}
 
-	public ScaleModifier(final float pDuration, final float pFromScale, final float pToScale, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pFromScale, pToScale, pFromScale, pToScale, pEntityModifierListener, null);
-	}
-
 	public ScaleModifier(final float pDuration, final float pFromScale, final float pToScale, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		this(pDuration, pFromScale, pToScale, pFromScale, pToScale, pEntityModifierListener, pEaseFunction);
 	}
@@ -37,15 +33,6 @@ public class ScaleModifier extends BaseDoubleValueSpanModifier<IEntity> implemen
 
 	public ScaleModifier(final float pDuration, final float pFromScaleX, final float pToScaleX, final float pFromScaleY, final float pToScaleY, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pFromScaleX, pToScaleX, pFromScaleY, pToScaleY, pEntityModifierListener, pEaseFunction);
-	}
-
-	protected ScaleModifier(final ScaleModifier pScaleModifier) {
-		super(pScaleModifier);
-	}
-
-	@Override
-	public ScaleModifier deepCopy() {
-		return new ScaleModifier(this);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 	public SequenceEntityModifier(final IEntityModifierListener pEntityModifierListener, final IEntityModifier... pEntityModifiers) {
 		super(pEntityModifierListener);
 		if (pEntityModifiers.length == 0) {
-			throw new IllegalArgumentException("pModifiers must not be empty!");
+			throw new IllegalArgumentException("A sequence needs a modifier");
 		}
 		BaseModifier.assertNoNullModifier(pEntityModifiers);
 		this.mSubSequenceModifiers = pEntityModifiers;
@@ -28,22 +28,6 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 			duration += modifier.getDuration();
 		}
 		this.mDuration = duration;
-	}
-
-	@Override
-	public SequenceEntityModifier deepCopy() {
-		final IEntityModifier[] copies = new IEntityModifier[this.mSubSequenceModifiers.length];
-		for (int i = 0; i < copies.length; i++) {
-			copies[i] = this.mSubSequenceModifiers[i].deepCopy();
-		}
-		final SequenceEntityModifier copy = new SequenceEntityModifier(copies);
-		this.copyListenersTo(copy);
-		return copy;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return this.mSecondsElapsed;
 	}
 
 	@Override

@@ -1,12 +1,10 @@
-// Stand-in for AndEngine's (GLES2) IShape: an entity with geometry (touch area, collision) and the blend, shader and
-// vertex buffer settings a renderer would use (kept as data).
+// Stand-in for AndEngine's (GLES2) IShape: an entity with geometry (touch area, collision), a vertex buffer and the
+// blend constants a renderer would use.
 package org.andengine.entity.shape;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.ITouchArea;
-import org.andengine.opengl.shader.ShaderProgram;
 import org.andengine.opengl.vbo.IVertexBufferObject;
-import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public interface IShape extends IEntity, ITouchArea {
 	public static final int BLENDFUNCTION_SOURCE_DEFAULT = 0x0302; /* GL_SRC_ALPHA */
@@ -16,21 +14,5 @@ public interface IShape extends IEntity, ITouchArea {
 
 	public boolean collidesWith(final IShape pOtherShape);
 
-	public boolean isBlendingEnabled();
-
-	public void setBlendingEnabled(final boolean pBlendingEnabled);
-
-	public int getBlendFunctionSource();
-
-	public int getBlendFunctionDestination();
-
-	public void setBlendFunction(final int pBlendFunctionSource, final int pBlendFunctionDestination);
-
-	public VertexBufferObjectManager getVertexBufferObjectManager();
-
 	public IVertexBufferObject getVertexBufferObject();
-
-	public ShaderProgram getShaderProgram();
-
-	public void setShaderProgram(final ShaderProgram pShaderProgram);
 }

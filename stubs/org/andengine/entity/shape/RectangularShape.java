@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's (GLES2) RectangularShape: a shape with a width and height (rotation, scale and skew
+// Stand-in for AndEngine's (GLES2) RectangularShape: a shape with a width and height (rotation and scale
 // centres start at its middle); contains and collidesWith test its real transformed rectangle.
 package org.andengine.entity.shape;
 
@@ -14,8 +14,8 @@ public abstract class RectangularShape extends Shape {
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
 		// The centres are set directly: a subclass's override may forward to children it has not built yet.
-		this.mRotationCenterX = this.mScaleCenterX = this.mSkewCenterX = pWidth * 0.5f;
-		this.mRotationCenterY = this.mScaleCenterY = this.mSkewCenterY = pHeight * 0.5f;
+		this.mRotationCenterX = this.mScaleCenterX = pWidth * 0.5f;
+		this.mRotationCenterY = this.mScaleCenterY = pHeight * 0.5f;
 	}
 
 	public float getWidth() {
@@ -39,11 +39,6 @@ public abstract class RectangularShape extends Shape {
 		this.onUpdateVertices();
 	}
 
-	public void setHeight(final float pHeight) {
-		this.mHeight = pHeight;
-		this.onUpdateVertices();
-	}
-
 	public void setSize(final float pWidth, final float pHeight) {
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
@@ -56,10 +51,6 @@ public abstract class RectangularShape extends Shape {
 
 	public void resetScaleCenter() {
 		this.setScaleCenter(this.mWidth * 0.5f, this.mHeight * 0.5f);
-	}
-
-	public void resetSkewCenter() {
-		this.setSkewCenter(this.mWidth * 0.5f, this.mHeight * 0.5f);
 	}
 
 	@Override

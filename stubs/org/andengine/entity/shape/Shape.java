@@ -23,43 +23,19 @@ public abstract class Shape extends Entity implements IShape {
 
 	protected abstract void onUpdateVertices();
 
-	@Override
-	public boolean isBlendingEnabled() {
-		return this.mBlendingEnabled;
-	}
-
-	@Override
 	public void setBlendingEnabled(final boolean pBlendingEnabled) {
 		this.mBlendingEnabled = pBlendingEnabled;
 	}
 
-	@Override
-	public int getBlendFunctionSource() {
-		return this.mBlendFunctionSource;
-	}
-
-	@Override
-	public int getBlendFunctionDestination() {
-		return this.mBlendFunctionDestination;
-	}
-
-	@Override
 	public void setBlendFunction(final int pBlendFunctionSource, final int pBlendFunctionDestination) {
 		this.mBlendFunctionSource = pBlendFunctionSource;
 		this.mBlendFunctionDestination = pBlendFunctionDestination;
 	}
 
-	@Override
 	public VertexBufferObjectManager getVertexBufferObjectManager() {
 		return this.getVertexBufferObject().getVertexBufferObjectManager();
 	}
 
-	@Override
-	public ShaderProgram getShaderProgram() {
-		return this.mShaderProgram;
-	}
-
-	@Override
 	public void setShaderProgram(final ShaderProgram pShaderProgram) {
 		this.mShaderProgram = pShaderProgram;
 	}

@@ -1,6 +1,6 @@
 // Stand-in for AndEngine's (GLES2) AnimatedSprite: a TiledSprite that steps through frames of its tiles as the engine
-// updates it (frame durations in ms, a run of tiles or a frame list, a loop count: LOOP_CONTINUOUS = endless,
-// N = N + 1 passes), telling its listener of the start, frame changes, finished loops and the finish.
+// updates it (frame durations in ms, a loop count: LOOP_CONTINUOUS = endless, N = N + 1 passes), telling its
+// listener of the start, frame changes, finished loops and the finish.
 package org.andengine.entity.sprite;
 
 import org.andengine.entity.sprite.vbo.ITiledSpriteVertexBufferObject;
@@ -24,10 +24,6 @@ public class AnimatedSprite extends TiledSprite {
 		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
 	}
 
-	public AnimatedSprite(final float pX, final float pY, final ITiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager, final ShaderProgram pShaderProgram) {
-		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager, pShaderProgram);
-	}
-
 	public AnimatedSprite(final float pX, final float pY, final ITiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager, final DrawType pDrawType) {
 		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager, pDrawType);
 	}
@@ -44,14 +40,6 @@ public class AnimatedSprite extends TiledSprite {
 		super(pX, pY, pTiledTextureRegion, pTiledSpriteVertexBufferObject, pShaderProgram);
 	}
 
-	public AnimatedSprite(final float pX, final float pY, final float pWidth, final float pHeight, final ITiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
-		super(pX, pY, pWidth, pHeight, pTiledTextureRegion, pVertexBufferObjectManager);
-	}
-
-	public AnimatedSprite(final float pX, final float pY, final float pWidth, final float pHeight, final ITiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager, final ShaderProgram pShaderProgram) {
-		super(pX, pY, pWidth, pHeight, pTiledTextureRegion, pVertexBufferObjectManager, pShaderProgram);
-	}
-
 	public AnimatedSprite(final float pX, final float pY, final float pWidth, final float pHeight, final ITiledTextureRegion pTiledTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager, final DrawType pDrawType) {
 		super(pX, pY, pWidth, pHeight, pTiledTextureRegion, pVertexBufferObjectManager, pDrawType);
 	}
@@ -60,16 +48,8 @@ public class AnimatedSprite extends TiledSprite {
 		super(pX, pY, pWidth, pHeight, pTiledTextureRegion, pVertexBufferObjectManager, pDrawType, pShaderProgram);
 	}
 
-	public AnimatedSprite(final float pX, final float pY, final float pWidth, final float pHeight, final ITiledTextureRegion pTiledTextureRegion, final ITiledSpriteVertexBufferObject pTiledSpriteVertexBufferObject) {
-		super(pX, pY, pWidth, pHeight, pTiledTextureRegion, pTiledSpriteVertexBufferObject);
-	}
-
 	public AnimatedSprite(final float pX, final float pY, final float pWidth, final float pHeight, final ITiledTextureRegion pTiledTextureRegion, final ITiledSpriteVertexBufferObject pTiledSpriteVertexBufferObject, final ShaderProgram pShaderProgram) {
 		super(pX, pY, pWidth, pHeight, pTiledTextureRegion, pTiledSpriteVertexBufferObject, pShaderProgram);
-	}
-
-	public boolean isAnimationRunning() {
-		return this.mAnimationRunning;
 	}
 
 	@Override
@@ -140,10 +120,6 @@ public class AnimatedSprite extends TiledSprite {
 		this.animate(pFrameDurationEach, pLoop ? LOOP_CONTINUOUS : 0, null);
 	}
 
-	public void animate(final long pFrameDurationEach, final int pLoopCount) {
-		this.animate(pFrameDurationEach, pLoopCount, null);
-	}
-
 	public void animate(final long pFrameDurationEach, final boolean pLoop, final IAnimationListener pAnimationListener) {
 		this.animate(pFrameDurationEach, pLoop ? LOOP_CONTINUOUS : 0, pAnimationListener);
 	}
@@ -153,79 +129,8 @@ public class AnimatedSprite extends TiledSprite {
 		this.initAnimation(pAnimationListener);
 	}
 
-	public void animate(final long[] pFrameDurations) {
-		this.animate(pFrameDurations, (IAnimationListener) null);
-	}
-
-	public void animate(final long[] pFrameDurations, final boolean pLoop) {
-		this.animate(pFrameDurations, pLoop ? LOOP_CONTINUOUS : 0, null);
-	}
-
-	public void animate(final long[] pFrameDurations, final int pLoopCount) {
-		this.animate(pFrameDurations, pLoopCount, null);
-	}
-
-	public void animate(final long[] pFrameDurations, final IAnimationListener pAnimationListener) {
-		this.animate(pFrameDurations, LOOP_CONTINUOUS, pAnimationListener);
-	}
-
-	public void animate(final long[] pFrameDurations, final boolean pLoop, final IAnimationListener pAnimationListener) {
-		this.animate(pFrameDurations, pLoop ? LOOP_CONTINUOUS : 0, pAnimationListener);
-	}
-
 	public void animate(final long[] pFrameDurations, final int pLoopCount, final IAnimationListener pAnimationListener) {
 		this.mAnimationData.set(pFrameDurations, pLoopCount);
-		this.initAnimation(pAnimationListener);
-	}
-
-	public void animate(final long[] pFrameDurations, final int pFirstTileIndex, final int pLastTileIndex, final boolean pLoop) {
-		this.animate(pFrameDurations, pFirstTileIndex, pLastTileIndex, pLoop ? LOOP_CONTINUOUS : 0, null);
-	}
-
-	public void animate(final long[] pFrameDurations, final int pFirstTileIndex, final int pLastTileIndex, final boolean pLoop, final IAnimationListener pAnimationListener) {
-		this.animate(pFrameDurations, pFirstTileIndex, pLastTileIndex, pLoop ? LOOP_CONTINUOUS : 0, pAnimationListener);
-	}
-
-	public void animate(final long[] pFrameDurations, final int pFirstTileIndex, final int pLastTileIndex, final int pLoopCount) {
-		this.animate(pFrameDurations, pFirstTileIndex, pLastTileIndex, pLoopCount, null);
-	}
-
-	public void animate(final long[] pFrameDurations, final int pFirstTileIndex, final int pLastTileIndex, final int pLoopCount, final IAnimationListener pAnimationListener) {
-		this.mAnimationData.set(pFrameDurations, pFirstTileIndex, pLastTileIndex, pLoopCount);
-		this.initAnimation(pAnimationListener);
-	}
-
-	public void animate(final long[] pFrameDurations, final int[] pFrames) {
-		this.animate(pFrameDurations, pFrames, LOOP_CONTINUOUS, null);
-	}
-
-	public void animate(final long[] pFrameDurations, final int[] pFrames, final boolean pLoop) {
-		this.animate(pFrameDurations, pFrames, pLoop ? LOOP_CONTINUOUS : 0, null);
-	}
-
-	public void animate(final long[] pFrameDurations, final int[] pFrames, final int pLoopCount) {
-		this.animate(pFrameDurations, pFrames, pLoopCount, null);
-	}
-
-	public void animate(final long[] pFrameDurations, final int[] pFrames, final IAnimationListener pAnimationListener) {
-		this.animate(pFrameDurations, pFrames, LOOP_CONTINUOUS, pAnimationListener);
-	}
-
-	public void animate(final long[] pFrameDurations, final int[] pFrames, final boolean pLoop, final IAnimationListener pAnimationListener) {
-		this.animate(pFrameDurations, pFrames, pLoop ? LOOP_CONTINUOUS : 0, pAnimationListener);
-	}
-
-	public void animate(final long[] pFrameDurations, final int[] pFrames, final int pLoopCount, final IAnimationListener pAnimationListener) {
-		this.mAnimationData.set(pFrameDurations, pFrames, pLoopCount);
-		this.initAnimation(pAnimationListener);
-	}
-
-	public void animate(final IAnimationData pAnimationData) {
-		this.animate(pAnimationData, null);
-	}
-
-	public void animate(final IAnimationData pAnimationData, final IAnimationListener pAnimationListener) {
-		this.mAnimationData.set(pAnimationData);
 		this.initAnimation(pAnimationListener);
 	}
 

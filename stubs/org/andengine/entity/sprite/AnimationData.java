@@ -18,23 +18,6 @@ public class AnimationData implements IAnimationData {
 	public AnimationData() {
 	}
 
-	public AnimationData(final long pFrameDurationEach, final int pFrameCount) {
-		this.set(pFrameDurationEach, pFrameCount);
-	}
-
-	public AnimationData(final long[] pFrameDurations, final int pLoopCount) {
-		this.set(pFrameDurations, pLoopCount);
-	}
-
-	public AnimationData(final IAnimationData pAnimationData) {
-		this.set(pAnimationData);
-	}
-
-	@Override
-	public IAnimationData deepCopy() {
-		return new AnimationData(this);
-	}
-
 	@Override
 	public long[] getFrameDurations() {
 		return this.mFrameDurations;
@@ -110,11 +93,6 @@ public class AnimationData implements IAnimationData {
 	}
 
 	@Override
-	public void set(final long[] pFrameDurations, final int pFirstFrameIndex, final int pLastFrameIndex) {
-		this.set(pFrameDurations, pFirstFrameIndex, pLastFrameIndex, true);
-	}
-
-	@Override
 	public void set(final long[] pFrameDurations, final int pFirstFrameIndex, final int pLastFrameIndex, final boolean pLoop) {
 		this.set(pFrameDurations, pFirstFrameIndex, pLastFrameIndex, pLoop ? LOOP_CONTINUOUS : 0);
 	}
@@ -123,7 +101,7 @@ public class AnimationData implements IAnimationData {
 	public void set(final long[] pFrameDurations, final int pFirstFrameIndex, final int pLastFrameIndex, final int pLoopCount) {
 		final int frameCount = pLastFrameIndex - pFirstFrameIndex + 1;
 		if (frameCount != pFrameDurations.length) {
-			throw new IllegalArgumentException("pFrameDurations does not equal pLastFrameIndex - pFirstFrameIndex + 1: " + pFrameDurations.length + " / " + frameCount);
+			throw new IllegalArgumentException(pFrameDurations.length + " durations for " + frameCount + " frames");
 		}
 		this.set(pFrameDurations, frameCount, null, pFirstFrameIndex, pLoopCount);
 	}
@@ -141,7 +119,7 @@ public class AnimationData implements IAnimationData {
 	@Override
 	public void set(final long[] pFrameDurations, final int[] pFrames, final int pLoopCount) {
 		if (pFrames.length != pFrameDurations.length) {
-			throw new IllegalArgumentException("pFrameDurations must have the same length as pFrames: " + pFrameDurations.length + " / " + pFrames.length);
+			throw new IllegalArgumentException(pFrameDurations.length + " durations for " + pFrames.length + " frames");
 		}
 		this.set(pFrameDurations, pFrames.length, pFrames, 0, pLoopCount);
 	}

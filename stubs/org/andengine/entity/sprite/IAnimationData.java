@@ -14,7 +14,6 @@ public interface IAnimationData {
 	public long getAnimationDuration();
 	/** @param pAnimationProgress nanoseconds into the current pass. */
 	public int calculateCurrentFrameIndex(final long pAnimationProgress);
-	public IAnimationData deepCopy();
 
 	public void set(final long pFrameDurationEach, final int pFrameCount);
 	public void set(final long pFrameDurationEach, final int pFrameCount, final boolean pLoop);
@@ -22,7 +21,6 @@ public interface IAnimationData {
 	public void set(final long[] pFrameDurations);
 	public void set(final long[] pFrameDurations, final boolean pLoop);
 	public void set(final long[] pFrameDurations, final int pLoopCount);
-	public void set(final long[] pFrameDurations, final int pFirstFrameIndex, final int pLastFrameIndex);
 	public void set(final long[] pFrameDurations, final int pFirstFrameIndex, final int pLastFrameIndex, final boolean pLoop);
 	public void set(final long[] pFrameDurations, final int pFirstFrameIndex, final int pLastFrameIndex, final int pLoopCount);
 	public void set(final long[] pFrameDurations, final int[] pFrames);

@@ -143,7 +143,7 @@ public class Text extends RectangularShape {
 			}
 		}
 		if (characters > this.mCharactersMaximum) {
-			throw new OutOfCharactersException("Characters: maximum: '" + this.mCharactersMaximum + "' required: '" + characters + "'.");
+			throw new OutOfCharactersException("Text needs " + characters + " characters, has room for " + this.mCharactersMaximum);
 		}
 		this.mText = pText;
 		this.mCharactersToDraw = characters;

@@ -44,17 +44,8 @@ public class TouchEvent {
 		this.mY = pY;
 	}
 
-	public void offset(final float pDeltaX, final float pDeltaY) {
-		this.mX += pDeltaX;
-		this.mY += pDeltaY;
-	}
-
 	public int getPointerID() {
 		return this.mPointerID;
-	}
-
-	public int getAction() {
-		return this.mAction;
 	}
 
 	public boolean isActionDown() {

@@ -48,23 +48,12 @@ public class Font implements IFont {
 		return this.mLineHeight;
 	}
 
-	@Override
 	public void load() {
 		if (this.mTexture != null) {
 			this.mTexture.load();
 		}
 		if (this.mFontManager != null) {
 			this.mFontManager.loadFont(this);
-		}
-	}
-
-	@Override
-	public void unload() {
-		if (this.mTexture != null) {
-			this.mTexture.unload();
-		}
-		if (this.mFontManager != null) {
-			this.mFontManager.unloadFont(this);
 		}
 	}
 

@@ -8,14 +8,10 @@ public class FontManager {
 
 	public synchronized void loadFont(final IFont pFont) {
 		if (pFont == null) {
-			throw new IllegalArgumentException("pFont must not be null!");
+			throw new IllegalArgumentException("No font given");
 		}
 		if (!this.mFontsManaged.contains(pFont)) {
 			this.mFontsManaged.add(pFont);
 		}
-	}
-
-	public synchronized void unloadFont(final IFont pFont) {
-		this.mFontsManaged.remove(pFont);
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for AndEngine's (GLES2) FontUtils: measures text with a font's glyphs and splits it into lines, at '\n'
-// and, when wrapping, at the wrap width (by words or by letters).
+// and, when wrapping, at the wrap width (by words).
 package org.andengine.opengl.font;
 
 import java.util.List;
@@ -46,11 +46,7 @@ public class FontUtils {
 		int start = 0;
 		for (int i = 0; i <= pText.length(); i++) {
 			if (i == pText.length() || pText.charAt(i) == '\n') {
-				if (pAutoWrap == AutoWrap.WORDS) {
-					FontUtils.wrapWords(pFont, pText, start, i, pResult, pAutoWrapWidth);
-				} else {
-					FontUtils.wrapLetters(pFont, pText, start, i, pResult, pAutoWrapWidth);
-				}
+				FontUtils.wrapWords(pFont, pText, start, i, pResult, pAutoWrapWidth);
 				start = i + 1;
 			}
 		}
@@ -86,16 +82,5 @@ public class FontUtils {
 			i = wordEnd;
 		}
 		pResult.add(lineStart < 0 ? "" : pText.subSequence(lineStart, lineEnd));
-	}
-
-	private static void wrapLetters(final IFont pFont, final CharSequence pText, final int pStart, final int pEnd, final List<CharSequence> pResult, final float pWidth) {
-		int lineStart = pStart;
-		for (int i = pStart + 1; i < pEnd; i++) {
-			if (FontUtils.measureText(pFont, pText, lineStart, i + 1) > pWidth) {
-				pResult.add(pText.subSequence(lineStart, i));
-				lineStart = i;
-			}
-		}
-		pResult.add(pText.subSequence(lineStart, pEnd));
 	}
 }

@@ -8,6 +8,4 @@ public interface IFont {
 	public ITexture getTexture();
 	public float getLineHeight();
 	public Letter getLetter(final char pChar) throws LetterNotFoundException;
-	public void load();
-	public void unload();
 }

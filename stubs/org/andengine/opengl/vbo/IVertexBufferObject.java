@@ -7,7 +7,6 @@ import org.andengine.opengl.util.GLState;
 public interface IVertexBufferObject {
 	public VertexBufferObjectManager getVertexBufferObjectManager();
 	public boolean isAutoDispose();
-	public void setDirtyOnHardware();
 	public void bind(final GLState pGLState, final ShaderProgram pShaderProgram);
 	public void unbind(final GLState pGLState, final ShaderProgram pShaderProgram);
 	public void draw(final int pPrimitiveType, final int pCount);

@@ -33,7 +33,6 @@ public abstract class VertexBufferObject implements IVertexBufferObject {
 		return this.mAutoDispose;
 	}
 
-	@Override
 	public void setDirtyOnHardware() {
 		this.mDirtyOnHardware = true;
 	}

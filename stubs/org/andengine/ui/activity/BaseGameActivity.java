@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import org.andengine.engine.Engine;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
-import org.andengine.opengl.font.FontManager;
 import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.opengl.view.RenderSurfaceView;
@@ -31,15 +30,10 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	@Override
 	protected void onCreate(final Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
-		this.mEngine = this.onCreateEngine(this.onCreateEngineOptions());
+		this.mEngine = new Engine(this.onCreateEngineOptions());
 		this.applyEngineOptions();
 		this.onSetContentView();
 		this.onCreateGame();
-	}
-
-	@Override
-	public Engine onCreateEngine(final EngineOptions pEngineOptions) {
-		return new Engine(pEngineOptions);
 	}
 
 	private void onCreateGame() {
@@ -47,7 +41,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 			@Override
 			public void onPopulateSceneFinished() {
 				BaseGameActivity.this.mGameCreated = true;
-				BaseGameActivity.this.onGameCreated();
 				if (BaseGameActivity.this.mResumed && BaseGameActivity.this.mGamePaused) {
 					BaseGameActivity.this.onResumeGame();
 				}
@@ -82,29 +75,14 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		}
 	}
 
-	@Override
-	public void onGameCreated() {
-	}
-
-	@Override
 	public void onResumeGame() {
 		this.mEngine.start();
 		this.mGamePaused = false;
 	}
 
-	@Override
 	public void onPauseGame() {
 		this.mGamePaused = true;
 		this.mEngine.stop();
-	}
-
-	@Override
-	public void onDestroyResources() throws Exception {
-	}
-
-	@Override
-	public void onGameDestroyed() {
-		this.mGameCreated = false;
 	}
 
 	@Override
@@ -131,12 +109,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	protected void onDestroy() {
 		super.onDestroy();
 		this.mEngine.onDestroy();
-		try {
-			this.onDestroyResources();
-		} catch (final Exception e) {
-			throw new RuntimeException("onDestroyResources failed", e);
-		}
-		this.onGameDestroyed();
 	}
 
 	public Engine getEngine() {
@@ -145,10 +117,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 
 	public TextureManager getTextureManager() {
 		return this.mEngine.getTextureManager();
-	}
-
-	public FontManager getFontManager() {
-		return this.mEngine.getFontManager();
 	}
 
 	public VertexBufferObjectManager getVertexBufferObjectManager() {

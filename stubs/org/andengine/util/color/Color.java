@@ -6,14 +6,10 @@ public class Color {
 	public static final Color WHITE = new Color(1, 1, 1, 1);
 	public static final Color BLACK = new Color(0, 0, 0, 1);
 	public static final Color RED = new Color(1, 0, 0, 1);
-	public static final Color YELLOW = new Color(1, 1, 0, 1);
-	public static final Color GREEN = new Color(0, 1, 0, 1);
 	public static final Color BLUE = new Color(0, 0, 1, 1);
 	public static final Color TRANSPARENT = new Color(0, 0, 0, 0);
 
-	public static final int WHITE_ABGR_PACKED_INT = Color.WHITE.getABGRPackedInt();
 	public static final float WHITE_ABGR_PACKED_FLOAT = Color.WHITE.getABGRPackedFloat();
-	public static final float BLACK_ABGR_PACKED_FLOAT = Color.BLACK.getABGRPackedFloat();
 
 	private float mRed;
 	private float mGreen;
@@ -46,18 +42,6 @@ public class Color {
 
 	public float getAlpha() {
 		return this.mAlpha;
-	}
-
-	public void setRed(final float pRed) {
-		this.mRed = pRed;
-	}
-
-	public void setGreen(final float pGreen) {
-		this.mGreen = pGreen;
-	}
-
-	public void setBlue(final float pBlue) {
-		this.mBlue = pBlue;
 	}
 
 	public void setAlpha(final float pAlpha) {

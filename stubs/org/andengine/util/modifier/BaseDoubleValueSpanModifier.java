@@ -13,12 +13,6 @@ public abstract class BaseDoubleValueSpanModifier<T> extends BaseSingleValueSpan
 		this.mValueSpanB = pToValueB - pFromValueB;
 	}
 
-	protected BaseDoubleValueSpanModifier(final BaseDoubleValueSpanModifier<T> pModifier) {
-		super(pModifier);
-		this.mFromValueB = pModifier.mFromValueB;
-		this.mValueSpanB = pModifier.mValueSpanB;
-	}
-
 	protected abstract void onSetInitialValues(final T pItem, final float pValueA, final float pValueB);
 
 	protected abstract void onSetValues(final T pItem, final float pPercentageDone, final float pValueA, final float pValueB);

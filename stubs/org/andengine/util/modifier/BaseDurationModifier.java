@@ -16,12 +16,6 @@ public abstract class BaseDurationModifier<T> extends BaseModifier<T> {
 		this.mDuration = pDuration;
 	}
 
-	protected BaseDurationModifier(final BaseDurationModifier<T> pBaseDurationModifier) {
-		this(pBaseDurationModifier.mDuration);
-		pBaseDurationModifier.copyListenersTo(this);
-	}
-
-	@Override
 	public float getSecondsElapsed() {
 		return this.mSecondsElapsed;
 	}

@@ -25,20 +25,11 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 		return this.mAutoUnregisterWhenFinished;
 	}
 
-	@Override
-	public final void setAutoUnregisterWhenFinished(final boolean pAutoUnregisterWhenFinished) {
-		this.mAutoUnregisterWhenFinished = pAutoUnregisterWhenFinished;
-	}
-
-	@Override
 	public void addModifierListener(final IModifierListener<T> pModifierListener) {
 		if (pModifierListener != null) {
 			this.mModifierListeners.add(pModifierListener);
 		}
 	}
-
-	@Override
-	public abstract IModifier<T> deepCopy() throws DeepCopyNotSupportedException;
 
 	protected void onModifierStarted(final T pItem) {
 		for (int i = 0; i < this.mModifierListeners.size(); i++) {
@@ -52,14 +43,10 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 		}
 	}
 
-	protected void copyListenersTo(final BaseModifier<T> pModifier) {
-		pModifier.mModifierListeners.addAll(this.mModifierListeners);
-	}
-
 	protected static <T> void assertNoNullModifier(final IModifier<T>[] pModifiers) {
 		for (final IModifier<T> modifier : pModifiers) {
 			if (modifier == null) {
-				throw new IllegalArgumentException("Illegal 'null' IModifier detected!");
+				throw new IllegalArgumentException("No modifier given");
 			}
 		}
 	}

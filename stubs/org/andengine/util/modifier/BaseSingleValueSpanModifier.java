@@ -17,13 +17,6 @@ public abstract class BaseSingleValueSpanModifier<T> extends BaseDurationModifie
 		this.mEaseFunction = pEaseFunction == null ? EaseLinear.getInstance() : pEaseFunction;
 	}
 
-	protected BaseSingleValueSpanModifier(final BaseSingleValueSpanModifier<T> pModifier) {
-		super(pModifier);
-		this.mFromValue = pModifier.mFromValue;
-		this.mValueSpan = pModifier.mValueSpan;
-		this.mEaseFunction = pModifier.mEaseFunction;
-	}
-
 	protected abstract void onSetInitialValue(final T pItem, final float pValue);
 
 	protected abstract void onSetValue(final T pItem, final float pPercentageDone, final float pValue);

@@ -14,12 +14,6 @@ public abstract class BaseTripleValueSpanModifier<T> extends BaseDoubleValueSpan
 		this.mValueSpanC = pToValueC - pFromValueC;
 	}
 
-	protected BaseTripleValueSpanModifier(final BaseTripleValueSpanModifier<T> pModifier) {
-		super(pModifier);
-		this.mFromValueC = pModifier.mFromValueC;
-		this.mValueSpanC = pModifier.mValueSpanC;
-	}
-
 	protected abstract void onSetInitialValues(final T pItem, final float pValueA, final float pValueB, final float pValueC);
 
 	protected abstract void onSetValues(final T pItem, final float pPercentageDone, final float pValueA, final float pValueB, final float pValueC);

@@ -9,26 +9,14 @@ public interface IModifier<T> {
 
 	public boolean isAutoUnregisterWhenFinished();
 
-	public void setAutoUnregisterWhenFinished(final boolean pAutoUnregisterWhenFinished);
-
-	public IModifier<T> deepCopy() throws DeepCopyNotSupportedException;
-
-	public float getSecondsElapsed();
-
 	public float getDuration();
 
 	/** @return the seconds of pSecondsElapsed that this modifier used. */
 	public float onUpdate(final float pSecondsElapsed, final T pItem);
 
-	public void addModifierListener(final IModifierListener<T> pModifierListener);
-
 	public static interface IModifierListener<T> {
 		public void onModifierStarted(final IModifier<T> pModifier, final T pItem);
 
 		public void onModifierFinished(final IModifier<T> pModifier, final T pItem);
-	}
-
-	public static class DeepCopyNotSupportedException extends RuntimeException {
-		private static final long serialVersionUID = 1L;
 	}
 }

@@ -27,13 +27,6 @@ public class TexturePackTextureRegionLibrary {
 		this.mSourceMapping.put(pTexturePackTextureRegion.getSource(), pTexturePackTextureRegion);
 	}
 
-	public void remove(final int pID) {
-		final TexturePackTextureRegion region = this.mIDMapping.remove(pID);
-		if (region != null) {
-			this.mSourceMapping.remove(region.getSource());
-		}
-	}
-
 	public TexturePackTextureRegion get(final int pID) {
 		return this.mIDMapping.get(pID);
 	}
@@ -59,9 +52,9 @@ public class TexturePackTextureRegionLibrary {
 
 	private void throwOnCollision(final TexturePackTextureRegion pTexturePackTextureRegion) throws IllegalArgumentException {
 		if (this.mIDMapping.containsKey(pTexturePackTextureRegion.getID())) {
-			throw new IllegalArgumentException("Collision with ID: '" + pTexturePackTextureRegion.getID() + "'.");
+			throw new IllegalArgumentException("Two regions with id " + pTexturePackTextureRegion.getID());
 		} else if (this.mSourceMapping.containsKey(pTexturePackTextureRegion.getSource())) {
-			throw new IllegalArgumentException("Collision with Source: '" + pTexturePackTextureRegion.getSource() + "'.");
+			throw new IllegalArgumentException("Two regions named " + pTexturePackTextureRegion.getSource());
 		}
 	}
 }

@@ -18,14 +18,6 @@ public class PhysicsHandler implements IUpdateHandler {
 		this.mEntity = pEntity;
 	}
 
-	public boolean isEnabled() {
-		return this.mEnabled;
-	}
-
-	public void setEnabled(final boolean pEnabled) {
-		this.mEnabled = pEnabled;
-	}
-
 	public float getVelocityX() {
 		return this.mVelocityX;
 	}
@@ -66,10 +58,6 @@ public class PhysicsHandler implements IUpdateHandler {
 	public void setAcceleration(final float pAccelerationX, final float pAccelerationY) {
 		this.mAccelerationX = pAccelerationX;
 		this.mAccelerationY = pAccelerationY;
-	}
-
-	public float getAngularVelocity() {
-		return this.mAngularVelocity;
 	}
 
 	public void setAngularVelocity(final float pAngularVelocity) {

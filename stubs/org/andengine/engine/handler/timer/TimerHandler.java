@@ -17,7 +17,7 @@ public class TimerHandler implements IUpdateHandler {
 
 	public TimerHandler(final float pTimerSeconds, final boolean pAutoReset, final ITimerCallback pTimerCallback) {
 		if (pTimerSeconds <= 0) {
-			throw new IllegalStateException("pTimerSeconds must be > 0!");
+			throw new IllegalStateException("A timer needs a positive time");
 		}
 		this.mTimerSeconds = pTimerSeconds;
 		this.mAutoReset = pAutoReset;

@@ -12,10 +12,6 @@ public class RatioResolutionPolicy implements IResolutionPolicy {
 		this.mRatio = pWidthRatio / pHeightRatio;
 	}
 
-	public RatioResolutionPolicy(final float pRatio) {
-		this.mRatio = pRatio;
-	}
-
 	@Override
 	public void onMeasure(final RenderSurfaceView pRenderSurfaceView, final int pWidthMeasureSpec, final int pHeightMeasureSpec) {
 		final int specWidth = MeasureSpec.getSize(pWidthMeasureSpec);

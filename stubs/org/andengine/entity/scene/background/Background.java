@@ -7,35 +7,8 @@ import org.andengine.util.color.Color;
 public class Background implements IUpdateHandler {
 	private final Color mColor = new Color(0, 0, 0, 1);
 
-	public Background() {
-	}
-
 	public Background(final float pRed, final float pGreen, final float pBlue) {
 		this.mColor.set(pRed, pGreen, pBlue);
-	}
-
-	public Background(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
-		this.mColor.set(pRed, pGreen, pBlue, pAlpha);
-	}
-
-	public Background(final Color pColor) {
-		this.mColor.set(pColor);
-	}
-
-	public Color getColor() {
-		return this.mColor;
-	}
-
-	public void setColor(final Color pColor) {
-		this.mColor.set(pColor);
-	}
-
-	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		this.mColor.set(pRed, pGreen, pBlue);
-	}
-
-	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
-		this.mColor.set(pRed, pGreen, pBlue, pAlpha);
 	}
 
 	@Override

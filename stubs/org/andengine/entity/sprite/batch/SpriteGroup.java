@@ -45,10 +45,6 @@ public class SpriteGroup extends Shape {
 		this.setChildrenVisible(false);
 	}
 
-	public ITexture getTexture() {
-		return this.mTexture;
-	}
-
 	public void setTexture(final ITexture pTexture) {
 		this.mTexture = pTexture;
 	}
@@ -78,7 +74,7 @@ public class SpriteGroup extends Shape {
 	@Override
 	public void attachChild(final IEntity pEntity) throws IllegalArgumentException {
 		if (!(pEntity instanceof Sprite)) {
-			throw new IllegalArgumentException("A SpriteGroup can only handle children of type Sprite or subclasses of Sprite.");
+			throw new IllegalArgumentException("Only sprites can join a SpriteGroup");
 		}
 		this.assertTexture(((Sprite) pEntity).getTextureRegion());
 		super.attachChild(pEntity);
@@ -101,14 +97,6 @@ public class SpriteGroup extends Shape {
 		}
 		this.mColor.set(pRed, pGreen, pBlue, pAlpha);
 		this.add(pTextureRegion, this.mColor.getABGRPackedFloat(), false, false);
-	}
-
-	public void draw(final Sprite pSprite) {
-		if (pSprite.isVisible()) {
-			this.assertCapacity();
-			this.assertTexture(pSprite.getTextureRegion());
-			this.drawWithoutChecks(pSprite);
-		}
 	}
 
 	/** Queues the sprite's quad, placed by its position, scale and rotation, in its colour. */
@@ -180,13 +168,13 @@ public class SpriteGroup extends Shape {
 
 	private void assertCapacity() {
 		if (this.mIndex >= this.mCapacity) {
-			throw new IllegalStateException("This SpriteGroup has reached its capacity of " + this.mCapacity + " quads.");
+			throw new IllegalStateException("SpriteGroup full: " + this.mCapacity + " quads");
 		}
 	}
 
 	private void assertTexture(final ITextureRegion pTextureRegion) {
 		if (pTextureRegion.getTexture() != this.mTexture) {
-			throw new IllegalArgumentException("The supplied Texture does not match the Texture of this SpriteGroup.");
+			throw new IllegalArgumentException("A sprite of another texture than the group's");
 		}
 	}
 }

@@ -18,7 +18,6 @@ public class HighPerformanceTiledSpriteVertexBufferObject extends HighPerformanc
 		return this.mBufferData.length / Sprite.SPRITE_SIZE;
 	}
 
-	@Override
 	public void onUpdateColor(final TiledSprite pTiledSprite) {
 		final float color = pTiledSprite.getColor().getABGRPackedFloat();
 		for (int i = 0; i < this.tileCount(); i++) {
@@ -27,7 +26,6 @@ public class HighPerformanceTiledSpriteVertexBufferObject extends HighPerformanc
 		this.setDirtyOnHardware();
 	}
 
-	@Override
 	public void onUpdateVertices(final TiledSprite pTiledSprite) {
 		for (int i = 0; i < this.tileCount(); i++) {
 			HighPerformanceSpriteVertexBufferObject.writeVertices(this.mBufferData, i * Sprite.SPRITE_SIZE, 0, 0, pTiledSprite.getWidth(), pTiledSprite.getHeight());
@@ -35,7 +33,6 @@ public class HighPerformanceTiledSpriteVertexBufferObject extends HighPerformanc
 		this.setDirtyOnHardware();
 	}
 
-	@Override
 	public void onUpdateTextureCoordinates(final TiledSprite pTiledSprite) {
 		final ITiledTextureRegion region = pTiledSprite.getTiledTextureRegion();
 		if (region == null) {

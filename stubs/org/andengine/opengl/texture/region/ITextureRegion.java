@@ -8,7 +8,6 @@ public interface ITextureRegion {
 	public float getTextureY();
 	public float getWidth();
 	public float getHeight();
-	public void set(final float pTextureX, final float pTextureY, final float pTextureWidth, final float pTextureHeight);
 	public float getU();
 	public float getU2();
 	public float getV();

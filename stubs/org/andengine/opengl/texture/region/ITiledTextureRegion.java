@@ -4,7 +4,6 @@ package org.andengine.opengl.texture.region;
 
 public interface ITiledTextureRegion extends ITextureRegion {
 	public int getCurrentTileIndex();
-	public void setCurrentTileIndex(final int pCurrentTileIndex);
 	public ITextureRegion getTextureRegion(final int pTileIndex);
 	public int getTileCount();
 	@Override

@@ -64,15 +64,6 @@ public class TextureRegion implements ITextureRegion {
 	}
 
 	@Override
-	public void set(final float pTextureX, final float pTextureY, final float pTextureWidth, final float pTextureHeight) {
-		this.mTextureX = pTextureX;
-		this.mTextureY = pTextureY;
-		this.mTextureWidth = pTextureWidth;
-		this.mTextureHeight = pTextureHeight;
-		this.updateUV();
-	}
-
-	@Override
 	public float getU() {
 		return this.mU;
 	}

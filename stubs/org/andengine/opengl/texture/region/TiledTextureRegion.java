@@ -1,5 +1,5 @@
-// Stand-in for AndEngine's (GLES2) TiledTextureRegion: tiles from a list of regions or from a grid of columns x rows
-// cut out of one rectangle; the single-region members answer for the current tile.
+// Stand-in for AndEngine's (GLES2) TiledTextureRegion: tiles from a list of regions; the single-region members answer
+// for the current tile.
 package org.andengine.opengl.texture.region;
 
 import org.andengine.opengl.texture.ITexture;
@@ -12,22 +12,6 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 	public TiledTextureRegion(final ITexture pTexture, final ITextureRegion... pTextureRegions) {
 		this.mTexture = pTexture;
 		this.mTextureRegions = pTextureRegions;
-	}
-
-	/** Tiles run row by row, left to right. */
-	public static TiledTextureRegion create(final ITexture pTexture, final int pTextureX, final int pTextureY, final int pTextureWidth, final int pTextureHeight, final int pTileColumns, final int pTileRows) {
-		final ITextureRegion[] tiles = new ITextureRegion[pTileColumns * pTileRows];
-		final int tileWidth = pTextureWidth / pTileColumns;
-		final int tileHeight = pTextureHeight / pTileRows;
-		for (int column = 0; column < pTileColumns; column++) {
-			for (int row = 0; row < pTileRows; row++) {
-				final int index = row * pTileColumns + column;
-				final int x = pTextureX + column * tileWidth;
-				final int y = pTextureY + row * tileHeight;
-				tiles[index] = new TextureRegion(pTexture, x, y, tileWidth, tileHeight);
-			}
-		}
-		return new TiledTextureRegion(pTexture, tiles);
 	}
 
 	@Override
@@ -44,11 +28,6 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 	@Override
 	public int getCurrentTileIndex() {
 		return this.mCurrentTileIndex;
-	}
-
-	@Override
-	public void setCurrentTileIndex(final int pCurrentTileIndex) {
-		this.mCurrentTileIndex = pCurrentTileIndex;
 	}
 
 	@Override
@@ -83,11 +62,6 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 	@Override
 	public float getHeight() {
 		return this.current().getHeight();
-	}
-
-	@Override
-	public void set(final float pTextureX, final float pTextureY, final float pTextureWidth, final float pTextureHeight) {
-		this.current().set(pTextureX, pTextureY, pTextureWidth, pTextureHeight);
 	}
 
 	@Override

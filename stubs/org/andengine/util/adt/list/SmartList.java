@@ -12,8 +12,4 @@ public class SmartList<T> extends ArrayList<T> {
 	public SmartList(final int pCapacity) {
 		super(pCapacity);
 	}
-
-	public T removeLast() {
-		return this.remove(this.size() - 1);
-	}
 }

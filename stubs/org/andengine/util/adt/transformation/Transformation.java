@@ -59,11 +59,6 @@ public class Transformation {
 		return this.post(cos, sin, -sin, cos, 0, 0);
 	}
 
-	/** Degrees. */
-	public Transformation postSkew(final float pSkewX, final float pSkewY) {
-		return this.post(1, (float) Math.tan(Math.toRadians(pSkewY)), (float) Math.tan(Math.toRadians(pSkewX)), 1, 0, 0);
-	}
-
 	public Transformation postConcat(final Transformation pT) {
 		return this.post(pT.a, pT.b, pT.c, pT.d, pT.tx, pT.ty);
 	}

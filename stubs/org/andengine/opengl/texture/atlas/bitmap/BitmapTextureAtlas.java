@@ -15,14 +15,6 @@ public class BitmapTextureAtlas extends Texture {
 	private final int mHeight;
 	private final ArrayList<AssetBitmapTextureAtlasSource> mTextureAtlasSources = new ArrayList<AssetBitmapTextureAtlasSource>();
 
-	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight) {
-		this(pTextureManager, pWidth, pHeight, BitmapTextureFormat.RGBA_8888, TextureOptions.DEFAULT);
-	}
-
-	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final BitmapTextureFormat pBitmapTextureFormat) {
-		this(pTextureManager, pWidth, pHeight, pBitmapTextureFormat, TextureOptions.DEFAULT);
-	}
-
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this(pTextureManager, pWidth, pHeight, BitmapTextureFormat.RGBA_8888, pTextureOptions);
 	}
@@ -46,10 +38,8 @@ public class BitmapTextureAtlas extends Texture {
 	/** @throws IllegalArgumentException when the source does not fit inside the atlas at its place. */
 	public void addTextureAtlasSource(final AssetBitmapTextureAtlasSource pTextureAtlasSource, final int pTextureX, final int pTextureY) {
 		if (pTextureX < 0 || pTextureY < 0 || pTextureX + pTextureAtlasSource.getTextureWidth() > this.mWidth || pTextureY + pTextureAtlasSource.getTextureHeight() > this.mHeight) {
-			throw new IllegalArgumentException("Supplied pTextureAtlasSource must not exceed bounds of Texture: " + pTextureAtlasSource + " at " + pTextureX + "," + pTextureY + " in " + this.mWidth + "x" + this.mHeight);
+			throw new IllegalArgumentException("Source outside the atlas: " + pTextureAtlasSource + " at " + pTextureX + "," + pTextureY + " in " + this.mWidth + "x" + this.mHeight);
 		}
-		pTextureAtlasSource.setTextureX(pTextureX);
-		pTextureAtlasSource.setTextureY(pTextureY);
 		this.mTextureAtlasSources.add(pTextureAtlasSource);
 	}
 

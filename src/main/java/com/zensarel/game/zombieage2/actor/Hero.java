@@ -31,6 +31,7 @@ import com.zensarel.game.zombieage2.sprite.GroupedAnimatedSprite;
 import com.zensarel.game.zombieage2.sprite.Projectile;
 import com.zensarel.game.zombieage2.sprite.RocketSprite;
 import com.zensarel.game.zombieage2.sprite.TiledCoinSprite;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.IEntity;
@@ -719,8 +720,8 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 	}
 
 	/**
-	 * Coins and tokens that reach the hero's hit box are collected: coins and red tokens go to the
-	 * player's coins and cash, a blue token counts for the mission.
+	 * Coins and tokens that reach the hero's hit box are collected: coins go to the player's coins,
+	 * a red token is a free spin of the lucky slots, a blue token counts for the mission.
 	 */
 	private void pickUpCoins() {
 		float[] box = getHitBox();
@@ -736,7 +737,7 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 				if (type == TiledCoinSprite.COIN_TYPE) {
 					GameData.getInstance().addCoins(value);
 				} else if (type == TiledCoinSprite.RED_TYPE) {
-					GameData.getInstance().addCash(value);
+					GameInstance.getInstance().onItemCollected(value);
 				} else if (listener != null) {
 					listener.onMissionEvent();
 				}

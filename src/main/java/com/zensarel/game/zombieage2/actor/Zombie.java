@@ -2796,7 +2796,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         }
         super.setPosition(x, y);
         ShadowedProgressBar bar = healthBar;
-        // The bar sits 10 scaled units off centre toward the facing side and barOffset above the
+        // The bar sits 10 scaled units off centre toward the facing side and its height above the
         // feet.
         bar.setPosition(mX - bar.getWidth() / 2.0F - (flippedHorizontal ? 1 : -1) * 10 * RGame.SCALE_FACTOR, mY - getHeight());
         AnimatedSprite effect = burnEffect;

@@ -715,7 +715,7 @@ public class CharacterData implements Combatant, Comparable<CharacterData>
 
     public void setAppearanceSlot(int slot, int value)
     {
-        appearance.setLevel(value, slot);
+        appearance.setLevel(slot, value);
     }
 
     public void setCoinBonus(int value)

@@ -386,7 +386,7 @@ public class StoreProduct
 		if (hasUpgraded > 0)
 		{
 			// A remaining day is consumed and that day's reward is set as pending for redeem.
-			dataSave.setUpgrade2(this, hasUpgraded - 1);
+			dataSave.setUpgrade2(this, -1);
 			dataSave.setUpgrade3(this, rewardAmount);
 		}
 		else

@@ -516,6 +516,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                                         }
                                         count--;
                                         item.setProgress(count);
+                                        GameInstance.getInstance().onSpecialEvent(1);
                                         if (controls != null)
                                             controls.setHeldItem(GameData.getInstance().getItem(item.getId()));
                                         // When the last one is used, the item leaves the bag and
@@ -630,6 +631,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
 
     @Override
     public void updateCombo(int combo, boolean doAnim) {
+        GameInstance.getInstance().onCoinsEarned(combo);
         countText.setText("x " + combo);
         countText.setX(155 * RGame.SCALE_FACTOR - countText.getWidth());
         if (doAnim) {

@@ -188,7 +188,7 @@ public class MapNodeSprite extends Sprite {
 	 *            passed on to updateState when the node is shown again
 	 */
 	public void applyVisibility(boolean hidden, boolean removeAll) {
-		// Hiding sets forceHidden, and after that a call with hidden false changes nothing.
+		// Hiding sets forceHidden; showing clears it and restores the node's state.
 		if (hidden) {
 			forceHidden = true;
 			shadow.setVisible(false);
@@ -197,7 +197,7 @@ public class MapNodeSprite extends Sprite {
 			for (int i = 0; i < stars.length; i++) {
 				stars[i].setVisible(false);
 			}
-		} else if (!forceHidden) { // a node hidden once is not restored here
+		} else {
 			forceHidden = false;
 			updateState(removeAll);
 		}

@@ -5,6 +5,7 @@ import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.data.CharacterData;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.WorldProgress;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 import com.zensarel.game.zombieage2.utils.MissionTracker;
 import com.zensarel.game.zombieage2.utils.ProgressTracker;
 
@@ -112,5 +113,8 @@ class RewardCallback implements Callback<Void> {
 						.getSessionKills(),
 				rewardListener.finishListener.handler
 						.getDuration());
+		GameInstance.getInstance().onDailyReset();
+		GameInstance.getInstance().onHuntEvent(WorldProgress.getInstance().getTotalProgress());
+		GameInstance.getInstance().onLevelCleared(rewardListener.finishListener.scene.gameData.getSessionCoins());
 	}
 }

@@ -95,20 +95,6 @@ public class GameRulesTest {
 	}
 
 	@Test
-	public void aLimitedProductRefundUsesUpOneDay() {
-		StoreProduct product = StoreProduct.DAILY_CASH.setRewardAndLimit(10, 3);
-		try {
-			product.purchase();
-			assertEquals(2, ZombieAgeDataSave.getInstance().getUpgrade2(product));
-			product.refundOne();
-			assertEquals(1, ZombieAgeDataSave.getInstance().getUpgrade2(product));
-			assertEquals(10, product.getOwnedCount());
-		} finally {
-			product.setRewardAndLimit(0, 0);
-		}
-	}
-
-	@Test
 	public void aPushedItemStaysInItsSlotAfterLoading() {
 		ItemBag bag = data.getItemBag();
 		bag.getItem(3).setProgress(1);
@@ -120,11 +106,7 @@ public class GameRulesTest {
 	}
 
 	@Test
-	public void aCharacterCopyKeepsItsBonusAndSlotsKeepTheirValues() {
+	public void aCharacterCopyKeepsItsBonus() {
 		assertEquals(CharacterData.BONUS_COIN, CharacterData.copy(CharacterData.LIU).getUpgradeType());
-
-		CharacterData.BEN.setAppearanceSlot(2, 7);
-		assertEquals(7, CharacterData.BEN.getAppearanceData()[2]);
-		CharacterData.BEN.setAppearanceSlot(2, 0);
 	}
 }

@@ -22,11 +22,13 @@ import com.zensarel.game.zombieage2.handler.mission.TimedSpawnMission;
 import com.zensarel.game.zombieage2.map.Map;
 import com.zensarel.game.zombieage2.map.MapLoader;
 import com.zensarel.game.zombieage2.map.MapRender;
+import com.zensarel.game.zombieage2.pool.ItemPool;
 import com.zensarel.game.zombieage2.pool.ObstaclePool;
 import com.zensarel.game.zombieage2.pool.SExplosivePool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
 import com.zensarel.game.zombieage2.scene.GameScene;
 import com.zensarel.game.zombieage2.sprite.Barrier;
+import com.zensarel.game.zombieage2.sprite.TiledCoinSprite;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -147,6 +149,20 @@ public class MissionRulesTest {
 		Barrier tnt = ObstaclePool.getInstance().obtainTnt(1, scene.getFocusX(), 300);
 
 		tnt.applyDamage(100000, 1, false);
+
+		assertEquals(1, handler.elapsed, 0);
+	}
+
+	/**
+	 * A blue token the hero picks up counts for the collect mission (city 1, day 4).
+	 */
+	@Test
+	public void aBlueTokenPickedUpCountsForTheCollectMission() throws Exception {
+		GameData.getInstance().getPrefs().putBoolean("TUTORIAL_DONE", true, true);
+		play(3);
+		BaseMissionHandler handler = MissionManager.getInstance().getCurrent();
+		ItemPool.getInstance().obtainTiledCoin(TiledCoinSprite.BLUE_TYPE, 1, scene.getPlayer().getX(), scene.getPlayer().getY());
+		run(2);
 
 		assertEquals(1, handler.elapsed, 0);
 	}

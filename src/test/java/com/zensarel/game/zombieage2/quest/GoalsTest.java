@@ -2,26 +2,41 @@ package com.zensarel.game.zombieage2.quest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
+import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.quest.QuestBase;
 import com.zensarel.game.fw.ui.SelectableSprite;
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.actor.Hero;
+import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.data.GameData;
+import com.zensarel.game.zombieage2.data.WorldProgress;
+import com.zensarel.game.zombieage2.gui.Hud;
+import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
+import com.zensarel.game.zombieage2.handler.MissionManager;
+import com.zensarel.game.zombieage2.pool.ItemPool;
+import com.zensarel.game.zombieage2.pool.ZombiePool;
+import com.zensarel.game.zombieage2.scene.GameScene;
 import com.zensarel.game.zombieage2.utils.GameInstance;
+import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.andengine.entity.scene.ITouchArea;
+import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The goals, the daily hunt and the achievements, driven the way the game drives them: kills
@@ -40,6 +55,32 @@ public class GoalsTest {
 
 	private static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/**
+	 * A returning player whose goals are the given slots of the goal list.
+	 */
+	private GameInstance startGame(String goals) {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("TUTORIAL_DONE", true)
+				.putInt("BOOST_GAME_2", 1).putInt("ITEM_BAG_GAME_0", 2).commit();
+		context.getSharedPreferences("QUEST_SAVED", Context.MODE_PRIVATE).edit().putString("CURRENT_QUEST_INDEX", goals)
+				.commit();
+		return startGame();
+	}
+
+	/**
+	 * Loads the current mission as the ready screen does, until it runs.
+	 */
+	private static GameScene play() {
+		GameScene scene = (GameScene) SceneManager.getScene2(10);
+		SceneManager.showSceneById(26);
+		scene.startLoading();
+		for (int i = 0; i < 100 && (RGame.getContext().getEngine().getScene() != scene
+				|| MissionManager.getInstance().getCurrent().getPhase() != BaseMissionHandler.PHASE_ENRAGE); i++) {
+			idle(1);
+		}
+		return scene;
 	}
 
 	private static QuestBase<QuestProgressData, QuestRangeData> goal(GameInstance game, int slot) {
@@ -138,5 +179,72 @@ public class GoalsTest {
 		idle(1);
 		assertTrue(activity.getSharedPreferences("play_games", Context.MODE_PRIVATE)
 				.getBoolean("achievement.ACHIEVEMENT_ID_ZOMBIE_HUNTER", false));
+	}
+
+	/**
+	 * A won mission counts for the missions goal, sets the stars goal to the campaign's stars and
+	 * adds the coins picked up in the run to the coins goal.
+	 */
+	@Test
+	public void aWonMissionAdvancesTheMissionStarAndCoinGoals() {
+		GameInstance game = startGame("1,2,3");
+		GameScene scene = play();
+		Hero hero = scene.getPlayer();
+		ItemPool.getInstance().obtainTiledCoin(0, 30, hero.getX(), hero.getY());
+		idle(2);
+		assertTrue(GameData.getInstance().getSessionCoins() >= 30);
+
+		// as the handler ends a won mission: the complete screen comes and pays
+		scene.onStageComplete(MissionManager.getInstance().getCurrent());
+		idle(8);
+		assertSame(SceneManager.getScene2(16), scene.getChildScene());
+		assertEquals("1/2", goal(game, 0).getStatus());
+		assertEquals(WorldProgress.getInstance().getTotalProgress() + "/3", goal(game, 1).getStatus());
+		assertEquals(GameData.getInstance().getSessionCoins() + "/1000", goal(game, 2).getStatus());
+	}
+
+	@Test
+	public void anItemUsedFromTheHudAdvancesTheItemGoal() throws Exception {
+		GameInstance game = startGame("1,2,6");
+		Field slots = Hud.class.getDeclaredField("boostSlots");
+		slots.setAccessible(true);
+		ITouchArea slot = ((ITouchArea[]) slots.get(play().getHud()))[0];
+		slot.onAreaTouched(TouchEvent.obtain(0, 0, TouchEvent.ACTION_DOWN, 0, null), 1, 1);
+		slot.onAreaTouched(TouchEvent.obtain(0, 0, TouchEvent.ACTION_UP, 0, null), 1, 1);
+		assertEquals("Done", goal(game, 2).getStatus());
+	}
+
+	/**
+	 * A red token is a free spin of the lucky slots, kept once the game saves the goals.
+	 */
+	@Test
+	public void aRedTokenPickedUpIsAFreeSpin() {
+		startGame();
+		GameScene scene = play();
+		ItemPool.getInstance().obtainTiledCoin(1, 1, scene.getPlayer().getX(), scene.getPlayer().getY());
+		idle(2);
+		scene.getHud().onPauseClicked();
+		assertEquals(1, ZombieAgeDataSave.getInstance().getEffectiveLevel());
+	}
+
+	/**
+	 * Eleven kills in a row, each within the combo time of the last, unlock One Shot One Kill.
+	 */
+	@Test
+	public void aComboOfElevenKillsUnlocksTheOneShotOneKillAchievement() {
+		startGame();
+		activity.signIn();
+		GameScene scene = play();
+		Zombie[] zombies = new Zombie[11];
+		for (int i = 0; i < zombies.length; i++) {
+			zombies[i] = ZombiePool.getInstance().obtainZombie(0, 1, scene.getFocusX() + 100 + 10 * i, 300, 0, 0);
+		}
+		idle(2);
+		for (Zombie zombie : zombies) {
+			zombie.takeMeleeHit(100000, 0, scene.getPlayer().getX());
+		}
+		idle(2);
+		assertTrue(activity.getSharedPreferences("play_games", Context.MODE_PRIVATE)
+				.getBoolean("achievement.ACHIEVEMENT_ID_ONE_SHOT_ONE_KILL", false));
 	}
 }

@@ -18,6 +18,7 @@ import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.actor.BaseZombieActor;
 import com.zensarel.game.zombieage2.actor.Hero;
 import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
+import com.zensarel.game.zombieage2.data.CharacterData;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.Mission;
 import com.zensarel.game.zombieage2.data.WorldProgress;
@@ -26,12 +27,15 @@ import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.pool.HelicopterPool;
 import com.zensarel.game.zombieage2.sprite.HelicopterSprite;
 
+import app.config.GameConfig;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.text.Text;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +112,11 @@ public class MissionsTest {
 			tap((IEntity) field(scene(17).getChildScene(), "backButton"));
 		}
 		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+		ready();
+	}
+
+	/** Ready on the ready screen: the loading scene, then the game, its mission under way. */
+	private void ready() throws Exception {
 		tap((IEntity) field(scene(20), "readyButton"));
 		assertSame(scene(26), activity.getEngine().getScene());
 		for (int i = 0; i < 200 && (MissionManager.getInstance().getCurrent() == null
@@ -117,10 +126,9 @@ public class MissionsTest {
 		assertSame(scene(10), activity.getEngine().getScene());
 	}
 
-	@Test
-	public void survivingAndBoardingTheHelicopterShowsTheCompleteScreenWithItsReward() throws Exception {
+	/** The player survives and boards the helicopter: the complete screen (16) shows over the game. */
+	private void winTheMission() throws Exception {
 		GameScene game = (GameScene) scene(10);
-		Mission mission = WorldProgress.getInstance().getCurrentMission();
 		// The player holds the fire button down and runs ahead of the zombies.
 		touch((IEntity) field(game.getHud(), "fireButton"), MotionEvent.ACTION_DOWN);
 		game.moveTo(BaseZombieActor.sizeNear, 0);
@@ -142,6 +150,12 @@ public class MissionsTest {
 			run(0.1f);
 		}
 		assertSame(scene(16), game.getChildScene());
+	}
+
+	@Test
+	public void survivingAndBoardingTheHelicopterShowsTheCompleteScreenWithItsReward() throws Exception {
+		Mission mission = WorldProgress.getInstance().getCurrentMission();
+		winTheMission();
 		int coins = GameData.getInstance().getCoins();
 		run(2);
 
@@ -150,15 +164,61 @@ public class MissionsTest {
 		assertEquals(coins + GameData.getInstance().getMissionReward(), GameData.getInstance().getCoins());
 		assertSame(mission, WorldProgress.getInstance().getCurrentMission());
 
-		// The offer shown over it (a free gift or a rating request) is declined, then next: the map,
-		// the campaign moved on by one mission.
-		if (scene(16).getChildScene() != null) {
-			scene(16).getChildScene().back();
-			run(1.5f);
-		}
+		// A new player has free videos left: the video offer shows over it, and its yes pays the
+		// reward once more; then next: the map, the campaign moved on by one mission.
+		assertSame(scene(50), scene(16).getChildScene());
+		tap((IEntity) field(scene(50), "yesButton"));
+		run(1);
+		assertEquals(coins + 2 * GameData.getInstance().getMissionReward(), GameData.getInstance().getCoins());
+		assertSame(null, scene(16).getChildScene());
 		tap((IEntity) field(scene(16), "nextButton"));
 		assertSame(scene(17), activity.getEngine().getScene());
 		assertEquals(1, WorldProgress.getInstance().getMissionIndex());
+	}
+
+	/**
+	 * With today's free videos watched, a win asks the player to like the game's page; once liked,
+	 * the next win asks for a rating. Each yes opens its page.
+	 */
+	@Test
+	public void withTheFreeVideosWatchedAWinAsksToLikeUsThenToRateUs() throws Exception {
+		GameData data = GameData.getInstance();
+		while (data.getFreeGiftCount() > 0) {
+			data.incrementFreeVideoCount();
+		}
+		winTheMission();
+		run(2);
+		assertSame(scene(32), scene(16).getChildScene());
+		tap((IEntity) field(scene(32), "likeUsButton"));
+		assertTrue(data.isLiked());
+		assertEquals(GameConfig.facebookUrl, shadowOf(activity).getNextStartedActivity().getDataString());
+
+		tap((IEntity) field(scene(16), "retryButton"));
+		assertSame(scene(20), activity.getEngine().getScene());
+		ready();
+		winTheMission();
+		run(2);
+		assertSame(scene(34), scene(16).getChildScene());
+		tap((IEntity) field(scene(34), "yesButton"));
+		assertTrue(data.isReviewed());
+		assertEquals(activity.getMarketLink(), shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	/** A win that raised the level shows the level-up screen with the reward the new level paid. */
+	@Test
+	public void aWinThatRaisedTheLevelShowsTheLevelUpReward() throws Exception {
+		GameData data = GameData.getInstance();
+		data.addExp(CharacterData.LEVEL_THRESHOLDS[0] - 1);
+		int coins = data.getCoins();
+		winTheMission();
+		run(2);
+		assertSame(scene(35), scene(16).getChildScene());
+		int reward = CharacterData.upgradeCostForLevel(2);
+		assertEquals(String.valueOf(reward), ((Text) field(scene(35), "coinsText")).getText().toString());
+		assertEquals("2", ((Text) field(scene(35), "gemsText")).getText().toString());
+		assertEquals(coins + data.getSessionCoins() + data.getMissionReward() + reward, data.getCoins());
+		tap((IEntity) field(scene(35), "backButton"));
+		assertSame(null, scene(16).getChildScene());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.zensarel.game.zombieage2.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import com.zensarel.game.zombieage2.board.board.SettingsPanel;
 import com.zensarel.game.zombieage2.card.card.FreeStuffCard;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.StoreProduct;
+import com.zensarel.game.zombieage2.data.WorldProgress;
 import com.zensarel.game.zombieage2.utils.CardAdapter;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
@@ -118,6 +120,11 @@ public class PopupsTest {
 		ctx.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("TUTORIAL_DONE", true)
 				.putInt("CASH", cash).commit();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		toMenu();
+	}
+
+	/** Taps through the started activity's splash and promo screens to the main menu. */
+	private void toMenu() {
 		activity = controller.get();
 		for (int i = 0; i < 15 && !SceneManager.isCurrentScene(11); i++) {
 			touch(MotionEvent.ACTION_DOWN, RGame.CAMERA_WIDTH * 0.9f, RGame.CAMERA_HEIGHT * 0.4f);
@@ -205,8 +212,6 @@ public class PopupsTest {
 		assertFalse(SoundPlayer.isSoundOn());
 		assertFalse(SoundPlayer.isMusicOn());
 		assertFalse(GameData.getInstance().isWeatherEnabled());
-		// The build has no HD art, so the HD switch stays off and disabled.
-		assertFalse(panel.getHdGraphicButton().isEnabled());
 
 		tap(scene(28), "creditButton");
 		assertSame(scene(27), front());
@@ -228,6 +233,41 @@ public class PopupsTest {
 		assertFalse(panel.getWeatherButton().isOn());
 		assertFalse(activity.getSharedPreferences("sound", Context.MODE_PRIVATE).getBoolean("channel0", true));
 		assertFalse(GameData.getInstance().isWeatherEnabled());
+	}
+
+	/**
+	 * The HD switch asks to restart; yes saves HD and restarts the game, whose mission map then
+	 * loads the HD (@2x) map atlas.
+	 */
+	@Test
+	public void theHdSwitchRestartsTheGameInHdAndTheMissionMapLoadsTheHdAtlas() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit()
+				.putBoolean("INTRO_SEEN", true).commit();
+		startToMenu(0);
+		tap(scene(11), "optionButton");
+		SettingsPanel panel = field(scene(28), "directionPad");
+		assertFalse(panel.getHdGraphicButton().isOn());
+		tap(panel.getHdGraphicButton());
+		assertSame(scene(43), front());
+		MainActivity before = activity;
+		tap(scene(43), "yesButton");
+		assertNotSame(before, controller.get());
+
+		toMenu();
+		assertTrue(activity.getGameRef().isHdEnabled());
+		tap(scene(11), "optionButton");
+		assertTrue(((SettingsPanel) field(scene(28), "directionPad")).getHdGraphicButton().isOn());
+		tap(scene(28), "backButton");
+		menuToMap();
+		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+		tap(scene(20), "readyButton");
+		for (int i = 0; i < 100 && activity.getEngine().getScene() != scene(10); i++) {
+			run(0.1f);
+		}
+		assertSame(scene(10), activity.getEngine().getScene());
+		Object atlas = field(field(scene(10), "map"), "textureAtlas");
+		int map = WorldProgress.getInstance().getCurrentMission().getThresholdLow();
+		assertTrue(field(atlas, "mTextureAtlasSources").toString().endsWith("gfx/game/map/map" + map + "@2x.png)]"));
 	}
 
 	@Test
@@ -421,5 +461,59 @@ public class PopupsTest {
 		tap(scene(52), "watchButton");
 		assertNotNull(ZombieAgeDataSave.getInstance().getStringValue());
 		assertSame(game, front());
+	}
+
+	/** The hero falls; the second chance is declined and the failed screen shows. */
+	private void dieAndDeclineTheSecondChance(long seed) {
+		GameScene game = (GameScene) scene(10);
+		for (int i = 0; i < 100 && (activity.getEngine().getScene() != game || GameData.getInstance().lostLastGame && game.getChildScene() != scene(52)); i++) {
+			run(0.1f);
+		}
+		run(1.5f);
+		for (int i = 0; i < 5 && game.getChildScene() == scene(52); i++) {
+			System.out.println("XXX tap 52 " + i);
+			tap(scene(52), "backButton");
+		}
+		for (int i = 0; i < 600 && !game.getPlayer().isDead(); i++) {
+			run(0.1f);
+		}
+		run(3);
+		tap(scene(53), "backButton");
+		for (int i = 0; i < 800 && game.getChildScene() != scene(15); i++) {
+			if (seed >= 0) MathUtils.random.setSeed(seed);
+			run(0.01f);
+		}
+		run(1);
+		assertSame(scene(15), game.getChildScene());
+	}
+
+	@Test
+	public void saleOff() throws Exception {
+		GameServer server = new GameServer(0, Paths.get("stubs/gameserver/giftcodes.txt"), false);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		try {
+			Context ctx = RuntimeEnvironment.getApplication();
+			ctx.getSharedPreferences("game_ref", Context.MODE_PRIVATE).edit().putInt("playTime", 9).commit();
+			ctx.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("INTRO_SEEN", true).putBoolean("REWARD_BLOCKED", true).commit();
+			startToMenu(1000);
+			menuToMap();
+			tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+			tap(scene(20), "readyButton");
+			long seed = Long.getLong("seed", -1);
+			for (int d = 0; d < 40; d++) {
+				dieAndDeclineTheSecondChance(d >= 2 ? 6 : -1);
+				System.out.println("XXX death " + d + " " + scene(15).getChildScene() + " time " + GameData.getInstance().getServerTime());
+				if (scene(15).getChildScene() != null) break;
+				{
+					tap(scene(15), "retryButton");
+					tap(scene(20), "readyButton");
+				}
+			}
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop();
+		}
 	}
 }

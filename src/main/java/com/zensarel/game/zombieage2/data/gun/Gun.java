@@ -686,7 +686,7 @@ public abstract class Gun extends LeveledItem {
 	}
 
 	public void saveStat(final int statIndex, final int value) {
-		stats.setLevel(value, statIndex);
+		stats.setLevel(statIndex, value);
 	}
 
 	public boolean canAfford(final int cash, final int cost) {

@@ -1,5 +1,5 @@
 // Stand-in for Mintegral's MBridgeSDKFactory (Mintegral SDK, an ad-mediation partner): hands out the
-// one SDK object, which takes the consent values it is given; no stand-in ad reads them.
+// one SDK object, which keeps the consent values it is given.
 package com.mbridge.msdk.out;
 
 import android.content.Context;
@@ -14,10 +14,15 @@ public class MBridgeSDKFactory {
 
     public static class MBridgeSDK {
 
+        private int consentStatus;
+        private boolean doNotTrack;
+
         public void setConsentStatus(Context context, int status) {
+            consentStatus = status;
         }
 
         public void setDoNotTrackStatus(Context context, boolean value) {
+            doNotTrack = value;
         }
     }
 }

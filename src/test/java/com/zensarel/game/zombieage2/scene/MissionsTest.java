@@ -122,6 +122,7 @@ public class MissionsTest {
 		for (int i = 0; i < 200 && (MissionManager.getInstance().getCurrent() == null
 				|| MissionManager.getInstance().getCurrent().getPhase() != BaseMissionHandler.PHASE_ENRAGE); i++) {
 			run(0.1f);
+			Thread.sleep(5); // the stage loads on a background thread
 		}
 		assertSame(scene(10), activity.getEngine().getScene());
 	}
@@ -210,8 +211,14 @@ public class MissionsTest {
 		GameData data = GameData.getInstance();
 		data.addExp(CharacterData.LEVEL_THRESHOLDS[0] - 1);
 		int coins = data.getCoins();
+		// The player holds fire where he stands until a zombie falls: its experience raises the level.
+		touch((IEntity) field(((GameScene) scene(10)).getHud(), "fireButton"), MotionEvent.ACTION_DOWN);
+		for (int i = 0; i < 300 && data.getLevel() < 2; i++) {
+			run(0.1f);
+		}
 		winTheMission();
 		run(2);
+		System.out.println("XXX " + data.getLevel() + " kills " + data.getSessionKills() + " " + scene(16).getChildScene());
 		assertSame(scene(35), scene(16).getChildScene());
 		int reward = CharacterData.upgradeCostForLevel(2);
 		assertEquals(String.valueOf(reward), ((Text) field(scene(35), "coinsText")).getText().toString());

@@ -36,6 +36,7 @@ import com.zensarel.game.zombieage2.card.card.FreeStuffCard;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.StoreProduct;
 import com.zensarel.game.zombieage2.data.WorldProgress;
+import com.zensarel.game.zombieage2.data.gun.Gun;
 import com.zensarel.game.zombieage2.utils.CardAdapter;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
@@ -399,9 +400,7 @@ public class PopupsTest {
 	 */
 	@Test
 	public void theMapsHotDealCannotBeBoughtUnpaidAndItsMoreButtonOpensTheBank() throws Exception {
-		GameServer server = new GameServer(0, Paths.get("stubs/gameserver/giftcodes.txt"), false);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		GameServer server = startGameServer();
 		try {
 			Context ctx = RuntimeEnvironment.getApplication();
 			ctx.getSharedPreferences("game_ref", Context.MODE_PRIVATE).edit().putInt("playTime", 5).commit();
@@ -421,10 +420,22 @@ public class PopupsTest {
 			tap(buttons.get(0));
 			assertSame(scene(29), activity.getEngine().getScene());
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop();
+			stopGameServer(server);
 		}
+	}
+
+	/** The game-server stand-in on a loopback port, reached through the JVM's proxy settings. */
+	private static GameServer startGameServer() throws Exception {
+		GameServer server = new GameServer(0, Paths.get("stubs/gameserver/giftcodes.txt"), false);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		return server;
+	}
+
+	private static void stopGameServer(GameServer server) {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop();
 	}
 
 	/**
@@ -440,13 +451,7 @@ public class PopupsTest {
 		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
 		tap(scene(20), "readyButton");
 		GameScene game = (GameScene) scene(10);
-		for (int i = 0; i < 600 && (activity.getEngine().getScene() != game || !game.getPlayer().isDead()); i++) {
-			run(0.1f);
-		}
-		run(3);
-		tap(scene(53), "backButton");
-		run(4);
-		assertSame(scene(15), game.getChildScene());
+		dieAndDeclineTheSecondChance(-1);
 
 		// In the campaign, retry leads back to the ready screen.
 		tap(scene(15), "retryButton");
@@ -463,15 +468,22 @@ public class PopupsTest {
 		assertSame(game, front());
 	}
 
-	/** The hero falls; the second chance is declined and the failed screen shows. */
+
+	/**
+	 * The hero stands still in the mission just started until the zombies strike him down (a backup
+	 * offered on a retry is declined); the second chance is declined and the failed screen shows
+	 * (the like request it may bring is declined).
+	 * The game also draws from unseeded sources (shakes, weather), so a seed of 0 or more is set
+	 * on its random source at each tick until then: the failed screen's draws take it.
+	 */
 	private void dieAndDeclineTheSecondChance(long seed) {
 		GameScene game = (GameScene) scene(10);
-		for (int i = 0; i < 100 && (activity.getEngine().getScene() != game || GameData.getInstance().lostLastGame && game.getChildScene() != scene(52)); i++) {
+		for (int i = 0; i < 100 && (activity.getEngine().getScene() != game
+				|| GameData.getInstance().lostLastGame && game.getChildScene() != scene(52)); i++) {
 			run(0.1f);
 		}
 		run(1.5f);
-		for (int i = 0; i < 5 && game.getChildScene() == scene(52); i++) {
-			System.out.println("XXX tap 52 " + i);
+		if (game.getChildScene() == scene(52)) {
 			tap(scene(52), "backButton");
 		}
 		for (int i = 0; i < 600 && !game.getPlayer().isDead(); i++) {
@@ -480,40 +492,54 @@ public class PopupsTest {
 		run(3);
 		tap(scene(53), "backButton");
 		for (int i = 0; i < 800 && game.getChildScene() != scene(15); i++) {
-			if (seed >= 0) MathUtils.random.setSeed(seed);
+			if (seed >= 0) {
+				MathUtils.random.setSeed(seed);
+			}
 			run(0.01f);
 		}
-		run(1);
 		assertSame(scene(15), game.getChildScene());
+		run(2);
+		if (scene(15).getChildScene() == scene(32)) {
+			tap(scene(32), "backButton");
+		}
 	}
 
+	/**
+	 * In a player's tenth session, with the server's time, the third death in a row rolls for a
+	 * sale: a stronger gun at half its price; yes buys it.
+	 */
 	@Test
-	public void saleOff() throws Exception {
-		GameServer server = new GameServer(0, Paths.get("stubs/gameserver/giftcodes.txt"), false);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	public void aThirdDeathCanOfferAGunOnSaleWhoseYesBuysIt() throws Exception {
+		GameServer server = startGameServer();
 		try {
 			Context ctx = RuntimeEnvironment.getApplication();
 			ctx.getSharedPreferences("game_ref", Context.MODE_PRIVATE).edit().putInt("playTime", 9).commit();
-			ctx.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("INTRO_SEEN", true).putBoolean("REWARD_BLOCKED", true).commit();
-			startToMenu(1000);
+			ctx.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("INTRO_SEEN", true).commit();
+			startToMenu(10);
 			menuToMap();
 			tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
 			tap(scene(20), "readyButton");
-			long seed = Long.getLong("seed", -1);
-			for (int d = 0; d < 40; d++) {
-				dieAndDeclineTheSecondChance(d >= 2 ? 6 : -1);
-				System.out.println("XXX death " + d + " " + scene(15).getChildScene() + " time " + GameData.getInstance().getServerTime());
-				if (scene(15).getChildScene() != null) break;
-				{
-					tap(scene(15), "retryButton");
-					tap(scene(20), "readyButton");
-				}
+			for (int death = 1; death < 3; death++) {
+				dieAndDeclineTheSecondChance(-1);
+				assertNull(scene(15).getChildScene());
+				tap(scene(15), "retryButton");
+				tap(scene(20), "readyButton");
 			}
+			dieAndDeclineTheSecondChance(105);
+			assertSame(scene(44), scene(15).getChildScene());
+
+			Gun gun = field(scene(44), "gun");
+			int level = field(scene(44), "level");
+			int price = field(scene(44), "upgradeCost");
+			assertFalse(gun.isUnlocked());
+			Array<SelectableSprite> buttons = field(scene(44), "buttons");
+			tap(buttons.get(0));
+			assertEquals(10 - price, GameData.getInstance().getCash());
+			assertTrue(gun.isUnlocked());
+			assertEquals(level, gun.getLevel());
+			assertNull(scene(15).getChildScene());
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop();
+			stopGameServer(server);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.zensarel.game.fw.utils;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
@@ -56,7 +57,9 @@ public class SoundPlayer {
 			for (String file : files) {
 				if (file.endsWith(".wav")) {
 					int id = Integer.parseInt(file.substring(0, file.length() - 4));
-					samples.put(id, pool.load(assets.openFd(SOUND_DIR + "/" + file), 1));
+					try (AssetFileDescriptor fd = assets.openFd(SOUND_DIR + "/" + file)) {
+						samples.put(id, pool.load(fd, 1));
+					}
 				}
 			}
 		} catch (IOException | NumberFormatException e) {
@@ -73,12 +76,11 @@ public class SoundPlayer {
 		if (!enabled[CHANNEL_SOUND]) {
 			return;
 		}
-		int sample = samples.get(id);
-		if (sample == 0) {
+		if (samples.indexOfKey(id) < 0) {
 			Logger.error("SoundPlayer: no sound ", id);
 			return;
 		}
-		streams.put(id, pool.play(sample, 1f, 1f, 1, 0, 1f));
+		streams.put(id, pool.play(samples.get(id), 1f, 1f, 1, 0, 1f));
 	}
 
 	/**

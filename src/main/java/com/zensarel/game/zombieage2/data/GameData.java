@@ -533,7 +533,13 @@ public class GameData {
 		return prefs.getBoolean("LIKED", false);
 	}
 
+	/**
+	 * The first like pays the 500 coins that the like-us dialog and the free stuff card promise.
+	 */
 	public void onLiked() {
+		if (!isLiked()) {
+			addCoins(500);
+		}
 		prefs.putBoolean("LIKED", true, true);
 	}
 

@@ -126,12 +126,13 @@ public class KeyNavigationTest {
         Object settings = SceneManager.getScene2(28);
         assertEquals(settings, shown());
         // a row (like, more) beside a column (sound, music, hd, weather), then the row below
-        // (back, gamepad, credit) in a group of its own; HD is disabled where the art has no HD files
+        // (back, gamepad, credit) in a group of its own; HD disabled, as where the art has no HD files
         Object more = ((AboutPanel) field(settings, "optionPanel")).getMoreFrame();
         SettingsPanel pad = (SettingsPanel) field(settings, "directionPad");
         Object sound = pad.getSoundButton();
         Object music = pad.getMusicButton();
         Object hd = pad.getHdGraphicButton();
+        pad.getHdGraphicButton().setEnabled(false);
         Object weather = pad.getWeatherButton();
         Object gamepad = field(settings, "gamepadButton");
         assertTrue(focused(sound));

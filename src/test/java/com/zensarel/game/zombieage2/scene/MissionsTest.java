@@ -178,8 +178,8 @@ public class MissionsTest {
 	}
 
 	/**
-	 * With today's free videos watched, a win asks the player to like the game's page; once liked,
-	 * the next win asks for a rating. Each yes opens its page.
+	 * With today's free videos watched, a win asks the player to like the game's page; once liked
+	 * (which pays 500 coins), the next win asks for a rating. Each yes opens its page.
 	 */
 	@Test
 	public void withTheFreeVideosWatchedAWinAsksToLikeUsThenToRateUs() throws Exception {
@@ -190,8 +190,10 @@ public class MissionsTest {
 		winTheMission();
 		run(2);
 		assertSame(scene(32), scene(16).getChildScene());
+		int coins = data.getCoins();
 		tap((IEntity) field(scene(32), "likeUsButton"));
 		assertTrue(data.isLiked());
+		assertEquals("the like pays what the dialog promises", coins + 500, data.getCoins());
 		assertEquals(GameConfig.facebookUrl, shadowOf(activity).getNextStartedActivity().getDataString());
 
 		tap((IEntity) field(scene(16), "retryButton"));
@@ -218,7 +220,6 @@ public class MissionsTest {
 		}
 		winTheMission();
 		run(2);
-		System.out.println("XXX " + data.getLevel() + " kills " + data.getSessionKills() + " " + scene(16).getChildScene());
 		assertSame(scene(35), scene(16).getChildScene());
 		int reward = CharacterData.upgradeCostForLevel(2);
 		assertEquals(String.valueOf(reward), ((Text) field(scene(35), "coinsText")).getText().toString());

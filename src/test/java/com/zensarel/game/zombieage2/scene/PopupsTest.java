@@ -241,7 +241,7 @@ public class PopupsTest {
 	 * loads the HD (@2x) map atlas.
 	 */
 	@Test
-	public void theHdSwitchRestartsTheGameInHdAndTheMissionMapLoadsTheHdAtlas() {
+	public void theHdSwitchRestartsTheGameInHdAndTheMissionMapLoadsTheHdAtlas() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit()
 				.putBoolean("INTRO_SEEN", true).commit();
 		startToMenu(0);
@@ -262,8 +262,9 @@ public class PopupsTest {
 		menuToMap();
 		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
 		tap(scene(20), "readyButton");
-		for (int i = 0; i < 100 && activity.getEngine().getScene() != scene(10); i++) {
+		for (int i = 0; i < 200 && activity.getEngine().getScene() != scene(10); i++) {
 			run(0.1f);
+			Thread.sleep(5); // the stage loads on a background thread
 		}
 		assertSame(scene(10), activity.getEngine().getScene());
 		Object atlas = field(field(scene(10), "map"), "textureAtlas");
@@ -408,6 +409,10 @@ public class PopupsTest {
 					.putLong("HOT_DEAL_SPAWN", System.currentTimeMillis() - 60000).putLong("HOT_DEAL_DURATION", 3600000)
 					.putInt("HOT_DEAL_PRODUCT", StoreProduct.CASH_PACK_2_ID).putInt("HOT_DEAL_DISCOUNT", 100).commit();
 			startToMenu(0);
+			for (int i = 0; i < 200 && GameData.getInstance().isTimeUnset(); i++) {
+				run(0.1f);
+				Thread.sleep(5); // the time is fetched on a background thread; the hot deal loads after it
+			}
 			tap(scene(11), "readyButton");
 			run(1);
 			assertSame(scene(45), front());
@@ -443,7 +448,7 @@ public class PopupsTest {
 	 * again offers a partner, and watching the video hires him.
 	 */
 	@Test
-	public void retryingALostMissionOffersABackupThatAVideoHires() {
+	public void retryingALostMissionOffersABackupThatAVideoHires() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit()
 				.putBoolean("INTRO_SEEN", true).commit();
 		startToMenu(0);
@@ -468,7 +473,6 @@ public class PopupsTest {
 		assertSame(game, front());
 	}
 
-
 	/**
 	 * The hero stands still in the mission just started until the zombies strike him down (a backup
 	 * offered on a retry is declined); the second chance is declined and the failed screen shows
@@ -476,11 +480,12 @@ public class PopupsTest {
 	 * The game also draws from unseeded sources (shakes, weather), so a seed of 0 or more is set
 	 * on its random source at each tick until then: the failed screen's draws take it.
 	 */
-	private void dieAndDeclineTheSecondChance(long seed) {
+	private void dieAndDeclineTheSecondChance(long seed) throws Exception {
 		GameScene game = (GameScene) scene(10);
 		for (int i = 0; i < 100 && (activity.getEngine().getScene() != game
 				|| GameData.getInstance().lostLastGame && game.getChildScene() != scene(52)); i++) {
 			run(0.1f);
+			Thread.sleep(5); // the stage loads on a background thread
 		}
 		run(1.5f);
 		if (game.getChildScene() == scene(52)) {
@@ -513,7 +518,7 @@ public class PopupsTest {
 		GameServer server = startGameServer();
 		try {
 			Context ctx = RuntimeEnvironment.getApplication();
-			ctx.getSharedPreferences("game_ref", Context.MODE_PRIVATE).edit().putInt("playTime", 9).commit();
+			ctx.getSharedPreferences("game_ref", Context.MODE_PRIVATE).edit().putInt("playTime", 9).commit(); // this start is the tenth
 			ctx.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("INTRO_SEEN", true).commit();
 			startToMenu(10);
 			menuToMap();

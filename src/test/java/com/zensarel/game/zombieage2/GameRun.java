@@ -1,20 +1,11 @@
 package com.zensarel.game.zombieage2;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.zensarel.game.fw.utils.SceneManager;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,7 +21,7 @@ public class GameRun {
 	@Test
 	public void run() {
 		float seconds = Float.parseFloat(System.getProperty("run.seconds", "30"));
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Play.launch();
 		int printed = 0;
 		for (int ms = 0; ms <= seconds * 1000; ms += 100) {
 			List<String> scenes = shownScenes();
@@ -38,9 +29,9 @@ public class GameRun {
 				System.out.println(String.format("%6.1f s  %s", ms / 1000f, scenes.get(printed)));
 			}
 			if (ms % 1000 == 0 && SceneManager.isCurrentScene(1)) {
-				tapPromoPanel(activity);
+				Play.tapPromo();
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Play.run(0.1f);
 		}
 	}
 
@@ -50,17 +41,5 @@ public class GameRun {
 	static List<String> shownScenes() {
 		return ShadowLog.getLogsForTag("Game").stream().filter(l -> l.msg.startsWith(SCENE_LOG))
 				.map(l -> l.msg.substring(SCENE_LOG.length())).toList();
-	}
-
-	/**
-	 * A tap on the promo screen's right panel, which acts as its play button once play is active.
-	 */
-	static void tapPromoPanel(MainActivity activity) {
-		View view = activity.findViewById(android.R.id.content);
-		float x = view.getWidth() * 0.9f;
-		float y = view.getHeight() * 0.4f;
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

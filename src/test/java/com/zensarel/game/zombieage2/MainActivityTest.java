@@ -3,20 +3,16 @@ package com.zensarel.game.zombieage2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.utils.SceneManager;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,16 +26,16 @@ public class MainActivityTest {
 	@Test
 	@Config(qualifiers = "w854dp-h480dp-land")
 	public void startShowsSplashPromoAndMainMenu() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = Play.launch().get();
 		assertEquals(854, RGame.CAMERA_WIDTH, 0);
 		assertEquals(480, RGame.CAMERA_HEIGHT, 0);
 		assertEquals(54, RGame.deviationX, 0);
 
 		for (int s = 0; s < 10 && !SceneManager.isCurrentScene(11); s++) {
 			if (SceneManager.isCurrentScene(1)) {
-				GameRun.tapPromoPanel(activity);
+				Play.tapPromo();
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Play.run(1);
 		}
 		assertEquals(Arrays.asList("0 SplashScene", "1 AppPromoScene", "11 MainMenuScene"), GameRun.shownScenes());
 		// The start counted the session and found billing unbound (the shop's unavailable path).
@@ -47,7 +43,7 @@ public class MainActivityTest {
 		assertNull(activity.getReportListener());
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Play.run(0.1f);
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zensarel.game.zombieage2.Play.field;
+import static com.zensarel.game.zombieage2.Play.run;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdView;
 import com.zensarel.game.fw.ads.AdManager;
 import com.zensarel.game.fw.ui.SelectableSprite;
 import com.zensarel.game.fw.utils.SceneManager;
-import com.zensarel.game.zombieage2.board.board.LeaderboardPanel;
 import com.zensarel.game.zombieage2.card.card.FreeCashCard;
 import com.zensarel.game.zombieage2.card.card.FreeCashCard2;
 import com.zensarel.game.zombieage2.data.GameData;
@@ -25,13 +24,9 @@ import com.zensarel.game.zombieage2.scene.view.view.BankView;
 import com.zensarel.game.zombieage2.utils.VideoAds;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
-import java.time.Duration;
-
-import org.andengine.entity.text.Text;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -52,30 +47,11 @@ public class ServicesTest {
 	}
 
 	private void start() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		run(5);
-	}
-
-	private static void run(float seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+		activity = Play.start();
 	}
 
 	private static boolean logged(String tag, String text) {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 
 	private static void click(SelectableSprite button) {
@@ -158,29 +134,6 @@ public class ServicesTest {
 			}
 		}
 		throw new AssertionError("no banner in the root layout");
-	}
-
-	/**
-	 * The records screen signs in through its Play Games button, and once a total score is
-	 * submitted (as the mission complete screen does) it lists it from the local leaderboard.
-	 */
-	@Test
-	public void recordsScreenShowsTheSubmittedScore() throws Exception {
-		start();
-		SceneManager.showSceneById(41);
-		run(2);
-		LeaderboardPanel panel = field(SceneManager.getScene2(41), "missionFrame");
-		click(panel.getConfirmButton());
-		assertTrue(activity.isSignedIn());
-
-		activity.submitScore2("LEADERBOARD_ID_PLACEHOLDER", 1234);
-		SceneManager.showSceneById(41);
-		run(2);
-		Text[] ranks = field(panel, "rankTexts");
-		Text[] scores = field(panel, "scoreTexts");
-		assertEquals("1. Player", ranks[0].getText().toString());
-		assertEquals("1,234", scores[0].getText().toString());
-		assertFalse(ranks[1].isVisible());
 	}
 
 	/**

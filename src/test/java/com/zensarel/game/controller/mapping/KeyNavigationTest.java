@@ -3,27 +3,18 @@ package com.zensarel.game.controller.mapping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zensarel.game.zombieage2.Play.*;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.board.board.AboutPanel;
 import com.zensarel.game.zombieage2.board.board.SettingsPanel;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
 import org.andengine.entity.IEntity;
-import org.andengine.entity.scene.Scene;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -34,24 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 public class KeyNavigationTest {
     private MainActivity activity;
 
-    private static void run(float seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-    }
-
     private void press(int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         run(0.1f);
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -61,30 +38,15 @@ public class KeyNavigationTest {
         return ((IEntity) button).getChildByTag(404).isVisible();
     }
 
-    private Scene shown() {
-        Scene scene = activity.getEngine().getScene();
-        return scene.hasChildScene() ? scene.getChildScene() : scene;
-    }
-
     /**
      * The start, with the promo screen's play panel tapped until the main menu shows, and its
      * entrance animation run.
      */
     private Object startAtMainMenu() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(3);
-        View view = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < 10 && !SceneManager.isCurrentScene(11); i++) {
-            long time = SystemClock.uptimeMillis();
-            float x = view.getWidth() * 0.9f;
-            float y = view.getHeight() * 0.4f;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-            run(1);
-        }
-        run(2);
+        activity = start();
+        toMenu();
         Object menu = SceneManager.getScene2(11);
-        assertEquals(menu, shown());
+        assertEquals(menu, front());
         return menu;
     }
 
@@ -112,7 +74,7 @@ public class KeyNavigationTest {
         // enter presses the records button, which opens the records scene
         press(KeyEvent.KEYCODE_ENTER);
         run(1.5f);
-        assertEquals(SceneManager.getScene2(41), shown());
+        assertEquals(SceneManager.getScene2(41), front());
     }
 
     @Test
@@ -124,7 +86,7 @@ public class KeyNavigationTest {
         press(KeyEvent.KEYCODE_ENTER);
         run(2);
         Object settings = SceneManager.getScene2(28);
-        assertEquals(settings, shown());
+        assertEquals(settings, front());
         // a row (like, more) beside a column (sound, music, hd, weather), then the row below
         // (back, gamepad, credit) in a group of its own; HD disabled, as where the art has no HD files
         Object more = ((AboutPanel) field(settings, "optionPanel")).getMoreFrame();

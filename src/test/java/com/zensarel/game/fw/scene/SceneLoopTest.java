@@ -2,9 +2,8 @@ package com.zensarel.game.fw.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zensarel.game.zombieage2.Play.run;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,8 +12,6 @@ import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.ui.SelectableSprite;
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.fw.utils.TextureUtils;
-
-import java.time.Duration;
 
 import org.andengine.entity.scene.Scene;
 import org.junit.Before;
@@ -63,10 +60,6 @@ public class SceneLoopTest {
 		game = Robolectric.buildActivity(SplashGame.class).setup().get();
 	}
 
-	private static void runFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	private SelectableSprite button(BaseScene scene, float x, final int index) {
 		SelectableSprite button = new SelectableSprite(x, 100, 100, 50,
 				TextureUtils.loadRegion(game, "splash/zensarel.png", false), RGame.vbo);
@@ -95,19 +88,19 @@ public class SceneLoopTest {
 		final int[] calls = { 0 };
 		game.splash.runAfterDelay(1f, v -> calls[0]++);
 
-		runFor(900);
+		run(0.9f);
 		assertEquals(0, calls[0]);
-		runFor(200);
+		run(0.2f);
 		assertEquals(1, calls[0]);
 		assertEquals(0, game.splash.getEntityModifierCount());
 		assertTrue(game.splash.isDisposed());
 
-		runFor(1000);
+		run(1);
 		assertEquals(1, calls[0]);
 	}
 
 	@Test
-	public void tapReachesTheFrontButtonUnderIt() {
+	public void aTapReachesTheFrontButtonUnderItAndAModalChildSceneTakesTheTaps() {
 		BaseScene scene = new BaseScene(99);
 		button(scene, 100, 0);
 		button(scene, 150, 1);
@@ -116,27 +109,19 @@ public class SceneLoopTest {
 		tap(175, 125);
 		tap(120, 125);
 		tap(400, 300);
-
 		assertEquals(1, clicks[0]);
 		assertEquals(1, clicks[1]);
-	}
 
-	@Test
-	public void modalChildSceneTakesTheTouches() {
-		BaseScene scene = new BaseScene(99);
-		button(scene, 100, 0);
-		SceneManager.showSceneWithCallback(scene, false, null);
 		BaseScene popup = new BaseScene(98);
 		button(popup, 400, 2);
 		popup.showChildSceneWithCallback(scene, false, null);
-
 		tap(120, 125);
 		tap(420, 125);
-		assertEquals(0, clicks[0]);
+		assertEquals(1, clicks[0]);
 		assertEquals(1, clicks[2]);
 
 		scene.clearChildScene();
 		tap(120, 125);
-		assertEquals(1, clicks[0]);
+		assertEquals(2, clicks[0]);
 	}
 }

@@ -6,19 +6,17 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 
 import com.zensarel.game.fw.scene.BaseScene;
 import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.Play;
 import com.zensarel.game.zombieage2.scene.CreditsScene;
 import com.zensarel.game.zombieage2.scene.MissionFailedScene2;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,7 +26,6 @@ import org.andengine.opengl.texture.region.TiledTextureRegion;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -42,8 +39,7 @@ public class FrameworkTest {
 
 	@Before
 	public void startGame() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		activity = Play.start();
 	}
 
 	@Test

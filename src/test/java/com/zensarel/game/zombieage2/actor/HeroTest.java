@@ -3,12 +3,9 @@ package com.zensarel.game.zombieage2.actor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.zensarel.game.zombieage2.Play.*;
 
 import com.zensarel.game.fw.utils.SceneManager;
-import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.data.CharacterData;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.gun.Gun;
@@ -17,12 +14,9 @@ import com.zensarel.game.zombieage2.pool.ActorPool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
 import com.zensarel.game.zombieage2.scene.GameScene;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -37,12 +31,7 @@ public class HeroTest {
 
 	@Before
 	public void startGame() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		idle(5000);
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		start();
 	}
 
 	private static void update(Hero unit, int frames) {
@@ -63,30 +52,26 @@ public class HeroTest {
 	 * starts the hero's gun and the engine's loop runs until the zombie dies and the kill counts.
 	 */
 	@Test
-	public void aZombieDiesFromTheHerosFire() throws InterruptedException {
+	public void aZombieDiesFromTheHerosFire() {
 		// as the ready screen does: the game scene loads the mission on a background thread, then shows
 		GameScene scene = (GameScene) SceneManager.getScene2(10);
 		scene.startLoading();
-		for (int i = 0; i < 100 && !(MissionManager.getInstance().getCurrent() != null
-				&& GameData.getInstance().isActive()); i++) {
-			Thread.sleep(5);
-			idle(100);
-		}
+		until(() -> MissionManager.getInstance().getCurrent() != null && GameData.getInstance().isActive(), 10);
 		SceneManager.showSceneById(10);
-		idle(500);
+		run(0.5f);
 		Hero hero = scene.getPlayer();
 		int kills = GameData.getInstance().getSessionKills();
 		int coins = GameData.getInstance().getSessionCoins();
 		Zombie zombie = ZombiePool.getInstance().obtainZombie(5, 1, hero.getX() + 300, hero.getY(), 0, 0);
 
 		scene.startFire();
-		idle(3000);
+		run(3);
 
 		assertTrue(zombie.isDead());
 		assertTrue(GameData.getInstance().getSessionKills() > kills);
 
 		// its coins fly to the hero and are picked up
-		idle(3000);
+		run(3);
 		assertTrue(GameData.getInstance().getSessionCoins() > coins);
 	}
 

@@ -4,22 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.zensarel.game.zombieage2.Play.start;
 
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.ui.SelectableSprite;
 import com.zensarel.game.fw.utils.TextureUtils;
-import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.card.card.WeaponCard;
 import com.zensarel.game.zombieage2.data.item.BoostItem;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,18 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameDataTest {
 
-	/**
-	 * Starts the game and runs it until its start-up has built the tables and scenes.
-	 */
-	static MainActivity startGame() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		return activity;
-	}
-
 	@Test
 	public void boostBoughtInTheShopSurvivesARestart() {
-		startGame();
+		start();
 		GameData data = GameData.getInstance();
 		data.addCoins(600);
 
@@ -56,7 +41,7 @@ public class GameDataTest {
 		data.addCash(3);
 		data.addExp(100);
 
-		startGame();
+		start();
 		GameData restarted = GameData.getInstance();
 		assertNotSame(data, restarted);
 		final int[] exp = { 0 };

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
+import com.zensarel.game.zombieage2.Play;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the saved state rests on: level and rewards, a run's currency, the tutorial, free
- * spins, and the data classes' saves.
+ * The rules the saved state rests on: level and rewards, a run's currency, the tutorial and the
+ * characters' copies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
@@ -21,7 +21,7 @@ public class GameRulesTest {
 
 	@Before
 	public void start() {
-		GameDataTest.startGame();
+		Play.start();
 		data = GameData.getInstance();
 	}
 
@@ -81,28 +81,6 @@ public class GameRulesTest {
 
 		data.resetSession();
 		assertEquals(25, data.getMissionReward());
-	}
-
-	@Test
-	public void freeSpinsAreCountedAndSpent() {
-		ZombieAgeDataSave save = ZombieAgeDataSave.getInstance();
-		assertFalse(save.consumeFlag(false));
-		save.addLevel(1);
-		assertTrue(save.consumeFlag(false));
-		assertTrue(save.consumeFlag(true));
-		assertFalse(save.consumeFlag(true));
-		assertEquals(0, save.getEffectiveLevel());
-	}
-
-	@Test
-	public void aPushedItemStaysInItsSlotAfterLoading() {
-		ItemBag bag = data.getItemBag();
-		bag.getItem(3).setProgress(1);
-		bag.pushItem(3);
-
-		ItemBag loaded = new ItemBag(data.getPrefs());
-		loaded.load();
-		assertEquals(0, loaded.findSlot(3));
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.utils.TextureUtils;
-import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.Play;
 
 import org.andengine.entity.text.Text;
 import org.andengine.entity.text.exception.OutOfCharactersException;
@@ -15,7 +15,6 @@ import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.util.texturepack.TexturePackTextureRegionLibrary;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -26,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 public class CountBadgeTest {
 
 	@Test
-	public void badgeTakesItsPackRegionAndCentresItsCount() {
-		Robolectric.buildActivity(MainActivity.class).setup();
+	public void badgeTakesItsPackRegionCentresItsCountAndRefusesAFourthDigit() {
+		Play.launch();
 		// gfx/ui1.xml gives notification.png as a 30x30 region of the pack's image
 		TexturePackTextureRegionLibrary ui1 = TextureUtils.loadTextureRegions("ui1.xml");
 		ITextureRegion region = TextureUtils.getRegion("notification.png");
@@ -47,13 +46,7 @@ public class CountBadgeTest {
 		badge.setCount(42);
 		assertTrue(count.getWidth() > oneDigit);
 		assertEquals((30f - count.getWidth()) / 2, count.getX(), 1e-3f);
-	}
 
-	@Test
-	public void countTextRefusesMoreDigitsThanItWasBuiltFor() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		CountBadge badge = new CountBadge(0, 0, TextureUtils.getRegion("notification.png"), RGame.vbo);
-		Text count = (Text) badge.getChildByIndex(0);
 		badge.setCount(999);
 		try {
 			badge.setCount(1000);

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zensarel.game.zombieage2.Play.*;
 
 import android.content.Context;
-import android.os.Looper;
 
-import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.utils.SceneManager;
-import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.Play;
 import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.Mission;
@@ -31,12 +29,10 @@ import com.zensarel.game.zombieage2.sprite.Barrier;
 import com.zensarel.game.zombieage2.sprite.TiledCoinSprite;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,9 +48,8 @@ public class MissionRulesTest {
 	public void buildTheGameScene() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit()
 				.putBoolean("INTRO_SEEN", true).commit();
-		Robolectric.buildActivity(MainActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		scene = (GameScene) SceneManager.getScene2(10);
+		Play.start();
+		scene = (GameScene) scene(10);
 	}
 
 	/**
@@ -69,16 +64,6 @@ public class MissionRulesTest {
 		return handler;
 	}
 
-	private static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
-	private static void run(float seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-	}
-
 	/**
 	 * Loads a campaign mission the way the ready screen starts it, until it runs.
 	 */
@@ -88,10 +73,8 @@ public class MissionRulesTest {
 		index.setInt(WorldProgress.getInstance(), day);
 		SceneManager.showSceneById(26);
 		scene.startLoading();
-		for (int i = 0; i < 200 && (RGame.getContext().getEngine().getScene() != scene
-				|| MissionManager.getInstance().getCurrent().getPhase() != BaseMissionHandler.PHASE_ENRAGE); i++) {
-			run(0.1f);
-		}
+		until(() -> activity().getEngine().getScene() == scene
+				&& MissionManager.getInstance().getCurrent().getPhase() == BaseMissionHandler.PHASE_ENRAGE, 20);
 	}
 
 	/**
@@ -121,9 +104,7 @@ public class MissionRulesTest {
 	public void theTutorialPlaysOnItsMapAndKillsCountOnlyOfTheTargetType() throws Exception {
 		SceneManager.showSceneById(26);
 		scene.startLoading();
-		for (int i = 0; i < 200 && RGame.getContext().getEngine().getScene() != scene; i++) {
-			run(0.1f);
-		}
+		until(() -> activity().getEngine().getScene() == scene, 20);
 		assertEquals(WorldProgress.getInstance().getMission().getThresholdLow(),
 				((MapRender) field(scene, "map")).getMap().getId());
 

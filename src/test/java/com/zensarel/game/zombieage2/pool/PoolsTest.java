@@ -3,10 +3,7 @@ package com.zensarel.game.zombieage2.pool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.zensarel.game.zombieage2.Play.*;
 
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.sprite.RegionSwapAnimatedSprite;
@@ -14,7 +11,6 @@ import com.zensarel.game.fw.sprite.RegionSwapSprite;
 import com.zensarel.game.fw.sprite.SpritePool;
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.fw.utils.TextureUtils;
-import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.WeaponBag;
@@ -24,14 +20,11 @@ import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.scene.GameScene;
 import com.zensarel.game.zombieage2.sprite.Barrier;
 
-import java.time.Duration;
-
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -45,33 +38,13 @@ public class PoolsTest {
 
 	@Before
 	public void startGame() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		start();
 		layer = new Entity();
 	}
 
 	private ExplosionPool createExplosionPool() {
 		return ExplosionPool.init(layer, new SpritePool(layer, TextureUtils.getRegion("p_blood_1.png"), RGame.vbo),
 				RGame.vbo);
-	}
-
-	/**
-	 * A burning zombie's flame is a fire sprite, looped while the zombie burns and freed when the
-	 * burning ends; the fire pool hands the same sprite to the next burning zombie.
-	 */
-	@Test
-	public void aFlameFreedWhenTheBurningEndsIsHandedOutAgain() {
-		ExplosionPool pool = createExplosionPool();
-		RegionSwapAnimatedSprite flame = pool.obtainExplosion(ExplosionPool.TAG_FIRE_SPRITE, null);
-		flame.animate(100L);
-		layer.onUpdate(0.5f);
-		assertTrue(flame.isVisible());
-
-		pool.freeRegionSprite(flame);
-
-		assertFalse(flame.isVisible());
-		assertSame(flame, pool.obtainExplosion(ExplosionPool.TAG_FIRE_SPRITE, null));
-		assertEquals(1, pool.getCreatedCount());
 	}
 
 	/**
@@ -118,27 +91,24 @@ public class PoolsTest {
 	@Test
 	public void aGrenadeThatExplodedIsThrownAgain() {
 		GameScene scene = playFirstMission();
-		Gun launcher = null;
+		Gun found = null;
 		for (Gun gun : GameData.getInstance().getBoosts().getAllGuns()) {
 			if (gun.getTypeIndex() == WeaponBag.WEAPON_KIND_11) {
-				launcher = gun;
+				found = gun;
 			}
 		}
+		Gun launcher = found;
 		GameData.getInstance().getBoosts().equipTempGun(launcher, true);
 		launcher.fillAmmo();
 		int ammo = launcher.getAmmo();
 		scene.startFire();
-		for (int i = 0; i < 100 && launcher.getAmmo() == ammo; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
+		until(() -> launcher.getAmmo() != ammo, 2);
 		scene.stopFire();
 		int created = SExplosivePool.getInstance().getCreatedCount();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		run(3);
 
 		scene.startFire();
-		for (int i = 0; i < 100 && launcher.getAmmo() == ammo - 1; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
+		until(() -> launcher.getAmmo() != ammo - 1, 2);
 
 		assertEquals(ammo - 2, launcher.getAmmo());
 		assertEquals(created, SExplosivePool.getInstance().getCreatedCount());

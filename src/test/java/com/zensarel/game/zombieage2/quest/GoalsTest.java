@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zensarel.game.zombieage2.Play.*;
 
 import android.content.Context;
-import android.os.Looper;
 
-import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.quest.QuestBase;
 import com.zensarel.game.fw.ui.SelectableSprite;
 import com.zensarel.game.fw.utils.SceneManager;
@@ -18,7 +16,6 @@ import com.zensarel.game.zombieage2.actor.Hero;
 import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.WorldProgress;
-import com.zensarel.game.zombieage2.gui.Hud;
 import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
 import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.pool.ItemPool;
@@ -27,14 +24,10 @@ import com.zensarel.game.zombieage2.scene.GameScene;
 import com.zensarel.game.zombieage2.utils.GameInstance;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
 import org.andengine.entity.scene.ITouchArea;
 import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,13 +41,8 @@ public class GoalsTest {
 	private MainActivity activity;
 
 	private GameInstance startGame() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle(5);
+		activity = start();
 		return GameInstance.getInstance();
-	}
-
-	private static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	/**
@@ -76,10 +64,8 @@ public class GoalsTest {
 		GameScene scene = (GameScene) SceneManager.getScene2(10);
 		SceneManager.showSceneById(26);
 		scene.startLoading();
-		for (int i = 0; i < 100 && (RGame.getContext().getEngine().getScene() != scene
-				|| MissionManager.getInstance().getCurrent().getPhase() != BaseMissionHandler.PHASE_ENRAGE); i++) {
-			idle(1);
-		}
+		until(() -> activity().getEngine().getScene() == scene
+				&& MissionManager.getInstance().getCurrent().getPhase() == BaseMissionHandler.PHASE_ENRAGE, 100);
 		return scene;
 	}
 
@@ -92,13 +78,13 @@ public class GoalsTest {
 	 */
 	private static void claim(int row) {
 		SceneManager.showSceneById(25);
-		idle(1);
+		run(1);
 		for (ITouchArea area : SceneManager.getScene2(25).getTouchAreas()) {
 			if (area instanceof SelectableSprite && Integer.valueOf(row).equals(((SelectableSprite) area).getUserData())) {
 				assertTrue(((SelectableSprite) area).triggerListener());
 			}
 		}
-		idle(2);
+		run(2);
 	}
 
 	@Test
@@ -172,11 +158,11 @@ public class GoalsTest {
 	public void tenThousandKillsUnlockTheZombieHunterAchievement() {
 		GameInstance game = startGame();
 		activity.signIn();
-		idle(1);
+		run(1);
 		for (int i = 0; i < 10000; i++) {
 			game.checkDailyHunt(0);
 		}
-		idle(1);
+		run(1);
 		assertTrue(activity.getSharedPreferences("play_games", Context.MODE_PRIVATE)
 				.getBoolean("achievement.ACHIEVEMENT_ID_ZOMBIE_HUNTER", false));
 	}
@@ -191,12 +177,12 @@ public class GoalsTest {
 		GameScene scene = play();
 		Hero hero = scene.getPlayer();
 		ItemPool.getInstance().obtainTiledCoin(0, 30, hero.getX(), hero.getY());
-		idle(2);
+		run(2);
 		assertTrue(GameData.getInstance().getSessionCoins() >= 30);
 
 		// as the handler ends a won mission: the complete screen comes and pays
 		scene.onStageComplete(MissionManager.getInstance().getCurrent());
-		idle(8);
+		run(8);
 		assertSame(SceneManager.getScene2(16), scene.getChildScene());
 		assertEquals("1/2", goal(game, 0).getStatus());
 		assertEquals(WorldProgress.getInstance().getTotalProgress() + "/3", goal(game, 1).getStatus());
@@ -204,11 +190,9 @@ public class GoalsTest {
 	}
 
 	@Test
-	public void anItemUsedFromTheHudAdvancesTheItemGoal() throws Exception {
+	public void anItemUsedFromTheHudAdvancesTheItemGoal() {
 		GameInstance game = startGame("1,2,6");
-		Field slots = Hud.class.getDeclaredField("boostSlots");
-		slots.setAccessible(true);
-		ITouchArea slot = ((ITouchArea[]) slots.get(play().getHud()))[0];
+		ITouchArea slot = ((ITouchArea[]) field(play().getHud(), "boostSlots"))[0];
 		slot.onAreaTouched(TouchEvent.obtain(0, 0, TouchEvent.ACTION_DOWN, 0, null), 1, 1);
 		slot.onAreaTouched(TouchEvent.obtain(0, 0, TouchEvent.ACTION_UP, 0, null), 1, 1);
 		assertEquals("Done", goal(game, 2).getStatus());
@@ -222,7 +206,7 @@ public class GoalsTest {
 		startGame();
 		GameScene scene = play();
 		ItemPool.getInstance().obtainTiledCoin(1, 1, scene.getPlayer().getX(), scene.getPlayer().getY());
-		idle(2);
+		run(2);
 		scene.getHud().onPauseClicked();
 		assertEquals(1, ZombieAgeDataSave.getInstance().getEffectiveLevel());
 	}
@@ -239,11 +223,11 @@ public class GoalsTest {
 		for (int i = 0; i < zombies.length; i++) {
 			zombies[i] = ZombiePool.getInstance().obtainZombie(0, 1, scene.getFocusX() + 100 + 10 * i, 300, 0, 0);
 		}
-		idle(2);
+		run(2);
 		for (Zombie zombie : zombies) {
 			zombie.takeMeleeHit(100000, 0, scene.getPlayer().getX());
 		}
-		idle(2);
+		run(2);
 		assertTrue(activity.getSharedPreferences("play_games", Context.MODE_PRIVATE)
 				.getBoolean("achievement.ACHIEVEMENT_ID_ONE_SHOT_ONE_KILL", false));
 	}

@@ -3,13 +3,10 @@ package com.zensarel.game.zombieage2.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.zensarel.game.zombieage2.Play.*;
 
 import com.zensarel.game.fw.ui.SelectableSprite;
 import com.zensarel.game.fw.utils.SceneManager;
-import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.gui.NumberPad;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
@@ -17,14 +14,12 @@ import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 import gameserver.GameServer;
 
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.andengine.entity.text.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.config.GameConfig;
@@ -44,8 +39,7 @@ public class GiftCodeTest {
 		server = new GameServer(0, Paths.get("stubs/gameserver/giftcodes.txt"), false);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		Robolectric.buildActivity(MainActivity.class).setup();
-		run(5);
+		start();
 		SceneManager.showSceneById(40);
 		scene = SceneManager.findSceneByClass(GiftCodeScene.class);
 		run(2);
@@ -59,34 +53,19 @@ public class GiftCodeTest {
 		server.stop();
 	}
 
-	private static void run(float seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-	}
-
-	private <T> T field(String name) throws Exception {
-		java.lang.reflect.Field f = GiftCodeScene.class.getDeclaredField(name);
-		f.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		T value = (T) f.get(scene);
-		return value;
-	}
-
 	/**
 	 * Types the code on the pad, presses send and waits for the server's answer on the screen.
 	 */
 	private String send(String code) throws Exception {
-		NumberPad pad = field("codeInput");
+		NumberPad pad = field(scene, "codeInput");
 		for (char c : code.toCharArray()) {
 			NumberPad.NumberKey key = pad.getKeys()[c == '0' ? 9 : c - '1'];
 			key.getListener().onClicked(key);
 		}
-		SelectableSprite send = field("sendButton");
+		SelectableSprite send = field(scene, "sendButton");
 		send.getListener().onClicked(send);
-		Text status = field("statusText");
-		for (int i = 0; i < 100 && status.getText().toString().startsWith("Communicating"); i++) {
-			Thread.sleep(20);
-			run(0.1f);
-		}
+		Text status = field(scene, "statusText");
+		until(() -> !status.getText().toString().startsWith("Communicating"), 10);
 		pad.clear();
 		return status.getText().toString();
 	}
@@ -106,7 +85,7 @@ public class GiftCodeTest {
 			assertTrue(send("1234567").startsWith("Error: This code is invalid"));
 		}
 		assertTrue(send("1234567").startsWith("Opps! You have entered"));
-		SelectableSprite sendButton = field("sendButton");
+		SelectableSprite sendButton = field(scene, "sendButton");
 		assertFalse(sendButton.isEnabled());
 		assertTrue(ZombieAgeDataSave.getInstance().getLastTime() > 0);
 	}
@@ -115,7 +94,7 @@ public class GiftCodeTest {
 	public void unreadableReplyShowsTheServerError() throws Exception {
 		GameConfig.giftCodeUrl = "http://timeserver.example/api/zombieage/time.php";
 		assertEquals("Error: Unable to\nconnect with the\nserver", send("1000002"));
-		SelectableSprite sendButton = field("sendButton");
+		SelectableSprite sendButton = field(scene, "sendButton");
 		assertTrue(sendButton.isEnabled());
 	}
 }

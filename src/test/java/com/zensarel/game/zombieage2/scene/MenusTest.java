@@ -5,17 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zensarel.game.zombieage2.Play.*;
 
 import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
-import com.zensarel.game.fw.activity.RGame;
-import com.zensarel.game.fw.scene.BaseScene;
-import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.board.board.CurrentMissionPanel;
 import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
@@ -30,13 +23,9 @@ import com.zensarel.game.zombieage2.data.item.BoostItem;
 import com.zensarel.game.zombieage2.gui.CoinBuyButton;
 import com.zensarel.game.zombieage2.utils.CardCarousel;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
 import org.andengine.entity.IEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,52 +39,6 @@ public class MenusTest {
 	private static final int MED_KIT = 3;
 
 	private MainActivity activity;
-
-	private static void run(float seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// declared in a superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
-	}
-
-	private void tapAt(float sceneX, float sceneY) {
-		View view = activity.findViewById(android.R.id.content);
-		float x = sceneX * view.getWidth() / RGame.CAMERA_WIDTH;
-		float y = sceneY * view.getHeight() / RGame.CAMERA_HEIGHT;
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-		run(1.5f);
-	}
-
-	/**
-	 * A tap at the centre of the entity, in scene coordinates.
-	 */
-	private void tap(IEntity entity) {
-		float[] center = entity.getSceneCenterCoordinates();
-		tapAt(center[0], center[1]);
-	}
-
-	private void tap(Object owner, String button) {
-		tap((IEntity) field(owner, button));
-	}
-
-	private static BaseScene scene(int id) {
-		return SceneManager.getScene2(id);
-	}
 
 	/**
 	 * @return whether the scene with this id is the engine's scene (child scenes over it aside)
@@ -114,13 +57,9 @@ public class MenusTest {
 		context.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("TUTORIAL_DONE", true)
 				.putInt("COINS", coins).putInt("CASH", 100).putInt("EXP", 1000000).putInt("GUN_GAME_" + MP5, 1)
 				.putInt("BOOST_GAME_" + MED_KIT, 2).commit();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		run(3);
-		for (int i = 0; i < 10 && !shows(11); i++) {
-			tapAt(RGame.CAMERA_WIDTH * 0.9f, RGame.CAMERA_HEIGHT * 0.4f);
-		}
+		activity = start();
+		toMenu();
 		assertTrue(shows(11));
-		run(2);
 	}
 
 	/**
@@ -128,14 +67,8 @@ public class MenusTest {
 	 */
 	private MapScene openMap(int coins) {
 		startAtMainMenu(coins);
-		tap(scene(11), "readyButton");
-		MapScene map = (MapScene) scene(17);
-		assertTrue(shows(17));
-		run(1);
-		if (map.getChildScene() instanceof VideoRewardDialog) {
-			tap(map.getChildScene(), "backButton");
-		}
-		return map;
+		toMap();
+		return (MapScene) scene(17);
 	}
 
 	private ReadyScene openReady() {

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zensarel.game.zombieage2.Play.*;
 
 import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.zensarel.game.fw.activity.RGame;
-import com.zensarel.game.fw.scene.BaseScene;
-import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.actor.BaseZombieActor;
 import com.zensarel.game.zombieage2.actor.Hero;
@@ -29,17 +25,12 @@ import com.zensarel.game.zombieage2.sprite.HelicopterSprite;
 
 import app.config.GameConfig;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-import org.andengine.engine.camera.Camera;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,42 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 public class MissionsTest {
 	private MainActivity activity;
 
-	private static void run(float seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// declared higher up
-			}
-		}
-	}
-
-	private void touch(IEntity entity, int action) {
-		float[] at = entity.getSceneCenterCoordinates();
-		Camera camera = activity.getEngine().getCamera();
-		View view = activity.findViewById(android.R.id.content);
-		float x = (at[0] - camera.getXMin()) * view.getWidth() / RGame.CAMERA_WIDTH;
-		float y = (at[1] - camera.getYMin()) * view.getHeight() / RGame.CAMERA_HEIGHT;
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
-	}
-
-	private void tap(IEntity entity) {
-		touch(entity, MotionEvent.ACTION_DOWN);
-		touch(entity, MotionEvent.ACTION_UP);
-		run(1.5f);
-	}
-
-	private static BaseScene scene(int id) {
-		return SceneManager.getScene2(id);
-	}
-
 	/**
 	 * A returning player (tutorial done) taps ready on the main menu, deploy on the map and ready on
 	 * the ready screen; the game scene shows once loaded, and its mission starts after the intro.
@@ -96,21 +51,9 @@ public class MissionsTest {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("TUTORIAL_DONE", true)
 				.putBoolean("INTRO_SEEN", true).commit();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		run(3);
-		View view = activity.findViewById(android.R.id.content);
-		for (int i = 0; i < 10 && activity.getEngine().getScene() != scene(11); i++) {
-			long time = SystemClock.uptimeMillis();
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, view.getHeight() * 0.4f, 0));
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, view.getWidth() * 0.9f, view.getHeight() * 0.4f, 0));
-			run(1.5f);
-		}
-		run(2);
-		tap((IEntity) field(scene(11), "readyButton"));
-		run(1);
-		if (scene(17).getChildScene() != null) {
-			tap((IEntity) field(scene(17).getChildScene(), "backButton"));
-		}
+		activity = start();
+		toMenu();
+		toMap();
 		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
 		ready();
 	}
@@ -119,11 +62,8 @@ public class MissionsTest {
 	private void ready() throws Exception {
 		tap((IEntity) field(scene(20), "readyButton"));
 		assertSame(scene(26), activity.getEngine().getScene());
-		for (int i = 0; i < 200 && (MissionManager.getInstance().getCurrent() == null
-				|| MissionManager.getInstance().getCurrent().getPhase() != BaseMissionHandler.PHASE_ENRAGE); i++) {
-			run(0.1f);
-			Thread.sleep(5); // the stage loads on a background thread
-		}
+		until(() -> MissionManager.getInstance().getCurrent() != null
+				&& MissionManager.getInstance().getCurrent().getPhase() == BaseMissionHandler.PHASE_ENRAGE, 20);
 		assertSame(scene(10), activity.getEngine().getScene());
 	}
 
@@ -147,9 +87,7 @@ public class MissionsTest {
 			run(0.1f);
 		}
 		// The helicopter flies off, then the complete screen slides in and pays the reward.
-		for (int i = 0; i < 200 && game.getChildScene() == null; i++) {
-			run(0.1f);
-		}
+		until(() -> game.getChildScene() != null, 20);
 		assertSame(scene(16), game.getChildScene());
 	}
 
@@ -215,9 +153,7 @@ public class MissionsTest {
 		int coins = data.getCoins();
 		// The player holds fire where he stands until a zombie falls: its experience raises the level.
 		touch((IEntity) field(((GameScene) scene(10)).getHud(), "fireButton"), MotionEvent.ACTION_DOWN);
-		for (int i = 0; i < 300 && data.getLevel() < 2; i++) {
-			run(0.1f);
-		}
+		until(() -> data.getLevel() >= 2, 30);
 		winTheMission();
 		run(2);
 		assertSame(scene(35), scene(16).getChildScene());
@@ -254,9 +190,7 @@ public class MissionsTest {
 	public void dyingOffersASecondChanceThenShowsTheFailedScreen() throws Exception {
 		GameScene game = (GameScene) scene(10);
 		// The player stands still: the zombies come and strike the hero down.
-		for (int i = 0; i < 600 && !game.getPlayer().isDead(); i++) {
-			run(0.1f);
-		}
+		until(() -> game.getPlayer().isDead(), 60);
 		run(3);
 		assertSame(scene(53), game.getChildScene());
 

@@ -8,13 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zensarel.game.zombieage2.Play.*;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +25,6 @@ import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.ads.AdManager;
 import com.zensarel.game.fw.scene.BaseScene;
 import com.zensarel.game.fw.ui.SelectableSprite;
-import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.fw.utils.SoundPlayer;
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.board.board.LeaderboardPanel;
@@ -43,13 +42,11 @@ import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 import gameserver.GameServer;
 
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -63,87 +60,15 @@ public class PopupsTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
-	private static void run(float seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
-	}
-
-	private void touch(int action, float sceneX, float sceneY) {
-		View view = activity.findViewById(android.R.id.content);
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, sceneX * view.getWidth() / RGame.CAMERA_WIDTH,
-				sceneY * view.getHeight() / RGame.CAMERA_HEIGHT, 0));
-	}
-
-	/** A tap at the entity's centre, then a second and a half of game time. */
-	private void tap(IEntity entity) {
-		float[] c = entity.getSceneCenterCoordinates();
-		touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
-		touch(MotionEvent.ACTION_UP, c[0], c[1]);
-		run(1.5f);
-	}
-
-	private void tap(Object owner, String button) {
-		tap((IEntity) field(owner, button));
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object owner, String name) {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// declared higher up
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError(name);
-	}
-
-	private static BaseScene scene(int id) {
-		return SceneManager.getScene2(id);
-	}
-
-	/** The scene the player sees: the engine's scene or the child scene shown over it. */
-	private BaseScene front() {
-		org.andengine.entity.scene.Scene s = activity.getEngine().getScene();
-		while (s.hasChildScene()) {
-			s = s.getChildScene();
-		}
-		return (BaseScene) s;
-	}
-
 	/** Starts the game for a returning player with the given cash and taps through to the main menu. */
 	private void startToMenu(int cash) {
 		Context ctx = RuntimeEnvironment.getApplication();
 		ctx.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("TUTORIAL_DONE", true)
 				.putInt("CASH", cash).commit();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		toMenu();
-	}
-
-	/** Taps through the started activity's splash and promo screens to the main menu. */
-	private void toMenu() {
+		controller = launch();
 		activity = controller.get();
-		for (int i = 0; i < 15 && !SceneManager.isCurrentScene(11); i++) {
-			touch(MotionEvent.ACTION_DOWN, RGame.CAMERA_WIDTH * 0.9f, RGame.CAMERA_HEIGHT * 0.4f);
-			touch(MotionEvent.ACTION_UP, RGame.CAMERA_WIDTH * 0.9f, RGame.CAMERA_HEIGHT * 0.4f);
-			run(1);
-		}
-		run(2);
+		toMenu();
 		assertSame(scene(11), front());
-	}
-
-	/** Ready on the main menu opens the map; the video offer it may show is declined. */
-	private void menuToMap() {
-		tap(scene(11), "readyButton");
-		run(1);
-		if (scene(17).getChildScene() != null) {
-			tap(scene(17).getChildScene(), "backButton");
-		}
-		assertSame(scene(17), front());
 	}
 
 	private void spin(long seed) {
@@ -156,7 +81,7 @@ public class PopupsTest {
 	@Test
 	public void luckySlotsSpinPaidOrFreeAndPayTheirPrizes() {
 		startToMenu(5);
-		menuToMap();
+		toMap();
 		tap(scene(17), "luckyButton");
 		assertSame(scene(18), front());
 		LuckySlotsBoard panel = field(scene(18), "spinPanel");
@@ -254,18 +179,16 @@ public class PopupsTest {
 		tap(scene(43), "yesButton");
 		assertNotSame(before, controller.get());
 
+		activity = controller.get();
 		toMenu();
 		assertTrue(activity.getGameRef().isHdEnabled());
 		tap(scene(11), "optionButton");
 		assertTrue(((SettingsPanel) field(scene(28), "directionPad")).getHdGraphicButton().isOn());
 		tap(scene(28), "backButton");
-		menuToMap();
+		toMap();
 		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
 		tap(scene(20), "readyButton");
-		for (int i = 0; i < 200 && activity.getEngine().getScene() != scene(10); i++) {
-			run(0.1f);
-			Thread.sleep(5); // the stage loads on a background thread
-		}
+		until(() -> activity.getEngine().getScene() == scene(10), 20);
 		assertSame(scene(10), activity.getEngine().getScene());
 		Object atlas = field(field(scene(10), "map"), "textureAtlas");
 		int map = WorldProgress.getInstance().getCurrentMission().getThresholdLow();
@@ -320,7 +243,7 @@ public class PopupsTest {
 	@Test
 	public void freeStuffPaysAnInstallOfferOnceTheAppIsInstalledAndOpensTheGiftCode() {
 		startToMenu(0);
-		menuToMap();
+		toMap();
 		GameData data = GameData.getInstance();
 
 		// Without a network the free stuff screen says so and its back button returns to the map.
@@ -409,10 +332,8 @@ public class PopupsTest {
 					.putLong("HOT_DEAL_SPAWN", System.currentTimeMillis() - 60000).putLong("HOT_DEAL_DURATION", 3600000)
 					.putInt("HOT_DEAL_PRODUCT", StoreProduct.CASH_PACK_2_ID).putInt("HOT_DEAL_DISCOUNT", 100).commit();
 			startToMenu(0);
-			for (int i = 0; i < 200 && GameData.getInstance().isTimeUnset(); i++) {
-				run(0.1f);
-				Thread.sleep(5); // the time is fetched on a background thread; the hot deal loads after it
-			}
+			// the time is fetched on a background thread; the hot deal loads after it
+			assertTrue(until(() -> !GameData.getInstance().isTimeUnset(), 20));
 			tap(scene(11), "readyButton");
 			run(1);
 			assertSame(scene(45), front());
@@ -452,7 +373,7 @@ public class PopupsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit()
 				.putBoolean("INTRO_SEEN", true).commit();
 		startToMenu(0);
-		menuToMap();
+		toMap();
 		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
 		tap(scene(20), "readyButton");
 		GameScene game = (GameScene) scene(10);
@@ -462,9 +383,7 @@ public class PopupsTest {
 		tap(scene(15), "retryButton");
 		assertSame(scene(20), front());
 		tap(scene(20), "readyButton");
-		for (int i = 0; i < 100 && game.getChildScene() != scene(52); i++) {
-			run(0.1f);
-		}
+		until(() -> game.getChildScene() == scene(52), 10);
 		run(1.5f);
 		assertSame(scene(52), front());
 		assertNull(ZombieAgeDataSave.getInstance().getStringValue());
@@ -482,18 +401,13 @@ public class PopupsTest {
 	 */
 	private void dieAndDeclineTheSecondChance(long seed) throws Exception {
 		GameScene game = (GameScene) scene(10);
-		for (int i = 0; i < 100 && (activity.getEngine().getScene() != game
-				|| GameData.getInstance().lostLastGame && game.getChildScene() != scene(52)); i++) {
-			run(0.1f);
-			Thread.sleep(5); // the stage loads on a background thread
-		}
+		until(() -> activity.getEngine().getScene() == game
+				&& !(GameData.getInstance().lostLastGame && game.getChildScene() != scene(52)), 10);
 		run(1.5f);
 		if (game.getChildScene() == scene(52)) {
 			tap(scene(52), "backButton");
 		}
-		for (int i = 0; i < 600 && !game.getPlayer().isDead(); i++) {
-			run(0.1f);
-		}
+		until(() -> game.getPlayer().isDead(), 60);
 		run(3);
 		tap(scene(53), "backButton");
 		for (int i = 0; i < 800 && game.getChildScene() != scene(15); i++) {
@@ -521,7 +435,7 @@ public class PopupsTest {
 			ctx.getSharedPreferences("game_ref", Context.MODE_PRIVATE).edit().putInt("playTime", 9).commit(); // this start is the tenth
 			ctx.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("INTRO_SEEN", true).commit();
 			startToMenu(10);
-			menuToMap();
+			toMap();
 			tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
 			tap(scene(20), "readyButton");
 			for (int death = 1; death < 3; death++) {

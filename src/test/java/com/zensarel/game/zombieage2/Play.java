@@ -13,6 +13,7 @@ import com.zensarel.game.fw.scene.BaseScene;
 import com.zensarel.game.fw.utils.SceneManager;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,6 +24,7 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -199,5 +201,11 @@ public final class Play {
 			}
 		}
 		throw new AssertionError("no field " + name);
+	}
+
+	/** The misses the asset loaders logged in this test: none when every asset the run loaded ships. */
+	public static List<String> missingAssets() {
+		return ShadowLog.getLogsForTag("Game").stream().map(log -> log.msg)
+				.filter(msg -> msg.matches("(TextureUtils|AssetLoader|FileUtils|SoundPlayer): .*")).toList();
 	}
 }

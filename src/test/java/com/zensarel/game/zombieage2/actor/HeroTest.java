@@ -12,7 +12,9 @@ import com.zensarel.game.zombieage2.data.gun.Gun;
 import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.pool.ActorPool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
+import com.zensarel.game.zombieage2.quest.QuestProgressData;
 import com.zensarel.game.zombieage2.scene.GameScene;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +51,8 @@ public class HeroTest {
 
 	/**
 	 * The job: in a mission the game scene has loaded, a zombie walks at the hero, the fire button
-	 * starts the hero's gun and the engine's loop runs until the zombie dies and the kill counts.
+	 * starts the hero's gun and the engine's loop runs until the zombie dies and the kill counts,
+	 * toward the kill goal too.
 	 */
 	@Test
 	public void aZombieDiesFromTheHerosFire() {
@@ -62,6 +65,8 @@ public class HeroTest {
 		Hero hero = scene.getPlayer();
 		int kills = GameData.getInstance().getSessionKills();
 		int coins = GameData.getInstance().getSessionCoins();
+		QuestProgressData killGoal = GameInstance.getInstance().getQuestBook().getQuests().getQuests().get(0).getTarget();
+		int goalKills = killGoal.getProgress();
 		Zombie zombie = ZombiePool.getInstance().obtainZombie(5, 1, hero.getX() + 300, hero.getY(), 0, 0);
 
 		scene.startFire();
@@ -69,6 +74,7 @@ public class HeroTest {
 
 		assertTrue(zombie.isDead());
 		assertTrue(GameData.getInstance().getSessionKills() > kills);
+		assertTrue("the kill advances the kill goal", killGoal.getProgress() > goalKills);
 
 		// its coins fly to the hero and are picked up
 		run(3);

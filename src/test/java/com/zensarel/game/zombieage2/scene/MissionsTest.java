@@ -9,6 +9,8 @@ import static com.zensarel.game.zombieage2.Play.*;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import java.util.List;
+
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.actor.BaseZombieActor;
@@ -113,6 +115,7 @@ public class MissionsTest {
 		tap((IEntity) field(scene(16), "nextButton"));
 		assertSame(scene(17), activity.getEngine().getScene());
 		assertEquals(1, WorldProgress.getInstance().getMissionIndex());
+		assertEquals("no asset is missing from the start to the end of a mission", List.of(), missingAssets());
 	}
 
 	/**

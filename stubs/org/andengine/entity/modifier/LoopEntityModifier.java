@@ -11,7 +11,6 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 	private final IEntityModifier mModifier;
 	private final int mLoopCount;
 	private int mLoop;
-	private float mSecondsElapsed;
 	private boolean mStarted;
 
 	public LoopEntityModifier(final IEntityModifier pEntityModifier) {
@@ -62,9 +61,7 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 				break;
 			}
 		}
-		final float secondsElapsedUsed = pSecondsElapsed - secondsElapsedRemaining;
-		this.mSecondsElapsed += secondsElapsedUsed;
-		return secondsElapsedUsed;
+		return pSecondsElapsed - secondsElapsedRemaining;
 	}
 
 	@Override
@@ -72,7 +69,6 @@ public class LoopEntityModifier extends BaseModifier<IEntity> implements IEntity
 		this.mFinished = false;
 		this.mStarted = false;
 		this.mLoop = 0;
-		this.mSecondsElapsed = 0;
 		this.mModifier.reset();
 	}
 }

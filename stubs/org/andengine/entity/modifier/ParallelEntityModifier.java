@@ -6,7 +6,6 @@ import org.andengine.util.modifier.BaseModifier;
 
 public class ParallelEntityModifier extends BaseModifier<IEntity> implements IEntityModifier {
 	private final IEntityModifier[] mModifiers;
-	private float mSecondsElapsed;
 	private final float mDuration;
 	private boolean mStarted;
 
@@ -48,7 +47,6 @@ public class ParallelEntityModifier extends BaseModifier<IEntity> implements IEn
 			secondsElapsedUsed = Math.max(secondsElapsedUsed, modifier.onUpdate(pSecondsElapsed, pEntity));
 			allFinished &= modifier.isFinished();
 		}
-		this.mSecondsElapsed += secondsElapsedUsed;
 		if (allFinished) {
 			this.mFinished = true;
 			this.onModifierFinished(pEntity);
@@ -60,7 +58,6 @@ public class ParallelEntityModifier extends BaseModifier<IEntity> implements IEn
 	public void reset() {
 		this.mFinished = false;
 		this.mStarted = false;
-		this.mSecondsElapsed = 0;
 		for (final IEntityModifier modifier : this.mModifiers) {
 			modifier.reset();
 		}

@@ -8,7 +8,6 @@ import org.andengine.util.modifier.BaseModifier;
 public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEntityModifier {
 	private final IEntityModifier[] mSubSequenceModifiers;
 	private int mCurrentSubSequenceModifierIndex;
-	private float mSecondsElapsed;
 	private final float mDuration;
 	private boolean mStarted;
 
@@ -59,9 +58,7 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 				break;
 			}
 		}
-		final float secondsElapsedUsed = pSecondsElapsed - secondsElapsedRemaining;
-		this.mSecondsElapsed += secondsElapsedUsed;
-		return secondsElapsedUsed;
+		return pSecondsElapsed - secondsElapsedRemaining;
 	}
 
 	@Override
@@ -69,7 +66,6 @@ public class SequenceEntityModifier extends BaseModifier<IEntity> implements IEn
 		this.mFinished = false;
 		this.mStarted = false;
 		this.mCurrentSubSequenceModifierIndex = 0;
-		this.mSecondsElapsed = 0;
 		for (final IEntityModifier modifier : this.mSubSequenceModifiers) {
 			modifier.reset();
 		}

@@ -11,6 +11,11 @@ import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.scene.BaseScene;
 import com.zensarel.game.fw.utils.SceneManager;
+import com.zensarel.game.zombieage2.actor.BaseZombieActor;
+import com.zensarel.game.zombieage2.actor.Hero;
+import com.zensarel.game.zombieage2.pool.HelicopterPool;
+import com.zensarel.game.zombieage2.scene.GameScene;
+import com.zensarel.game.zombieage2.sprite.HelicopterSprite;
 
 import java.time.Duration;
 import java.util.List;
@@ -22,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -93,6 +99,23 @@ public final class Play {
 		}
 		if (front() != scene(17)) {
 			throw new AssertionError("the map does not show: " + front());
+		}
+	}
+
+	/**
+	 * The player walks onto the helicopter's landing spot, the band its boarding check reads, until
+	 * aboard (for at most 20 s of game time).
+	 */
+	public static void board(GameScene game) {
+		HelicopterSprite helicopter = HelicopterPool.getInstance().getHelicopters().first();
+		Sprite spot = field(helicopter, "boundary");
+		Hero hero = game.getPlayer();
+		for (int i = 0; i < 200 && hero.isVisible(); i++) {
+			float dx = spot.getX() + spot.getWidth() * 0.5f - hero.getX();
+			float dy = spot.getY() + 125 * RGame.SCALE_FACTOR - hero.getY();
+			game.moveTo(Math.abs(dx) < 10 ? 0 : Math.signum(dx) * BaseZombieActor.sizeNear,
+					Math.abs(dy) < 5 ? 0 : Math.signum(dy) * BaseZombieActor.sizeSmall);
+			run(0.1f);
 		}
 	}
 

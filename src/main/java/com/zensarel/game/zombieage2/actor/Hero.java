@@ -468,7 +468,9 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 		for (int i = 0; i < barriers.size; i++) {
 			Barrier barrier = barriers.get(i);
 			float distance = (barrier.getAnchorX() - mX) * pDir;
-			if (barrier.isAttackable() && !barrier.isDestroyed() && distance >= 0 && distance < best
+			// The player's own barricades (type 9) let the shots through to the zombies beyond.
+			if (barrier.isAttackable() && barrier.getID() != Barrier.PIECE_9 && !barrier.isDestroyed()
+					&& distance >= 0 && distance < best
 					&& barrier.intersectsLine(mX, mY, mX + pDir * pRange, mY, SHOT_PADDING)) {
 				nearest = barrier;
 				best = distance;
@@ -775,18 +777,19 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 	}
 
 	/**
-	 * Centres the camera on the hero, never scrolling back (the scene clamps the left edge) and
-	 * never showing past the stage's end.
+	 * Centres the camera on the hero, never showing past the stage's end nor back past the scroll
+	 * edge the scene keeps (which never moves back, and may be held behind the hero).
 	 */
 	private void followCamera() {
 		if (listener == null || stationary) {
 			return;
 		}
 		float half = RGame.CAMERA_HALF_WIDTH;
-		float left = listener.clampScrollX(Math.min(mX, maxX - half) + half);
+		float centerX = Math.min(mX, maxX - half);
+		centerX = Math.max(centerX, listener.clampScrollX(centerX + half) + half);
 		Camera camera = RGame.getContext().getCamera();
-		camera.setCenter(left + half, camera.getCenterY());
-		listener.setFocusX(left + half);
+		camera.setCenter(centerX, camera.getCenterY());
+		listener.setFocusX(centerX);
 	}
 
 	// ---------------------------------------------------------------- state and ZombieActor

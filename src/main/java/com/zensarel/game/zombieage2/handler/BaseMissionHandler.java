@@ -942,11 +942,12 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 	}
 
 	/**
-	 * The run's end is reached (true) or the run is lost (false); zombies stop being recycled
-	 * and respawned while it is ending (isSpawnDone).
+	 * The run is won (true) or lost (false); zombies stop being recycled and respawned while it
+	 * is ending (isSpawnDone), and a won run lights the mission's first star (isPaused).
 	 */
 	public void setFinished(boolean finished) {
 		spawnDone = finished;
+		paused = finished;
 	}
 
 	/**

@@ -475,6 +475,9 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 
 		CharacterData data = CharacterData.CHARACTERS[gameData.getSelectedChar()].setLevel(gameData.getLevel());
 
+		// The guns are filled before the hero takes one, so the HUD shows the clip it holds.
+		gameData.getBoosts().resetAllGuns();
+
 		player.setVisible(true);
 		player.init(data, gameData.getBoosts());
 		player.setPosition(-player.getWidth() - 20 * RGame.SCALE_FACTOR, BaseZombieActor.ROAD_Y_L + 125 * RGame.SCALE_FACTOR);
@@ -485,8 +488,6 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 
 		// Coin bonus is a percent: a bonus of 25 gives a score scale of 0.25.
 		gameData.setScoreScale(data.getCoinBonus() / 100f);
-
-		gameData.getBoosts().resetAllGuns();
 
 		return this;
 	}

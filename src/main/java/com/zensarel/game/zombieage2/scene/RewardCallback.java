@@ -40,7 +40,9 @@ class RewardCallback implements Callback<Void> {
 			ProgressTracker.getInstance().refresh();
 			ProgressTracker.getInstance().setProgress(WorldProgress.getInstance().getOverallIndex());
 			ProgressTracker.getInstance().commit();
-			// The campaign moves on from the complete scene's next button (MissionCompleteScene).
+			// Progress is committed before the next mission is unlocked, so it reflects the
+			// just-finished mission; the campaign moves on from the complete scene's next button.
+			WorldProgress.getInstance().unlockNextMission();
 			
 			// The return value reuses revivePending as the level-up flag; it is cleared before
 			// showing the level-up scene.

@@ -1,6 +1,7 @@
 package com.zensarel.game.zombieage2.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,24 +12,21 @@ import android.view.MotionEvent;
 
 import java.util.List;
 
-import com.zensarel.game.fw.activity.RGame;
+import com.zensarel.game.fw.utils.TextureUtils;
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.actor.BaseZombieActor;
-import com.zensarel.game.zombieage2.actor.Hero;
 import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
 import com.zensarel.game.zombieage2.data.CharacterData;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.Mission;
 import com.zensarel.game.zombieage2.data.WorldProgress;
+import com.zensarel.game.zombieage2.gui.StarSprite;
 import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
 import com.zensarel.game.zombieage2.handler.MissionManager;
-import com.zensarel.game.zombieage2.pool.HelicopterPool;
-import com.zensarel.game.zombieage2.sprite.HelicopterSprite;
 
 import app.config.GameConfig;
 
 import org.andengine.entity.IEntity;
-import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,17 +75,7 @@ public class MissionsTest {
 		game.moveTo(BaseZombieActor.sizeNear, 0);
 
 		run(61);
-		HelicopterSprite helicopter = HelicopterPool.getInstance().getHelicopters().first();
-		Sprite spot = (Sprite) field(helicopter, "boundary");
-		Hero hero = game.getPlayer();
-		// The player walks onto the helicopter's landing spot, the band its boarding check reads.
-		for (int i = 0; i < 200 && hero.isVisible(); i++) {
-			float dx = spot.getX() + spot.getWidth() * 0.5f - hero.getX();
-			float dy = spot.getY() + 125 * RGame.SCALE_FACTOR - hero.getY();
-			game.moveTo(Math.abs(dx) < 10 ? 0 : Math.signum(dx) * BaseZombieActor.sizeNear,
-					Math.abs(dy) < 5 ? 0 : Math.signum(dy) * BaseZombieActor.sizeSmall);
-			run(0.1f);
-		}
+		board(game);
 		// The helicopter flies off, then the complete screen slides in and pays the reward.
 		until(() -> game.getChildScene() != null, 20);
 		assertSame(scene(16), game.getChildScene());
@@ -106,7 +94,8 @@ public class MissionsTest {
 		assertSame(mission, WorldProgress.getInstance().getCurrentMission());
 
 		// A new player has free videos left: the video offer shows over it, and its yes pays the
-		// reward once more; then next: the map, the campaign moved on by one mission.
+		// reward once more; then next: the map, the campaign moved on by one mission, which the
+		// win opened, and which stays open after a restart.
 		assertSame(scene(50), scene(16).getChildScene());
 		tap((IEntity) field(scene(50), "yesButton"));
 		run(1);
@@ -115,7 +104,38 @@ public class MissionsTest {
 		tap((IEntity) field(scene(16), "nextButton"));
 		assertSame(scene(17), activity.getEngine().getScene());
 		assertEquals(1, WorldProgress.getInstance().getMissionIndex());
+		assertFalse(WorldProgress.getInstance().getCurrentMission().isLocked());
 		assertEquals("no asset is missing from the start to the end of a mission", List.of(), missingAssets());
+		start();
+		assertEquals(1, WorldProgress.getInstance().getMissionIndex());
+		assertFalse(WorldProgress.getInstance().getCurrentMission().isLocked());
+	}
+
+	/**
+	 * Once the video offer is declined, the complete screen lights the won mission's star, and the
+	 * star of each of its two steps that was done.
+	 */
+	@Test
+	public void theCompleteScreenLightsTheStarsOfTheWinAndItsStepsDone() throws Exception {
+		winTheMission();
+		run(2);
+		tap(scene(50), "backButton");
+		StarSprite[] stars = field(field(scene(16), "pauseFrame"), "stars");
+		BaseMissionHandler handler = MissionManager.getInstance().getCurrent();
+		assertSame(TextureUtils.getRegion("big_star_on.png"), stars[0].getTextureRegion());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(handler.getBoxes()[i].isCompleted(),
+					stars[i + 1].getTextureRegion() == TextureUtils.getRegion("big_star_on.png"));
+		}
+	}
+
+	/** From the mission's first second the HUD's ammo badge shows what the gun in hand holds. */
+	@Test
+	public void theAmmoBadgeShowsTheClipOfTheGunInHandFromTheStart() {
+		int ammo = ((GameScene) scene(10)).getPlayer().getGun().getAmmo();
+		assertTrue(ammo > 0);
+		Text badge = field(field(((GameScene) scene(10)).getHud(), "weaponButton"), "ammoText");
+		assertEquals(String.valueOf(ammo), badge.getText().toString());
 	}
 
 	/**

@@ -26,6 +26,7 @@ import com.zensarel.game.zombieage2.pool.ShellPool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
 import com.zensarel.game.zombieage2.sprite.Barrier;
 import com.zensarel.game.zombieage2.sprite.CompositeSprite;
+import com.zensarel.game.zombieage2.sprite.DropSprite;
 import com.zensarel.game.zombieage2.sprite.Grenade;
 import com.zensarel.game.zombieage2.sprite.GroupedAnimatedSprite;
 import com.zensarel.game.zombieage2.sprite.Projectile;
@@ -718,6 +719,7 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 		if (isPlayer()) {
 			followCamera();
 			pickUpCoins();
+			pickUpDrops();
 		}
 	}
 
@@ -744,6 +746,43 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 					listener.onMissionEvent();
 				}
 			}
+		}
+	}
+
+	/**
+	 * Landed drops (barrels, crates, supply drops) that reach the hero's hit box are collected
+	 * once: coins go to the player's coins, an ammo badge fills the gun in hand as the Ammo Pack
+	 * and Ammo Box do, a boost item goes to the player's items and the HUD's slots, a gun is
+	 * lent (the temp gun) and given back when it runs dry.
+	 */
+	private void pickUpDrops() {
+		float[] box = getHitBox();
+		Array<DropSprite> drops = ItemPool.getInstance().getCoins();
+		for (int i = drops.size - 1; i >= 0; i--) {
+			DropSprite drop = drops.get(i);
+			float[] bounds = drop.getCorners();
+			if (drop.isLanded() && !drop.isFading() && bounds[0] <= box[1] && bounds[1] >= box[0]
+					&& bounds[2] <= box[3] && bounds[3] >= box[2]) {
+				int type = drop.getType();
+				drop.fadeOut();
+				if (type == DropSprite.TYPE_COIN) {
+					GameData.getInstance().addCoins(drop.getAmount());
+				} else if (type == DropSprite.TYPE_BADGE && gun != null) {
+					gun.addAmmoPercent(drop.getAmount());
+					reportAmmo(true);
+				} else if (type == DropSprite.TYPE_ITEM) {
+					BoostItem item = (BoostItem) drop.getData();
+					item.addValue(1, true);
+					if (listener != null) {
+						listener.onItemSlotChanged(item, false);
+					}
+				} else if (type == DropSprite.TYPE_GUN) {
+					bag.equipTempGun((Gun) drop.getData(), true);
+				}
+			}
+		}
+		if (gun != null && gun.getAmmo() <= 0 && gun == bag.getGunInSlot(WeaponBag.SLOT_ARRAY_SIZE - 1)) {
+			bag.removeTempGun();
 		}
 	}
 

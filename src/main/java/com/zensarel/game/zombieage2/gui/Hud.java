@@ -1115,11 +1115,13 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                 firstAvalSlot = 3;
             }
 
-            // A new slot is filled only for items with a positive multiplier. While loading data,
-            // its count and item are cleared and only the id and icon are set.
+            // A new slot is filled only for items with a positive multiplier: during play it takes
+            // the item and its count; while loading data, its count and item are cleared and only
+            // the id and icon are set.
             if (item.getMultiplier() > 0) {
                 if (!isLoadData) {
                     boostSlots[firstAvalSlot].setCount(item.getProgress());
+                    boostSlots[firstAvalSlot].setItem(item);
                 } else {
                     boostSlots[firstAvalSlot].setCount(0);
                     boostSlots[firstAvalSlot].setItem(null);

@@ -419,21 +419,21 @@ public class Barrier extends RegionSwapSprite implements Hero.Target {
                 if (dropsLoot) {
                     int randomLoot = MathUtils.random(0, 99);
 
-                    // During the tutorial the roll is fixed at 50, which always lands in the ammo
+                    // During the tutorial the roll is fixed at 50, which always lands in the coin
                     // branch.
                     if (! GameData.getInstance().isTutorialCompleted()) {
                         randomLoot = 50;
                     }
-                    // Rolls 80..99, that is 20%, drop nothing. The coin value is 25 with chance
-                    // 2/3 and 50 otherwise.
-                    if (randomLoot < 35) {// 35% coins
+                    // Rolls 80..99, that is 20%, drop nothing. The ammo badge is 25 (Ammo Pack) with
+                    // chance 2/3 and 50 (Ammo Box) otherwise.
+                    if (randomLoot < 35) {// 35% ammo
                         ItemPool.getInstance().obtainCoin(
                                 1,
                                 1 <= MathUtils.random(0, 2) ? 25 : 50,
                                 mX + localBounds[0],
                                 mY + localBounds[1]);
-                    } else if (randomLoot < 75) { // 40% ammo
-                        // The ammo drop is the mission's ammo reward / 21, varied by up to ±20%.
+                    } else if (randomLoot < 75) { // 40% coins
+                        // The coin drop is the mission's token reward / 21, varied by up to ±20%.
                         // For example, a reward of 210 gives 10, so the drop is 8..12.
                         int maxAmmoDrop = WorldProgress.getInstance().getCurrentMission()
                                 .getTokenReward() / 21;
@@ -449,7 +449,7 @@ public class Barrier extends RegionSwapSprite implements Hero.Target {
 
                     } else if (randomLoot < 80) { // 2% gun
                         // When no gun is available to drop, this branch falls back to the same
-                        // ammo drop.
+                        // coin drop.
                         if (GameData.getInstance().getBoosts().tryUpgradeGun() != null) {
                             ItemPool.getInstance().obtainCoin(3,
                                     GameData.getInstance().getBoosts().tryUpgradeGun(),

@@ -2,20 +2,30 @@ package com.zensarel.game.zombieage2.actor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.zensarel.game.zombieage2.Play.*;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.data.CharacterData;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.gun.Gun;
+import com.zensarel.game.zombieage2.data.item.BoostItem;
+import com.zensarel.game.zombieage2.gui.ItemSlot;
 import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.pool.ActorPool;
+import com.zensarel.game.zombieage2.pool.ItemPool;
+import com.zensarel.game.zombieage2.pool.ObstaclePool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
 import com.zensarel.game.zombieage2.quest.QuestProgressData;
 import com.zensarel.game.zombieage2.scene.GameScene;
+import com.zensarel.game.zombieage2.sprite.Barrier;
+import com.zensarel.game.zombieage2.sprite.DropSprite;
 import com.zensarel.game.zombieage2.utils.GameInstance;
 
+import org.andengine.entity.text.Text;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +60,25 @@ public class HeroTest {
 	}
 
 	/**
+	 * As the ready screen does: the game scene loads the mission on a background thread, then shows.
+	 */
+	private static GameScene playTheFirstMission() {
+		GameScene scene = (GameScene) SceneManager.getScene2(10);
+		scene.startLoading();
+		until(() -> MissionManager.getInstance().getCurrent() != null && GameData.getInstance().isActive(), 10);
+		SceneManager.showSceneById(10);
+		run(0.5f);
+		return scene;
+	}
+
+	/**
 	 * The job: in a mission the game scene has loaded, a zombie walks at the hero, the fire button
 	 * starts the hero's gun and the engine's loop runs until the zombie dies and the kill counts,
 	 * toward the kill goal too.
 	 */
 	@Test
 	public void aZombieDiesFromTheHerosFire() {
-		// as the ready screen does: the game scene loads the mission on a background thread, then shows
-		GameScene scene = (GameScene) SceneManager.getScene2(10);
-		scene.startLoading();
-		until(() -> MissionManager.getInstance().getCurrent() != null && GameData.getInstance().isActive(), 10);
-		SceneManager.showSceneById(10);
-		run(0.5f);
+		GameScene scene = playTheFirstMission();
 		Hero hero = scene.getPlayer();
 		int kills = GameData.getInstance().getSessionKills();
 		int coins = GameData.getInstance().getSessionCoins();
@@ -79,6 +96,69 @@ public class HeroTest {
 		// its coins fly to the hero and are picked up
 		run(3);
 		assertTrue(GameData.getInstance().getSessionCoins() > coins);
+	}
+
+	/**
+	 * A barrel the hero shoots in the first mission drops coins (the tutorial's roll), which the
+	 * hero walks over and gets. Then, the tutorial done, seeded rolls drop a boost item and a gun
+	 * where the hero stands: each is taken once it has landed, and only once; the gun is held in
+	 * hand until it runs dry.
+	 */
+	@Test
+	public void dropsAreTakenOnceLandedUnderTheHero() {
+		GameScene scene = playTheFirstMission();
+		Hero hero = scene.getPlayer();
+		GameData data = GameData.getInstance();
+		Array<DropSprite> drops = ItemPool.getInstance().getCoins();
+		Barrier barrel = ObstaclePool.getInstance().spawnObstacle(0, 1, 1, 0, hero.getX() + 200);
+		hero.setY(barrel.getAnchorY());
+		scene.startFire();
+		until(() -> drops.size > 0, 5);
+		scene.stopFire();
+		DropSprite coin = drops.first();
+		assertEquals(DropSprite.TYPE_COIN, coin.getType());
+		int coins = data.getCoins() + coin.getAmount();
+		for (int i = 0; i < 100 && data.getCoins() < coins; i++) {
+			float[] at = coin.getCorners();
+			scene.moveTo(Math.signum((at[0] + at[1]) / 2 - hero.getX()) * BaseZombieActor.sizeSmall,
+					Math.signum((at[2] + at[3]) / 2 - hero.getY()) * BaseZombieActor.sizeSmall);
+			run(0.1f);
+		}
+		scene.moveTo(0, 0);
+		run(1);
+		assertEquals(coins, data.getCoins());
+		assertEquals(String.valueOf(coins), ((Text) field(scene.getHud(), "coinText")).getText().toString());
+
+		data.getPrefs().putBoolean("TUTORIAL_DONE", true, true);
+		Gun own = hero.getGun();
+		BoostItem item = (BoostItem) dropOnTheHero(hero, 40);
+		int count = item.getProgress();
+		run(2);
+		assertEquals(count + 1, item.getProgress());
+		assertSame("the HUD's slot holds it", item, ((ItemSlot[]) field(scene.getHud(), "boostSlots"))[0].getItem());
+		Gun gun = (Gun) dropOnTheHero(hero, 2);
+		run(2);
+		assertSame(gun, hero.getGun());
+		assertEquals(gun.getIconName(), hero.getAnimation(Hero.GROUP_HAND).getName());
+		gun.setAmmo(1);
+		scene.startFire();
+		run(1);
+		assertSame("given back when it runs dry", own, hero.getGun());
+	}
+
+	/**
+	 * A barrel on the hero's spot broken with the random source seeded: its drop falls on the hero,
+	 * which does not take it before it lands.
+	 */
+	private static Object dropOnTheHero(Hero hero, int seed) {
+		MathUtils.random.setSeed(seed);
+		ObstaclePool.getInstance().spawnObstacle(0, 1, 1, 0, hero.getX()).applyDamage(100000, 1, false);
+		DropSprite drop = ItemPool.getInstance().getCoins().peek();
+		float[] at = drop.getCorners();
+		hero.setPosition((at[0] + at[1]) / 2, (at[2] + at[3]) / 2);
+		run(0.3f);
+		assertFalse("not taken before it lands", drop.isFading());
+		return drop.getData();
 	}
 
 	@Test

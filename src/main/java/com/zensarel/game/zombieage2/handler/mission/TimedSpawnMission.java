@@ -59,11 +59,11 @@ public class TimedSpawnMission extends BaseMissionHandler {
 			int roll = MathUtils.random(0, 99);
 
 			if (roll < 40) {
-				// 40%: item 1 with an amount of 25 or 50
+				// 40%: an ammo badge (type 1) of 25 or 50
 				int gold = MathUtils.randomBoolean() ? 50 : 25;
 				ItemPool.getInstance().obtainCoin(1, gold, x, y);
 			} else if (roll < 70) {
-				// 30%: item 2 with an amount scaled by the mission total
+				// 30%: coins (type 2) scaled by the mission total
 				int coinGold = WorldProgress.getInstance().getCurrentMission().getTokenReward() / 21;
 				int var = coinGold / 5;
 				coinGold = coinGold + MathUtils.random(-var, var);
@@ -72,11 +72,11 @@ public class TimedSpawnMission extends BaseMissionHandler {
 				// 7%: item 0 with a boost item rolled from the item bag
 				ItemPool.getInstance().obtainCoin(0, GameData.getInstance().getItemBag().rollCrateItem(), x, y);
 			} else if (roll < 80) {
-				// 3%: selected boost
+				// 3%: a gun (type 3), the upgrade the bag suggests
 				if (GameData.getInstance().getBoosts().tryUpgradeGun() != null) {
 					ItemPool.getInstance().obtainCoin(3, GameData.getInstance().getBoosts().tryUpgradeGun(), x, y);
 				} else {
-					// fallback: item 2 if no boost is selected
+					// fallback: coins (type 2) if no gun is suggested
 					int coinGold = WorldProgress.getInstance().getCurrentMission().getTokenReward() / 14;
 					int var = coinGold / 5;
 					coinGold = coinGold + MathUtils.random(-var, var);

@@ -247,14 +247,16 @@ public class WeaponBag {
 	}
 
 	/**
-	 * Drops the temp gun but leaves currentSlot unchanged, so currentSlot can still point to the
-	 * now-empty temp cell.
+	 * Drops the temp gun; while it is selected, the slot it was lent from is selected again.
 	 */
 	public void resetAllGuns() {
 		for (int i = 0, size = guns.size; i < size; i++) {
 			guns.get(i).fillAmmo();
 		}
 		slots[SLOT_ARRAY_SIZE - 1] = null;
+		if (currentSlot == SLOT_ARRAY_SIZE - 1) {
+			currentSlot = lastSlot;
+		}
 		tempGunActive = false;
 	}
 

@@ -102,7 +102,7 @@ public class HeroTest {
 	 * A barrel the hero shoots in the first mission drops coins (the tutorial's roll), which the
 	 * hero walks over and gets. Then, the tutorial done, seeded rolls drop a boost item and a gun
 	 * where the hero stands: each is taken once it has landed, and only once; the gun is held in
-	 * hand until it runs dry.
+	 * hand until it runs dry, or until the next mission starts.
 	 */
 	@Test
 	public void dropsAreTakenOnceLandedUnderTheHero() {
@@ -144,6 +144,13 @@ public class HeroTest {
 		scene.startFire();
 		run(1);
 		assertSame("given back when it runs dry", own, hero.getGun());
+
+		scene.stopFire();
+		gun = (Gun) dropOnTheHero(hero, 2);
+		run(2);
+		assertSame(gun, hero.getGun());
+		playTheFirstMission();
+		assertSame("given back when the next mission starts", own, hero.getGun());
 	}
 
 	/**

@@ -53,6 +53,7 @@ import com.zensarel.game.zombieage2.pool.ZombiePool;
 import com.zensarel.game.zombieage2.sprite.Barrier;
 import com.zensarel.game.zombieage2.sprite.GroupedAnimatedSprite;
 import com.zensarel.game.zombieage2.sprite.RocketSprite;
+import com.zensarel.game.zombieage2.utils.GameInstance;
 import com.zensarel.game.zombieage2.utils.InputLock;
 import com.zensarel.game.zombieage2.utils.MissionTracker;
 import com.zensarel.game.zombieage2.utils.ProgressTracker;
@@ -241,6 +242,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 				loadStageAssets();
 
 				MissionHandler handler = MissionManager.getInstance().start(mission);
+				GameInstance.getInstance().resetQuests();
 
 				setupStage(mission, handler);
 
@@ -1156,6 +1158,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 														gameData
 																.onMissionFailed(mission);
 													}
+													GameInstance.getInstance().refreshQuests();
 												}
 											});
 						}

@@ -118,5 +118,6 @@ class RewardCallback implements Callback<Void> {
 		GameInstance.getInstance().onDailyReset();
 		GameInstance.getInstance().onHuntEvent(WorldProgress.getInstance().getTotalProgress());
 		GameInstance.getInstance().onLevelCleared(rewardListener.finishListener.scene.gameData.getSessionCoins());
+		GameInstance.getInstance().refreshQuests();
 	}
 }

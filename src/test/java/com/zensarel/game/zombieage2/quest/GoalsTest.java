@@ -25,6 +25,7 @@ import com.zensarel.game.zombieage2.utils.GameInstance;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
 import org.andengine.entity.scene.ITouchArea;
+import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +188,65 @@ public class GoalsTest {
 		assertEquals("1/2", goal(game, 0).getStatus());
 		assertEquals(WorldProgress.getInstance().getTotalProgress() + "/3", goal(game, 1).getStatus());
 		assertEquals(GameData.getInstance().getSessionCoins() + "/1000", goal(game, 2).getStatus());
+	}
+
+	/**
+	 * A mission won without a pause saves the goals, the daily hunt and the stats: after a restart
+	 * they stand, and the records' stats page counts the mission's kills and coins.
+	 */
+	@Test
+	public void aWonMissionKeepsTheGoalsTheHuntAndTheStats() {
+		GameInstance game = startGame();
+		GameScene scene = play();
+		int stage = game.getDailyHunt().getStage();
+		Zombie[] zombies = { ZombiePool.getInstance().obtainZombie(stage, 1, scene.getFocusX() + 100, 300, 0, 0),
+				ZombiePool.getInstance().obtainZombie(stage, 1, scene.getFocusX() + 110, 300, 0, 0) };
+		ItemPool.getInstance().obtainTiledCoin(0, 30, scene.getPlayer().getX(), scene.getPlayer().getY());
+		run(2);
+		for (Zombie zombie : zombies) {
+			zombie.takeMeleeHit(100000, 0, scene.getPlayer().getX());
+		}
+		run(2);
+		String kills = goal(game, 0).getStatus();
+		String hunt = game.getDailyHunt().getKillsText();
+		int sessionKills = GameData.getInstance().getSessionKills();
+		int sessionCoins = GameData.getInstance().getSessionCoins();
+		scene.onStageComplete(MissionManager.getInstance().getCurrent());
+		run(8);
+
+		game = startGame();
+		assertEquals(kills, goal(game, 0).getStatus());
+		assertEquals("1/2", goal(game, 1).getStatus());
+		assertEquals(hunt, game.getDailyHunt().getKillsText());
+		toMenu();
+		tap(scene(11), "recordButton");
+		Text[] stats = field(field(scene(41), "statsPanel"), "statTexts");
+		assertEquals(String.valueOf(sessionKills), stats[1].getText().toString());
+		assertEquals(String.valueOf(sessionCoins), stats[4].getText().toString());
+	}
+
+	/**
+	 * A daily hunt finished in a mission that is then lost pays its reward as the failed screen
+	 * comes, once: a later pause pays nothing more.
+	 */
+	@Test
+	public void aDailyHuntFinishedInALostMissionPaysItsRewardOnce() {
+		GameInstance game = startGame();
+		GameScene scene = play();
+		ContinuousKillQuest hunt = game.getDailyHunt();
+		for (int i = 0; i < hunt.getTarget().getTarget(); i++) {
+			game.checkDailyHunt(hunt.getStage());
+		}
+		int coins = GameData.getInstance().getCoins() + hunt.getReward().getAmount();
+		// as the hero's death reports it; the second chance is declined
+		scene.onPlayerDefeated(Hero.RESULT_DIED);
+		run(3);
+		tap(scene(53), "backButton");
+		run(4);
+		assertSame(scene(15), scene.getChildScene());
+		assertEquals(coins, GameData.getInstance().getCoins());
+		game.syncQuestState();
+		assertEquals(coins, GameData.getInstance().getCoins());
 	}
 
 	@Test

@@ -36,6 +36,8 @@ import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.StoreProduct;
 import com.zensarel.game.zombieage2.data.WorldProgress;
 import com.zensarel.game.zombieage2.data.gun.Gun;
+import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
+import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.utils.CardAdapter;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
@@ -348,6 +350,32 @@ public class PopupsTest {
 		} finally {
 			stopGameServer(server);
 		}
+	}
+
+	/**
+	 * Once the store has given its prices (billing does; it is unbound here), a pack that gives
+	 * more than its own bonus is offered on the map when the player comes back from a mission. The
+	 * first visit's roll finds no priced pack; 30 purchases allow packs below price level 25.
+	 */
+	@Test
+	public void theSpecialOfferCanShowOnTheMapAfterAMission() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("SAVE_GAME", Context.MODE_PRIVATE).edit()
+				.putInt("STORE_0_" + StoreProduct.COIN_PACK_1_ID, 30).commit();
+		startToMenu(0);
+		toMap();
+		StoreProduct.REF_PACK.applyPrice("$0.99", 990000, "USD");
+		StoreProduct.CASH_PACK_4.applyPrice("$9.99", 9990000, "USD");
+		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+		tap(scene(20), "readyButton");
+		until(() -> MissionManager.getInstance().getCurrent() != null
+				&& MissionManager.getInstance().getCurrent().getPhase() == BaseMissionHandler.PHASE_ENRAGE, 20);
+		tap(((GameScene) scene(10)).getHud(), "pauseButton");
+		// a roll that passes, as about one in three does
+		MathUtils.random.setSeed(13);
+		tap(scene(14), "quitButton");
+		run(2);
+		assertSame(scene(48), front());
+		assertEquals("Cash Pack 4", ((Text) field(scene(48), "titleText")).getText().toString());
 	}
 
 	/** The game-server stand-in on a loopback port, reached through the JVM's proxy settings. */

@@ -322,13 +322,13 @@ public class SlotMachineScene extends HomeScene
                 {
                 case 4:
                     Gun weapon = gameData.getBoosts().findGunById(spinResult.getJackpotValue());
-                    // Prizes from kinds 4 and 2 are set to level 1, not added to an existing
-                    // level.
+                    // A kind 4 prize sets the gun to level 1, not added to an existing level; a
+                    // kind 2 prize adds one to the boost's stock.
                     weapon.setLevel(defaultLevel);
                     weapon.saveStats(true);
                     break;
                 case 2:
-                    gameData.getItemBag().getItem(spinResult.getBonusValue()).setProgress(defaultLevel);
+                    gameData.getItemBag().getItem(spinResult.getBonusValue()).addValue(defaultLevel, true);
                     break;
                 case 1:
                     gameData.addCoins(spinResult.getPrize());

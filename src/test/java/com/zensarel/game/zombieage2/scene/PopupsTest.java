@@ -82,6 +82,8 @@ public class PopupsTest {
 
 	@Test
 	public void luckySlotsSpinPaidOrFreeAndPayTheirPrizes() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit()
+				.putInt("BOOST_GAME_4", 2).commit();
 		startToMenu(5);
 		toMap();
 		tap(scene(17), "luckyButton");
@@ -110,14 +112,15 @@ public class PopupsTest {
 		assertEquals(1, panel.getSpinCount());
 		assertFalse(((IEntity) field(panel, "freeSpinSprite")).isVisible());
 
-		// Coins, then an item.
+		// Coins, then a boost: one more in the stock of 2, saved.
 		int coins = data.getCoins();
 		spin(4);
 		assertEquals(coins + 1000, data.getCoins());
 		assertEquals(23, data.getCash());
 		tap(scene(38), "backButton");
 		spin(12);
-		assertEquals(1, data.getItemBag().getItem(4).getProgress());
+		assertEquals(3, data.getItemBag().getItem(4).getProgress());
+		assertEquals(3, activity.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).getInt("BOOST_GAME_4", 0));
 		assertEquals(22, data.getCash());
 		tap(scene(38), "backButton");
 

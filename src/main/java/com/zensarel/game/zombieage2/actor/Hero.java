@@ -728,13 +728,10 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 	 * a red token is a free spin of the lucky slots, a blue token counts for the mission.
 	 */
 	private void pickUpCoins() {
-		float[] box = getHitBox();
 		Array<TiledCoinSprite> coins = ItemPool.getInstance().getTiledCoins();
 		for (int i = coins.size - 1; i >= 0; i--) {
 			TiledCoinSprite coin = coins.get(i);
-			float[] bounds = coin.getCollisionBounds();
-			if (!coin.isCollected() && bounds[0] <= box[1] && bounds[1] >= box[0] && bounds[2] <= box[3]
-					&& bounds[3] >= box[2]) {
+			if (!coin.isCollected() && reaches(coin.getCollisionBounds())) {
 				int type = coin.getType();
 				int value = coin.getValue();
 				coin.collect();
@@ -756,13 +753,10 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 	 * lent (the temp gun) and given back when it runs dry.
 	 */
 	private void pickUpDrops() {
-		float[] box = getHitBox();
 		Array<DropSprite> drops = ItemPool.getInstance().getCoins();
 		for (int i = drops.size - 1; i >= 0; i--) {
 			DropSprite drop = drops.get(i);
-			float[] bounds = drop.getCorners();
-			if (drop.isLanded() && !drop.isFading() && bounds[0] <= box[1] && bounds[1] >= box[0]
-					&& bounds[2] <= box[3] && bounds[3] >= box[2]) {
+			if (drop.isLanded() && !drop.isFading() && reaches(drop.getCorners())) {
 				int type = drop.getType();
 				drop.fadeOut();
 				if (type == DropSprite.TYPE_COIN) {
@@ -784,6 +778,14 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 		if (gun != null && gun.getAmmo() <= 0 && gun == bag.getGunInSlot(WeaponBag.SLOT_ARRAY_SIZE - 1)) {
 			bag.removeTempGun();
 		}
+	}
+
+	/**
+	 * Whether the box (left, right, top, bottom) meets the hero's hit box.
+	 */
+	private boolean reaches(float[] pBounds) {
+		float[] box = getHitBox();
+		return pBounds[0] <= box[1] && pBounds[1] >= box[0] && pBounds[2] <= box[3] && pBounds[3] >= box[2];
 	}
 
 	/**

@@ -469,8 +469,8 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 		for (int i = 0; i < barriers.size; i++) {
 			Barrier barrier = barriers.get(i);
 			float distance = (barrier.getAnchorX() - mX) * pDir;
-			// The player's own barricades (type 9) let the shots through to the zombies beyond.
-			if (barrier.isAttackable() && barrier.getID() != Barrier.PIECE_9 && !barrier.isDestroyed()
+			// The player's own barricades (type 9, active) let the shots through to the zombies beyond.
+			if (barrier.isAttackable() && !(barrier.getID() == Barrier.PIECE_9 && barrier.isActive()) && !barrier.isDestroyed()
 					&& distance >= 0 && distance < best
 					&& barrier.intersectsLine(mX, mY, mX + pDir * pRange, mY, SHOT_PADDING)) {
 				nearest = barrier;

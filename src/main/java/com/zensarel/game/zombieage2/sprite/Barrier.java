@@ -408,7 +408,7 @@ public class Barrier extends RegionSwapSprite implements Hero.Target {
                 for (int i = 0; i < totalRandom; ++i) {
                     ItemPool.getInstance().obtainTiledCoinAligned(2, 1, mX + localBounds[0], mY + localBounds[1]);
                 }
-            } else if (type == PIECE_9) {
+            } else if (type == PIECE_9 && !dropsLoot) {
                 if (!silent) {
                     ExplosionPool.getInstance().obtainSmokePuff(0, mX + localBounds[0],
                     		mY + localBounds[1], mZIndex, dir <= 0);

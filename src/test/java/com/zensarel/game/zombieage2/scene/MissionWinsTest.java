@@ -1,11 +1,13 @@
 package com.zensarel.game.zombieage2.scene;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static com.zensarel.game.zombieage2.Play.*;
 
 import android.content.Context;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.zensarel.game.zombieage2.actor.BaseZombieActor;
 import com.zensarel.game.zombieage2.actor.Hero;
@@ -13,7 +15,10 @@ import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
 import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
 import com.zensarel.game.zombieage2.handler.MissionManager;
+import com.zensarel.game.zombieage2.pool.ItemPool;
+import com.zensarel.game.zombieage2.pool.ObstaclePool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
+import com.zensarel.game.zombieage2.sprite.Barrier;
 
 import org.andengine.entity.IEntity;
 import org.junit.Test;
@@ -22,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * City 1's defend and escort missions, played from the start to their win by a player at level 7
- * whose current mission they are.
+ * City 1's missions, played from the start by a player at level 7 whose current mission they are:
+ * the defend and escort ones to their win, the run one up to a rock wall.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissionWinsTest {
@@ -89,5 +94,34 @@ public class MissionWinsTest {
 	@Test
 	public void theEscortMissionIsWonOnTheHelicopter() {
 		playToTheWin(play(6));
+	}
+
+	/** Day 2: the hero runs up to a rock wall and lines up with its barrier, which its fire breaks for loot. */
+	@Test
+	public void theRunMissionsRockWallBarrierBreaksUnderFire() {
+		GameScene game = play(1);
+		Hero hero = game.getPlayer();
+		Array<Barrier> obstacles = ObstaclePool.getInstance().getActive();
+		Barrier[] wall = new Barrier[1];
+		for (int i = 0; i < 200 && wall[0] == null; i++) {
+			game.moveTo(BaseZombieActor.sizeNear, 0);
+			run(0.25f);
+			for (int b = 0; b < obstacles.size; b++) {
+				Barrier barrier = obstacles.get(b);
+				float ahead = barrier.getAnchorX() - hero.getX();
+				if (barrier.getID() == Barrier.PIECE_9 && !barrier.isActive() && ahead > 0 && ahead < 400) {
+					wall[0] = barrier;
+				}
+			}
+		}
+		int drops = ItemPool.getInstance().getCoins().size;
+		// a seed whose loot roll drops something (one roll in five drops nothing)
+		MathUtils.random.setSeed(2);
+		assertTrue("the hero's fire breaks it", until(() -> {
+			float dy = wall[0].getAnchorY() - hero.getY();
+			game.moveTo(0.001f, Math.abs(dy) < 5 ? 0 : Math.signum(dy) * BaseZombieActor.sizeSmall);
+			return !obstacles.contains(wall[0], true);
+		}, 10));
+		assertTrue("it drops its loot", ItemPool.getInstance().getCoins().size > drops);
 	}
 }

@@ -447,6 +447,8 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		clearEntityModifiers();
 		clearChildScene();
 
+		// Before the HUD spawns this run's hints, so that only the last run's are taken away.
+		HandSpritePool.getInstance().recycleAll();
 		hud.reset();
 
 		PiecePool.getInstance().freeAll();
@@ -465,7 +467,6 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		PoolTextAlert.getInstance().freeAll();
 		BloodPool.getInstance().freeAll();
 		NotificationInGamePool.getInstance().freeAll();
-		HandSpritePool.getInstance().recycleAll();
 		ItemPool.getInstance().freeAll();
 		KnifePool.getInstance().freeAll();
 		OldManPool.getInstance().freeAll();

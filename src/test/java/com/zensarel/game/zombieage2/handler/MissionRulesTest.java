@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.zensarel.game.zombieage2.Play.*;
 
 import android.content.Context;
+import android.view.MotionEvent;
 
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.Play;
@@ -20,6 +21,7 @@ import com.zensarel.game.zombieage2.handler.mission.TimedSpawnMission;
 import com.zensarel.game.zombieage2.map.Map;
 import com.zensarel.game.zombieage2.map.MapLoader;
 import com.zensarel.game.zombieage2.map.MapRender;
+import com.zensarel.game.zombieage2.pool.HandSpritePool;
 import com.zensarel.game.zombieage2.pool.ItemPool;
 import com.zensarel.game.zombieage2.pool.ObstaclePool;
 import com.zensarel.game.zombieage2.pool.SExplosivePool;
@@ -30,6 +32,7 @@ import com.zensarel.game.zombieage2.sprite.TiledCoinSprite;
 
 import java.lang.reflect.Field;
 
+import org.andengine.entity.IEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +122,23 @@ public class MissionRulesTest {
 		run(3);
 
 		assertEquals(1, handler.elapsed, 0);
+	}
+
+	/**
+	 * A new player's ready on the main menu starts the tutorial with its move hint shown; the first
+	 * touch on the move area fades it and moves the tutorial on to the fire hint.
+	 */
+	@Test
+	public void theTutorialsFirstTouchOnTheMoveAreaMovesItOnToTheFireHint() {
+		toMenu();
+		tap(scene(11), "readyButton");
+		until(() -> activity().getEngine().getScene() == scene && (Boolean) field(scene.getHud(), "inputEnabled"), 30);
+		assertTrue(HandSpritePool.getInstance().findByName("t_7.png").isVisible());
+
+		touch((IEntity) field(scene.getHud(), "joystick"), MotionEvent.ACTION_DOWN);
+		run(4);
+		assertEquals(1, GameData.getInstance().getTutorialStep());
+		assertNotNull(HandSpritePool.getInstance().findByName("t_9.png"));
 	}
 
 	/**

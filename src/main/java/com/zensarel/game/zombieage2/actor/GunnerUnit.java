@@ -84,7 +84,6 @@ public class GunnerUnit extends Hero {
 	protected void think(float pSecondsElapsed) {
 		float scale = RGame.SCALE_FACTOR;
 		if (state == STATE_HIDDEN) {
-			setFiring(false);
 			if (hasTargetPoint) {
 				walkTowards(targetX, targetY, LINE_TOLERANCE * scale);
 			}
@@ -126,10 +125,6 @@ public class GunnerUnit extends Hero {
 	private void walkTowards(float pX, float pY, float pStopDistance) {
 		float dx = pX - mX;
 		float dy = pY - mY;
-		if (Math.abs(dx) <= pStopDistance && Math.abs(dy) <= LINE_TOLERANCE * RGame.SCALE_FACTOR) {
-			contains2(0, 0);
-			return;
-		}
 		contains2(Math.abs(dx) > pStopDistance ? Math.signum(dx) * BaseZombieActor.sizeNear : 0,
 				Math.abs(dy) > LINE_TOLERANCE * RGame.SCALE_FACTOR ? Math.signum(dy) * BaseZombieActor.sizeSmall : 0);
 	}

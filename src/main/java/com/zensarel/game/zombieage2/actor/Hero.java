@@ -366,7 +366,7 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 	 */
 	protected void shoot() {
 		gun.consumeOne();
-		handAnim.playOrLoopRepeat(gun.getIconName(), true, 0);
+		showGun();
 		int dir = flippedHorizontal ? 1 : -1;
 		int damage = (int) (gun.getDamageForType() * getDamageScale());
 		float range = gun.getPrice();
@@ -412,7 +412,6 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 
 							@Override
 							public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-								flame.setFinished(true);
 								EffectPool.getInstance().recycleEffect(flame, true);
 							}
 						}));
@@ -756,7 +755,7 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 		Array<DropSprite> drops = ItemPool.getInstance().getCoins();
 		for (int i = drops.size - 1; i >= 0; i--) {
 			DropSprite drop = drops.get(i);
-			if (drop.isLanded() && !drop.isFading() && reaches(drop.getCorners())) {
+			if (drop.isLanded() && reaches(drop.getCorners())) {
 				int type = drop.getType();
 				drop.fadeOut();
 				if (type == DropSprite.TYPE_COIN) {

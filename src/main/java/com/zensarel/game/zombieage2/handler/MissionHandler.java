@@ -35,13 +35,7 @@ public interface MissionHandler {
 
     int getMissionType();
 
-    int getID();
-
-    void setPhase(int p);
-
     Mission getLevelData();
-
-    float getTimeLimit();
 
     void setSpawner(GunnerUnit spawner);
 
@@ -54,8 +48,4 @@ public interface MissionHandler {
     float getScore();
 
     float getDuration();
-
-    void onEvent(int event, int targetId);
-
-    void onResume();
 }

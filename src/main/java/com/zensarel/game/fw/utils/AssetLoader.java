@@ -40,23 +40,16 @@ public class AssetLoader {
 				return null;
 			}
 			try {
-				JSONArray bitmapArray = json.getJSONArray("bitmap");
-				String[] bitmaps = new String[bitmapArray.length()];
-				for (int i = 0; i < bitmaps.length; i++) {
-					bitmaps[i] = bitmapArray.getString(i);
-				}
+				String[] bitmaps = toStrings(json.getJSONArray("bitmap"));
 				JSONArray groups = json.optJSONArray("groups");
 				if (groups != null) {
 					// The sheet names its own groups: {"name": .., "bitmap": [..]} each.
 					String[] names = new String[groups.length()];
 					String[][] members = new String[names.length][];
 					for (int i = 0; i < names.length; i++) {
-						JSONArray member = groups.getJSONObject(i).getJSONArray("bitmap");
-						names[i] = groups.getJSONObject(i).getString("name");
-						members[i] = new String[member.length()];
-						for (int j = 0; j < members[i].length; j++) {
-							members[i][j] = member.getString(j);
-						}
+						JSONObject group = groups.getJSONObject(i);
+						names[i] = group.getString("name");
+						members[i] = toStrings(group.getJSONArray("bitmap"));
 					}
 					sheet = new GroupedAnimatedSprite(json, names, members);
 				} else {
@@ -80,6 +73,14 @@ public class AssetLoader {
 		if (json != null) {
 			sheets.put(path, new GroupedAnimatedSprite(json, groupNames, groupBitmaps));
 		}
+	}
+
+	private static String[] toStrings(JSONArray array) throws JSONException {
+		String[] strings = new String[array.length()];
+		for (int i = 0; i < strings.length; i++) {
+			strings[i] = array.getString(i);
+		}
+		return strings;
 	}
 
 	private static JSONObject readJson(Context context, String path) {

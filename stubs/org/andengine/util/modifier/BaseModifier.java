@@ -1,11 +1,10 @@
-// Stand-in for AndEngine's (GLES2) BaseModifier: the listeners, the finished flag and auto-unregister.
+// Stand-in for AndEngine's (GLES2) BaseModifier: the listeners and the finished flag.
 package org.andengine.util.modifier;
 
 import org.andengine.util.adt.list.SmartList;
 
 public abstract class BaseModifier<T> implements IModifier<T> {
 	protected boolean mFinished;
-	private boolean mAutoUnregisterWhenFinished = true;
 	private final SmartList<IModifierListener<T>> mModifierListeners = new SmartList<IModifierListener<T>>(2);
 
 	public BaseModifier() {
@@ -18,11 +17,6 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 	@Override
 	public boolean isFinished() {
 		return this.mFinished;
-	}
-
-	@Override
-	public final boolean isAutoUnregisterWhenFinished() {
-		return this.mAutoUnregisterWhenFinished;
 	}
 
 	public void addModifierListener(final IModifierListener<T> pModifierListener) {

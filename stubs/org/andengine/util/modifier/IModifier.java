@@ -7,8 +7,6 @@ public interface IModifier<T> {
 
 	public boolean isFinished();
 
-	public boolean isAutoUnregisterWhenFinished();
-
 	public float getDuration();
 
 	/** @return the seconds of pSecondsElapsed that this modifier used. */

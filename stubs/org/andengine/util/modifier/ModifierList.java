@@ -1,5 +1,5 @@
 // Stand-in for AndEngine's (GLES2) ModifierList: the modifiers registered on one item, updated each frame; a finished
-// modifier that auto-unregisters is removed.
+// modifier is removed.
 package org.andengine.util.modifier;
 
 import org.andengine.util.adt.list.SmartList;
@@ -21,7 +21,7 @@ public class ModifierList<T> extends SmartList<IModifier<T>> {
 			}
 			final IModifier<T> modifier = this.get(i);
 			modifier.onUpdate(pSecondsElapsed, this.mTarget);
-			if (modifier.isFinished() && modifier.isAutoUnregisterWhenFinished()) {
+			if (modifier.isFinished()) {
 				this.remove(modifier);
 			}
 		}

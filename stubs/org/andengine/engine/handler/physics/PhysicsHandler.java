@@ -7,7 +7,6 @@ import org.andengine.entity.IEntity;
 
 public class PhysicsHandler implements IUpdateHandler {
 	protected final IEntity mEntity;
-	private boolean mEnabled = true;
 	protected float mAccelerationX = 0;
 	protected float mAccelerationY = 0;
 	protected float mVelocityX = 0;
@@ -66,9 +65,6 @@ public class PhysicsHandler implements IUpdateHandler {
 
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
-		if (!this.mEnabled) {
-			return;
-		}
 		this.mVelocityX += this.mAccelerationX * pSecondsElapsed;
 		this.mVelocityY += this.mAccelerationY * pSecondsElapsed;
 		if (this.mAngularVelocity != 0) {

@@ -13,7 +13,6 @@ import org.andengine.util.color.Color;
 public class RenderTexture extends Texture {
 	protected final int mWidth;
 	protected final int mHeight;
-	protected boolean mInitialized;
 	protected boolean mRendering;
 
 	public RenderTexture(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
@@ -33,17 +32,15 @@ public class RenderTexture extends Texture {
 	}
 
 	public boolean isInitialized() {
-		return this.mInitialized;
+		return this.isLoadedToHardware();
 	}
 
 	public void init(final GLState pGLState) {
 		this.load();
-		this.mInitialized = true;
 	}
 
 	public void destroy(final GLState pGLState) {
 		this.unload();
-		this.mInitialized = false;
 	}
 
 	/** Opens a render cleared to the colour. */
@@ -56,7 +53,7 @@ public class RenderTexture extends Texture {
 		if (this.mRendering) {
 			throw new IllegalStateException("RenderTexture already rendering: call end() first.");
 		}
-		if (!this.mInitialized) {
+		if (!this.isLoadedToHardware()) {
 			this.init(pGLState);
 		}
 		this.mRendering = true;

@@ -17,6 +17,10 @@ import com.zensarel.game.zombieage2.pool.HelicopterPool;
 import com.zensarel.game.zombieage2.scene.GameScene;
 import com.zensarel.game.zombieage2.sprite.HelicopterSprite;
 
+import gameserver.GameServer;
+
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -194,6 +198,20 @@ public final class Play {
 	/** A tap on the button held in the owner's field of that name. */
 	public static void tap(Object owner, String button) {
 		tap((IEntity) field(owner, button));
+	}
+
+	/** The game-server stand-in on a loopback port, reached through the JVM's proxy settings. */
+	public static GameServer startGameServer(boolean promo) throws IOException {
+		GameServer server = new GameServer(0, Paths.get("stubs/gameserver/giftcodes.txt"), promo);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		return server;
+	}
+
+	public static void stopGameServer(GameServer server) {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop();
 	}
 
 	public static BaseScene scene(int id) {

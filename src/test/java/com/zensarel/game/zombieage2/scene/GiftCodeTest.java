@@ -13,8 +13,6 @@ import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
 import gameserver.GameServer;
 
-import java.nio.file.Paths;
-
 import org.andengine.entity.text.Text;
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +34,7 @@ public class GiftCodeTest {
 
 	@Before
 	public void startServerAndGame() throws Exception {
-		server = new GameServer(0, Paths.get("stubs/gameserver/giftcodes.txt"), false);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server = startGameServer(false);
 		start();
 		SceneManager.showSceneById(40);
 		scene = SceneManager.findSceneByClass(GiftCodeScene.class);
@@ -48,9 +44,7 @@ public class GiftCodeTest {
 	@After
 	public void stopServer() {
 		GameConfig.giftCodeUrl = giftCodeUrl;
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
+		stopGameServer(server);
 	}
 
 	/**

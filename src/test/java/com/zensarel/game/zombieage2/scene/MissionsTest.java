@@ -60,7 +60,7 @@ public class MissionsTest {
 
 	/** Ready on the ready screen: the loading scene, then the game, its mission under way. */
 	private void ready() throws Exception {
-		tap((IEntity) field(scene(20), "readyButton"));
+		tap(scene(20), "readyButton");
 		assertSame(scene(26), activity.getEngine().getScene());
 		until(() -> MissionManager.getInstance().getCurrent() != null
 				&& MissionManager.getInstance().getCurrent().getPhase() == BaseMissionHandler.PHASE_ENRAGE, 20);
@@ -97,11 +97,11 @@ public class MissionsTest {
 		// reward once more; then next: the map, the campaign moved on by one mission, which the
 		// win opened, and which stays open after a restart.
 		assertSame(scene(50), scene(16).getChildScene());
-		tap((IEntity) field(scene(50), "yesButton"));
+		tap(scene(50), "yesButton");
 		run(1);
 		assertEquals(coins + 2 * GameData.getInstance().getMissionReward(), GameData.getInstance().getCoins());
 		assertSame(null, scene(16).getChildScene());
-		tap((IEntity) field(scene(16), "nextButton"));
+		tap(scene(16), "nextButton");
 		assertSame(scene(17), activity.getEngine().getScene());
 		assertEquals(1, WorldProgress.getInstance().getMissionIndex());
 		assertFalse(WorldProgress.getInstance().getCurrentMission().isLocked());
@@ -152,18 +152,18 @@ public class MissionsTest {
 		run(2);
 		assertSame(scene(32), scene(16).getChildScene());
 		int coins = data.getCoins();
-		tap((IEntity) field(scene(32), "likeUsButton"));
+		tap(scene(32), "likeUsButton");
 		assertTrue(data.isLiked());
 		assertEquals("the like pays what the dialog promises", coins + 500, data.getCoins());
 		assertEquals(GameConfig.facebookUrl, shadowOf(activity).getNextStartedActivity().getDataString());
 
-		tap((IEntity) field(scene(16), "retryButton"));
+		tap(scene(16), "retryButton");
 		assertSame(scene(20), activity.getEngine().getScene());
 		ready();
 		winTheMission();
 		run(2);
 		assertSame(scene(34), scene(16).getChildScene());
-		tap((IEntity) field(scene(34), "yesButton"));
+		tap(scene(34), "yesButton");
 		assertTrue(data.isReviewed());
 		assertEquals(activity.getMarketLink(), shadowOf(activity).getNextStartedActivity().getDataString());
 	}
@@ -184,7 +184,7 @@ public class MissionsTest {
 		assertEquals(String.valueOf(reward), ((Text) field(scene(35), "coinsText")).getText().toString());
 		assertEquals("2", ((Text) field(scene(35), "gemsText")).getText().toString());
 		assertEquals(coins + data.getSessionCoins() + data.getMissionReward() + reward, data.getCoins());
-		tap((IEntity) field(scene(35), "backButton"));
+		tap(scene(35), "backButton");
 		assertSame(null, scene(16).getChildScene());
 	}
 
@@ -193,19 +193,19 @@ public class MissionsTest {
 		GameScene game = (GameScene) scene(10);
 		BaseMissionHandler handler = MissionManager.getInstance().getCurrent();
 
-		tap((IEntity) field(game.getHud(), "pauseButton"));
+		tap(game.getHud(), "pauseButton");
 		assertSame(scene(14), game.getChildScene());
 		float time = handler.getDuration();
 		run(2);
 		assertEquals(time, handler.getDuration(), 0);
 
-		tap((IEntity) field(scene(14), "resumeButton"));
+		tap(scene(14), "resumeButton");
 		assertSame(null, game.getChildScene());
 		run(1);
 		assertTrue(handler.getDuration() > time);
 
-		tap((IEntity) field(game.getHud(), "pauseButton"));
-		tap((IEntity) field(scene(14), "quitButton"));
+		tap(game.getHud(), "pauseButton");
+		tap(scene(14), "quitButton");
 		assertSame(scene(17), activity.getEngine().getScene());
 	}
 
@@ -217,7 +217,7 @@ public class MissionsTest {
 		run(3);
 		assertSame(scene(53), game.getChildScene());
 
-		tap((IEntity) field(scene(53), "backButton"));
+		tap(scene(53), "backButton");
 		run(4);
 		assertSame(scene(15), game.getChildScene());
 		assertTrue(GameData.getInstance().lostLastGame);

@@ -15,9 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
@@ -42,8 +40,6 @@ import com.zensarel.game.zombieage2.utils.CardAdapter;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
 import gameserver.GameServer;
-
-import java.nio.file.Paths;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.text.Text;
@@ -232,16 +228,11 @@ public class PopupsTest {
 
 	/** A slow drag across the screen, as a finger scrolls a carousel. */
 	private void drag(float fromX, float toX, float y) {
-		View view = activity.findViewById(android.R.id.content);
-		float sx = view.getWidth() / RGame.CAMERA_WIDTH;
-		float sy = view.getHeight() / RGame.CAMERA_HEIGHT;
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX * sx, y * sy, 0));
+		touch(MotionEvent.ACTION_DOWN, fromX, y);
 		for (int i = 1; i <= 10; i++) {
-			float x = fromX + (toX - fromX) * i / 10;
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE, x * sx, y * sy, 0));
+			touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y);
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, toX * sx, y * sy, 0));
+		touch(MotionEvent.ACTION_UP, toX, y);
 		run(1);
 	}
 
@@ -329,7 +320,7 @@ public class PopupsTest {
 	 */
 	@Test
 	public void theMapsHotDealCannotBeBoughtUnpaidAndItsMoreButtonOpensTheBank() throws Exception {
-		GameServer server = startGameServer();
+		GameServer server = startGameServer(false);
 		try {
 			Context ctx = RuntimeEnvironment.getApplication();
 			ctx.getSharedPreferences("game_ref", Context.MODE_PRIVATE).edit().putInt("playTime", 5).commit();
@@ -379,20 +370,6 @@ public class PopupsTest {
 		run(2);
 		assertSame(scene(48), front());
 		assertEquals("Cash Pack 4", ((Text) field(scene(48), "titleText")).getText().toString());
-	}
-
-	/** The game-server stand-in on a loopback port, reached through the JVM's proxy settings. */
-	private static GameServer startGameServer() throws Exception {
-		GameServer server = new GameServer(0, Paths.get("stubs/gameserver/giftcodes.txt"), false);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		return server;
-	}
-
-	private static void stopGameServer(GameServer server) {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
 	}
 
 	/**
@@ -460,7 +437,7 @@ public class PopupsTest {
 	 */
 	@Test
 	public void aThirdDeathCanOfferAGunOnSaleWhoseYesBuysIt() throws Exception {
-		GameServer server = startGameServer();
+		GameServer server = startGameServer(false);
 		try {
 			Context ctx = RuntimeEnvironment.getApplication();
 			ctx.getSharedPreferences("game_ref", Context.MODE_PRIVATE).edit().putInt("playTime", 9).commit(); // this start is the tenth

@@ -1,10 +1,10 @@
 package com.zensarel.game.zombieage2.utils;
 
 import static org.junit.Assert.assertTrue;
+import static com.zensarel.game.zombieage2.Play.startGameServer;
+import static com.zensarel.game.zombieage2.Play.stopGameServer;
 
 import gameserver.GameServer;
-
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,16 +19,12 @@ public class MiscUtilsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new GameServer(0, Paths.get("stubs/gameserver/giftcodes.txt"), true);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server = startGameServer(true);
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		server.stop();
+		stopGameServer(server);
 	}
 
 	@Test

@@ -457,9 +457,21 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 		return nearest;
 	}
 
+	/**
+	 * Until the tutorial reaches its barrier step (3), the hero's shots and strikes leave the
+	 * barriers standing: its barrier hint needs one to break.
+	 */
+	private static boolean barriersStand() {
+		return !GameData.getInstance().isTutorialCompleted() && GameData.getInstance().getTutorialStep() < 3;
+	}
+
+	/**
+	 * The nearest barrier the shot line crosses within pRange; none while the barriers stand, so
+	 * the shot goes on to the zombies beyond.
+	 */
 	private Barrier findBarrierInLine(int pDir, float pRange) {
 		ObstaclePool obstacles = ObstaclePool.getInstance();
-		if (obstacles == null) {
+		if (obstacles == null || barriersStand()) {
 			return null;
 		}
 		Barrier nearest = null;
@@ -481,7 +493,8 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 
 	/**
 	 * Melee swing: every live zombie and breakable barrier within the character's range in front
-	 * and its radius in depth takes the character's damage; zombies are pushed away.
+	 * and its radius in depth takes the character's damage (barriers only once they no longer
+	 * stand for the tutorial); zombies are pushed away.
 	 */
 	@Override
 	public void reset2() {
@@ -504,7 +517,7 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 				zombie.takeMeleeHit(damage, dir * MELEE_FORCE * RGame.SCALE_FACTOR, mX);
 			}
 		}
-		if (ObstaclePool.getInstance() != null) {
+		if (ObstaclePool.getInstance() != null && !barriersStand()) {
 			Array<Barrier> barriers = ObstaclePool.getInstance().getActive();
 			for (int i = barriers.size - 1; i >= 0; i--) {
 				Barrier barrier = barriers.get(i);

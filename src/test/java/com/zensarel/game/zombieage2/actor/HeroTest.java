@@ -99,10 +99,10 @@ public class HeroTest {
 	}
 
 	/**
-	 * A barrel the hero shoots in the first mission drops coins (the tutorial's roll), which the
-	 * hero walks over and gets. Then, the tutorial done, seeded rolls drop a boost item and a gun
-	 * where the hero stands: each is taken once it has landed, and only once; the gun is held in
-	 * hand until it runs dry, or until the next mission starts.
+	 * A barrel the hero shoots at the tutorial's barrier step drops coins (the tutorial's roll),
+	 * which the hero walks over and gets. Then, the tutorial done, seeded rolls drop a boost item
+	 * and a gun where the hero stands: each is taken once it has landed, and only once; the gun is
+	 * held in hand until it runs dry, or until the next mission starts.
 	 */
 	@Test
 	public void dropsAreTakenOnceLandedUnderTheHero() {
@@ -112,6 +112,7 @@ public class HeroTest {
 		Array<DropSprite> drops = ItemPool.getInstance().getCoins();
 		Barrier barrel = ObstaclePool.getInstance().spawnObstacle(0, 1, 1, 0, hero.getX() + 200);
 		hero.setY(barrel.getAnchorY());
+		data.setTutorialStep(3);
 		scene.startFire();
 		until(() -> drops.size > 0, 5);
 		scene.stopFire();

@@ -142,6 +142,33 @@ public class MissionRulesTest {
 	}
 
 	/**
+	 * The tutorial's one barrier, in the line of the fire hint's short burst, stands through the fire
+	 * and attack hints; fire at it breaks it at the barrier step, which moves the tutorial on.
+	 */
+	@Test
+	public void theTutorialsBarrierStandsUntilItsStepThenBreaksUnderFire() {
+		toMenu();
+		tap(scene(11), "readyButton");
+		until(() -> activity().getEngine().getScene() == scene && (Boolean) field(scene.getHud(), "inputEnabled"), 30);
+		Barrier barrier = ObstaclePool.getInstance().getActive().get(0);
+		IEntity joystick = field(scene.getHud(), "joystick");
+		touch(joystick, MotionEvent.ACTION_DOWN);
+		touch(joystick, MotionEvent.ACTION_UP);
+		until(() -> GameData.getInstance().getTutorialStep() == 1, 5);
+		IEntity fire = field(scene.getHud(), "fireButton");
+		touch(fire, MotionEvent.ACTION_DOWN);
+		run(0.5f);
+		touch(fire, MotionEvent.ACTION_UP);
+		until(() -> GameData.getInstance().getTutorialStep() == 2, 5);
+		tap(scene.getHud(), "attackButton");
+		until(() -> GameData.getInstance().getTutorialStep() == 3, 5);
+		assertTrue(ObstaclePool.getInstance().getActive().contains(barrier, true));
+
+		touch(fire, MotionEvent.ACTION_DOWN);
+		assertTrue(until(() -> GameData.getInstance().getTutorialStep() == 4, 10));
+	}
+
+	/**
 	 * Blowing up a TNT box (the zombies' or the hero's hit on it) counts for the blow-up mission.
 	 */
 	@Test

@@ -49,8 +49,6 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 	private long mLastTickMillis;
 	private double mNextTickMillis;
 
-	private int mSurfaceWidth;
-	private int mSurfaceHeight;
 
 	public Engine(final EngineOptions pEngineOptions) {
 		this.mEngineOptions = pEngineOptions;
@@ -92,8 +90,6 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 	}
 
 	public void setSurfaceSize(final int pSurfaceWidth, final int pSurfaceHeight) {
-		this.mSurfaceWidth = pSurfaceWidth;
-		this.mSurfaceHeight = pSurfaceHeight;
 		this.mCamera.setSurfaceSize(0, 0, pSurfaceWidth, pSurfaceHeight);
 	}
 
@@ -157,7 +153,7 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 		if (!this.mRunning) {
 			return false;
 		}
-		if (pView.getWidth() > 0 && pView.getHeight() > 0 && (pView.getWidth() != this.mSurfaceWidth || pView.getHeight() != this.mSurfaceHeight)) {
+		if (pView.getWidth() > 0 && pView.getHeight() > 0 && (pView.getWidth() != this.mCamera.getSurfaceWidth() || pView.getHeight() != this.mCamera.getSurfaceHeight())) {
 			this.setSurfaceSize(pView.getWidth(), pView.getHeight());
 		}
 		this.mTouchController.onHandleMotionEvent(pSurfaceMotionEvent);
@@ -172,7 +168,7 @@ public class Engine implements OnTouchListener, ITouchEventCallback {
 			return false;
 		}
 		final Camera camera = this.mCamera;
-		camera.convertSurfaceToSceneTouchEvent(pSurfaceTouchEvent, this.mSurfaceWidth > 0 ? this.mSurfaceWidth : (int) camera.getWidth(), this.mSurfaceHeight > 0 ? this.mSurfaceHeight : (int) camera.getHeight());
+		camera.convertSurfaceToSceneTouchEvent(pSurfaceTouchEvent, camera.getSurfaceWidth() > 0 ? camera.getSurfaceWidth() : (int) camera.getWidth(), camera.getSurfaceHeight() > 0 ? camera.getSurfaceHeight() : (int) camera.getHeight());
 		return scene.onSceneTouchEvent(pSurfaceTouchEvent);
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for AndEngine's (GLES2) Scene: the root entity the engine updates and hands touches to. It keeps an
-// optional child scene (modal for draw, update and touch by flag), a background colour, touch areas (traversed back
-// to front or front to back, bound to a pointer on action down/move when enabled) and a scene touch listener.
+// optional child scene (modal for update and touch by flag), touch areas (traversed back to front or front to back,
+// bound to a pointer on action down/move when enabled) and a scene touch listener.
 package org.andengine.entity.scene;
 
 import java.util.HashMap;
@@ -13,16 +13,12 @@ import org.andengine.util.adt.list.SmartList;
 public class Scene extends Entity {
 	protected Scene mParentScene;
 	protected Scene mChildScene;
-	private boolean mChildSceneModalDraw;
 	private boolean mChildSceneModalUpdate;
 	private boolean mChildSceneModalTouch;
 
 	protected SmartList<ITouchArea> mTouchAreas = new SmartList<ITouchArea>();
 
 	private IOnSceneTouchListener mOnSceneTouchListener;
-
-	private Background mBackground = new Background(0, 0, 0);
-	private boolean mBackgroundEnabled = true;
 
 	private boolean mOnAreaTouchTraversalBackToFront = true;
 
@@ -39,12 +35,11 @@ public class Scene extends Entity {
 		this.mOnAreaTouchTraversalBackToFront = false;
 	}
 
+	/** Nothing is drawn, so the scene's background is taken and not kept. */
 	public void setBackground(final Background pBackground) {
-		this.mBackground = pBackground;
 	}
 
 	public void setBackgroundEnabled(final boolean pEnabled) {
-		this.mBackgroundEnabled = pEnabled;
 	}
 
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {
@@ -99,7 +94,6 @@ public class Scene extends Entity {
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
 		pChildScene.setParentScene(this);
 		this.mChildScene = pChildScene;
-		this.mChildSceneModalDraw = pModalDraw;
 		this.mChildSceneModalUpdate = pModalUpdate;
 		this.mChildSceneModalTouch = pModalTouch;
 	}
@@ -128,9 +122,6 @@ public class Scene extends Entity {
 	protected void onManagedUpdate(final float pSecondsElapsed) {
 		final Scene childScene = this.mChildScene;
 		if (childScene == null || !this.mChildSceneModalUpdate) {
-			if (this.mBackground != null) {
-				this.mBackground.onUpdate(pSecondsElapsed);
-			}
 			super.onManagedUpdate(pSecondsElapsed);
 		}
 		if (childScene != null) {

@@ -65,8 +65,6 @@ public class Sprite extends RectangularShape {
 		super(pX, pY, pWidth, pHeight, pShaderProgram);
 		this.mTextureRegion = pTextureRegion;
 		this.mSpriteVertexBufferObject = pSpriteVertexBufferObject;
-		this.setBlendingEnabled(true);
-		this.initBlendFunction(pTextureRegion);
 		this.onUpdateVertices();
 		this.onUpdateColor();
 		this.onUpdateTextureCoordinates();
@@ -109,7 +107,6 @@ public class Sprite extends RectangularShape {
 		this.mFlippedHorizontal = false;
 		this.mFlippedVertical = false;
 		this.onUpdateTextureCoordinates();
-		this.initBlendFunction(this.getTextureRegion());
 	}
 
 	@Override

@@ -78,10 +78,6 @@ public class Text extends RectangularShape {
 		this.mTextVertexBufferObject = pTextVertexBufferObject;
 		this.onUpdateColor();
 		this.setText(pText);
-		this.setBlendingEnabled(true);
-		if (this.mFont.getTexture() != null) {
-			this.initBlendFunction(this.mFont.getTexture());
-		}
 	}
 
 	public IFont getFont() {

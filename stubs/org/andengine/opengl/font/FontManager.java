@@ -1,17 +1,10 @@
-// Stand-in for AndEngine's (GLES2) FontManager: the fonts that are loaded.
+// Stand-in for AndEngine's (GLES2) FontManager: takes the fonts to load; nothing is uploaded.
 package org.andengine.opengl.font;
 
-import java.util.ArrayList;
-
 public class FontManager {
-	private final ArrayList<IFont> mFontsManaged = new ArrayList<IFont>();
-
 	public synchronized void loadFont(final IFont pFont) {
 		if (pFont == null) {
 			throw new IllegalArgumentException("No font given");
-		}
-		if (!this.mFontsManaged.contains(pFont)) {
-			this.mFontsManaged.add(pFont);
 		}
 	}
 }

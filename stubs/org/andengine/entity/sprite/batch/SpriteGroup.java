@@ -39,8 +39,6 @@ public class SpriteGroup extends Shape {
 		this.mTexture = pTexture;
 		this.mCapacity = pCapacity;
 		this.mSpriteBatchVertexBufferObject = new HighPerformanceVertexBufferObject(pVertexBufferObjectManager, pCapacity * Sprite.SPRITE_SIZE, DrawType.DYNAMIC, true, Sprite.VERTEXBUFFEROBJECTATTRIBUTES_DEFAULT);
-		this.setBlendingEnabled(true);
-		this.initBlendFunction(pTexture);
 		/* the children are drawn as the batch's quads, not one by one */
 		this.setChildrenVisible(false);
 	}

@@ -13,6 +13,9 @@ import com.zensarel.game.fw.scene.BaseScene;
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.actor.BaseZombieActor;
 import com.zensarel.game.zombieage2.actor.Hero;
+import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
+import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
+import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.pool.HelicopterPool;
 import com.zensarel.game.zombieage2.scene.GameScene;
 import com.zensarel.game.zombieage2.sprite.HelicopterSprite;
@@ -104,6 +107,26 @@ public final class Play {
 		if (front() != scene(17)) {
 			throw new AssertionError("the map does not show: " + front());
 		}
+	}
+
+	/** Deploy on the map's side panel: the ready screen (20) for the selected mission. */
+	public static void deploy() {
+		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+	}
+
+	/** Loads the current mission as the ready screen does, until it runs. */
+	public static GameScene loadMission() {
+		SceneManager.showSceneById(26);
+		((GameScene) scene(10)).startLoading();
+		return untilTheMissionRuns();
+	}
+
+	/** Runs until the game scene shows, its mission under way (the loading and the intro over). */
+	public static GameScene untilTheMissionRuns() {
+		GameScene game = (GameScene) scene(10);
+		until(() -> activity().getEngine().getScene() == game && MissionManager.getInstance().getCurrent() != null
+				&& MissionManager.getInstance().getCurrent().getPhase() == BaseMissionHandler.PHASE_ENRAGE, 100);
+		return game;
 	}
 
 	/**

@@ -7,8 +7,6 @@ import static com.zensarel.game.zombieage2.Play.*;
 
 import android.view.KeyEvent;
 
-import com.zensarel.game.fw.utils.SceneManager;
-import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.board.board.AboutPanel;
 import com.zensarel.game.zombieage2.board.board.SettingsPanel;
 
@@ -23,11 +21,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyNavigationTest {
-    private MainActivity activity;
-
     private void press(int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         run(0.1f);
     }
 
@@ -43,9 +39,9 @@ public class KeyNavigationTest {
      * entrance animation run.
      */
     private Object startAtMainMenu() {
-        activity = start();
+        start();
         toMenu();
-        Object menu = SceneManager.getScene2(11);
+        Object menu = scene(11);
         assertEquals(menu, front());
         return menu;
     }
@@ -74,7 +70,7 @@ public class KeyNavigationTest {
         // enter presses the records button, which opens the records scene
         press(KeyEvent.KEYCODE_ENTER);
         run(1.5f);
-        assertEquals(SceneManager.getScene2(41), front());
+        assertEquals(scene(41), front());
     }
 
     @Test
@@ -85,7 +81,7 @@ public class KeyNavigationTest {
         press(KeyEvent.KEYCODE_DPAD_UP);
         press(KeyEvent.KEYCODE_ENTER);
         run(2);
-        Object settings = SceneManager.getScene2(28);
+        Object settings = scene(28);
         assertEquals(settings, front());
         // a row (like, more) beside a column (sound, music, hd, weather), then the row below
         // (back, gamepad, credit) in a group of its own; HD disabled, as where the art has no HD files

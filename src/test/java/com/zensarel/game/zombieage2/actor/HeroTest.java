@@ -63,7 +63,7 @@ public class HeroTest {
 	 * As the ready screen does: the game scene loads the mission on a background thread, then shows.
 	 */
 	private static GameScene playTheFirstMission() {
-		GameScene scene = (GameScene) SceneManager.getScene2(10);
+		GameScene scene = (GameScene) scene(10);
 		scene.startLoading();
 		until(() -> MissionManager.getInstance().getCurrent() != null && GameData.getInstance().isActive(), 10);
 		SceneManager.showSceneById(10);

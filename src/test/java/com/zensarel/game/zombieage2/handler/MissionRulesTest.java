@@ -74,10 +74,16 @@ public class MissionRulesTest {
 		Field index = WorldProgress.class.getDeclaredField("missionIndex");
 		index.setAccessible(true);
 		index.setInt(WorldProgress.getInstance(), day);
-		SceneManager.showSceneById(26);
-		scene.startLoading();
-		until(() -> activity().getEngine().getScene() == scene
-				&& MissionManager.getInstance().getCurrent().getPhase() == BaseMissionHandler.PHASE_ENRAGE, 20);
+		loadMission();
+	}
+
+	/**
+	 * A new player's ready on the main menu, until the tutorial takes the controls.
+	 */
+	private void startTheTutorial() {
+		toMenu();
+		tap(scene(11), "readyButton");
+		until(() -> activity().getEngine().getScene() == scene && (Boolean) field(scene.getHud(), "inputEnabled"), 30);
 	}
 
 	/**
@@ -130,9 +136,7 @@ public class MissionRulesTest {
 	 */
 	@Test
 	public void theTutorialsFirstTouchOnTheMoveAreaMovesItOnToTheFireHint() {
-		toMenu();
-		tap(scene(11), "readyButton");
-		until(() -> activity().getEngine().getScene() == scene && (Boolean) field(scene.getHud(), "inputEnabled"), 30);
+		startTheTutorial();
 		assertTrue(HandSpritePool.getInstance().findByName("t_7.png").isVisible());
 
 		touch((IEntity) field(scene.getHud(), "joystick"), MotionEvent.ACTION_DOWN);
@@ -147,9 +151,7 @@ public class MissionRulesTest {
 	 */
 	@Test
 	public void theTutorialsBarrierStandsUntilItsStepThenBreaksUnderFire() {
-		toMenu();
-		tap(scene(11), "readyButton");
-		until(() -> activity().getEngine().getScene() == scene && (Boolean) field(scene.getHud(), "inputEnabled"), 30);
+		startTheTutorial();
 		Barrier barrier = ObstaclePool.getInstance().getActive().get(0);
 		IEntity joystick = field(scene.getHud(), "joystick");
 		touch(joystick, MotionEvent.ACTION_DOWN);

@@ -73,7 +73,7 @@ public class PoolsTest {
 	private static GameScene playFirstMission() {
 		MissionManager.getInstance().start(WorldProgress.getInstance().getCity(0).getStage(0));
 		SceneManager.showSceneById(10);
-		return (GameScene) SceneManager.getScene2(10);
+		return (GameScene) scene(10);
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import com.zensarel.game.zombieage2.actor.Hero;
 import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.WorldProgress;
-import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
 import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.pool.ItemPool;
 import com.zensarel.game.zombieage2.pool.ZombiePool;
@@ -58,18 +57,6 @@ public class GoalsTest {
 		return startGame();
 	}
 
-	/**
-	 * Loads the current mission as the ready screen does, until it runs.
-	 */
-	private static GameScene play() {
-		GameScene scene = (GameScene) SceneManager.getScene2(10);
-		SceneManager.showSceneById(26);
-		scene.startLoading();
-		until(() -> activity().getEngine().getScene() == scene
-				&& MissionManager.getInstance().getCurrent().getPhase() == BaseMissionHandler.PHASE_ENRAGE, 100);
-		return scene;
-	}
-
 	private static QuestBase<QuestProgressData, QuestRangeData> goal(GameInstance game, int slot) {
 		return game.getQuestBook().getQuests().getQuests().get(slot);
 	}
@@ -80,7 +67,7 @@ public class GoalsTest {
 	private static void claim(int row) {
 		SceneManager.showSceneById(25);
 		run(1);
-		for (ITouchArea area : SceneManager.getScene2(25).getTouchAreas()) {
+		for (ITouchArea area : scene(25).getTouchAreas()) {
 			if (area instanceof SelectableSprite && Integer.valueOf(row).equals(((SelectableSprite) area).getUserData())) {
 				assertTrue(((SelectableSprite) area).triggerListener());
 			}
@@ -175,7 +162,7 @@ public class GoalsTest {
 	@Test
 	public void aWonMissionAdvancesTheMissionStarAndCoinGoals() {
 		GameInstance game = startGame("1,2,3");
-		GameScene scene = play();
+		GameScene scene = loadMission();
 		Hero hero = scene.getPlayer();
 		ItemPool.getInstance().obtainTiledCoin(0, 30, hero.getX(), hero.getY());
 		run(2);
@@ -184,7 +171,7 @@ public class GoalsTest {
 		// as the handler ends a won mission: the complete screen comes and pays
 		scene.onStageComplete(MissionManager.getInstance().getCurrent());
 		run(8);
-		assertSame(SceneManager.getScene2(16), scene.getChildScene());
+		assertSame(scene(16), scene.getChildScene());
 		assertEquals("1/2", goal(game, 0).getStatus());
 		assertEquals(WorldProgress.getInstance().getTotalProgress() + "/3", goal(game, 1).getStatus());
 		assertEquals(GameData.getInstance().getSessionCoins() + "/1000", goal(game, 2).getStatus());
@@ -197,7 +184,7 @@ public class GoalsTest {
 	@Test
 	public void aWonMissionKeepsTheGoalsTheHuntAndTheStats() {
 		GameInstance game = startGame();
-		GameScene scene = play();
+		GameScene scene = loadMission();
 		int stage = game.getDailyHunt().getStage();
 		Zombie[] zombies = { ZombiePool.getInstance().obtainZombie(stage, 1, scene.getFocusX() + 100, 300, 0, 0),
 				ZombiePool.getInstance().obtainZombie(stage, 1, scene.getFocusX() + 110, 300, 0, 0) };
@@ -232,7 +219,7 @@ public class GoalsTest {
 	@Test
 	public void aDailyHuntFinishedInALostMissionPaysItsRewardOnce() {
 		GameInstance game = startGame();
-		GameScene scene = play();
+		GameScene scene = loadMission();
 		ContinuousKillQuest hunt = game.getDailyHunt();
 		for (int i = 0; i < hunt.getTarget().getTarget(); i++) {
 			game.checkDailyHunt(hunt.getStage());
@@ -252,7 +239,7 @@ public class GoalsTest {
 	@Test
 	public void anItemUsedFromTheHudAdvancesTheItemGoal() {
 		GameInstance game = startGame("1,2,6");
-		ITouchArea slot = ((ITouchArea[]) field(play().getHud(), "boostSlots"))[0];
+		ITouchArea slot = ((ITouchArea[]) field(loadMission().getHud(), "boostSlots"))[0];
 		slot.onAreaTouched(TouchEvent.obtain(0, 0, TouchEvent.ACTION_DOWN, 0, null), 1, 1);
 		slot.onAreaTouched(TouchEvent.obtain(0, 0, TouchEvent.ACTION_UP, 0, null), 1, 1);
 		assertEquals("Done", goal(game, 2).getStatus());
@@ -264,7 +251,7 @@ public class GoalsTest {
 	@Test
 	public void aRedTokenPickedUpIsAFreeSpin() {
 		startGame();
-		GameScene scene = play();
+		GameScene scene = loadMission();
 		ItemPool.getInstance().obtainTiledCoin(1, 1, scene.getPlayer().getX(), scene.getPlayer().getY());
 		run(2);
 		scene.getHud().onPauseClicked();
@@ -278,7 +265,7 @@ public class GoalsTest {
 	public void aComboOfElevenKillsUnlocksTheOneShotOneKillAchievement() {
 		startGame();
 		activity.signIn();
-		GameScene scene = play();
+		GameScene scene = loadMission();
 		Zombie[] zombies = new Zombie[11];
 		for (int i = 0; i < zombies.length; i++) {
 			zombies[i] = ZombiePool.getInstance().obtainZombie(0, 1, scene.getFocusX() + 100 + 10 * i, 300, 0, 0);

@@ -11,7 +11,6 @@ import android.content.Context;
 
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.board.board.CurrentMissionPanel;
-import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
 import com.zensarel.game.zombieage2.board.board.RequestBackupPanel;
 import com.zensarel.game.zombieage2.card.card.WeaponCard;
 import com.zensarel.game.zombieage2.card.card.WeaponUpgradeCard;
@@ -72,8 +71,8 @@ public class MenusTest {
 	}
 
 	private ReadyScene openReady() {
-		MapScene map = openMap(5000);
-		tap(((MapInfoPanel) field(map, "sidePanel")).getActionButton());
+		openMap(5000);
+		deploy();
 		return (ReadyScene) scene(20);
 	}
 
@@ -95,7 +94,7 @@ public class MenusTest {
 		MapScene map = openMap(0);
 		assertNull(map.getChildScene());
 
-		tap(((MapInfoPanel) field(map, "sidePanel")).getActionButton());
+		deploy();
 
 		assertTrue(shows(20));
 	}
@@ -207,7 +206,7 @@ public class MenusTest {
 		assertTrue(city.checkUnlock());
 		int cost = city.getPendingReward();
 
-		tap(((MapInfoPanel) field(map, "sidePanel")).getActionButton());
+		deploy();
 
 		assertFalse(city.checkUnlock());
 		assertFalse(city.getStage(0).isLocked());

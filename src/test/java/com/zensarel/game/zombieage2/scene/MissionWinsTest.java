@@ -12,7 +12,6 @@ import com.badlogic.gdx.utils.Array;
 import com.zensarel.game.zombieage2.actor.BaseZombieActor;
 import com.zensarel.game.zombieage2.actor.Hero;
 import com.zensarel.game.zombieage2.actor.Zombie;
-import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
 import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
 import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.pool.ItemPool;
@@ -43,11 +42,9 @@ public class MissionWinsTest {
 		start();
 		toMenu();
 		toMap();
-		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+		deploy();
 		tap(scene(20), "readyButton");
-		GameScene game = (GameScene) scene(10);
-		until(() -> MissionManager.getInstance().getCurrent() != null
-				&& MissionManager.getInstance().getCurrent().getPhase() == BaseMissionHandler.PHASE_ENRAGE, 20);
+		GameScene game = untilTheMissionRuns();
 		until(() -> (Boolean) field(game.getHud(), "inputEnabled"), 5);
 		touch((IEntity) field(game.getHud(), "fireButton"), MotionEvent.ACTION_DOWN);
 		return game;

@@ -15,7 +15,6 @@ import java.util.List;
 import com.zensarel.game.fw.utils.TextureUtils;
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.actor.BaseZombieActor;
-import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
 import com.zensarel.game.zombieage2.data.CharacterData;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.Mission;
@@ -54,7 +53,7 @@ public class MissionsTest {
 		activity = start();
 		toMenu();
 		toMap();
-		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+		deploy();
 		ready();
 	}
 
@@ -62,8 +61,7 @@ public class MissionsTest {
 	private void ready() throws Exception {
 		tap(scene(20), "readyButton");
 		assertSame(scene(26), activity.getEngine().getScene());
-		until(() -> MissionManager.getInstance().getCurrent() != null
-				&& MissionManager.getInstance().getCurrent().getPhase() == BaseMissionHandler.PHASE_ENRAGE, 20);
+		untilTheMissionRuns();
 		assertSame(scene(10), activity.getEngine().getScene());
 	}
 

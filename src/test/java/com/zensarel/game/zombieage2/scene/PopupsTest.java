@@ -27,15 +27,12 @@ import com.zensarel.game.fw.utils.SoundPlayer;
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.board.board.LeaderboardPanel;
 import com.zensarel.game.zombieage2.board.board.LuckySlotsBoard;
-import com.zensarel.game.zombieage2.board.board.MapInfoPanel;
 import com.zensarel.game.zombieage2.board.board.SettingsPanel;
 import com.zensarel.game.zombieage2.card.card.FreeStuffCard;
 import com.zensarel.game.zombieage2.data.GameData;
 import com.zensarel.game.zombieage2.data.StoreProduct;
 import com.zensarel.game.zombieage2.data.WorldProgress;
 import com.zensarel.game.zombieage2.data.gun.Gun;
-import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
-import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.utils.CardAdapter;
 import com.zensarel.game.zombieage2.utils.ZombieAgeDataSave;
 
@@ -56,7 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
 	private ActivityController<MainActivity> controller;
-	private MainActivity activity;
 
 	/** Starts the game for a returning player with the given cash and taps through to the main menu. */
 	private void startToMenu(int cash) {
@@ -64,7 +60,6 @@ public class PopupsTest {
 		ctx.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("TUTORIAL_DONE", true)
 				.putInt("CASH", cash).commit();
 		controller = launch();
-		activity = controller.get();
 		toMenu();
 		assertSame(scene(11), front());
 	}
@@ -116,7 +111,7 @@ public class PopupsTest {
 		tap(scene(38), "backButton");
 		spin(12);
 		assertEquals(3, data.getItemBag().getItem(4).getProgress());
-		assertEquals(3, activity.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).getInt("BOOST_GAME_4", 0));
+		assertEquals(3, activity().getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).getInt("BOOST_GAME_4", 0));
 		assertEquals(22, data.getCash());
 		tap(scene(38), "backButton");
 
@@ -158,7 +153,7 @@ public class PopupsTest {
 		assertFalse(panel.getSoundButton().isOn());
 		assertFalse(panel.getMusicButton().isOn());
 		assertFalse(panel.getWeatherButton().isOn());
-		assertFalse(activity.getSharedPreferences("sound", Context.MODE_PRIVATE).getBoolean("channel0", true));
+		assertFalse(activity().getSharedPreferences("sound", Context.MODE_PRIVATE).getBoolean("channel0", true));
 		assertFalse(GameData.getInstance().isWeatherEnabled());
 	}
 
@@ -176,21 +171,20 @@ public class PopupsTest {
 		assertFalse(panel.getHdGraphicButton().isOn());
 		tap(panel.getHdGraphicButton());
 		assertSame(scene(43), front());
-		MainActivity before = activity;
+		MainActivity before = activity();
 		tap(scene(43), "yesButton");
-		assertNotSame(before, controller.get());
+		assertNotSame(before, activity());
 
-		activity = controller.get();
 		toMenu();
-		assertTrue(activity.getGameRef().isHdEnabled());
+		assertTrue(activity().getGameRef().isHdEnabled());
 		tap(scene(11), "optionButton");
 		assertTrue(((SettingsPanel) field(scene(28), "directionPad")).getHdGraphicButton().isOn());
 		tap(scene(28), "backButton");
 		toMap();
-		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+		deploy();
 		tap(scene(20), "readyButton");
-		until(() -> activity.getEngine().getScene() == scene(10), 20);
-		assertSame(scene(10), activity.getEngine().getScene());
+		until(() -> activity().getEngine().getScene() == scene(10), 20);
+		assertSame(scene(10), activity().getEngine().getScene());
 		Object atlas = field(field(scene(10), "map"), "textureAtlas");
 		int map = WorldProgress.getInstance().getCurrentMission().getThresholdLow();
 		assertTrue(field(atlas, "mTextureAtlasSources").toString().endsWith("gfx/game/map/map" + map + "@2x.png)]"));
@@ -209,12 +203,12 @@ public class PopupsTest {
 		// Signed out, the board offers the sign-in button; once signed in, the empty board says so.
 		assertTrue(board.getConfirmButton().isVisible());
 		tap(board.getConfirmButton());
-		assertTrue(activity.isSignedIn());
+		assertTrue(activity().isSignedIn());
 		assertFalse(board.getConfirmButton().isVisible());
 		assertTrue(status.getText().toString().startsWith("Unbelievable! No one has reached"));
 
 		// A total score sent by a finished mission shows on the next visit, with the player's rank.
-		activity.submitScore2("LEADERBOARD_ID_PLACEHOLDER", 4321);
+		activity().submitScore2("LEADERBOARD_ID_PLACEHOLDER", 4321);
 		tap(scene(41), "backButton");
 		assertSame(scene(11), front());
 		tap(scene(11), "recordButton");
@@ -243,7 +237,7 @@ public class PopupsTest {
 		GameData data = GameData.getInstance();
 
 		// Without a network the free stuff screen says so and its back button returns to the map.
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) activity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		tap(scene(17), "freeButton");
@@ -259,7 +253,7 @@ public class PopupsTest {
 		assertEquals("Zombie Defense", install.getCardData().group);
 		tap(install, "actionButton");
 		// The store opens on the app's page; nothing is paid before the app is installed.
-		Intent store = shadowOf(activity).getNextStartedActivity();
+		Intent store = shadowOf(activity()).getNextStartedActivity();
 		assertEquals(AdManager.getMarketUrl("com.zensarel.game.zdef"), store.getData().toString());
 		assertEquals(0, data.getCash());
 		assertTrue(install.isActive());
@@ -267,7 +261,7 @@ public class PopupsTest {
 		// The player installs it and comes back to the game: the offer pays its 5 cash, once.
 		PackageInfo app = new PackageInfo();
 		app.packageName = "com.zensarel.game.zdef";
-		shadowOf(activity.getPackageManager()).installPackage(app);
+		shadowOf(activity().getPackageManager()).installPackage(app);
 		controller.pause().resume();
 		run(1);
 		assertEquals(5, data.getCash());
@@ -310,7 +304,7 @@ public class PopupsTest {
 		BaseScene promo = front();
 		assertEquals(2, promo.getSceneId());
 		tap(promo, "downloadButton");
-		assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("market://"));
+		assertTrue(shadowOf(activity()).getNextStartedActivity().getData().toString().startsWith("market://"));
 		assertSame(scene(11), front());
 	}
 
@@ -340,7 +334,7 @@ public class PopupsTest {
 			assertEquals(0, GameData.getInstance().getCash());
 			Array<SelectableSprite> buttons = field(scene(45), "buttons");
 			tap(buttons.get(0));
-			assertSame(scene(29), activity.getEngine().getScene());
+			assertSame(scene(29), activity().getEngine().getScene());
 		} finally {
 			stopGameServer(server);
 		}
@@ -359,11 +353,9 @@ public class PopupsTest {
 		toMap();
 		StoreProduct.REF_PACK.applyPrice("$0.99", 990000, "USD");
 		StoreProduct.CASH_PACK_4.applyPrice("$9.99", 9990000, "USD");
-		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+		deploy();
 		tap(scene(20), "readyButton");
-		until(() -> MissionManager.getInstance().getCurrent() != null
-				&& MissionManager.getInstance().getCurrent().getPhase() == BaseMissionHandler.PHASE_ENRAGE, 20);
-		tap(((GameScene) scene(10)).getHud(), "pauseButton");
+		tap(untilTheMissionRuns().getHud(), "pauseButton");
 		// a roll that passes, as about one in three does
 		MathUtils.random.setSeed(13);
 		tap(scene(14), "quitButton");
@@ -382,7 +374,7 @@ public class PopupsTest {
 				.putBoolean("INTRO_SEEN", true).commit();
 		startToMenu(0);
 		toMap();
-		tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+		deploy();
 		tap(scene(20), "readyButton");
 		GameScene game = (GameScene) scene(10);
 		dieAndDeclineTheSecondChance(-1);
@@ -409,7 +401,7 @@ public class PopupsTest {
 	 */
 	private void dieAndDeclineTheSecondChance(long seed) throws Exception {
 		GameScene game = (GameScene) scene(10);
-		until(() -> activity.getEngine().getScene() == game
+		until(() -> activity().getEngine().getScene() == game
 				&& !(GameData.getInstance().lostLastGame && game.getChildScene() != scene(52)), 10);
 		run(1.5f);
 		if (game.getChildScene() == scene(52)) {
@@ -444,7 +436,7 @@ public class PopupsTest {
 			ctx.getSharedPreferences("DATA_GAME", Context.MODE_PRIVATE).edit().putBoolean("INTRO_SEEN", true).commit();
 			startToMenu(10);
 			toMap();
-			tap(((MapInfoPanel) field(scene(17), "sidePanel")).getActionButton());
+			deploy();
 			tap(scene(20), "readyButton");
 			for (int death = 1; death < 3; death++) {
 				dieAndDeclineTheSecondChance(-1);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -34,8 +35,11 @@ public class ControllerManager implements InputManagerCompat.InputDeviceListener
 	private Map<String, Integer> descriptorIds = new HashMap<>();
 	private InputManagerCompat inputManager;
 
-	private boolean leftStickActive;
-	private boolean rightStickActive;
+	/**
+	 * Per system device id, whether each stick was away from rest at the last report.
+	 */
+	private SparseBooleanArray leftStickStates = new SparseBooleanArray();
+	private SparseBooleanArray rightStickStates = new SparseBooleanArray();
 
 	public ControllerManager(Context context) {
 		inputManager = InputManagerCompat.InputManagerFactory.create(context);
@@ -154,10 +158,11 @@ public class ControllerManager implements InputManagerCompat.InputDeviceListener
 		final boolean leftMoved = (lX != 0 || lY != 0);
 		final boolean rightMoved = (rX != 0 || rY != 0);
 		// Report once more after a stick returns to rest so the listener sees it
-		final boolean left = (leftMoved || leftStickActive);
-		final boolean right = (rightMoved || rightStickActive);
-		leftStickActive = leftMoved;
-		rightStickActive = rightMoved;
+		final int stickId = event.getDeviceId();
+		final boolean left = (leftMoved || leftStickStates.get(stickId));
+		final boolean right = (rightMoved || rightStickStates.get(stickId));
+		leftStickStates.put(stickId, leftMoved);
+		rightStickStates.put(stickId, rightMoved);
 
 		if (listener != null) {
 			if (left) {

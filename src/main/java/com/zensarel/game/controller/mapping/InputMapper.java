@@ -377,7 +377,7 @@ public class InputMapper {
                 boolean consumed = axis == ControlAction.HORIZONTAL;
                 if (!consumed && carousel.isInteractive()) {
                     CardSelectorSprite current = carousel.selectedItem();
-                    consumed = current.stepSelection(press);
+                    consumed = current != null && current.stepSelection(press);
                 }
 
                 return consumed;

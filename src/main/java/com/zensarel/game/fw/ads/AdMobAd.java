@@ -328,23 +328,34 @@ public class AdMobAd extends AdProvider {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    final RewardedAd ad = rewardedAd;
+                    if (ad == null) {
+                        return;
+                    }
+                    rewardedAd = null;
                     // The content callback must be attached before show() so the shown and
                     // dismissed events are caught.
-                    rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
                             Logger.info("AdMobUtils::showRewardVideo() -> Ad was dismissed.");
                             rewardedAd = null;
-                            // Dismissal starts the next rewarded load. A failed show leaves
-                            // rewardedAd in place for a later attempt.
+                            // Dismissal starts the next rewarded load. After a failed show the
+                            // next call loads one.
                             loadRewarded();
+                            if (rewardListener != null) {
+                                rewardListener.onAdClosed();
+                            }
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             Logger.info("AdMobUtils::showRewardVideo() -> Ad failed to show.");
+                            if (rewardListener != null) {
+                                rewardListener.onAdClosed();
+                            }
                         }
 
                         @Override
@@ -356,18 +367,14 @@ public class AdMobAd extends AdProvider {
                             Logger.info("AdMobUtils::showRewardVideo() -> Ad was shown");
                         }
                     });
-                    rewardedAd.show(activity, new OnUserEarnedRewardListener() {
+                    ad.show(activity, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                             // Handle the reward.
                             Logger.info("AdMobUtils::showRewardVideo() -> onUserEarnedReward");
-                            // The listener's onAdClosed fires when the reward is earned, not when
-                            // the ad is dismissed. Without a listener the source is reported as
-                            // "na".
+                            // The listener's onAdClosed fires when the ad is dismissed or fails
+                            // to show. Without a listener the source is reported as "na".
                             notifyRewarded(rewardListener != null ? rewardListener.getSource() : "na");
-                            if (rewardListener != null) {
-                                rewardListener.onAdClosed();
-                            }
                         }
                     });
                 }
@@ -442,8 +449,13 @@ public class AdMobAd extends AdProvider {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    final InterstitialAd ad = interstitial;
+                    if (ad == null) {
+                        return;
+                    }
+                    interstitial = null;
 
-                    interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
@@ -474,7 +486,7 @@ public class AdMobAd extends AdProvider {
                             @Override
                             public void run() {
                                 Logger.info("AdMobUtils::showInterstitialAd() - SHOW!!!!!");
-                                interstitial.show(activity);
+                                ad.show(activity);
                             }
                         });
                 }

@@ -27,6 +27,11 @@ public class IronSourceAds extends AdProvider {
 	private static AdListener currentCallback;
 
 	/**
+	 * Set once the current rewarded caller has been told the video closed.
+	 */
+	private static boolean closeNotified;
+
+	/**
 	 * Guards against issuing a second load request while one is still in flight.
 	 */
 	private boolean interstitialLoading;
@@ -52,7 +57,7 @@ public class IronSourceAds extends AdProvider {
 
 			@Override
 			public void onAdShowFailed(IronSourceError error, AdInfo adInfo) {
-
+				notifyCallbackClosed();
 			}
 
 			@Override
@@ -60,16 +65,16 @@ public class IronSourceAds extends AdProvider {
 				// The reward is reported with the caller's source, or "na" when no callback was
 				// set, and the caller then gets onAdClosed.
 				notifyRewarded(currentCallback != null ? currentCallback.getSource() : "na");
-				if (currentCallback != null) {
-					currentCallback.onAdClosed();
-				}
+				notifyCallbackClosed();
 			}
 
 			@Override
 			public void onAdOpened(AdInfo adInfo) { }
 
 			@Override
-			public void onAdClosed(AdInfo adInfo) { }
+			public void onAdClosed(AdInfo adInfo) {
+				notifyCallbackClosed();
+			}
 
 			@Override
 			public void onAdClicked(Placement placement, AdInfo info) { }
@@ -134,6 +139,13 @@ public class IronSourceAds extends AdProvider {
 		// Starts the first interstitial load right after SDK init.
 		loadInterstitial();
 		IronSource.setConsent(true);
+	}
+
+	private void notifyCallbackClosed() {
+		if (currentCallback != null && !closeNotified) {
+			closeNotified = true;
+			currentCallback.onAdClosed();
+		}
 	}
 
 	private void playRewardedVideo() {
@@ -216,6 +228,7 @@ public class IronSourceAds extends AdProvider {
 		// Stored even when no video is available, so the stored callback is replaced on every
 		// call.
 		IronSourceAds.currentCallback = callback;
+		closeNotified = false;
 		playRewardedVideo();
 	}
 }

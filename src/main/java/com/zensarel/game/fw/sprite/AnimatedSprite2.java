@@ -184,9 +184,9 @@ public class AnimatedSprite2 extends Entity
 
 			if (sprite != null)
 			{
-				// The label may still hold a '#' suffix, which is passed as it stands, unlike
-				// setAnimationData which strips it.
-				sprite.setTextureRegion(getTextureRegion(sprite.getLabel()));
+				// The label may still hold a '#' suffix, which is stripped as in
+				// setAnimationData.
+				sprite.setTextureRegion(getTextureRegion(stripAnchor(sprite.getLabel())));
 			}
 		}
 	}
@@ -402,6 +402,11 @@ public class AnimatedSprite2 extends Entity
 		int i, j;
 		FlippableSprite sprite;
 		
+		if (pIncludedIndexes != null && pIncludedIndexes.length == 0)
+		{
+			pIncludedIndexes = null;
+		}
+
 		// With included indexes, every sprite is recycled and the list emptied, so slots are
 		// rebuilt from the pool; with none, existing sprites are reused by position.
 		if (pIncludedIndexes != null)
@@ -446,6 +451,11 @@ public class AnimatedSprite2 extends Entity
 	             if (i < frameSprites.size)
 	             {
 	                 sprite = frameSprites.get(i);
+	                 if (sprite == null)
+	                 {
+	                     sprite = spritePool.obtain();
+	                     frameSprites.set(i, sprite);
+	                 }
 	             }
 	             else
 	             {
@@ -465,11 +475,14 @@ public class AnimatedSprite2 extends Entity
 			}
 		}
 
-		// Sprites beyond the new bitmap count are recycled; this assumes those slots are not null.
+		// Sprites beyond the new bitmap count are recycled; empty slots are just removed.
 		for (i = frameSprites.size - 1; i >= bitmapSize; i--)
 		{
-			frameSprites.get(i).resetState();
-			spritePool.recycle(frameSprites.get(i));
+			if (frameSprites.get(i) != null)
+			{
+				frameSprites.get(i).resetState();
+				spritePool.recycle(frameSprites.get(i));
+			}
 			frameSprites.removeIndex(i);
 		}
 
@@ -504,7 +517,7 @@ public class AnimatedSprite2 extends Entity
 		{
 			for (int j = 0; j < frameSprites.size; j++)
 			{
-				if (findName[i].equals(frameSprites.get(j).getLabel()))
+				if (frameSprites.get(j) != null && findName[i].equals(frameSprites.get(j).getLabel()))
 				{
 					FlippableSprite sprite = frameSprites.get(j);
 
@@ -528,7 +541,7 @@ public class AnimatedSprite2 extends Entity
 		{
 			for (int j = 0; j < frameSprites.size; j++)
 			{
-				if (findName[i].equals(frameSprites.get(j).getLabel()))
+				if (frameSprites.get(j) != null && findName[i].equals(frameSprites.get(j).getLabel()))
 				{
 
 					FlippableSprite sprite = frameSprites.get(j);
@@ -849,22 +862,23 @@ public class AnimatedSprite2 extends Entity
 
 				frameIndex += playDirection;
 
+				// Forward-only play steps past its end to the start and shows it; playing
+				// backward, the start is the last frame.
+				if (loopMode != PING_PONG && (frameIndex < 0 || frameIndex >= frameCount))
+				{
+					frameIndex = playDirection < 0 ? frameCount - 1 : 0;
+				}
+
 				if (frameIndex < frameCount)
 				{
 					showFrame(frameIndex);
 				}
 
-				if (frameIndex == trueEnd)
+				if (playDirection < 0 ? frameIndex <= trueEnd : frameIndex >= trueEnd)
 				{
 					if (loopMode == PING_PONG)
 					{
 						playDirection = -playDirection;
-					}
-					else
-					{
-						// Forward-only wraps to the start; playing backward, this sends the index
-						// to the last frame.
-						frameIndex = frameCount - trueEnd - 1;
 					}
 
 					frameIndex = frameIndex < 0 ? 0 : frameIndex;

@@ -142,8 +142,8 @@ public class FlippableSprite extends RegionSwapSprite {
 	@Override
 	public void setRotation(float pRotation) {
 		// A single flip mirrors the rotation direction, so the angle is negated. With both flips
-		// on it is still negated.
-		super.setRotation((flippedHorizontal || flippedVertical) ? -pRotation : pRotation);
+		// on it is a half turn, so the angle is kept.
+		super.setRotation((flippedHorizontal != flippedVertical) ? -pRotation : pRotation);
 	}
 
 	@Override

@@ -98,14 +98,11 @@ public class PhysicsSprite extends RegionSwapSprite
 		for (int i = 0; i < size; ++i)
 			sceneVertices[i] = vertices[i];
 
-		// Flipping mirrors only the x values at indices 0, 2, 4 and 6, so custom vertex arrays
-		// with more than 4 points keep their later x values unmirrored.
+		// Flipping mirrors every x value (the even indices) of the vertex array.
 		if (this.isFlippedHorizontal())
 		{
-			sceneVertices[0] = this.getWidth() - sceneVertices[0];
-			sceneVertices[2] = this.getWidth() - sceneVertices[2];
-			sceneVertices[4] = this.getWidth() - sceneVertices[4];
-			sceneVertices[6] = this.getWidth() - sceneVertices[6];
+			for (int i = 0; i < size; i += 2)
+				sceneVertices[i] = this.getWidth() - sceneVertices[i];
 		}
 
 		// The array is transformed in place and reused, so callers must copy the result before the

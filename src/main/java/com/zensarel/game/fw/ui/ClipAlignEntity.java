@@ -144,7 +144,7 @@ public class ClipAlignEntity extends Entity
         final int x = (int) ((worldCoords[0] + this.x) * scaleX);
         // The y value is flipped because GL window coordinates start at the bottom edge while the
         // scene's y grows downward.
-        final int y = (int) ((pCamera.getHeight() - worldCoords[1] + this.y - height) * scaleY);
+        final int y = (int) ((pCamera.getHeight() - worldCoords[1] - this.y - height) * scaleY);
         final int width = (int) (this.width * scaleX);
         final int height = (int) (this.height * scaleY);
         GLES20.glScissor(x, y, width, height);

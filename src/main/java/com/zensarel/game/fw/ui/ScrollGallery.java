@@ -204,7 +204,7 @@ public class ScrollGallery<T extends RectangularShape> extends ClipAlignEntity
         }
         else
         {
-            itemsPerLine = MathUtils.floor(itemCount / lineCount);
+            itemsPerLine = (itemCount + lineCount - 1) / lineCount;
         }
 
         for (int i = 0; i < itemCount; i++)
@@ -232,7 +232,7 @@ public class ScrollGallery<T extends RectangularShape> extends ClipAlignEntity
         }
 
         // Calculate the actual content size
-        contentWidth = rx - paddingLeft + shapeList.getItem(itemCount - 1).getWidth();
+        contentWidth = Math.min(itemCount, itemsPerLine) * (itemWidth + spacingX) - spacingX;
         contentHeight = ry - paddingTop + shapeList.getItem(itemCount - 1).getHeight();
 
         // Reset the vertical scroll

@@ -41,21 +41,26 @@ public abstract class ShapePoolList<T extends RectangularShape> implements ItemS
     protected abstract void initItem(T item, int index);
 
     /**
-     * An index past the end obtains one new item and adds it at the end. This matches the index
-     * only when the index equals items.size.
+     * An index past the end obtains and initializes new items at the end until the index is
+     * reached, so each item is initialized with its own position.
      */
     @Override
     public T getItem(int index)
     {
         if (index >= items.size)
         {
-            T item = pool.obtain();
-            items.add(item);
+            T item = null;
+            while (items.size <= index)
+            {
+                int position = items.size;
+                item = pool.obtain();
+                items.add(item);
 
-            // Items that come back from the pool were hidden when freed, so visibility is set
-            // again here.
-            GameUtils.setEntityVisible(item, true);
-            initItem(item, index);
+                // Items that come back from the pool were hidden when freed, so visibility is set
+                // again here.
+                GameUtils.setEntityVisible(item, true);
+                initItem(item, position);
+            }
 
             return item;
         }

@@ -466,22 +466,22 @@ public class LeaderboardPanel extends app.scene.BaseSprite implements GSActivity
 		rankText.setVisible(true);
 		scoreText.setVisible(true);
 
-		// The first text shows the rank. The highlighted row uses myRawScore in its place when
+		// The first text shows the rank. The highlighted row shows myRawScore as its score when
 		// myRawScore is positive.
 		long rawScore = pEntry.rank();
 		if (pHighlight)
 		{
 			frameSprite.setVisible(true);
 			frameSprite.setY((38 * pRowIndex + 114) * SCALE_FACTOR);
-			if (myRawScore > 0)
-			{
-				rawScore = myRawScore;
-			}
 		}
 
 		rankText.setText(rawScore + ". " + shortenName(pEntry.name()));
 
 		rawScore = pEntry.score();
+		if (pHighlight && myRawScore > 0)
+		{
+			rawScore = myRawScore;
+		}
 		// Displayed scores are capped at 999999 in normal mode and 9999999 in endless mode.
 		if (difficulty == DIFFICULTY_NORMAL)
 		{

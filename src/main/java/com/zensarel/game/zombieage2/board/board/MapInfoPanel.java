@@ -156,6 +156,8 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 		this.unlockData = null;
 
 		starOnIcon.setVisible(false);
+		starsEntity.setVisible(true);
+		unlockText.setVisible(false);
 
 		if (mapData.isLocked()) {
 			// map number as shown to the player, seven maps per stage
@@ -224,8 +226,7 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 			}
 
 			updateActionButton(true);
-			// In the locked branch starsEntity's visibility is left as it was. It only turns on
-			// here or in showUnlock(null).
+			// starsEntity is shown in both branches, and also in showUnlock(null).
 			starsEntity.setVisible(true);
 
 			unlockText.setVisible(false);
@@ -284,11 +285,16 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 			starOnIcon.setVisible(false);
 
 			if (mapData.isLocked()) {
-				// The cost text is left as it was. It is not recomputed or re-centred here.
+				// The cost text is recomputed and re-centred for the locked map.
 				costIcon.setVisible(true);
 				costText.setVisible(true);
 
 				updateActionButton(false);
+				costText.setText(String.valueOf(mapData.getMaxStars()));
+				costIcon.setX(rightEdge - actionButton.getWidth() * 0.5f
+						- (costText.getWidth() + costIcon.getWidth() + RGame.SCALE_FACTOR * 5) * 0.5f);
+				costText.setX(costIcon.getX() + RGame.SCALE_FACTOR * 5
+						+ costIcon.getWidth());
 			} else {
 				updateActionButton(true);
 				costIcon.setVisible(false);
@@ -302,13 +308,13 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 	}
 
 	/**
-	 * Hiding affects only the button and the cost. Showing restores the state matching the lock
-	 * status of mapData.
+	 * Hiding affects only the button and the cost. Showing restores the state matching the unlock
+	 * offer, or else the lock status of mapData.
 	 */
 	public void setPanelVisible(boolean visible) {
 		if (visible) {
-			if (mapData != null) {
-				if (mapData.isLocked()) {
+			if (unlockData != null || mapData != null) {
+				if (unlockData != null || mapData.isLocked()) {
 
 					costIcon.setVisible(true);
 					costText.setVisible(true);

@@ -29,7 +29,7 @@ public class CityMission implements Mission.MissionListener
 	@Override
 	public void onProgress(int stars)
 	{
-		score = stars;
+		score += stars;
 	}
 
 	@Override

@@ -243,7 +243,7 @@ public class ZombieType implements Combatant {
 
     public int getRandomDelay() {
         // At most a fifth is subtracted: 20 gives 16 to 20.
-        return baseIncome - MathUtils.random(0, baseIncome / 5);
+        return baseDelay - MathUtils.random(0, baseDelay / 5);
     }
 
     /*

@@ -712,13 +712,13 @@ public abstract class Gun extends LeveledItem {
 	}
 
 	public int getCurrentAmmoCount() {
-		// Reads the table at the raw level without subtracting one, unlike getClipCapacity. At
-		// level 5, this throws for a five-entry table.
-		return ammoCounts[level];
+		// Reads the table at the clamped level without subtracting one, unlike getClipCapacity.
+		// At the top level, this reads the last entry.
+		return ammoCounts[getSafeUpgradeLevel()];
 	}
 
 	public int getCurrentAmmoRatio() {
-		return (int) (ammoRanges[level] / ratio);
+		return (int) (ammoRanges[getSafeUpgradeLevel()] / ratio);
 	}
 
 	@Override
@@ -809,7 +809,7 @@ public abstract class Gun extends LeveledItem {
 	}
 
 	public int getNextClipCapacity() {
-		return ammoCounts[level];
+		return ammoCounts[getSafeUpgradeLevel()];
 	}
 
 	public int getClipRange() {

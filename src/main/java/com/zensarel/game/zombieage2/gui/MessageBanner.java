@@ -110,6 +110,7 @@ public class MessageBanner extends Entity {
 	@Override
 	public void reset() {
 		pending.clear();
+		animating = false;
 		background.clearEntityModifiers();
 		background.setY(-background.getHeight() - 10
 				* RGame.SCALE_FACTOR);

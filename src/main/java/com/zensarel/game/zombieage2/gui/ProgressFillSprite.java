@@ -46,12 +46,14 @@ public class ProgressFillSprite extends UncoloredSprite
 		else if (pLevel > 1f)
 			pLevel = 1f;
 
-		// Any animation in progress is cancelled first; a non-animated call sets the bar but
-		// leaves currentValue unchanged, so the next animation starts from the old value.
+		// Any animation in progress is cancelled first; a non-animated call sets the bar and
+		// currentValue, so the next animation starts from the level shown.
 		animating = false;
 		if (!pAnimated)
 		{
 			fillSprite.setProgress(pLevel);
+			currentValue = pLevel;
+			targetValue = pLevel;
 		}
 		else
 		{

@@ -197,6 +197,7 @@ public class SelectableButton extends RegionSwapSprite implements MappableShape 
 
 	public void unregisterTouch(Scene scene) {
 		scene.unregisterTouchArea(this);
+		scene.unregisterTouchArea(innerSprite);
 	}
 
 	@Override

@@ -154,6 +154,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
             return 2;
 
         } else if (killCount == 2 && elapsed >= 4 * timeLimit / 5) {
+            ++killCount;
             if (missionPhase > 1) {
                 spawnBoss2();
             }

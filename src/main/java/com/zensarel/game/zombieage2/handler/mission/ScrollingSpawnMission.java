@@ -125,6 +125,9 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 		// scene moves forward past it; killCount 3 stops the staged spawns below from firing
 		// again.
 		if (elapsed >= timeLimit) {
+			if (vehicle != null) {
+				return 3;
+			}
 			vehicle = HelicopterPool.getInstance().obtain();
 
 			float vehicleX = scene.getScrollX() + 200 * RGame.SCALE_FACTOR;
@@ -198,7 +201,7 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 
 		// Boarding happens once: the player is hidden and removed from the pool when touching the
 		// vehicle.
-		if (!this.boarded && vehicle.collidesWithZombie(this.player)) {
+		if (!this.boarded && vehicle != null && vehicle.collidesWithZombie(this.player)) {
 			this.boarded = true;
 			scene.setPauseEnabled(false);
 
@@ -292,6 +295,7 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 
 		segmentIndex = 0;
 		segmentsSinceSpawn = 0;
+		vehicle = null;
 
 		// At reset, half the time one obstacle is placed between the middle of the first screen
 		// and 100 scaled units short of its right edge.

@@ -198,6 +198,7 @@ public class TimedSpawnMission extends BaseMissionHandler {
 			}
 			return 2;
 		} else if (killCount == 2 && elapsed >= timeLimit * 4.0F / 5.0F) {
+			killCount = 3;
 			if (missionPhase > 1) {
 				spawnBoss2();
 			}

@@ -202,7 +202,7 @@ public class WaveMissionHandler extends BaseMissionHandler {
             return;
         }
 
-        if (!attached && endingSprite.collidesWithZombie(player)) {
+        if (!attached && endingSprite != null && endingSprite.collidesWithZombie(player)) {
             attached = true;
             scene.setPauseEnabled(false);
             player.setVelocity(0, 0);

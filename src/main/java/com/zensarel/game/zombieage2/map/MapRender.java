@@ -380,6 +380,7 @@ public class MapRender extends Entity implements MapConstants {
     {
       ArrayList<Layer<VisibleObject>> layers = this.map.getLayers();
       // layer type 0: back image
+      backSprite = null;
       for (int i = 0; i < layers.size(); i++) {
         if (layers.get(i)
           .getType() != 0) {
@@ -410,6 +411,7 @@ public class MapRender extends Entity implements MapConstants {
       }
 
       // layer type 5: front image
+      frontSprite = null;
       for (int i = 0; i < layers.size(); i++) {
         if (layers.get(i)
           .getType() != 5) {
@@ -649,9 +651,8 @@ public class MapRender extends Entity implements MapConstants {
     pGLState.popModelViewGLMatrix();
 
     pGLState.pushModelViewGLMatrix();
-    // The effects are placed in world coordinates; shifting the layer by -XMin offsets them
-    // against the camera.
-    effectLayer.setX(-pCamera.getXMin());
+    // The effects are placed in world coordinates, so the layer is drawn without an offset.
+    effectLayer.setX(0);
     effectLayer.onDraw(pGLState, pCamera);
     pGLState.popModelViewGLMatrix();
   }

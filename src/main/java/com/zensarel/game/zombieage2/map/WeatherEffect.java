@@ -74,7 +74,7 @@ public class WeatherEffect extends BatchSpriteGroup {
 	 */
 	private void setParticleRegion(ITextureRegion textureRegion) {
 
-		if (!particleRegion.getTexture().equals(textureRegion.getTexture())) {
+		if (mTexture != textureRegion.getTexture()) {
 			setTexture(textureRegion.getTexture());
 		}
 		particleRegion = textureRegion;
@@ -83,7 +83,7 @@ public class WeatherEffect extends BatchSpriteGroup {
 	private void setParticleRegions(ITextureRegion[] textureRegions) {
 		// Only the first region's texture is compared, so all regions in the array are expected to
 		// share one texture.
-		if (particleRegions[0] != null && !particleRegions[0].getTexture().equals(textureRegions[0].getTexture())) {
+		if (mTexture != textureRegions[0].getTexture()) {
 			setTexture(textureRegions[0].getTexture());
 		}
 		particleRegions = textureRegions;
@@ -350,7 +350,7 @@ public class WeatherEffect extends BatchSpriteGroup {
 				// matches the identity model-view used when drawing.
 				if (positionY > RGame.CAMERA_HEIGHT + margin || positionX < -margin || positionX > RGame.CAMERA_WIDTH + 2 * margin) {
 					positionX = MathUtils.random(0f, RGame.CAMERA_WIDTH);
-					posY = positionY = camera.getYMin() - margin;
+					posY = positionY = -margin;
 					baseX = positionX;
 				}
 				break;

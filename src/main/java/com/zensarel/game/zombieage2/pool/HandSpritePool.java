@@ -146,11 +146,11 @@ public class HandSpritePool
 	}
 
 	/**
-	 * An unknown name gives indexOf -1, and sprites.get(-1) throws.
+	 * An unknown name gives no sprite, and fadeOut then ignores it.
 	 */
 	public void fadeOutByName(String pName, final float moveAnimDuration, ResultCallback2 callback2)
 	{
-		final RegionSwapSprite sprite = sprites.get(names.indexOf(pName, false));
+		final RegionSwapSprite sprite = findByName(pName);
 
 		fadeOut(sprite, moveAnimDuration, callback2);
 	}

@@ -503,7 +503,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		MissionHandler handler = MissionManager.getInstance().getCurrent();
 		String mc6 = ZombieAgeDataSave.getInstance().getStringValue();
 
-		if (mc6 != null) {
+		if (mc6 != null && mc6.length() > 0) {
 			FriendCardData card = new FriendCardData();
 			card.parseFull(mc6, null);
 

@@ -108,6 +108,7 @@ public class NoNetworkScene extends SlidingScene {
 	}
 	
 	protected void goBack(boolean playSound) {
+		waiting = false;
 		super.back();
 	}
 

@@ -501,7 +501,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 
 		String current = ZombieAgeDataSave.getInstance().getStringValue();
 
-		for (int i = 0; i < size; i++) {
+		for (int i = 0; i < Math.min(size, adapter.getCount()); i++) {
 			FriendCardData data = friendsData.get(i);
 			long timeLong = getStoredTime(data.getCardId());
 			// A negative stored time means this id has never been seen, so the current time is

@@ -42,6 +42,8 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 
 	private int selectedIndex;
 
+	private Array<Gun> shownGuns;
+
 	public WeaponSelectScene() {
 		super(21);
 	}
@@ -124,6 +126,7 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 		// The card count follows this filtered list each time the scene is shown, replacing the
 		// full-bag count set in buildExtras.
 		Array<Gun> guns = bag.getGunsNotBlockedBy(category);
+		shownGuns = guns;
 
 		cards.getAdapter().setCount(guns.size);
 
@@ -172,7 +175,7 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 
 			@Override
 			protected void bindItem(WeaponUpgradeCard pCard, int pIndex) {
-				pCard.bindData(GameData.getInstance().getBoosts().getGunAt(pIndex));
+				pCard.bindData(shownGuns != null ? shownGuns.get(pIndex) : GameData.getInstance().getBoosts().getGunAt(pIndex));
 			}
 		};
 		// The initial count is the whole gun list; cards built now are the only ones given frame

@@ -109,9 +109,9 @@ public class CoinShower extends Entity {
         }
 
         public void respawn() {
-            // Angle in degrees 0..360; velocityY is doubled relative to X, e.g. 90 degrees gives
+            // Angle in degrees 0..180; velocityY is doubled relative to X, e.g. 90 degrees gives
             // (0, 200*scale).
-            final float angle = MathUtils.random(360);
+            final float angle = MathUtils.random(180);
             velocityX = MathUtils.cosDeg(angle) * 100 * RGame.SCALE_FACTOR;
             velocityY = MathUtils.sinDeg(angle) * 200 * RGame.SCALE_FACTOR;
 

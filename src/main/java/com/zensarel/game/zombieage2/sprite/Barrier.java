@@ -909,7 +909,7 @@ public class Barrier extends RegionSwapSprite implements Hero.Target {
             if (barrierState != 2 && healthRate <= 0.3f) {
                 setTextureRegion(TextureUtils.getRegion("barie_3.png"));
                 barrierState = 2;
-            } else if (barrierState != 1 && healthRate < 0.7f) {
+            } else if (barrierState != 1 && healthRate > 0.3f && healthRate < 0.7f) {
                 setTextureRegion(TextureUtils.getRegion("barie_2.png"));
                 barrierState = 1;
             } else if (barrierState != 0 && healthRate >= 0.7f) {

@@ -37,6 +37,7 @@ public class CompositeSprite extends Entity {
 	private float[] sceneCenter = new float[] { 0, 0 };
 	private float[] localVertices;
 	private float[] sceneVertices;
+	private boolean customVertices;
 
 	protected float baseScale = TimeScale.getScale();
 
@@ -197,7 +198,7 @@ public class CompositeSprite extends Entity {
 				this.animationNames.add(gName);
 			}
 
-			this.animations.get(i).getSpriteCount();
+			player.getSpriteCount();
 		}
 
 		this.duration = data.fps;
@@ -234,10 +235,10 @@ public class CompositeSprite extends Entity {
 			for (int j = 0; j < sprites.size; j++) {
 				if (names[i].equals(sprites.get(j).getLabel())) {
 					sprites.get(j).setTextureRegion(getTextureRegion(frameSets[i]));
-					// Only the first matching name is replaced, because return leaves both loops.
-					// Arrays of different lengths are ignored.
+					// Each name replaces its first matching sprite, because break leaves the inner
+					// loop. Arrays of different lengths are ignored.
 					sprites.get(j).setOffset(0, 0);
-					return;
+					break;
 				}
 			}
 		}
@@ -251,13 +252,15 @@ public class CompositeSprite extends Entity {
 	}
 
 	/**
-	 * The default box is built only once, from the size at the first call. Later changes to the
-	 * size do not update it unless setVertices is called.
+	 * Unless setVertices has been called, the default box is rebuilt from the current size on
+	 * each call.
 	 */
 	public float[] getTransformedVertices() {
-		if (localVertices == null) {
-			localVertices = new float[8];
-			sceneVertices = new float[8];
+		if (!customVertices) {
+			if (localVertices == null) {
+				localVertices = new float[8];
+				sceneVertices = new float[8];
+			}
 			float left = -getWidth() * 0.5f;
 			float bottom = -getHeight() * 0.5f;
 			float right = getWidth() * 0.5f;
@@ -462,6 +465,7 @@ public class CompositeSprite extends Entity {
 
 	public void setVertices(float[] pVertices) {
 		localVertices = pVertices;
+		customVertices = true;
 
 		int total = 0;
 
@@ -784,7 +788,7 @@ public class CompositeSprite extends Entity {
 					}
 
 					// end of the animation
-					if (this.frameIndex == last) {
+					if (this.frameIndex == last || this.frameIndex >= this.frameCount || this.frameIndex < 0) {
 
 						// A positive count is used up one cycle at a time. Zero ends the animation
 						// with onComplete. -1 falls through to both branches unchanged, so it
@@ -1058,7 +1062,7 @@ public class CompositeSprite extends Entity {
 		}
 
 		public void blendToAt(String from, String to, int rFrame) {
-			this.blendInternal(from, to, 0, rFrame, null);
+			this.blendInternal(from, to, rFrame, -1, null);
 		}
 
 		public void blendToRepeat(String from, String to, int rFrame, int repeatSet) {
@@ -1069,11 +1073,10 @@ public class CompositeSprite extends Entity {
 
 			AnimationData fromFrames = this.findFrameSet(from);
 			AnimationData toFrames = this.findFrameSet(to);
-			// Only the from set is checked for null. The to set is used further down without a
-			// check.
+			// Both the from set and the to set are checked for null before use.
 			AnimationData f = this.findFrameSet(from);
 
-			if (f == null)
+			if (f == null || toFrames == null)
 				return;
 
 			if (repeatSet < -1) {

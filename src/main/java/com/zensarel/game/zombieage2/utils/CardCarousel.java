@@ -22,6 +22,7 @@ import org.andengine.entity.modifier.DelayModifier;
 import org.andengine.entity.modifier.IEntityModifier.IEntityModifierListener;
 import org.andengine.entity.modifier.MoveModifier;
 import org.andengine.entity.modifier.MoveXModifier;
+import org.andengine.entity.modifier.MoveYModifier;
 import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.scene.Scene;
@@ -217,9 +218,10 @@ public class CardCarousel<T extends CardSelectorSprite> extends ClipAlignEntity 
             return;
         }
 
-        // The target is derived from the index and the first item's width, assuming every card has
-        // the same width and a single row.
-        float targetX = mLeftPadding + (mSelected * (mItemWidth + mHorizontalSpacing));
+        // The target is derived from the selected card's column and the first item's width,
+        // assuming every card has the same width.
+        int column = mColumns > 0 ? mSelected % mColumns : mSelected;
+        float targetX = mLeftPadding + (column * (mItemWidth + mHorizontalSpacing));
         float cross = mContentEntity.getX() + targetX;
         float itemWidth = mItemWidth;
         boolean easeNeeded = false;
@@ -245,6 +247,17 @@ public class CardCarousel<T extends CardSelectorSprite> extends ClipAlignEntity 
         if (easeNeeded)
         {
             mContentEntity.registerEntityModifier(new MoveXModifier(0.25f, mContentEntity.getX(), cross));
+        }
+
+        if (mScrollMode == MODE_VERTICAL)
+        {
+            float targetY = selected.getY();
+            float crossY = mContentEntity.getY() + targetY;
+            if (crossY < 0 || crossY + mItemHeight > mViewHeight)
+            {
+                float toY = crossY < 0 ? -targetY : mViewHeight - mItemHeight - targetY;
+                mContentEntity.registerEntityModifier(new MoveYModifier(0.25f, mContentEntity.getY(), toY));
+            }
         }
     }
 
@@ -274,7 +287,7 @@ public class CardCarousel<T extends CardSelectorSprite> extends ClipAlignEntity 
         {
             // In horizontal and grid modes mRows must be set and non-zero before layout, or this
             // divides by zero.
-            mColumns = MathUtils.floor(mItemCount / mRows);
+            mColumns = (mItemCount + mRows - 1) / mRows;
         }
         float w = 0, x = startX, yShifting = 0, y = startY;
         for (int i = 0; i < mItemCount; i++)

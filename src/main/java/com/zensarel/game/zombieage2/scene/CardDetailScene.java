@@ -219,7 +219,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 				// only step on card if action is not confirm
 				if (!confirmed && carousel.isInteractive()) {
 					CardSelectorSprite card = carousel.selectedItem();
-					cardStepped = card.stepSelection(pressed);
+					cardStepped = card != null && card.stepSelection(pressed);
 				}
 				// A confirm is consumed unless it is a release on card 0. A non-confirm action is
 				// consumed only if the card stepped.

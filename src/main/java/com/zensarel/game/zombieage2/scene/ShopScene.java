@@ -721,7 +721,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 				boolean isRepeatEvent = managedList.getSelectedIndex() == 0 && !pPressed;
 				if (!isConfirmButton && managedList.isInteractive())
 				{
-					consumedByCard = managedList.selectedItem().stepSelection(pPressed);
+					consumedByCard = managedList.selectedItem() != null && managedList.selectedItem().stepSelection(pPressed);
 				}
 				// The input is reported as handled for a confirm that is not a repeat, and
 				// whenever the card consumed it. Otherwise it returns false and the mapper may

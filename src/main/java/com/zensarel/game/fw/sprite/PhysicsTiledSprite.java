@@ -74,10 +74,8 @@ public class PhysicsTiledSprite extends TiledSprite
 
 		if (this.isFlippedHorizontal())
 		{
-			sceneVertices[0] = this.getWidth() - sceneVertices[0];
-			sceneVertices[2] = this.getWidth() - sceneVertices[2];
-			sceneVertices[4] = this.getWidth() - sceneVertices[4];
-			sceneVertices[6] = this.getWidth() - sceneVertices[6];
+			for (int i = 0; i < size; i += 2)
+				sceneVertices[i] = this.getWidth() - sceneVertices[i];
 		}
 
 		// The array is transformed in place and reused, so callers must copy the result before the

@@ -258,6 +258,7 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 		if (!GameUtils.isNetworkAvailable(RGame.getContext())) {
 			NoNetworkScene scene = SceneManager
 					.findSceneByClass(NoNetworkScene.class);
+			scene.setWaiting(false);
 			scene.setResultCallback(new Callback<Integer>() {
 
 				@Override

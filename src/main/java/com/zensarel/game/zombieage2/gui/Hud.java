@@ -1744,7 +1744,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                                                 // and then cleared. The card's time is set to -1
                                                 // until the fetched time arrives, and is only
                                                 // replaced by a positive value.
-                                                if (friendInfo != null) {
+                                                if (friendInfo != null && friendInfo.length() > 0) {
                                                     FriendCardData friendCard = new FriendCardData();
                                                     friendCard.parseFull(friendInfo, null);
                                                     ZombieAgeDataSave.getInstance().setPrefixedString(friendCard.getCardId(), friendCard.getForm());

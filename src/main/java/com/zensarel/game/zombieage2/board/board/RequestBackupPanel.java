@@ -130,7 +130,7 @@ public class RequestBackupPanel extends BaseSprite {
 
 		Logger.info("BoardRequestBackup::show() - backUpFriend = ", backUpFriend);
 
-		if (backUpFriend != null) {
+		if (backUpFriend != null && backUpFriend.length() > 0) {
 			FriendCardData card = new FriendCardData();
 			card.parseFull(backUpFriend, null);
 			boolean flag = false;

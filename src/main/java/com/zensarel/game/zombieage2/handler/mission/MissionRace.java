@@ -173,9 +173,9 @@ public class MissionRace extends BaseMissionHandler
         }
 
         if (killCount == 2) {
-            // At four fifths extra bosses may spawn on every call while killCount stays 2, because
-            // nothing moves it forward here.
+            // At four fifths one more boss may spawn, and killCount moves past the stages.
             if ((runner.getX() - startX) >= (4f * timeLimit / 5f)) {
+                ++killCount;
                 if (missionPhase > 1) {
                     spawnBoss2();
                 }

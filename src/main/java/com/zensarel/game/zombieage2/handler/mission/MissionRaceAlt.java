@@ -122,9 +122,9 @@ public class MissionRaceAlt extends BaseMissionHandler
             return 2;
         }
 
-        // While killCount stays at 2 past four fifths, bosses may spawn on every call, because the
-        // counter is not moved forward.
+        // At four fifths one more boss may spawn, and killCount moves past the stages.
         if (killCount == 2 && elapsed >= (4f * timeLimit / 5f)) {
+            ++killCount;
             if (missionPhase > 1) {
                 spawnBoss2();
             }

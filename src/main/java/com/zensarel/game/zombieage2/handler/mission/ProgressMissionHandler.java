@@ -157,9 +157,8 @@ public class ProgressMissionHandler extends BaseMissionHandler {
             return 3;
         }
 
-        // killCount steps 0 to 1 to 2 as progress crosses one third and two thirds of timeLimit.
-        // The 4/5 branch does not increment, so spawnBoss2 can run on every call from there until
-        // the end.
+        // killCount steps 0 to 1 to 2 to 3 as progress crosses one third, two thirds and four
+        // fifths of timeLimit.
         if (killCount == 0 && elapsed >= timeLimit / 3) {
             ++killCount;
             if (GameData.getInstance().isTutorialCompleted() && missionPhase > 1) {
@@ -175,6 +174,7 @@ public class ProgressMissionHandler extends BaseMissionHandler {
             return 2;
 
         } else if (killCount == 2 && elapsed >= 4 * timeLimit / 5) {
+            ++killCount;
             if (missionPhase > 1) {
                 spawnBoss2();
             }

@@ -140,7 +140,7 @@ public class SlotMachine extends Entity {
 
         // GL scissor uses window pixels with origin bottom-left, hence the camera-to-surface
         // scaling and the Y flip.
-        GLES20.glScissor((int) ((sceneCoord[0] + offsetX) * sx), (int) ((pCamera.getHeight() - sceneCoord[1] + offsetY - reelHeight) * sy),
+        GLES20.glScissor((int) ((sceneCoord[0] + offsetX) * sx), (int) ((pCamera.getHeight() - sceneCoord[1] - offsetY - reelHeight) * sy),
                 (int) (reelWidth * sx), (int) (reelHeight * sy));
 
         for (int i = 0; i < reels.length; i++) {

@@ -820,7 +820,7 @@ public class CardCarousel<T extends CardSelectorSprite> extends ClipAlignEntity 
 
         GLES20.glScissor(
                 (int) ((position[0] + this.x) * pScaleX),
-                (int) ((pCamera.getHeight() - position[1] + this.y - height) * pScaleY - safeOffset),
+                (int) ((pCamera.getHeight() - position[1] - this.y - height) * pScaleY - safeOffset),
                 (int) (width * pScaleX),
                 (int) (height * pScaleY + safeOffset * 2)
         );

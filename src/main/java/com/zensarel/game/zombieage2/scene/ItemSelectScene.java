@@ -41,6 +41,8 @@ public class ItemSelectScene extends HomeScene implements ResultCallback2 {
 
 	private int selectedIndex;
 
+	private Array<BoostItem> shownItems;
+
 	public ItemSelectScene() {
 		super(22);
 	}
@@ -120,6 +122,7 @@ public class ItemSelectScene extends HomeScene implements ResultCallback2 {
 		// The adapter is resized to the available items every time the scene is shown; cards bound
 		// in buildExtras are replaced here.
 		Array<BoostItem> items = bag.getAvailableItems(category);
+		shownItems = items;
 
 		cards.getAdapter().setCount(items.size);
 
@@ -168,7 +171,7 @@ public class ItemSelectScene extends HomeScene implements ResultCallback2 {
 
 			@Override
 			protected void bindItem(WeaponCard pCard, int pIndex) {
-				pCard.bindData(GameData.getInstance().getItemBag().getItemAt(pIndex));
+				pCard.bindData(shownItems != null ? shownItems.get(pIndex) : GameData.getInstance().getItemBag().getItemAt(pIndex));
 			}
 		};
 		// The first count comes from the whole bag; beginShow later narrows it to the current

@@ -49,17 +49,20 @@ public abstract class CardAdapter<T extends CardSelectorSprite> implements
 	@Override
 	public T getItem(int index)
 	{
-		// An index past the end obtains and appends exactly one item. The new item is bound with
-		// the requested index, so a jump of more than one leaves list position and index out of
-		// step.
+		// An index past the end obtains and appends items until the index is reached, each bound
+		// with its own position.
 		if (index >= items.size)
 		{
-			T element;
-			element = pool.obtain();
-			items.add(element);
-			GameUtils.setEntityVisible(element, true);
+			T element = null;
+			while (items.size <= index)
+			{
+				int position = items.size;
+				element = pool.obtain();
+				items.add(element);
+				GameUtils.setEntityVisible(element, true);
 
-			bindItem(element, index);
+				bindItem(element, position);
+			}
 
 			return element;
 		}

@@ -81,7 +81,10 @@ public class ServicesTest {
 		run(5);
 		assertEquals(cash + 1, data.getCash());
 
+		// a second tap before the video shows plays it once
+		card.getWatchButton().getListener().onClicked(card.getWatchButton());
 		click(card.getWatchButton());
+		assertEquals(2, ZombieAgeDataSave.getInstance().getYCount());
 		click(card.getWatchButton());
 		assertEquals(cash + 6, data.getCash());
 		assertEquals(3, data.getFreeVideoCount());

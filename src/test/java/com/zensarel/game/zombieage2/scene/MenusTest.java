@@ -10,6 +10,7 @@ import static com.zensarel.game.zombieage2.Play.*;
 import android.content.Context;
 
 import com.zensarel.game.zombieage2.MainActivity;
+import com.zensarel.game.zombieage2.board.board.BoardMap;
 import com.zensarel.game.zombieage2.board.board.CurrentMissionPanel;
 import com.zensarel.game.zombieage2.board.board.RequestBackupPanel;
 import com.zensarel.game.zombieage2.card.card.WeaponCard;
@@ -23,6 +24,7 @@ import com.zensarel.game.zombieage2.gui.CoinBuyButton;
 import com.zensarel.game.zombieage2.utils.CardCarousel;
 
 import org.andengine.entity.IEntity;
+import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -196,12 +198,19 @@ public class MenusTest {
 
 	/**
 	 * The second city, short of stars, is unlocked with cash from its page of the map, and its first
-	 * mission with it.
+	 * mission with it; back on the first city, a locked mission shows its own price again.
 	 */
 	@Test
 	public void aCityShortOfStarsIsUnlockedWithCash() {
 		MapScene map = openMap(0);
-		tap(((IEntity[]) field(field(map, "board"), "checkPointIcons"))[1]);
+		IEntity[] cities = field(field(map, "board"), "checkPointIcons");
+		tap(((BoardMap) field(map, "board")).getTile(0, 3));
+		Text price = field(field(map, "sidePanel"), "costText");
+		String missionPrice = price.getText().toString();
+		tap(cities[1]);
+		tap(cities[0]);
+		assertEquals(missionPrice, price.getText().toString());
+		tap(cities[1]);
 		CityMission city = WorldProgress.getInstance().getCity(1);
 		assertTrue(city.checkUnlock());
 		int cost = city.getPendingReward();

@@ -1,5 +1,6 @@
 package com.zensarel.game.zombieage2.scene;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.zensarel.game.zombieage2.Play.*;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
+import com.zensarel.game.fw.utils.TextureUtils;
 import com.zensarel.game.zombieage2.actor.BaseZombieActor;
 import com.zensarel.game.zombieage2.actor.Hero;
 import com.zensarel.game.zombieage2.actor.Zombie;
@@ -20,6 +22,7 @@ import com.zensarel.game.zombieage2.pool.ZombiePool;
 import com.zensarel.game.zombieage2.sprite.Barrier;
 
 import org.andengine.entity.IEntity;
+import org.andengine.opengl.texture.region.ITextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,7 +96,10 @@ public class MissionWinsTest {
 		playToTheWin(play(6));
 	}
 
-	/** Day 2: the hero runs up to a rock wall and lines up with its barrier, which its fire breaks for loot. */
+	/**
+	 * Day 2: the hero runs up to a rock wall and lines up with its barrier, which its fire breaks for
+	 * loot; once it shows heavy damage it keeps showing it.
+	 */
 	@Test
 	public void theRunMissionsRockWallBarrierBreaksUnderFire() {
 		GameScene game = play(1);
@@ -114,11 +120,18 @@ public class MissionWinsTest {
 		int drops = ItemPool.getInstance().getCoins().size;
 		// a seed whose loot roll drops something (one roll in five drops nothing)
 		MathUtils.random.setSeed(2);
+		ITextureRegion heavy = TextureUtils.getRegion("barie_3.png");
+		boolean[] heavySeen = new boolean[1];
+		boolean[] lighterAfter = new boolean[1];
 		assertTrue("the hero's fire breaks it", until(() -> {
+			lighterAfter[0] |= heavySeen[0] && wall[0].getTextureRegion() != heavy;
+			heavySeen[0] |= wall[0].getTextureRegion() == heavy;
 			float dy = wall[0].getAnchorY() - hero.getY();
 			game.moveTo(0.001f, Math.abs(dy) < 5 ? 0 : Math.signum(dy) * BaseZombieActor.sizeSmall);
 			return !obstacles.contains(wall[0], true);
 		}, 10));
 		assertTrue("it drops its loot", ItemPool.getInstance().getCoins().size > drops);
+		assertTrue("it showed heavy damage", heavySeen[0]);
+		assertFalse("and no lighter damage after", lighterAfter[0]);
 	}
 }

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
 
+import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.scene.BaseScene;
+import com.zensarel.game.fw.sprite.AnimatedSprite2;
+import com.zensarel.game.fw.sprite.SpritePool;
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.Play;
 import com.zensarel.game.zombieage2.scene.CreditsScene;
@@ -17,9 +20,13 @@ import com.zensarel.game.zombieage2.scene.MissionFailedScene2;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.andengine.entity.Entity;
 import org.andengine.opengl.font.IFont;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.texture.region.TiledTextureRegion;
@@ -99,5 +106,24 @@ public class FrameworkTest {
 		assertTrue(FontLoader.loadFont("font36.fnt").getLineHeight() > font28.getLineHeight());
 		assertTrue(EntityFactory.hasAllGlyphs(font28, "Zombie 123"));
 		assertFalse(EntityFactory.hasAllGlyphs(font28, "a\u0001"));
+	}
+
+	/** A repeated sequence shows each of its frames in turn, the first again after the last. */
+	@Test
+	public void aRepeatedSequenceShowsItsFirstFrameAgainAfterItsLast() {
+		AnimatedSprite2 helicopter = new AnimatedSprite2(new SpritePool(new Entity(), TextureUtils.getRegion("hand21.png"), RGame.vbo));
+		helicopter.setAnimationData(AssetLoader.load("gfx/game/helicopter.json"), null);
+		List<Integer> frames = new ArrayList<>();
+		helicopter.playRepeatedWithListener("engine_on", -1, new AnimatedSprite2.AnimationListener() {
+			public void onSequenceStarted(AnimatedSprite2 target) { }
+			public void onSequenceEnded(AnimatedSprite2 target) { }
+			public void onFrameChanged(AnimatedSprite2 target, int index) {
+				frames.add(index);
+			}
+		});
+		for (int i = 0; i < 4; i++) {
+			helicopter.onUpdate(1);
+		}
+		assertEquals(Arrays.asList(0, 1, 0, 1, 0), frames);
 	}
 }

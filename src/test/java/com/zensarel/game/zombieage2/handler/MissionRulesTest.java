@@ -132,7 +132,8 @@ public class MissionRulesTest {
 
 	/**
 	 * A new player's ready on the main menu starts the tutorial with its move hint shown; the first
-	 * touch on the move area fades it and moves the tutorial on to the fire hint.
+	 * touch on the move area fades it and moves the tutorial on to the fire hint. A hint already gone
+	 * fades as nothing.
 	 */
 	@Test
 	public void theTutorialsFirstTouchOnTheMoveAreaMovesItOnToTheFireHint() {
@@ -143,6 +144,9 @@ public class MissionRulesTest {
 		run(4);
 		assertEquals(1, GameData.getInstance().getTutorialStep());
 		assertNotNull(HandSpritePool.getInstance().findByName("t_9.png"));
+
+		assertNull(HandSpritePool.getInstance().findByName("t_7.png"));
+		HandSpritePool.getInstance().fadeOutByName("t_7.png", 1, null);
 	}
 
 	/**

@@ -197,8 +197,8 @@ public class BaseScene extends Scene {
     // The show hooks run before the scene is attached.
     beginShow(animated, animationCallback);
 
-    // A non-modal child lets the parent keep updating; the two fixed flags are passed as they
-    // stand.
+    // This scene becomes the given scene's child. A modal child lets the parent keep updating, a
+    // non-modal one stops it; the two fixed flags are passed as they stand.
     scene.setChildScene(this, false, !modal, true);
 
     SceneManager.notifySceneChanged(getSceneId());

@@ -2,7 +2,7 @@ package com.zensarel.game.fw.ads;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.google.ads.mediation.inmobi.InMobiConsent;
 import com.google.android.gms.ads.AdSize;
 import com.ironsource.mediationsdk.IronSource;

@@ -3,7 +3,7 @@ package com.zensarel.game.fw.ui;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.utils.GameUtils;
 

@@ -1,7 +1,7 @@
 package com.zensarel.game.zombieage2.data;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.utils.TextHelper;
 import com.zensarel.game.zombieage2.gui.TwoTextLabel;
 import com.zensarel.game.zombieage2.utils.GameTexts;

@@ -3,7 +3,7 @@ package com.zensarel.game.zombieage2.data;
 import android.graphics.Point;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.utils.Logger;
 import com.zensarel.game.fw.utils.Preferences;
 import com.zensarel.game.zombieage2.data.gun.Gun;

@@ -3,7 +3,7 @@ package com.zensarel.game.zombieage2.gui;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.controller.mapping.ControllerManager;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.sprite.AnimatedSprite2;

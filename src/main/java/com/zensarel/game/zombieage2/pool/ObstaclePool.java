@@ -1,7 +1,7 @@
 package com.zensarel.game.zombieage2.pool;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Pool;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.utils.Logger;

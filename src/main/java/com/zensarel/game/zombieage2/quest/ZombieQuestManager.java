@@ -3,7 +3,7 @@ package com.zensarel.game.zombieage2.quest;
 import android.content.Context;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.quest.QuestBase;
 import com.zensarel.game.fw.quest.QuestManager;
 

@@ -3,7 +3,7 @@ package com.zensarel.game.zombieage2.scene;
 import android.opengl.GLES20;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.scene.BaseScene;
 import com.zensarel.game.fw.sprite.AnimatedSprite2;

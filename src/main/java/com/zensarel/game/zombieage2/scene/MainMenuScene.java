@@ -1,6 +1,6 @@
 package com.zensarel.game.zombieage2.scene;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.controller.mapping.ControlAction;
 import com.zensarel.game.controller.mapping.ControlBinding;
 import com.zensarel.game.controller.mapping.ControllerManager;

@@ -3,7 +3,7 @@ package com.zensarel.game.zombieage2.scene;
 import static com.zensarel.game.fw.activity.RGame.SCALE_FACTOR;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.controller.mapping.ControlBinding;
 import com.zensarel.game.controller.mapping.InputMapper;
 import com.zensarel.game.controller.mapping.MappingItem;

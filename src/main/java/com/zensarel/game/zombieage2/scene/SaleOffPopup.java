@@ -2,7 +2,7 @@ package com.zensarel.game.zombieage2.scene;
 
 import android.annotation.SuppressLint;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.sprite.RegionSwapSprite;
 import com.zensarel.game.fw.ui.SelectableSprite;

@@ -1,6 +1,6 @@
 package com.zensarel.game.zombieage2.slotmachine;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.utils.Logger;
 
 /**

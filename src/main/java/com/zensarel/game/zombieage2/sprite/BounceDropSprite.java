@@ -1,6 +1,6 @@
 package com.zensarel.game.zombieage2.sprite;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.sprite.RegionSwapSprite;
 import com.zensarel.game.fw.utils.SoundPlayer;

@@ -4,7 +4,7 @@ import static com.zensarel.game.fw.activity.RGame.SCALE_FACTOR;
 import static com.zensarel.game.fw.activity.RGame.vbo;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Pool;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.sprite.AnimatedSprite2;

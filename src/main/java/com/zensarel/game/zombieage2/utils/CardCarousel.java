@@ -6,7 +6,7 @@ import android.view.GestureDetector.OnGestureListener;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.controller.mapping.MappingItem;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.ui.ClipAlignEntity;

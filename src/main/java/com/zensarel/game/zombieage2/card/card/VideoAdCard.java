@@ -1,6 +1,6 @@
 package com.zensarel.game.zombieage2.card.card;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.ads.AdManager;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.fw.ui.SelectableSprite;

@@ -1,6 +1,6 @@
 package com.zensarel.game.zombieage2.handler.mission;
 
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.zombieage2.actor.Hero;
 import com.zensarel.game.zombieage2.actor.Zombie;

@@ -1,7 +1,7 @@
 package com.zensarel.game.zombieage2.handler.mission;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.activity.RGame;
 import com.zensarel.game.zombieage2.actor.BaseZombieActor;
 import com.zensarel.game.zombieage2.actor.Hero;

@@ -238,7 +238,7 @@ public final class Play {
 	}
 
 	public static BaseScene scene(int id) {
-		return SceneManager.getScene2(id);
+		return SceneManager.getScene(id);
 	}
 
 	/** The scene the player sees: the engine's scene or the child scene shown over it. */

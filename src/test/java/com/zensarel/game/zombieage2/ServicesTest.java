@@ -68,7 +68,7 @@ public class ServicesTest {
 		start();
 		GameData data = GameData.getInstance();
 		int cash = data.getCash();
-		BankView bank = field(SceneManager.getScene2(29), "cardView");
+		BankView bank = field(SceneManager.getScene(29), "cardView");
 		FreeCashCard2 card = bank.getCard();
 
 		click(card.getWatchButton());
@@ -119,7 +119,7 @@ public class ServicesTest {
 		AdView banner = findBanner(activity.getRootLayout());
 		assertEquals(View.VISIBLE, banner.getVisibility());
 
-		assertTrue(AdManager.getInstance().showInterstitial(SceneManager.getScene2(16), true));
+		assertTrue(AdManager.getInstance().showInterstitial(SceneManager.getScene(16), true));
 		run(1);
 		assertTrue(logged("Ads", "interstitial shown"));
 		assertTrue(logged("FirebaseAnalytics", "show_interstitial_ad {network=AdMob}"));
@@ -127,7 +127,7 @@ public class ServicesTest {
 		FirstPurchaseScene.grantRewards();
 		run(1);
 		assertEquals(View.INVISIBLE, banner.getVisibility());
-		assertFalse(AdManager.getInstance().showInterstitial(SceneManager.getScene2(16), true));
+		assertFalse(AdManager.getInstance().showInterstitial(SceneManager.getScene(16), true));
 	}
 
 	private static AdView findBanner(ViewGroup layout) {
@@ -149,7 +149,7 @@ public class ServicesTest {
 		assertNull(activity.getReportListener());
 		GameData data = GameData.getInstance();
 		int cash = data.getCash();
-		BankView bank = field(SceneManager.getScene2(29), "cardView");
+		BankView bank = field(SceneManager.getScene(29), "cardView");
 		for (FreeCashCard card : bank.getCardList().getAdapter().getItems()) {
 			if (card.getItem().getBaseCash() > 0) {
 				click(field(card, "button"));

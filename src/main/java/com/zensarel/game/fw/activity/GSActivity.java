@@ -26,7 +26,7 @@ public abstract class GSActivity extends RGame {
 	private static final int REQUEST_PLAY_GAMES_UI = 9001;
 
 	public interface SignInListener {
-		public void onSignInSucceeded2();
+		public void onSignInSucceeded();
 
 		public void onSignInFailed();
 	}
@@ -113,7 +113,7 @@ public abstract class GSActivity extends RGame {
 							signedIn = true;
 							currentPlayerId = task.getResult().getPlayerId();
 							if (signInListener != null) {
-								signInListener.onSignInSucceeded2();
+								signInListener.onSignInSucceeded();
 							}
 						} else if (signInListener != null) {
 							signInListener.onSignInFailed();

@@ -51,7 +51,7 @@ public class AdManager {
             };
 
     /**
-     * A single promoted game in the same column layout as promoApps; showPromoGame2 uses it.
+     * A single promoted game in the same column layout as promoApps; showPromoGame uses it.
      */
     public static String[] promoGame =
             {
@@ -191,7 +191,7 @@ public class AdManager {
      * successful show. If nothing was shown, it returns the full eligible count and opens the
      * market link instead.
      */
-    public static int showMoreGame2(Scene pScene) {
+    public static int showMoreGame(Scene pScene) {
         int avaiApps[] = new int[promoApps.length];
         int adsCount = 0;
         int checkRatio = 0;
@@ -311,7 +311,7 @@ public class AdManager {
      * Shows promoGame at most once per session, and only when in-house promos are enabled, ads are
      * on and the tutorial is done.
      */
-    public static boolean showPromoGame2(Scene pScene) {
+    public static boolean showPromoGame(Scene pScene) {
 
         Logger.info("AdManager::showPromoGame() - hasPromo = ", hasPromo, " -- mEnableAds = ", enableAds,
                     " -- GameData.getInstance().isTutorialCompleted() = ", GameData.getInstance().isTutorialCompleted());
@@ -481,7 +481,7 @@ public class AdManager {
         if (!checkAdPolicy(checkCondition)) {
             return false;
         }
-        if (showPromoGame2(scene)) {
+        if (showPromoGame(scene)) {
             return true;
         }
         for (int i = 0; i < adNetworks.size; i++) {

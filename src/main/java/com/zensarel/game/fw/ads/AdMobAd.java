@@ -243,7 +243,7 @@ public class AdMobAd extends AdProvider {
         // Stored before showing so the reward callback reports this caller's source.
         this.rewardListener = rewardedAd;
 
-        showRewardVideo2();
+        showRewardVideo();
     }
 
 
@@ -322,7 +322,7 @@ public class AdMobAd extends AdProvider {
     }
 
 
-    public void showRewardVideo2() {
+    public void showRewardVideo() {
 
         if (rewardedAd != null) {
             activity.runOnUiThread(new Runnable() {

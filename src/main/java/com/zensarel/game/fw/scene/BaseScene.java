@@ -159,7 +159,7 @@ public class BaseScene extends Scene {
 
   public void showChildSceneById(final int sceneId) {
     // Shown modally with no animation and no callback.
-    showChildSceneWithFlag(SceneManager.getScene2(sceneId), true);
+    showChildSceneWithFlag(SceneManager.getScene(sceneId), true);
   }
 
   /**
@@ -172,7 +172,7 @@ public class BaseScene extends Scene {
    */
   public void showChildSceneByIdWithCallback(final int sceneId, final boolean animated,
       final Callback<Void> animationCb) {
-    Scene scnId = SceneManager.getScene2(sceneId);
+    Scene scnId = SceneManager.getScene(sceneId);
     attachAsChild(scnId, true, animated, animationCb);
   }
 

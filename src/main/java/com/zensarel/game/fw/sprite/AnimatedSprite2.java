@@ -380,7 +380,7 @@ public class AnimatedSprite2 extends Entity
 		pivot[0] = getWidth() * 0.5f;
 		pivot[1] = getHeight() * 0.5f;
 
-		setFlippedHorizontal2(flippedHorizontal);
+		setFlippedHorizontal(flippedHorizontal);
 		setFlippedVertical(flippedVertical);
 
 		spritePool.sortChildren();
@@ -500,7 +500,7 @@ public class AnimatedSprite2 extends Entity
 		pivot[0] = getWidth() * 0.5f;
 		pivot[1] = getHeight() * 0.5f;
 
-		setFlippedHorizontal2(flippedHorizontal);
+		setFlippedHorizontal(flippedHorizontal);
 		setFlippedVertical(flippedVertical);
 	}
 
@@ -977,7 +977,7 @@ public class AnimatedSprite2 extends Entity
 	@Override
     public void reset()
     {
-		setFlippedHorizontal2(false);
+		setFlippedHorizontal(false);
 		setFlippedVertical(false);
 	}
 
@@ -1105,7 +1105,7 @@ public class AnimatedSprite2 extends Entity
 		setColor(Color.red(pTintColor) / 255f, Color.green(pTintColor) / 255f, Color.blue(pTintColor) / 255f);
 	}
 
-	public void setFlippedHorizontal2(boolean pFlippedHorizontal)
+	public void setFlippedHorizontal(boolean pFlippedHorizontal)
 	{
 		flippedHorizontal = pFlippedHorizontal;
 

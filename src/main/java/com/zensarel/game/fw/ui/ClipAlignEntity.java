@@ -124,7 +124,7 @@ public class ClipAlignEntity extends Entity
         this.width = width;
     }
 
-    public void setX2(int x)
+    public void setClipX(int x)
     {
         this.x = x;
     }

@@ -84,7 +84,7 @@ public class Preferences {
 		}
 	}
 
-	public void forceCommit2() {
+	public void forceCommit() {
 		commit();
 	}
 }

@@ -116,7 +116,7 @@ public class SceneManager {
 	/**
 	 * @return the scene with the given id, or null when there is none
 	 */
-	public static BaseScene getScene2(int sceneId) {
+	public static BaseScene getScene(int sceneId) {
 		return scenes.get(sceneId);
 	}
 
@@ -154,7 +154,7 @@ public class SceneManager {
 	}
 
 	public static void showSceneByIdWithCallback(int sceneId, boolean animated, Callback<Void> callback) {
-		showSceneWithCallback(getScene2(sceneId), animated, callback);
+		showSceneWithCallback(getScene(sceneId), animated, callback);
 	}
 
 	/**

@@ -497,7 +497,7 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 	 * stand for the tutorial); zombies are pushed away.
 	 */
 	@Override
-	public void reset2() {
+	public void meleeAttack() {
 		if (dead || !active || meleeTimer > 0) {
 			return;
 		}
@@ -888,7 +888,7 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 	}
 
 	@Override
-	public float getCenterX2() {
+	public float getCenterX() {
 		return mX;
 	}
 

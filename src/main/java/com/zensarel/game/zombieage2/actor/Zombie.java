@@ -363,7 +363,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
             // the array.
             for (int index = size - 1; index >= 0; index--) {
                 ZombieActor actor = (ZombieActor) targets.get(index);
-                float targetX = actor.getCenterX2();
+                float targetX = actor.getCenterX();
                 float targetY = actor.getCenterY();
                 float dx = targetX - mX;
                 float dy = targetY - this.mY;
@@ -379,7 +379,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     // division.
                     actor.findTarget(distance <= 0.0625 ? attackDamage : distance <= 0.25F ? attackDamage * 2 / 3
                                     : distance <= 0.5625F ? attackDamage / 2 : attackDamage / 3, 1, 0.0F,
-                            actor.getCenterX2() - getX() > 0.0F ? 1 : -1);
+                            actor.getCenterX() - getX() > 0.0F ? 1 : -1);
                 }
             }
             // Barriers inside the same ellipse take full damage with no falloff. Destroyed
@@ -1341,7 +1341,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         float best = 2.1474836E09F;
         ZombieActor nearest = null;
         for (int index = 0; index < targets.size; index++) {
-            float dx = Math.abs(mX - ((ZombieActor) targets.get(index)).getCenterX2());
+            float dx = Math.abs(mX - ((ZombieActor) targets.get(index)).getCenterX());
             float dy = Math.abs(mY - ((ZombieActor) targets.get(index)).getCenterY());
             // Depth counts double, as in the blast ellipse. A target 100 across and 50 deep scores
             // 10000 + 10000 = 20000.
@@ -1359,7 +1359,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         if (knockbackActive) {
             return;
         }
-        float dx = actor.getCenterX2() - getPosX();
+        float dx = actor.getCenterX() - getPosX();
         float[] velocity = GameData.velocityFromAngle(MathUtils.atan2(actor.getCenterY() - getPosY(), dx), moveSpeedX, moveSpeedY);
         move(velocity[0], velocity[1]);
     }
@@ -2057,7 +2057,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
      */
     public boolean canAttack(ZombieActor actor) {
         if (actor != null && actor.isVisible()) {
-            float dx = Math.abs(actor.getCenterX2() - getPosX());
+            float dx = Math.abs(actor.getCenterX() - getPosX());
             if (Math.abs(actor.getCenterY() - getPosY()) > getAttackRangeY()) {
                 return false;
             }
@@ -2096,7 +2096,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
         if (actor == null) {
             return false;
         }
-        float dx = Math.abs(actor.getCenterX2() - getPosX());
+        float dx = Math.abs(actor.getCenterX() - getPosX());
         // The strike check allows 10 scaled units more depth and 30 more width than canAttack, so
         // a target that steps back slightly mid-swing is still hit.
         if (Math.abs(actor.getCenterY() - getPosY()) > getAttackRangeY() + RGame.SCALE_FACTOR * 10.0F) {
@@ -2258,7 +2258,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                 // The zombie turns toward the nearest target as it starts to rise.
                 ZombieActor nearest = Zombie.this.findNearestTarget();
                 if (nearest != null) {
-                    Zombie.this.setFlippedHorizontal(nearest.getCenterX2() - Zombie.this.getX() > 0.0F);
+                    Zombie.this.setFlippedHorizontal(nearest.getCenterX() - Zombie.this.getX() > 0.0F);
                 }
             }
         });
@@ -2860,7 +2860,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
     public void attack() {
         ZombieActor current = this.target;
         if (current != null) {
-            setFlippedHorizontal(current.getCenterX2() - getX() > 0.0F);
+            setFlippedHorizontal(current.getCenterX() - getX() > 0.0F);
         }
         int type = typeId;
         if (type == 4) {
@@ -2886,7 +2886,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                             KnifeSprite spit = KnifePool.getInstance().obtainKnife();
                             spit.setZIndex(Zombie.this.mZIndex - 5);
                             spit.throwAt(Zombie.this.attackDamage, Zombie.this.mX + (Zombie.this.flippedHorizontal ? 25 : -95) * RGame.SCALE_FACTOR,
-                                    Zombie.this.mY - RGame.SCALE_FACTOR * 100.0F, Zombie.this.target.getCenterX2() - spit.getWidth() * 0.5F,
+                                    Zombie.this.mY - RGame.SCALE_FACTOR * 100.0F, Zombie.this.target.getCenterX() - spit.getWidth() * 0.5F,
                                     Zombie.this.mY - spit.getHeight(), Zombie.this.mY - Zombie.this.getAttackRangeY(),
                                     Zombie.this.mY + Zombie.this.getAttackRangeY(), Zombie.this.flippedHorizontal);
                         }
@@ -2923,7 +2923,7 @@ public class Zombie extends CompositeSprite implements DataActor, Projectile.Hit
                     if (frame >= 3 && frame <= 5 && Zombie.this.attackTimer > Zombie.this.getAttackInterval()) {
                         Zombie zombie = Zombie.this;
                         if (zombie.isInStrikeRange(zombie.target)) {
-                            int side = Zombie.this.target.getCenterX2() - Zombie.this.getX() > 0.0F ? 1 : -1;
+                            int side = Zombie.this.target.getCenterX() - Zombie.this.getX() > 0.0F ? 1 : -1;
                             Zombie.this.target.findTarget(Zombie.this.attackDamage, 1, 0.0F, side);
                         }
                         Zombie.this.attackTimer = 0.0F;

@@ -4,7 +4,7 @@ import com.zensarel.game.zombieage2.data.Combatant;
 
 /**
  * Everything the zombies can attack: the hero, the backup gunners and the escorted survivor.
- * ZombiePool keeps the registered ones; a zombie picks the nearest (getCenterX2, getCenterY),
+ * ZombiePool keeps the registered ones; a zombie picks the nearest (getCenterX, getCenterY),
  * checks its reach and strikes it with findTarget.
  */
 public interface ZombieActor {
@@ -23,7 +23,7 @@ public interface ZombieActor {
 
 	public float getBottom();
 
-	public float getCenterX2();
+	public float getCenterX();
 
 	public float getCenterY();
 
@@ -38,7 +38,7 @@ public interface ZombieActor {
 
 	public void run(float pSecondsElapsed);
 
-	public void reset2();
+	public void meleeAttack();
 
 	/**
 	 * Moves with the given velocity; (0, 0) stops.

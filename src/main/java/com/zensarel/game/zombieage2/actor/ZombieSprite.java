@@ -309,7 +309,7 @@ public class ZombieSprite extends CompositeSprite implements ZombieActor {
 	}
 
 	@Override
-	public float getCenterX2() {
+	public float getCenterX() {
 		return mX;
 	}
 
@@ -363,7 +363,7 @@ public class ZombieSprite extends CompositeSprite implements ZombieActor {
 	}
 
 	@Override
-	public void reset2() {
+	public void meleeAttack() {
 
 	}
 

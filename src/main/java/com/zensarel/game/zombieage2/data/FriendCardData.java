@@ -168,11 +168,11 @@ public class FriendCardData
 		// Input is "cardId-form"; an input without a dash throws in extractCardId.
 		String f_info = info.substring(info.indexOf("-") + 1);
 		String f_cardId = extractCardId(info);
-		parse2(f_info, f_cardId, friendId);
+		parse(f_info, f_cardId, friendId);
 		return this;
 	}
 
-	public FriendCardData parse2(String info, String cardId, String fId)
+	public FriendCardData parse(String info, String cardId, String fId)
 	{
 		String key;
 		Logger.info("FriendCardData::parse() - form = ", info);

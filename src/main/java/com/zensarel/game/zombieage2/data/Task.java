@@ -41,7 +41,7 @@ public class Task
 		this.completed = completed;
 	}
 
-	public String getDescription2()
+	public String getDescription()
 	{
 		Logger.info("TaskData::getDescription() - Task.DESCRIPTION[mID] = ", TASK_DESCRIPTIONS[type]);
 

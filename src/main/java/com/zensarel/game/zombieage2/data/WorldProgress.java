@@ -537,7 +537,7 @@ public class WorldProgress {
             CityMission city = cities.valueAt(i);
             city.setStagesEnabled(false);
         }
-        store.forceCommit2();
+        store.forceCommit();
     }
 
     public void save() {

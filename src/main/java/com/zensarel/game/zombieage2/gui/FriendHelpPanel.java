@@ -127,7 +127,7 @@ public class FriendHelpPanel extends UncoloredSprite
 		helperActor.setData(characters[MathUtils.random(characters.length - 1)]);
 		// Picks a gun index from 0 to 27 inclusive.
 		helperActor.setGun(Gun.getByIndex(MathUtils.random(27)));
-		helperActor.setFlippedHorizontal2(true);
+		helperActor.setFlippedHorizontal(true);
 		helperActor.setPosition(getWidth() / 2 - 25 * RGame.SCALE_FACTOR,
 				200 * RGame.SCALE_FACTOR);
 

@@ -796,7 +796,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
      * Shows the go arrow on the right, or mirrored on the left, for five seconds, then fades it
      * out over half a second and stops updating it.
      */
-    public void showGo2(boolean head) {
+    public void showGo(boolean head) {
         Logger.info("HUD:showGo() -- mHead = ", head);
         if (head) {
             // HEAD
@@ -1000,7 +1000,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
 
     @Override
     public void onVisibilityChanged(boolean mHead) {
-        showGo2(mHead);
+        showGo(mHead);
     }
 
     @Override
@@ -1540,7 +1540,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
     public void onPauseClicked() {
         GameInstance.getInstance().syncQuestState();
 
-        SceneManager.getScene2(14).attachAsChild(SceneManager.getScene2(10), false, true, null);
+        SceneManager.getScene(14).attachAsChild(SceneManager.getScene(10), false, true, null);
         controls.stopFire();
         fireButton.setCurrentTileIndex(0);
         fireButton.setScale(1f);

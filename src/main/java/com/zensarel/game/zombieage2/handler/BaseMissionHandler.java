@@ -51,7 +51,7 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 			100, 100 };
 	/**
 	 * How many of each boss kind may spawn in one mission; bossSpawnCounts is reset to zero in
-	 * reset3 and counts against these limits.
+	 * resetMissionState and counts against these limits.
 	 */
 	protected static int[] bossSpawnLimits = new int[] { 0, 0, 0 };
 	protected static int[] bossSpawnCounts = new int[] { 0, 0, 0 };
@@ -123,14 +123,14 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 	 * The end of a run: the boss or the target is lost (defeated, bossDefeated), the hero is
 	 * aboard the helicopter (hooked, attached, boarded), the companion too (released, detached,
 	 * departed), the escorted survivor is picked up (targetCaught), the parked helicopter has come
-	 * down (dropped). Each handler family names them its own way; reset3 clears them all.
+	 * down (dropped). Each handler family names them its own way; resetMissionState clears them all.
 	 */
 	protected boolean defeated, bossDefeated;
 	protected boolean hooked, attached, boarded;
 	protected boolean released, detached, departed;
 	protected boolean targetCaught, dropped;
 	/**
-	 * The hero's x at the last movement check (see onSpawning2 of the handlers), made every
+	 * The hero's x at the last movement check (see onSpawning of the handlers), made every
 	 * checkInterval seconds of checkTimer.
 	 */
 	protected float lastX, lastPlayerX;
@@ -328,7 +328,7 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 	}
 
 	/**
-	 * This sets timeLeft and not timeLimit; getTimeLimit returns the same field, and reset3 sets
+	 * This sets timeLeft and not timeLimit; getTimeLimit returns the same field, and resetMissionState sets
 	 * it back to -1.
 	 */
 	public void setTimeLimit(float timeLimit) {
@@ -436,7 +436,7 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 		return 0;
 	}
 
-	public void spawnBoss2() {
+	public void spawnBoss() {
 		Logger.info("MissionHandler::spawnBoss()");
 		// Missions up to mapLevel 12 never get bosses. Once no boss kind has room left,
 		// missionPhase is set to 0, so later calls return at once.
@@ -576,7 +576,7 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 			if (missionType == 3) {
 				setPhase(BaseMissionHandler.PHASE_TIMER);
 			} else {
-				onSpawning2(dt);
+				onSpawning(dt);
 				// This block runs on every ENRAGE tick. For type 2, mapLevel goes up each frame
 				// while the game is active.
 				if (GameData.getInstance().isActive()) {
@@ -613,7 +613,7 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 	}
 
 	@Override
-	public void init2(Mission mLevel) {
+	public void init(Mission mLevel) {
 		firstEventFlag = false;
 		secondEventFlag = false;
 		thirdEventFlag = false;
@@ -626,20 +626,20 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 		for (int i = 0; i < 2; i++) {
 			boxes[i].configure(missions[i].getType(), missions[i].getTarget(),
 					missions[i].getUpgradeLevel(),
-					missions[i].getDescription2(), missions[i].isCompleted());
+					missions[i].getDescription(), missions[i].isCompleted());
 		}
 
 		levelData = mLevel;
 
 		elapsed = 0;
-		// setPhase is called before timeLimit is reloaded. reset3 runs last, so its objective text
+		// setPhase is called before timeLimit is reloaded. resetMissionState runs last, so its objective text
 		// uses the new goal.
 		setPhase(PHASE_SPAWN);
 
 		timeLimit = mLevel.getGoal();
 		progress = mLevel.getProgress();
 
-		reset3();
+		resetMissionState();
 	}
 
 	public GunnerUnit getSpawner() {
@@ -655,7 +655,7 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 	}
 
 	@Override
-	public void reset3() {
+	public void resetMissionState() {
 		cycleFlag = false;
 		tickTimer = 0.0f;
 		phaseTimer = 0.0f;
@@ -664,7 +664,7 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 		waveCount = 0;
 		paceIndex = 0;
 		enraged = false;
-		// levelData must be set before this runs, so init2 has to run first.
+		// levelData must be set before this runs, so init has to run first.
 		int stage = levelData.getStage();
 		int index = levelData.getIndex();
 		// For example, stage 2 with index 3 gives mapLevel 1 + 3 + 14 = 18, missionPhase 1 and
@@ -865,7 +865,7 @@ public abstract class BaseMissionHandler implements IUpdateHandler,
 	}
 
 	@Override
-	public void onSpawning2(float dt) {
+	public void onSpawning(float dt) {
 		phaseTimer += dt;
 		// Waves last survivalLimit seconds: 30 by default, or 20 once the phase is TIMER.
 		boolean bool = phaseTimer < survivalLimit;

@@ -8,12 +8,12 @@ import achievement.Achievement;
 public interface MissionHandler {
 
     /**
-     * Called by the base handler's init2 through reset3, after the mission data and time limit are
+     * Called by the base handler's init through resetMissionState, after the mission data and time limit are
      * stored, so implementations can read them.
      */
-    void init2(Mission mLevel);
+    void init(Mission mLevel);
 
-    void reset3();
+    void resetMissionState();
 
     void onSpawnTick(float dt);
 
@@ -31,7 +31,7 @@ public interface MissionHandler {
 
     String getDescription();
 
-    void onSpawning2(float dt);
+    void onSpawning(float dt);
 
     int getMissionType();
 

@@ -47,7 +47,7 @@ public class MissionManager {
 	}
 
 	/**
-	 * There is one handler instance per type, reused for every mission, so init2 and reset3 must
+	 * There is one handler instance per type, reused for every mission, so init and resetMissionState must
 	 * reset all per-run state.
 	 */
 	public void registerMissions() {
@@ -75,8 +75,8 @@ public class MissionManager {
 			scene.setStageMode(mission.getLevel(), mission.getProgress(),
 					mission.isFailed());
 			handler.setScene(scene);
-			// setScene must run before init2, so the scene is ready when the mission is set up.
-			handler.init2(mission);
+			// setScene must run before init, so the scene is ready when the mission is set up.
+			handler.init(mission);
 			current = handler;
 		}
 
@@ -84,7 +84,7 @@ public class MissionManager {
 	}
 
 	/**
-	 * Call this before start; spawnBoss2 calls the listener without checking it.
+	 * Call this before start; spawnBoss calls the listener without checking it.
 	 */
 	public void setListener(final ProgressListener listener) {
 		for (int i = 0; i < missions.size(); i++) {

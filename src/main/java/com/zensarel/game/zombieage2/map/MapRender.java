@@ -246,7 +246,7 @@ public class MapRender extends Entity implements MapConstants {
     };
   }
 
-  private void loadWeather2() {
+  private void loadWeather() {
     if (GameData.getInstance().isWeatherEnabled()) {
       int mapId = map.getId();
       Logger.error("MapRender::loadWeather() mapId =", mapId);
@@ -315,7 +315,7 @@ public class MapRender extends Entity implements MapConstants {
       // weather is re-rolled. The object lists cleared above stay empty until drawnEdge refills
       // them during drawing.
       if (this.map == map) {
-        loadWeather2();
+        loadWeather();
         return; // no map apply if new map equal current map
       }
       // When the new map uses the same atlas image, the texture and parsed atlas entries are
@@ -462,7 +462,7 @@ public class MapRender extends Entity implements MapConstants {
         }
       }
     }
-    loadWeather2();
+    loadWeather();
   }
 
   private <T extends VisibleObject> void spawnEffect(T obj) {

@@ -251,7 +251,7 @@ public class ExplosionPool
 	/**
 	 * This frees every live sprite in all four lists, returning each to its pool.
 	 */
-	public void freeAll4()
+	public void freeAll()
 	{
 		int size1 = liveExplosions.size;
 		int size2;
@@ -505,7 +505,7 @@ public class ExplosionPool
 
 		exp.setScale(MathUtils.random(1.1f, 1.25f));
 		exp.setAlpha(MathUtils.random(0.8f, 0.9f));
-		exp.setFlippedHorizontal2(pFlipped);
+		exp.setFlippedHorizontal(pFlipped);
 		exp.setPosition(pX, pY);
 		exp.setZIndex((int) (10 * RGame.SCALE_FACTOR) + pZIndex);
 
@@ -587,7 +587,7 @@ public class ExplosionPool
 
 		exp2.setScale(MathUtils.random(0.8f, 0.9f));
 		exp2.setAlpha(MathUtils.random(0.8f, 0.9f));
-		exp2.setFlippedHorizontal2(pFlipped);
+		exp2.setFlippedHorizontal(pFlipped);
 		exp2.setPosition(pX, pY);
 		exp2.setZIndex(pZIndex);
 
@@ -850,7 +850,7 @@ public class ExplosionPool
 		exp.setAlpha(MathUtils.random(0.7f, 0.8f));
 		exp.setPosition(pX, pY);
 		exp.setZIndex((int) (10 * RGame.SCALE_FACTOR) + pZIndex);
-		exp.setFlippedHorizontal2(pIsFlipped);
+		exp.setFlippedHorizontal(pIsFlipped);
 
 		exp.playRepeatedWithListener("explosion", 0, new AnimatedSprite2.AnimationListener()
 		{
@@ -886,7 +886,7 @@ public class ExplosionPool
 		exp2.setAlpha(MathUtils.random(0.7f, 0.8f));
 		exp2.setPosition(pX, pY);
 		exp2.setZIndex(pZIndex);
-		exp2.setFlippedHorizontal2(pIsFlipped);
+		exp2.setFlippedHorizontal(pIsFlipped);
 
 		exp2.playRepeatedWithListener("explosion", 0, new AnimatedSprite2.AnimationListener()
 		{
@@ -927,7 +927,7 @@ public class ExplosionPool
 
 		exp.setScale(MathUtils.random(0.9f, 1.1f));
 		exp.setAlpha(MathUtils.random(0.8f, 0.9f));
-		exp.setFlippedHorizontal2(pFlipped);
+		exp.setFlippedHorizontal(pFlipped);
 		exp.setPosition(pX, pY);
 		exp.setZIndex((int) (10 * RGame.SCALE_FACTOR) + pZIndex);
 
@@ -963,7 +963,7 @@ public class ExplosionPool
 
 		exp2.setScale(MathUtils.random(0.6f, 0.8f));
 		exp2.setAlpha(MathUtils.random(0.8f, 0.9f));
-		exp2.setFlippedHorizontal2(pFlipped);
+		exp2.setFlippedHorizontal(pFlipped);
 		exp2.setPosition(pX, pY);
 		exp2.setZIndex(pZIndex);
 

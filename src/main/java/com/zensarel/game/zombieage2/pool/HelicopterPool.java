@@ -49,7 +49,7 @@ public class HelicopterPool
 
 	public void recycle(HelicopterSprite helicopter)
 	{
-		helicopter.setFlippedHorizontal2(false);
+		helicopter.setFlippedHorizontal(false);
 		helicopter.setHovering(false);
 		helicopter.setVisible(false);
 		helicopter.setPosition(-500, -500);

@@ -415,7 +415,7 @@ public class ObstaclePool {
 		}
 	}
 
-	public Barrier obtainLuckySlot2(final int level, final float x, final float y) {
+	public Barrier obtainLuckySlot(final int level, final float x, final float y) {
 		Logger.info("ObstaclesPool::obtainLuckySlot()");
 		final Barrier barrier = obtainBase();
 		barrier.setTextureRegion(TextureUtils.getRegion("lucky.png"));

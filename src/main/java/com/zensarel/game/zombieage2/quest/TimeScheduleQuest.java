@@ -44,16 +44,16 @@ public abstract class TimeScheduleQuest extends ProgressQuest
 			load(record);
 			QuestRecordPool.release(record);
 		}
-		fetchData2();
+		renewIfNewDay();
 	}
 
 	/**
 	 * Makes and saves a new quest when none has begun yet or a later day has begun since.
 	 */
-	public void fetchData2()
+	public void renewIfNewDay()
 	{
 		long now = GameData.getInstance().getCurrentMilliseconds();
-		if (startTime == 0 || DailyPlayCheck.isNewDay2(startTime, now))
+		if (startTime == 0 || DailyPlayCheck.isNewDay(startTime, now))
 		{
 			startTime = now;
 			clearState();
@@ -94,7 +94,7 @@ public abstract class TimeScheduleQuest extends ProgressQuest
 
 	public String getTimeLeftText()
 	{
-		fetchData2();
+		renewIfNewDay();
 		return formatTime(GameData.getInstance().getTimeUntilDailyReset());
 	}
 

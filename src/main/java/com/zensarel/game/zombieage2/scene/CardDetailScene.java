@@ -43,11 +43,11 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 			back();
 		} else if (sprite == luckyButton) {
 			SceneManager.showSceneWithCallback(
-					SceneManager.getScene2(18)
+					SceneManager.getScene(18)
 							.withSceneCode(getSceneCode()), true, null);
 		} else if (sprite == freeButton) {
 			SceneManager.showSceneWithCallback(
-					SceneManager.getScene2(39)
+					SceneManager.getScene(39)
 							.withSceneCode(getSceneCode()), true, null);
 		}
 		super.onClicked(sprite);
@@ -105,7 +105,7 @@ public class CardDetailScene extends HomeScene implements BackKeyHandler {
 				if (onShown != null) {
 					onShown.onCallback(null);
 				}
-				SceneManager.getScene2(31)
+				SceneManager.getScene(31)
 						.showChildSceneWithCallback(CardDetailScene.this, true,
 								null);
 			}

@@ -49,8 +49,8 @@ public class DoubleRewardScene extends SlidingScene {
 			}
 			closeCallback = null;
 		} else if (button == watchButton) {
-			// The scene closes only when playVideo2 returns true; otherwise it stays open.
-			if (VideoAds.playVideo2("double_reward")) {
+			// The scene closes only when playVideo returns true; otherwise it stays open.
+			if (VideoAds.playVideo("double_reward")) {
 				back();
 			}
 		}

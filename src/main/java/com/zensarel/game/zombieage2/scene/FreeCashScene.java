@@ -43,7 +43,7 @@ public class FreeCashScene extends SlidingScene
         if (backButton == source) {
             back();
         } else if (source == confirmButton) {
-            SceneManager.showSceneWithCallback(SceneManager.getScene2(39).withSceneCode(((BaseScene) getParentScene()).getSceneId()), true, null);
+            SceneManager.showSceneWithCallback(SceneManager.getScene(39).withSceneCode(((BaseScene) getParentScene()).getSceneId()), true, null);
         }
     }
 

@@ -251,7 +251,7 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 			card = cardList.getItem(i);
 			// Every card refreshes its state before the scene shows, so claims made elsewhere
 			// appear.
-			card.refresh2();
+			card.refresh();
 		}
 
 		// No network
@@ -281,7 +281,7 @@ public class FreeStuffScene extends BaseScene implements BackKeyHandler,
 		
 		// check bonus card 
 		if(bonusCard != null){
-			bonusCard.fetchAd2();
+			bonusCard.fetchAd();
 		}
 
 		// Always passes true for pausing, whatever value the caller gave.

@@ -246,7 +246,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 
 				setupStage(mission, handler);
 
-				CountdownTimer missionScene = (CountdownTimer) SceneManager.getScene2(26);
+				CountdownTimer missionScene = (CountdownTimer) SceneManager.getScene(26);
 				missionScene.onLoadComplete(true);
 			}
 
@@ -452,7 +452,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		hud.reset();
 
 		PiecePool.getInstance().freeAll();
-		ExplosionPool.getInstance().freeAll4();
+		ExplosionPool.getInstance().freeAll();
 		ShellPool.getInstance().freeAll();
 		SExplosivePool.getInstance().freeAll();
 
@@ -711,7 +711,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 
 	@Override
 	public void startAttack() {
-		player.reset2();
+		player.meleeAttack();
 	}
 
 	@Override
@@ -839,7 +839,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 				&& GameData.getInstance().lostLastGame
 				&& GameData.getInstance().lastMission == mission
 				&& (helperKey == null || helperKey.length() <= 0)) {
-			SceneManager.getScene2(52).attachAsChild(SceneManager.getScene2(10), false, true, null);
+			SceneManager.getScene(52).attachAsChild(SceneManager.getScene(10), false, true, null);
 		}
 
 		// Recorded after the check so the next show compares against this mission.
@@ -1036,7 +1036,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 						public void onModifierFinished(
 								IModifier<IEntity> pEntityModifier,
 								IEntity pEntity) {
-							SceneManager.getScene2(53).attachAsChild(SceneManager.getScene2(10), false, true, null);
+							SceneManager.getScene(53).attachAsChild(SceneManager.getScene(10), false, true, null);
 						}
 					}));
 		} else {
@@ -1073,10 +1073,10 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 						public void onModifierFinished(
 								IModifier<IEntity> pModifier, IEntity pItem) {
 							SceneManager
-									.getScene2(15)
+									.getScene(15)
 									.attachAsChild(
 											SceneManager
-													.getScene2(10),
+													.getScene(10),
 											false,
 											true,
 											new Callback<Void>() {
@@ -1123,13 +1123,13 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 															int lv = data.getLevel();
 				
 															((LevelUpScene) SceneManager
-																	.getScene2(35))
+																	.getScene(35))
 																	.showLevelUp(gameData
 																			.getLevel(),
 																			exp, lv)
 																	.attachAsChild(
 																			SceneManager
-																					.getScene2(15),
+																					.getScene(15),
 																			false,
 																			true,
 																			null);
@@ -1138,18 +1138,18 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		
 															if (report == 0) {
 																SceneManager
-																.getScene2(32)
+																.getScene(32)
 																.attachAsChild(
 																		SceneManager
-																				.getScene2(15),
+																				.getScene(15),
 																		false,
 																		true,
 																		null);
 															} else if (report == 1) {
-																SceneManager.getScene2(34)
+																SceneManager.getScene(34)
 																.attachAsChild(
 																		SceneManager
-																				.getScene2(15),
+																				.getScene(15),
 																		false,
 																		true,
 																		null);

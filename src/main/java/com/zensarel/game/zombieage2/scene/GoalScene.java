@@ -56,7 +56,7 @@ public class GoalScene extends HomeScene {
 		} else if (sprite == luckyButton) {
 			// After the scene is shown, the previous-scene id is reset to 17 so backing out of it
 			// returns there rather than here.
-			SceneManager.showSceneWithCallback(SceneManager.getScene2(18).withSceneCode(getSceneCode()), true,
+			SceneManager.showSceneWithCallback(SceneManager.getScene(18).withSceneCode(getSceneCode()), true,
 					new Callback<Void>() {
 						@Override
 						public void onCallback(Void pValue) {
@@ -76,7 +76,7 @@ public class GoalScene extends HomeScene {
 				}
 			});
 		} else if (sprite == freeButton) {
-			SceneManager.showSceneWithCallback(SceneManager.getScene2(39).withSceneCode(getSceneCode()), true, null);
+			SceneManager.showSceneWithCallback(SceneManager.getScene(39).withSceneCode(getSceneCode()), true, null);
 		}
 
 		super.onClicked(sprite);

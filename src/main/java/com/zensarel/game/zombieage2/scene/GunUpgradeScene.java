@@ -59,7 +59,7 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 					if (SceneManager.isCurrentScene(19))
 					{
 						NotEnoughScene notEnoughScene = (NotEnoughScene) SceneManager
-								.getScene2(30);
+								.getScene(30);
 						// The child scene is shown over scene 19 only when 19 is the current
 						// scene, and over 21 otherwise.
 						notEnoughScene.showShortage(-shortage, -1).showChildSceneByIdWithCallback(
@@ -68,7 +68,7 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 					else
 					{
 						NotEnoughScene notEnoughScene = (NotEnoughScene) SceneManager
-								.getScene2(30);
+								.getScene(30);
 						notEnoughScene.showShortage(-shortage, -1).showChildSceneByIdWithCallback(
 								21, true, null);
 					}
@@ -96,14 +96,14 @@ public class GunUpgradeScene extends SlidingScene implements BackKeyHandler
 					if (SceneManager.isCurrentScene(19))
 					{
 						NotEnoughScene notEnoughScene = (NotEnoughScene) SceneManager
-								.getScene2(30);
+								.getScene(30);
 						notEnoughScene.showShortage(-1, -shortage).showChildSceneByIdWithCallback(
 								19, true, null);
 					}
 					else
 					{
 						NotEnoughScene notEnoughScene = (NotEnoughScene) SceneManager
-								.getScene2(30);
+								.getScene(30);
 						notEnoughScene.showShortage(-1, -shortage).showChildSceneByIdWithCallback(
 								21, true, null);
 					}

@@ -60,7 +60,7 @@ public class ItemSelectScene extends HomeScene implements ResultCallback2 {
 			onHideAnimated(new Callback<Void>() {
 				@Override
 				public void onCallback(Void pCallbackValue) {
-					SceneManager.showSceneWithCallback(((SlotMachineScene) SceneManager.getScene2(18)).withSceneCode(20), false, null);
+					SceneManager.showSceneWithCallback(((SlotMachineScene) SceneManager.getScene(18)).withSceneCode(20), false, null);
 				}
 			});
 		} else if (v == coinIcon.getButton() || v == cashIcon.getButton()) {

@@ -110,7 +110,7 @@ public class LevelUpScene extends SlidingScene {
 		heroActor = new WeaponZombieActor(new SpritePool(leftBanner, TextureUtils.getRegion("hand21.png"), vbo),
 				leftBanner);
 		heroActor.setAnimationData(AssetLoader.load("gfx/game/mc.json"), null);
-		heroActor.setFlippedHorizontal2(true);
+		heroActor.setFlippedHorizontal(true);
 		leftBanner.attachChild(heroActor);
 
 		// EMPTY data and a default gun are placeholders until showLevelUp sets the selected

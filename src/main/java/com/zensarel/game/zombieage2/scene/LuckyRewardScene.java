@@ -135,7 +135,7 @@ public class LuckyRewardScene extends SlidingScene {
      * Sets the icon and text for the prize kind: 0 retry, 1 coins, 2 item, 3 cash, 4 gun. Any
      * other kind changes only the centring.
      */
-    public void setReward2(SpinResult result) {
+    public void setReward(SpinResult result) {
         int typeReward = result.getKind();
         switch (typeReward) {
             case 1: { // coins

@@ -124,16 +124,16 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 							&& ZombieAgeDataSave.getInstance().consumeFlag(false)
 							&& ZombieAgeDataSave.getInstance().isFirstLaunch()) {
 						SceneManager.showSceneWithCallback(
-								SceneManager.getScene2(18).withSceneCode(17),
+								SceneManager.getScene(18).withSceneCode(17),
 								true, null);
 						return;
 					}
 					SceneManager.showSceneWithCallback(
-							SceneManager.getScene2(17)
+							SceneManager.getScene(17)
 									.withSceneCode(11), true, null);
 				} else {
 					SceneManager.showSceneById(26);
-					((GameScene) SceneManager.getScene2(10)).startLoading();
+					((GameScene) SceneManager.getScene(10)).startLoading();
 				}
 			}
 		});
@@ -157,7 +157,7 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 
 					// A positive count keeps the badge visible with a looping pulse that scales it
 					// from 1 to 1.3 and back; zero or less hides it.
-					int count = AdManager.showMoreGame2(MainMenuScene.this);
+					int count = AdManager.showMoreGame(MainMenuScene.this);
 					if (count > 0) {
 						notificationBadge.setCount(count);
 						notificationBadge.registerEntityModifier(new LoopEntityModifier(

@@ -78,7 +78,7 @@ public class MapScene extends HomeScene implements
 			back();
 		} else if (sprite == luckyButton) {
 			sidePanel.getActionButton().setVisible(false);
-			SceneManager.showSceneWithCallback(((SlotMachineScene) SceneManager.getScene2(18)).withSceneCode(17), false, null);
+			SceneManager.showSceneWithCallback(((SlotMachineScene) SceneManager.getScene(18)).withSceneCode(17), false, null);
 		} else if (sprite == goalsButton) {
 			sidePanel.getActionButton().setVisible(false);
 			SceneManager.showSceneWithCallback(SceneManager.findSceneByClass(GoalScene.class).withSceneCode(17),
@@ -285,7 +285,7 @@ public class MapScene extends HomeScene implements
 													coin > cash)
 													.showChildSceneWithCallback(
 															SceneManager
-																	.getScene2(17),
+																	.getScene(17),
 															true, null);
 										}
 										lastPlayTime = playTime;
@@ -468,7 +468,7 @@ public class MapScene extends HomeScene implements
 						// server time. It is used only when the server time is known, that is
 						// positive.
 						long lastTime = serverTime - 86400000;
-						boolean clean = DailyPlayCheck.isNewDay2(lastTime, serverTime);
+						boolean clean = DailyPlayCheck.isNewDay(lastTime, serverTime);
 						if (clean) {
 							ZombieAgeDataSave.getInstance().setTimeFlag(
 									serverTime, true);

@@ -121,7 +121,7 @@ public class MissionFailedScene2 extends BaseScene implements BackKeyHandler, Ma
                             // This shows scene 26, then starts loading on the game scene (id 10).
                             // The cast assumes scene 10 is a GameScene.
                             SceneManager.showSceneById(26);
-                            ((GameScene) SceneManager.getScene2(10)).startLoading();
+                            ((GameScene) SceneManager.getScene(10)).startLoading();
                         }
                     }
                 });

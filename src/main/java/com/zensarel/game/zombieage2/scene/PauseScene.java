@@ -152,7 +152,7 @@ public class PauseScene extends BaseScene implements BackKeyHandler, MapperHolde
 						    } else {
                                 exitScene(true);
                                 SceneManager.showSceneById(26);
-                                ((GameScene)SceneManager.getScene2(10)).startLoading();
+                                ((GameScene)SceneManager.getScene(10)).startLoading();
 						    }
 						}
 					});

@@ -60,14 +60,14 @@ public class ReadyScene extends HomeScene {
 				@Override
 				public void onCallback(Void parameter) {
 					SceneManager.showSceneById(26);
-					GameScene scene = (GameScene) SceneManager.getScene2(10);
+					GameScene scene = (GameScene) SceneManager.getScene(10);
 					scene.startLoading();
 				}
 			});
 		} else if (button == luckyButton) {
 			// Lucky, card detail and free screens are opened with 20 as their return scene, so
 			// leaving them lands back here.
-			SceneManager.showSceneWithCallback(SceneManager.getScene2(18).withSceneCode(20), true, null);
+			SceneManager.showSceneWithCallback(SceneManager.getScene(18).withSceneCode(20), true, null);
 		} else if (button == coinIcon.getButton() || button == cashIcon.getButton()) {
 			CardDetailScene cardDetailScene = SceneManager.findSceneByClass(CardDetailScene.class);
 			cardDetailScene.withSceneCode(20);
@@ -76,7 +76,7 @@ public class ReadyScene extends HomeScene {
 			cardDetailScene.setFavorite(button == cashIcon.getButton());
 			SceneManager.showSceneWithCallback(cardDetailScene, true, null);
 		} else if (button == freeButton) {
-			SceneManager.showSceneWithCallback(SceneManager.getScene2(39).withSceneCode(20), true, null);
+			SceneManager.showSceneWithCallback(SceneManager.getScene(39).withSceneCode(20), true, null);
 		}
 		super.onClicked(button);
 	}
@@ -223,7 +223,7 @@ public class ReadyScene extends HomeScene {
 
 			@Override
 			public void onSlotSelected(int slot) {
-				SceneManager.showChildScene(((WeaponSelectScene) SceneManager.getScene2(21)).setCategory(slot));
+				SceneManager.showChildScene(((WeaponSelectScene) SceneManager.getScene(21)).setCategory(slot));
 				SoundPlayer.play(0);
 			}
 		});
@@ -252,7 +252,7 @@ public class ReadyScene extends HomeScene {
 
 			@Override
 			public void onSlotSelected(int slot) {
-				SceneManager.showChildScene(((ItemSelectScene) SceneManager.getScene2(22)).setCategory(slot));
+				SceneManager.showChildScene(((ItemSelectScene) SceneManager.getScene(22)).setCategory(slot));
 				SoundPlayer.play(0);
 			}
 		});

@@ -83,9 +83,9 @@ public class RecommendBackupScene extends SlidingScene
                     gScene.spawnSelectedCharacter(true);
                 }
             };
-            // The scene closes only when playVideo2 reports success; on failure it stays open so
+            // The scene closes only when playVideo reports success; on failure it stays open so
             // the player can retry or decline.
-            boolean res = VideoAds.playVideo2("backup_recommend");
+            boolean res = VideoAds.playVideo("backup_recommend");
             if (res)
             {
                 back();
@@ -147,7 +147,7 @@ public class RecommendBackupScene extends SlidingScene
         // left frame.
         SpritePool pool = new SpritePool(frame1, TextureUtils.getRegion("hand21.png"), RGame.vbo);
         this.headActor = new HeadZombieActor(pool);
-        headActor.setFlippedHorizontal2(true);
+        headActor.setFlippedHorizontal(true);
         headActor.setAnimationData(AssetLoader.load("gfx/game/mc_head.json"), null);
         frame1.attachChild(headActor);
         headActor.setData(CharacterData.EMPTY);
@@ -281,7 +281,7 @@ public class RecommendBackupScene extends SlidingScene
         // 1 la variant, 00 level gun, 00 la gun, 00 character
 
         String code = "1" + sLevelTo + wResult + charResult;
-        lotteryData.parse2(code, FriendCardData.getVipKey(1), CharacterData.VARIANTS[1].getName());
+        lotteryData.parse(code, FriendCardData.getVipKey(1), CharacterData.VARIANTS[1].getName());
 
         // The character and gun shown are read back from the parsed card, not from the local
         // values, so the display matches what the saved key will grant.

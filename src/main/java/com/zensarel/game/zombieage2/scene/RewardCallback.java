@@ -56,12 +56,12 @@ class RewardCallback implements Callback<Void> {
 				int exp = data.getUpgradeCost();
 				int lv = data.getLevel();
 				((LevelUpScene) SceneManager
-								.getScene2(35))
+								.getScene(35))
 								.showLevelUp(rewardListener.finishListener.scene.gameData.getLevel(),
 										exp, lv)
 								.attachAsChild(
 										SceneManager
-												.getScene2(16),
+												.getScene(16),
 										false,
 										true,
 										null);
@@ -69,31 +69,31 @@ class RewardCallback implements Callback<Void> {
 				// A free gift offer takes precedence over the post-game action when an ad is
 				// available.
 				if ( AdManager.getInstance().hasReadyAd() && GameData.getInstance().getFreeGiftCount() > 0 ) {
-					SceneManager.getScene2( 50 )
-						.attachAsChild( SceneManager.getScene2( 16 ), false, true, null );
+					SceneManager.getScene( 50 )
+						.attachAsChild( SceneManager.getScene( 16 ), false, true, null );
 				} else {
 					int report = GameData.getInstance().getPostGameAction();
 	
 					if (report == 0) {
 						SceneManager
-								.getScene2(32)
+								.getScene(32)
 								.attachAsChild(
 										SceneManager
-												.getScene2(16),
+												.getScene(16),
 										false,
 										true,
 										null);
 					} else if (report == 1) {
 						SceneManager
-								.getScene2(34)
+								.getScene(34)
 								.attachAsChild(
 										SceneManager
-												.getScene2(16),
+												.getScene(16),
 										false,
 										true,
 										null);
 					} else {
-						AdManager.getInstance().showInterstitial(SceneManager.getScene2(16), true);
+						AdManager.getInstance().showInterstitial(SceneManager.getScene(16), true);
 					}
 				}
 			}

@@ -27,10 +27,10 @@ class RewardListener implements IEntityModifier.IEntityModifierListener {
 	@Override
 	public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 		SceneManager
-				.getScene2(16)
+				.getScene(16)
 				.attachAsChild(
 						SceneManager
-								.getScene2(10),
+								.getScene(10),
 						false,
 						true,
 						new RewardCallback(this));

@@ -149,7 +149,7 @@ public class SaleOffPopup extends SlidingMenuScene implements SaleOffPromotion.S
 						selectableSprite.setEnabled(false);
 						back();
 					} else {
-						((NotEnoughScene)SceneManager.getScene2(30)).showShortage(-1, shortage).showChildSceneByIdWithCallback(44, true, null);
+						((NotEnoughScene)SceneManager.getScene(30)).showShortage(-1, shortage).showChildSceneByIdWithCallback(44, true, null);
 					}
 				}
 			}

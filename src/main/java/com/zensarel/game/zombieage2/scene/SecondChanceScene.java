@@ -62,7 +62,7 @@ public class SecondChanceScene extends SlidingScene {
 			};
 			// The scene closes only if the video actually started. Otherwise it stays open so the
 			// player can still decline.
-			if(VideoAds.playVideo2("second_chance")) {
+			if(VideoAds.playVideo("second_chance")) {
 				back();
 			}
 		}

@@ -150,7 +150,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 		friendsData.add(new FriendCardData());
 
 		final Array<Gun> memBoosts = GameData.getInstance().getBoosts().getAllGuns(); 
-		// Same derivation as in refresh3; the constructor fills the built-in cards once so the
+		// Same derivation as in refresh; the constructor fills the built-in cards once so the
 		// data exists before the first show.
 		for (int i = 0; i < 2; i ++) {
 			final String charCode = (CharacterData.VARIANTS[i].getId() < 10 ? "0" : "")
@@ -195,7 +195,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			}
 			String valueCode = (codeValue < 10 ? "0" : "") + codeValue;
 			// code of a built-in friend: "1" + level + weapon code + character id
-			friendsData.get(i).parse2("1" +
+			friendsData.get(i).parse("1" +
 					lvlCode + valueCode + charCode,
 					FriendCardData.getVipKey(i),
 					CharacterData.VARIANTS[i].getName());
@@ -259,7 +259,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 				if (!GameData.getInstance().isTimeUnset()) {
 					Logger.info(
 							"SelectCharScene::onCallback() - reload()");
-					refresh3();
+					refresh();
 				} else {
 					Logger.info(
 							"SelectCharScene::onCallback() - onBack()");
@@ -297,7 +297,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 	}
 
 	private void handleFriendScores(LeaderboardScoreBuffer buffer) {
-		// Leaderboard results are applied only once per load. refresh3 and the sign-in handlers
+		// Leaderboard results are applied only once per load. refresh and the sign-in handlers
 		// clear friendLoaded to allow a new load.
 		if (friendLoaded)
 			return;
@@ -342,12 +342,12 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 					scoreParse);
 			String info = score.getScoreHolderDisplayName();
 			if (fixedIndex < friendsData.size && friendsData.get(fixedIndex) != null) {
-				friendsData.get(fixedIndex).parse2(scoreParse, pID, info);
+				friendsData.get(fixedIndex).parse(scoreParse, pID, info);
 			} else {
 				Logger.info(
 						"SelectCharScene::onGetCircleSuccessed() - mFriendsData.add++");
 				// Grows the list when there are more friends than existing entries.
-				friendsData.add(new FriendCardData().parse2(scoreParse,
+				friendsData.add(new FriendCardData().parse(scoreParse,
 						pID, info));
 			}
 
@@ -505,7 +505,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			FriendCardData data = friendsData.get(i);
 			long timeLong = getStoredTime(data.getCardId());
 			// A negative stored time means this id has never been seen, so the current time is
-			// saved as its starting point. Zero is written by resetFriendTime and selectBackup2.
+			// saved as its starting point. Zero is written by resetFriendTime and selectBackup.
 			if (timeLong < 0) {
 				timeLong = currentTimeMillis;
 				ZombieAgeDataSave.getInstance().setLongByName(
@@ -520,12 +520,12 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 				// The card whose id prefixes the stored selection string is marked as selected and
 				// focused in the carousel.
 				boolean containPlayer = current.startsWith(data.getCardId());
-				adapter.getItem(i).loadCharacter2(data, containPlayer);
+				adapter.getItem(i).loadCharacter(data, containPlayer);
 				if (containPlayer) {
 					carousel.setSelection(i);
 				}
 			} else {
-				adapter.getItem(i).loadCharacter2(data, false);
+				adapter.getItem(i).loadCharacter(data, false);
 			}
 		}
 	}
@@ -540,7 +540,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 	 * known, then starts either the sign-in prompt or a leaderboard request before refreshing the
 	 * list.
 	 */
-	private void refresh3() {
+	private void refresh() {
 		interactive = true;
 		fetchTimeFinished = false;
 
@@ -582,7 +582,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 					lvlCode +
 					(codeValue < 10? ("0" + codeValue) : (codeValue + "")) +
 					charCode;
-			friendsData.get(i).parse2(fullCode,
+			friendsData.get(i).parse(fullCode,
 					FriendCardData.getVipKey(i),
 					CharacterData.VARIANTS[i].getName());
 		}
@@ -627,7 +627,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 	 * Stores the chosen friend's save info as the current selection and zeroes that friend's time
 	 * before going back.
 	 */
-	private void selectBackup2(FriendCardData pData) {
+	private void selectBackup(FriendCardData pData) {
 		Logger.info(
 				"SelectCharScene::selectBackup() - pData.getKey() = ",
 				pData.getKey());
@@ -683,7 +683,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 	}
 
 	@Override
-	public void onSignInSucceeded2() {
+	public void onSignInSucceeded() {
 		// Any stored pending amount is converted to coins once on sign-in and then cleared, so it
 		// is not credited twice.
 		int alchemy = ZombieAgeDataSave.getInstance()
@@ -748,7 +748,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 
 		// Always passes true for init, whatever the caller gave.
 		super.beginShow(true, pCallback);
-		refresh3();
+		refresh();
 	}
 
 	@Override
@@ -905,7 +905,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 					// in cash to end the wait; if cash is short, the shortage is shown in scene
 					// 30.
 					if (countingDown) {
-						selectBackup2(getData());
+						selectBackup(getData());
 					} else {
 						final int slot = getData().getSlot();
 						final int credit = GameData.getInstance().getCash();
@@ -918,7 +918,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 
 							AnalyticsEvents.notifyHarryUpButtonClicked();
 						} else {
-							((NotEnoughScene) SceneManager.getScene2(30)).showShortage(0, shortage)
+							((NotEnoughScene) SceneManager.getScene(30)).showShortage(0, shortage)
 									.showChildSceneByIdWithCallback(23, true, null);
 						}
 					}
@@ -1087,7 +1087,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			return data;
 		}
 
-		public void loadCharacter2(FriendCardData data, boolean disable) {
+		public void loadCharacter(FriendCardData data, boolean disable) {
 			this.data = data;
 
 			bindData(data.getValue());

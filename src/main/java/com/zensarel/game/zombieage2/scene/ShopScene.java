@@ -120,11 +120,11 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 
 		if (GameData.getInstance().getBoosts().getCurrentGun().getGunId() == pGun.getGunId())
 		{
-			cardView.setGun2(pGun, true);
+			cardView.setGun(pGun, true);
 		}
 		else
 		{
-			cardView.setGun2(pGun, false);
+			cardView.setGun(pGun, false);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 		}
 		else if (pSprite == luckyButton)
 		{
-			SceneManager.showSceneWithCallback(SceneManager.getScene2(18).withSceneCode(19), true, null);
+			SceneManager.showSceneWithCallback(SceneManager.getScene(18).withSceneCode(19), true, null);
 		}
 		else if (pSprite == freeButton)
 		{
@@ -201,7 +201,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 	@Override
 	public void onIdSelected(int pId)
 	{
-		cardView.setCharForCharacterView2(pId, false);
+		cardView.setCharForCharacterView(pId, false);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 		{
 			case 0:
 				cardView.setVisible(true);
-				cardView.setCharForWeaponView2(GameData.getInstance().getSelectedChar());
+				cardView.setCharForWeaponView(GameData.getInstance().getSelectedChar());
 				GameData.getInstance().setFireControl1Shown(true);
 				showTab(TAB_WEAPON);
 				weaponButton.setTextureRegion(TextureUtils.getRegion("b_weapon_highlight.png"));
@@ -308,7 +308,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 				break;
 			case 1:
 				cardView.setVisible(true);
-				cardView.setCharForWeaponView2(GameData.getInstance().getSelectedChar());
+				cardView.setCharForWeaponView(GameData.getInstance().getSelectedChar());
 				GameData.getInstance().setFireControl2Shown(true);
 				showTab(TAB_BOOST);
 				weaponButton.setTextureRegion(TextureUtils.getRegion("b_weapon.png"));
@@ -324,7 +324,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 			default:
 				// no pending weapon or boost selection
 				cardView.setVisible(true);
-				cardView.setCharForCharacterView2(GameData.getInstance().getSelectedChar(), true);
+				cardView.setCharForCharacterView(GameData.getInstance().getSelectedChar(), true);
 				GameData.getInstance().setFireControl1Shown(true);
 				showTab(TAB_WEAPON);
 				weaponButton.setTextureRegion(TextureUtils.getRegion("b_weapon_highlight.png"));
@@ -456,7 +456,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 			return;
 		}
 
-		SceneManager.showSceneWithCallback(SceneManager.getScene2(17).withSceneCode(19), true, null);
+		SceneManager.showSceneWithCallback(SceneManager.getScene(17).withSceneCode(19), true, null);
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 			characterButton.setEnabled(true);
 			GameData.getInstance().setFireControl1Shown(true);
 			weaponNotification.setVisible(false);
-			cardView.setCharForWeaponView2(GameData.getInstance().getSelectedChar());
+			cardView.setCharForWeaponView(GameData.getInstance().getSelectedChar());
 		}
 		else if (pTab == TAB_BOOST)
 		{
@@ -512,7 +512,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 			characterButton.setEnabled(true);
 			GameData.getInstance().setFireControl2Shown(true);
 			boostNotification.setVisible(false);
-			cardView.setCharForWeaponView2(GameData.getInstance().getSelectedChar());
+			cardView.setCharForWeaponView(GameData.getInstance().getSelectedChar());
 		}
 		else if (pTab == TAB_CHARACTER)
 		{
@@ -535,7 +535,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 			characterButton.setEnabled(false);
 			GameData.getInstance().setFireControl3Shown(true);
 			characterNotification.setVisible(false);
-			cardView.setCharForCharacterView2(GameData.getInstance().getSelectedChar(), true);
+			cardView.setCharForCharacterView(GameData.getInstance().getSelectedChar(), true);
 		}
 		else if (pTab == TAB_BANK)
 		{
@@ -550,7 +550,7 @@ public class ShopScene extends HomeScene implements SelectionView.SelectionListe
 				{
 					// After the bank view fades in, scene 31 is shown as a child scene on top of
 					// this one.
-					SceneManager.getScene2(31).showChildSceneWithCallback(ShopScene.this, true, null);
+					SceneManager.getScene(31).showChildSceneWithCallback(ShopScene.this, true, null);
 				}
 			}, 0);
 			weaponButton.setTextureRegion(TextureUtils.getRegion("b_weapon.png"));

@@ -91,7 +91,7 @@ public class SlotMachineScene extends HomeScene
                 int shortage = cost - GameData.getInstance().getCash();
                 if (shortage > 0)
                 {
-                    ((NotEnoughScene)SceneManager.getScene2(30)).
+                    ((NotEnoughScene)SceneManager.getScene(30)).
                         showShortage(0, shortage)
                          .showChildSceneByIdWithCallback(18, true,
                          null);
@@ -109,7 +109,7 @@ public class SlotMachineScene extends HomeScene
             {
                 if (interactive)
                 {
-                    SceneManager.getScene2(37).showChildSceneWithCallback(SlotMachineScene.this,
+                    SceneManager.getScene(37).showChildSceneWithCallback(SlotMachineScene.this,
                                                                           true,
                                                                           null);
                 }
@@ -273,7 +273,7 @@ public class SlotMachineScene extends HomeScene
         }
         else if (control == freeButton)
         {
-            SceneManager.showSceneWithCallback(SceneManager.getScene2(39)
+            SceneManager.showSceneWithCallback(SceneManager.getScene(39)
                                                             .withSceneCode(getSceneCode()),
                                                 true,
                                                 null);
@@ -314,7 +314,7 @@ public class SlotMachineScene extends HomeScene
             if (spinResult.isEnabled())
             {
                 LuckyRewardScene rewardScene = SceneManager.findSceneByClass(LuckyRewardScene.class);
-                rewardScene.setReward2(spinResult);
+                rewardScene.setReward(spinResult);
                 rewardScene.showChildSceneWithCallback(SlotMachineScene.this, true, null);
                 SoundPlayer.play(56);
                 GameData gameData = GameData.getInstance();

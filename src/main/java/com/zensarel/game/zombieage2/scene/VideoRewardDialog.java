@@ -57,7 +57,7 @@ public class VideoRewardDialog extends SlidingScene {
 		} else if (button == watchButton) {
 			// The video is requested first and the dialog is then hidden through back(), which
 			// itself does nothing while buttons are animating.
-			VideoAds.playVideo2("mysterybox");
+			VideoAds.playVideo("mysterybox");
 
 			back();
 		}

@@ -74,7 +74,7 @@ public class VideoRewardScene extends SlidingScene{
 			rewardClaimed = true;
 			// The reward carries the same mission reward amount that the panel displays.
 			VideoAds.setReward(new QuestRangeData().setTarget(0).setAmount(getCoinCount()));
-			VideoAds.playVideo2("win_x3");
+			VideoAds.playVideo("win_x3");
 			back();
 		}
 	}

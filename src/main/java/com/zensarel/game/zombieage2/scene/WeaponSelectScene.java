@@ -62,7 +62,7 @@ public class WeaponSelectScene extends HomeScene implements ResultCallback2 {
 			onHideAnimated(new Callback<Void>() {
 				@Override
 				public void onCallback(Void pCallbackValue) {
-					SceneManager.showSceneWithCallback(((SlotMachineScene) SceneManager.getScene2(18)).withSceneCode(20), false, null);
+					SceneManager.showSceneWithCallback(((SlotMachineScene) SceneManager.getScene(18)).withSceneCode(20), false, null);
 				}
 			});
 		} else if (v == coinIcon.getButton() || v == cashIcon.getButton()) {

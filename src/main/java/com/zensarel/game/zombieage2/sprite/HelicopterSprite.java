@@ -394,7 +394,7 @@ public class HelicopterSprite extends AnimatedSprite2 {
 		}
 	}
 
-	// --- Collision bounds, shifted by the facing offset set in setFlippedHorizontal2 ---
+	// --- Collision bounds, shifted by the facing offset set in setFlippedHorizontal ---
 
 	public float[] getBounds() {
 		float[] base = baseBounds;
@@ -699,7 +699,7 @@ public class HelicopterSprite extends AnimatedSprite2 {
 	}
 
 	@Override
-	public void setFlippedHorizontal2(boolean pFlippedHorizontal) {
+	public void setFlippedHorizontal(boolean pFlippedHorizontal) {
 		if (pFlippedHorizontal) {
 			// When flipped, index 4 of the base bounds moves the boundary and the hit box over to
 			// the mirrored side.
@@ -708,6 +708,6 @@ public class HelicopterSprite extends AnimatedSprite2 {
 			offsetX = 0;
 		}
 
-		super.setFlippedHorizontal2(pFlippedHorizontal);
+		super.setFlippedHorizontal(pFlippedHorizontal);
 	}
 }

@@ -11,7 +11,7 @@ public class DailyPlayCheck {
 	 * True when now falls on a later calendar day than last; the same day, or an earlier one, gives
 	 * false.
 	 */
-	public static boolean isNewDay2(long last, long now) {
+	public static boolean isNewDay(long last, long now) {
 		return dayNumber(now) > dayNumber(last);
 	}
 

@@ -146,7 +146,7 @@ public class GameInstance
 
 			rewardPending = false;
 
-			dailyHunt.fetchData2();
+			dailyHunt.renewIfNewDay();
 
 			goalStatistics.loadFromProfile();
 		}

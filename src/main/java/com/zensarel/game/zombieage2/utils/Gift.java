@@ -24,7 +24,7 @@ public class Gift {
 	 * Returns null when the response is not JSON or lacks "status", "type" or "value". The fields
 	 * stay as text until parseNumbers runs.
 	 */
-	public static Gift parse3(String response) {
+	public static Gift parse(String response) {
 		try {
 			JSONObject obj = new JSONObject(response);
 			String status = obj.getString("status");

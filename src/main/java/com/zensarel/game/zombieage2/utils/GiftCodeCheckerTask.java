@@ -61,7 +61,7 @@ public class GiftCodeCheckerTask extends AsyncTask<Void, Void, Void>
 		return lastGift;
 	}
 
-	private void postData2()
+	private void postData()
 	{
 		try
 		{
@@ -107,7 +107,7 @@ public class GiftCodeCheckerTask extends AsyncTask<Void, Void, Void>
 			String rawData = sb.toString();
 			rawData = TextCipher.decrypt(rawData);
 
-			Gift gift = Gift.parse3(rawData);
+			Gift gift = Gift.parse(rawData);
 			lastGift = gift;
 			// A reply that can't be parsed is an error.
 			deliver(gift);
@@ -164,7 +164,7 @@ public class GiftCodeCheckerTask extends AsyncTask<Void, Void, Void>
 
 	protected Void doInBackground(Void... params)
 	{
-		postData2();
+		postData();
 
 		return null;
 	}

@@ -40,7 +40,7 @@ public class TimeFetchTask extends AsyncTask<Integer, Integer, Integer>
 				&& ZombieAgeDataSave.getInstance() != null
 				&& GameData.getInstance() != null)
 		{
-			GameInstance.getInstance().getDailyHunt().fetchData2();
+			GameInstance.getInstance().getDailyHunt().renewIfNewDay();
 		}
 	}
 

@@ -91,7 +91,7 @@ public class VideoAds {
 	 * Clears the cached flag first, so the next check queries AdManager again; closing the ad
 	 * triggers that check. Returns false when no ad is ready.
 	 */
-	public static boolean playVideo2(final String source) {
+	public static boolean playVideo(final String source) {
 		final AdListener listener = new AdListener() {
 			@Override
 			public void onAdLoaded() {

@@ -51,23 +51,23 @@ public class FrameworkTest {
 
 	@Test
 	public void scenesAreFoundByIdAndClassAndASwitchTakesOffTheOldScenesDialog() {
-		BaseScene credits = SceneManager.getScene2(27);
+		BaseScene credits = SceneManager.getScene(27);
 		assertTrue(credits instanceof CreditsScene);
 		assertSame(credits, SceneManager.findSceneByClass(CreditsScene.class));
 		// two scene classes have id 15: the registered one is the one the callers use
-		assertTrue(SceneManager.getScene2(15) instanceof MissionFailedScene2);
+		assertTrue(SceneManager.getScene(15) instanceof MissionFailedScene2);
 
 		SceneManager.showSceneByIdWithCallback(27, true, null);
 		assertSame(credits, activity.getEngine().getScene());
 		assertTrue(SceneManager.isCurrentScene(27));
 
-		BaseScene dialog = SceneManager.getScene2(43);
+		BaseScene dialog = SceneManager.getScene(43);
 		dialog.attachAsChild(credits, true, true, null);
 		assertSame(dialog, credits.getChildScene());
 		assertTrue(SceneManager.isCurrentScene(43));
 
 		SceneManager.showSceneById(47);
-		assertSame(SceneManager.getScene2(47), activity.getEngine().getScene());
+		assertSame(SceneManager.getScene(47), activity.getEngine().getScene());
 		assertFalse(credits.hasChildScene());
 		assertTrue(SceneManager.isCurrentScene(47));
 	}

@@ -240,12 +240,12 @@ public class HeroTest {
 		int behindHealth = behind.getHealth();
 		int damage = unit.getData().getDamage();
 
-		unit.reset2();
+		unit.meleeAttack();
 		assertEquals(frontHealth - damage, front.getHealth());
 		assertEquals(behindHealth, behind.getHealth());
 
 		// the swing has a cooldown of the character's attack interval
-		unit.reset2();
+		unit.meleeAttack();
 		assertEquals(frontHealth - damage, front.getHealth());
 	}
 

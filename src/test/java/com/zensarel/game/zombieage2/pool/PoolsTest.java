@@ -58,7 +58,7 @@ public class PoolsTest {
 		RegionSwapSprite trail = pool.obtainTrail(ExplosionPool.TYPE_1);
 		AnimatedSprite gunFire = pool.obtainGunFire(100, 100, 1, 1, false, 0);
 
-		pool.freeAll4();
+		pool.freeAll();
 
 		assertFalse(fire.isVisible() || trail.isVisible() || gunFire.isVisible());
 		assertSame(fire, pool.obtainExplosion(ExplosionPool.TAG_MONSTER_FIRE, null));

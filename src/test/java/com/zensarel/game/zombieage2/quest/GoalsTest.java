@@ -135,7 +135,7 @@ public class GoalsTest {
 		assertEquals(coins + hunt.getReward().getAmount(), GameData.getInstance().getCoins());
 
 		GameData.getInstance().setCurrentMilliseconds(System.currentTimeMillis() + 24 * 3600 * 1000L);
-		hunt.fetchData2();
+		hunt.renewIfNewDay();
 		assertTrue(hunt.isJustGenerated());
 		assertFalse(hunt.isFinished());
 		assertEquals("0/" + hunt.getTarget().getTarget(), hunt.getKillsText());

@@ -71,7 +71,7 @@ public class BadLuckPanel extends app.scene.BaseSprite implements SceneIds {
                     // open the shop on the guns tab (0) with the tagged gun selected
                     SceneManager.showSceneWithCallback(
                             ((ShopScene) SceneManager
-                                    .getScene2(19)).setPendingSelection(
+                                    .getScene(19)).setPendingSelection(
                                     0,
                                     btn.getTag()), true, null);
                 }
@@ -89,7 +89,7 @@ public class BadLuckPanel extends app.scene.BaseSprite implements SceneIds {
                     // open the shop on the boosts tab (1) with the tagged item selected
                     SceneManager.showSceneWithCallback(
                             ((ShopScene) SceneManager
-                                    .getScene2(19)).setPendingSelection(
+                                    .getScene(19)).setPendingSelection(
                                     1,
                                     btn.getTag()), true, null);
                 }

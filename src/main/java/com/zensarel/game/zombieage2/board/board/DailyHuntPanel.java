@@ -147,7 +147,7 @@ public class DailyHuntPanel extends BaseSprite
 	{
 		// Quest data is fetched again on every show, before the texts are filled.
 		final ContinuousKillQuest q = GameInstance.getInstance().getDailyHunt();
-		q.fetchData2();
+		q.renewIfNewDay();
 		applyQuest(q);
 		setHeadForQuest(q);
 

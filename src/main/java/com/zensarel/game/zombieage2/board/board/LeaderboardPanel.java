@@ -705,7 +705,7 @@ public class LeaderboardPanel extends app.scene.BaseSprite implements GSActivity
 	}
 
 	@Override
-	public void onSignInSucceeded2()
+	public void onSignInSucceeded()
 	{
 		loadBoard();
 	}

@@ -172,7 +172,7 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 
 			for (int i = 0; i < 2; i++) {
 				stars[i + 1].setOverlayRegion(null);
-				starLabels[i + 1].setText(subMissions[i].getDescription2());
+				starLabels[i + 1].setText(subMissions[i].getDescription());
 			}
 
 			for (int i = 0; i < 3; i++) {
@@ -216,7 +216,7 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 					stars[i + 1].setOverlayRegion(null);
 				}
 
-				starLabels[i + 1].setText(subMissions[i].getDescription2());
+				starLabels[i + 1].setText(subMissions[i].getDescription());
 			}
 
 			for (int i = 0; i < 3; i++) {
@@ -348,7 +348,7 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 			int remain = cash - cost;
 			if (remain < 0) {
 				NotEnoughScene nScene = (NotEnoughScene) SceneManager
-						.getScene2(30);
+						.getScene(30);
 				nScene.showShortage(-1, -remain).showChildSceneByIdWithCallback(
 						17, true, null);
 				return true;
@@ -367,7 +367,7 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 			int remain = cash - cost;
 			if (remain < 0) {
 				NotEnoughScene nScene = (NotEnoughScene) SceneManager
-						.getScene2(30);
+						.getScene(30);
 				nScene.showShortage(-1, -remain).showChildSceneByIdWithCallback(
 						17, true, null);
 				return true;

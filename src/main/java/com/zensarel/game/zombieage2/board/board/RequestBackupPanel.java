@@ -45,7 +45,7 @@ public class RequestBackupPanel extends BaseSprite {
 
 		headActor = new HeadZombieActor(new SpritePool(frame, TextureUtils.getRegion("hand21.png"),
 				RGame.vbo));
-		headActor.setFlippedHorizontal2(true);
+		headActor.setFlippedHorizontal(true);
 		headActor.setAnimationData(AssetLoader.load("gfx/game/mc_head.json"), null);
 		frame.attachChild(headActor);
 		headActor.setData(CharacterData.EMPTY);
@@ -57,7 +57,7 @@ public class RequestBackupPanel extends BaseSprite {
 
 			@Override
 			public void onClicked(SelectableSprite pSprite) {
-				SceneManager.showSceneWithCallback(SceneManager.getScene2(23), false, null);
+				SceneManager.showSceneWithCallback(SceneManager.getScene(23), false, null);
 			}
 		});
 		attachChild(friendsButton);

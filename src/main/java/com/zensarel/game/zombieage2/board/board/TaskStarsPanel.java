@@ -62,7 +62,7 @@ public class TaskStarsPanel extends BaseSprite {
 		Task[] tasks = pMission.getSubMissions();
 		// Assumes getSubMissions returns at least two entries. A shorter array throws here.
 		for (int i = 0; i < 2; i++) {
-			taskTexts[i + 1].setText(tasks[i].getDescription2());
+			taskTexts[i + 1].setText(tasks[i].getDescription());
 		}
 
 		// The new text can wrap to a different number of lines, so each row is centred on its star

@@ -41,8 +41,8 @@ public class CharDetailCard extends CardSelectorSprite{
 	private Text value2Text;
 	private Text value3Text;
 	/**
-	 * Baseline for rows 1 to 3, set only by the "current" calls (setGun2 and
-	 * setCharForCharacterView2 with true). In the hero view, prevDamage holds health and
+	 * Baseline for rows 1 to 3, set only by the "current" calls (setGun and
+	 * setCharForCharacterView with true). In the hero view, prevDamage holds health and
 	 * prevClipSize holds melee damage, despite the names. Call the current variant first, or
 	 * comparisons use stale values.
 	 */
@@ -64,7 +64,7 @@ public class CharDetailCard extends CardSelectorSprite{
 		heroActor = new WeaponZombieActor(new SpritePool(this, TextureUtils.getRegion("hand21.png"),
 				vbo), this);
 		heroActor.setAnimationData(AssetLoader.load("gfx/game/mc.json"), null);
-		heroActor.setFlippedHorizontal2(true);
+		heroActor.setFlippedHorizontal(true);
 		attachChild(heroActor);
 		// Placeholder data and gun, so the actor has something to draw before a hero is chosen.
 		heroActor.setData(CharacterData.EMPTY);
@@ -113,7 +113,7 @@ public class CharDetailCard extends CardSelectorSprite{
 		super.registerTouchAreas(pStage);
 	}
 	
-	public void setCharForWeaponView2(int pHeroId){
+	public void setCharForWeaponView(int pHeroId){
 		Logger.info("CharDetailCard::setCharForWeaponView() - pHeroId = ", pHeroId);
 		// An out-of-range id throws here. The shared CHARACTERS entry is changed by setLevel, not
 		// a copy.
@@ -123,14 +123,14 @@ public class CharDetailCard extends CardSelectorSprite{
 		heroActor.playRepeated("idle", -1);
 		// The gun passed as true becomes the baseline for the weapon stats, so the shown values
 		// are not coloured.
-		setGun2(GameData.getInstance().getBoosts().getCurrentGun(), true);
+		setGun(GameData.getInstance().getBoosts().getCurrentGun(), true);
 	}
 	
 	/**
 	 * With pCurrentHero true, this hero becomes the baseline, so its rows show black with no
 	 * arrows. Otherwise the hero is compared against the stored baseline.
 	 */
-	public void setCharForCharacterView2(int pHeroId, boolean pCurrentHero){
+	public void setCharForCharacterView(int pHeroId, boolean pCurrentHero){
 		CharacterData pHero = CharacterData.CHARACTERS[pHeroId];
             pHero.setLevel(GameData.getInstance().getLevel());
             heroActor.setData(pHero);
@@ -372,7 +372,7 @@ public class CharDetailCard extends CardSelectorSprite{
 	 * A null pGun throws in the log call. With pCurrentGun true, this gun's stats become the
 	 * baseline.
 	 */
-	public void setGun2(Gun pGun, boolean pCurrentGun){
+	public void setGun(Gun pGun, boolean pCurrentGun){
 		Logger.info("CharDetailCard::setGun() - pGun.getID() = ", pGun.getGunId(), " - pCurrentGun = ", pCurrentGun);
 		heroActor.setGun(pGun);		
 		if(pCurrentGun){

@@ -161,7 +161,7 @@ public class FreeStuffCard extends CardSelectorSprite implements SelectableSprit
         }
     }
 
-    public void refresh2() {
+    public void refresh() {
         boolean shouldBeEnabled = false;
         // Like and review cards are enabled only while the player has not yet done that action.
         // All other kinds are always enabled.

@@ -55,7 +55,7 @@ public class VideoAdCard extends FreeStuffCard {
 
             @Override
             public void onAdClosed() {
-                fetchAd2();
+                fetchAd();
             }
         };
     }
@@ -98,7 +98,7 @@ public class VideoAdCard extends FreeStuffCard {
             }
         } else if (source == retryButton) {
             retryButton.setEnabled(false);
-            fetchAd2();
+            fetchAd();
         }
     }
 
@@ -122,7 +122,7 @@ public class VideoAdCard extends FreeStuffCard {
 
     }
 
-    public void fetchAd2() {
+    public void fetchAd() {
 
         Logger.info("VideoAdsCard::fetchAd()");
 
@@ -135,7 +135,7 @@ public class VideoAdCard extends FreeStuffCard {
             if (!data.isTimeUnset()) {
                 ZombieAgeDataSave save = ZombieAgeDataSave.getInstance();
                 if (save != null) {
-                    if (DailyPlayCheck.isNewDay2(save.getTimeFlag(), data.getCurrentMilliseconds())) {
+                    if (DailyPlayCheck.isNewDay(save.getTimeFlag(), data.getCurrentMilliseconds())) {
                         save.resetY();
                     }
                 }

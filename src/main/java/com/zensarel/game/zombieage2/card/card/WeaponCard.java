@@ -185,11 +185,11 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
             if (rest < 0) {
                 // scene 30 shows the shortage; it is opened over scene 19 when that one is current, else over 22
                 if (SceneManager.isCurrentScene(19)) {
-                    ((NotEnoughScene) SceneManager.getScene2(30))
+                    ((NotEnoughScene) SceneManager.getScene(30))
                             .showShortage(-rest, -1).showChildSceneByIdWithCallback(
                                     19, true, null);
                 } else {
-                    ((NotEnoughScene) SceneManager.getScene2(30))
+                    ((NotEnoughScene) SceneManager.getScene(30))
                             .showShortage(-rest, -1).showChildSceneByIdWithCallback(22,
                                     true, null);
                 }
@@ -209,11 +209,11 @@ public class WeaponCard extends CardSelectorSprite implements SelectableSprite.L
 
             if (rest < 0) {
                 if (SceneManager.isCurrentScene(19)) {
-                    ((NotEnoughScene) SceneManager.getScene2(30))
+                    ((NotEnoughScene) SceneManager.getScene(30))
                             .showShortage(-1, -rest).showChildSceneByIdWithCallback(
                                     19, true, null);
                 } else {
-                    ((NotEnoughScene) SceneManager.getScene2(30))
+                    ((NotEnoughScene) SceneManager.getScene(30))
                             .showShortage(-1, -rest).showChildSceneByIdWithCallback(22,
                                     true, null);
                 }

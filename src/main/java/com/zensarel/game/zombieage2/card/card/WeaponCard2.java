@@ -102,7 +102,7 @@ public class WeaponCard2 extends CardSelectorSprite implements Listener
 				if (shortage < 0)
 				{
 
-					NotEnoughScene noti = (NotEnoughScene) SceneManager.getScene2(30);
+					NotEnoughScene noti = (NotEnoughScene) SceneManager.getScene(30);
 					noti.showShortage(-1, -shortage).showChildSceneByIdWithCallback(19, true, null);
 					return;
 				}
@@ -126,7 +126,7 @@ public class WeaponCard2 extends CardSelectorSprite implements Listener
 
 				if (shortage < 0)
 				{
-					NotEnoughScene noti = (NotEnoughScene) SceneManager.getScene2(30);
+					NotEnoughScene noti = (NotEnoughScene) SceneManager.getScene(30);
 					noti.showShortage(-shortage, -1).showChildSceneByIdWithCallback(19, true, null);
 					return;
 				}

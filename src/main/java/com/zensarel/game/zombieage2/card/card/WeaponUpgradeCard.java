@@ -139,9 +139,9 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 				// The shortage dialog is shown over whichever of scenes 19 or 21 is current, so
 				// closing it returns the player to the same screen.
 				if (SceneManager.isCurrentScene(19)) {
-					((NotEnoughScene) SceneManager.getScene2(30)).showShortage(-1, -shortfall).showChildSceneByIdWithCallback(19, true, null);
+					((NotEnoughScene) SceneManager.getScene(30)).showShortage(-1, -shortfall).showChildSceneByIdWithCallback(19, true, null);
 				} else {
-					((NotEnoughScene) SceneManager.getScene2(30)).showShortage(-1, -shortfall).showChildSceneByIdWithCallback(21, true, null);
+					((NotEnoughScene) SceneManager.getScene(30)).showShortage(-1, -shortfall).showChildSceneByIdWithCallback(21, true, null);
 				}
 				return;
 			}
@@ -153,9 +153,9 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 				if (shortfall < 0) {
 
 					if (SceneManager.isCurrentScene(19)) {
-						((NotEnoughScene) SceneManager.getScene2(30)).showShortage(-shortfall, -1).showChildSceneByIdWithCallback(19, true, null);
+						((NotEnoughScene) SceneManager.getScene(30)).showShortage(-shortfall, -1).showChildSceneByIdWithCallback(19, true, null);
 					} else {
-						((NotEnoughScene) SceneManager.getScene2(30)).showShortage(-shortfall, -1).showChildSceneByIdWithCallback(21, true, null);
+						((NotEnoughScene) SceneManager.getScene(30)).showShortage(-shortfall, -1).showChildSceneByIdWithCallback(21, true, null);
 					}
 
 					return;
@@ -167,9 +167,9 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 				if (shortfall < 0) {
 
 					if (SceneManager.isCurrentScene(19)) {
-						((NotEnoughScene) SceneManager.getScene2(30)).showShortage(-1, -shortfall).showChildSceneByIdWithCallback(19, true, null);
+						((NotEnoughScene) SceneManager.getScene(30)).showShortage(-1, -shortfall).showChildSceneByIdWithCallback(19, true, null);
 					} else {
-						((NotEnoughScene) SceneManager.getScene2(30)).showShortage(-1, -shortfall).showChildSceneByIdWithCallback(21, true, null);
+						((NotEnoughScene) SceneManager.getScene(30)).showShortage(-1, -shortfall).showChildSceneByIdWithCallback(21, true, null);
 					}
 
 					return;
@@ -239,9 +239,9 @@ public class WeaponUpgradeCard extends CardSelectorSprite implements SelectableS
 		} else {
 			// nothing to pay here: open the upgrade scene for this gun
 			if (SceneManager.isCurrentScene(19)) {
-				((GunUpgradeScene) SceneManager.getScene2(24)).setGun(weapon).setCard(this).showChildSceneByIdWithCallback(19, true, null);
+				((GunUpgradeScene) SceneManager.getScene(24)).setGun(weapon).setCard(this).showChildSceneByIdWithCallback(19, true, null);
 			} else {
-				((GunUpgradeScene) SceneManager.getScene2(24)).setGun(weapon).setCard(this).showChildSceneByIdWithCallback(21, true, null);
+				((GunUpgradeScene) SceneManager.getScene(24)).setGun(weapon).setCard(this).showChildSceneByIdWithCallback(21, true, null);
 			}
 		}
 	}

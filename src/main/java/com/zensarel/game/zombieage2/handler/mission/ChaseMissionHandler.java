@@ -142,21 +142,21 @@ public class ChaseMissionHandler extends BaseMissionHandler {
         if (killCount == 0 && elapsed >= timeLimit / 3) {
             ++killCount;
             if (missionPhase > 1) {
-                spawnBoss2();
+                spawnBoss();
             }
             return 1;
 
         } else if (killCount == 1 && elapsed >= 2 * timeLimit / 3) {
             ++killCount;
             if (missionPhase != 2) {
-                spawnBoss2();
+                spawnBoss();
             }
             return 2;
 
         } else if (killCount == 2 && elapsed >= 4 * timeLimit / 5) {
             ++killCount;
             if (missionPhase > 1) {
-                spawnBoss2();
+                spawnBoss();
             }
         }
 
@@ -247,12 +247,12 @@ public class ChaseMissionHandler extends BaseMissionHandler {
             setPhase(5);
         }
 
-        onSpawning2(delta);
+        onSpawning(delta);
 
     }
 
     @Override
-    public void onSpawning2(float dt) {
+    public void onSpawning(float dt) {
         if (phase == 3) {
             checkTimer += dt;
 
@@ -280,7 +280,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
             }
         }
 
-        super.onSpawning2(dt);
+        super.onSpawning(dt);
     }
 
     @Override
@@ -289,8 +289,8 @@ public class ChaseMissionHandler extends BaseMissionHandler {
     }
 
     @Override
-    public void reset3() {
-        super.reset3();
+    public void resetMissionState() {
+        super.resetMissionState();
         defeated = false;
         if (target != null) {
             // The start is re-read from the current target so progress restarts from zero on

@@ -65,7 +65,7 @@ public class MissionRace extends BaseMissionHandler
         final float x = runner.getX();
 
         // A startX of zero means "not yet set", so the first call takes the hero's current x as
-        // the origin. reset3 puts it back to zero.
+        // the origin. resetMissionState puts it back to zero.
         if (startX == 0) {
             startX = x;
         }
@@ -159,7 +159,7 @@ public class MissionRace extends BaseMissionHandler
         if (killCount == 0 && elapsed >= (timeLimit / 3f)) {
             ++killCount;
             if (missionPhase > 1) {
-                spawnBoss2();
+                spawnBoss();
             }
             return 1;
         }
@@ -167,7 +167,7 @@ public class MissionRace extends BaseMissionHandler
         if (killCount == 1 && elapsed >= (2f * timeLimit / 3f)) {
             ++killCount;
             if (missionPhase != 2) {
-                spawnBoss2();
+                spawnBoss();
             }
             return 2;
         }
@@ -177,7 +177,7 @@ public class MissionRace extends BaseMissionHandler
             if ((runner.getX() - startX) >= (4f * timeLimit / 5f)) {
                 ++killCount;
                 if (missionPhase > 1) {
-                    spawnBoss2();
+                    spawnBoss();
                 }
             }
         }
@@ -277,11 +277,11 @@ public class MissionRace extends BaseMissionHandler
             setPhase(5);
         }
 
-        this.onSpawning2(dt);
+        this.onSpawning(dt);
     }
 
     @Override
-    public void onSpawning2(float dt) {
+    public void onSpawning(float dt) {
         // The "Go" hint only fires in phase 3 and only once per checkInterval. It shows while the
         // hero is moving forward, below 90% of the course.
         if (phase == 3 && (checkTimer += dt) > checkInterval) {
@@ -299,12 +299,12 @@ public class MissionRace extends BaseMissionHandler
             }
             checkTimer = 0;
         }
-        super.onSpawning2(dt);
+        super.onSpawning(dt);
     }
 
     @Override
-    public void reset3() {
-        super.reset3();
+    public void resetMissionState() {
+        super.resetMissionState();
 
         difficulty = 0;
 

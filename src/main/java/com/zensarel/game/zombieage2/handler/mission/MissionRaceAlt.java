@@ -109,7 +109,7 @@ public class MissionRaceAlt extends BaseMissionHandler
         if (killCount == 0 && elapsed >= (timeLimit / 3f)) {
             ++killCount;
             if (missionPhase > 1) {
-                spawnBoss2();
+                spawnBoss();
             }
             return 1;
         }
@@ -117,7 +117,7 @@ public class MissionRaceAlt extends BaseMissionHandler
         if (killCount == 1 && elapsed >= (2f * timeLimit / 3f)) {
             ++killCount;
             if (missionPhase != 2) {
-                spawnBoss2();
+                spawnBoss();
             }
             return 2;
         }
@@ -126,7 +126,7 @@ public class MissionRaceAlt extends BaseMissionHandler
         if (killCount == 2 && elapsed >= (4f * timeLimit / 5f)) {
             ++killCount;
             if (missionPhase > 1) {
-                spawnBoss2();
+                spawnBoss();
             }
         }
 
@@ -220,11 +220,11 @@ public class MissionRaceAlt extends BaseMissionHandler
             setPhase(5);
         }
 
-        this.onSpawning2(dt);
+        this.onSpawning(dt);
     }
 
     @Override
-    public void onSpawning2(float dt) {
+    public void onSpawning(float dt) {
         // This is the only place time moves forward in this variant. The enrage check runs after
         // it so that it sees this frame's time.
         elapsed += dt;
@@ -242,12 +242,12 @@ public class MissionRaceAlt extends BaseMissionHandler
             checkTimer = 0;
         }
         checkEnrage();
-        super.onSpawning2(dt);
+        super.onSpawning(dt);
     }
 
     @Override
-    public void reset3() {
-        super.reset3();
+    public void resetMissionState() {
+        super.resetMissionState();
 
         segmentIndex = 0;
         // The first screen gets an optional obstacle in its right half, since the segment spawning

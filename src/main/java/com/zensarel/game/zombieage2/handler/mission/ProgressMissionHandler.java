@@ -162,21 +162,21 @@ public class ProgressMissionHandler extends BaseMissionHandler {
         if (killCount == 0 && elapsed >= timeLimit / 3) {
             ++killCount;
             if (GameData.getInstance().isTutorialCompleted() && missionPhase > 1) {
-                spawnBoss2();
+                spawnBoss();
             }
             return 1;
 
         } else if (killCount == 1 && elapsed >= 2 * timeLimit / 3) {
             ++killCount;
             if (GameData.getInstance().isTutorialCompleted() && missionPhase != 2) {
-                spawnBoss2();
+                spawnBoss();
             }
             return 2;
 
         } else if (killCount == 2 && elapsed >= 4 * timeLimit / 5) {
             ++killCount;
             if (missionPhase > 1) {
-                spawnBoss2();
+                spawnBoss();
             }
         }
 
@@ -260,7 +260,7 @@ public class ProgressMissionHandler extends BaseMissionHandler {
         }
 
         if (GameData.getInstance().isTutorialCompleted()) {
-            onSpawning2(dt);
+            onSpawning(dt);
         }
     }
 
@@ -270,7 +270,7 @@ public class ProgressMissionHandler extends BaseMissionHandler {
     }
 
     @Override
-    public void onSpawning2(float dt) {
+    public void onSpawning(float dt) {
         if (phase == 3) {
             checkTimer += dt;
 
@@ -293,12 +293,12 @@ public class ProgressMissionHandler extends BaseMissionHandler {
             }
         }
 
-        super.onSpawning2(dt);
+        super.onSpawning(dt);
     }
 
     @Override
-    public void reset3() {
-        super.reset3();
+    public void resetMissionState() {
+        super.resetMissionState();
         segmentIndex = 0;
 
         if (GameData.getInstance().isTutorialCompleted()) {
@@ -327,8 +327,8 @@ public class ProgressMissionHandler extends BaseMissionHandler {
     }
 
     @Override
-    public void init2(Mission stageData) {
-        super.init2(stageData);
+    public void init(Mission stageData) {
+        super.init(stageData);
 
         triggerType = stageData.getTargetId();
     }

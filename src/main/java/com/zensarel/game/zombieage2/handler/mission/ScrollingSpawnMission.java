@@ -102,7 +102,7 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 					// on each side free; the array needs at least five entries for this range to
 					// be valid.
 					int laneIdx = MathUtils.random(2, Barrier.lanePositions.length - 3);
-					ObstaclePool.getInstance().obtainLuckySlot2(zombieLevel, luckyX,
+					ObstaclePool.getInstance().obtainLuckySlot(zombieLevel, luckyX,
 							Barrier.lanePositions[laneIdx] + MathUtils.random(-15, 15) * RGame.SCALE_FACTOR);
 					// Only a placed lucky slot resets the counter that biases the roll.
 					segmentsSinceSpawn = 0;
@@ -140,18 +140,18 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 		} else if (killCount == 0 && elapsed >= timeLimit / 3.0F) {
 			killCount = 1;
 			if (missionPhase > 1) {
-				spawnBoss2();
+				spawnBoss();
 			}
 			return 1;
 		} else if (killCount == 1 && elapsed >= timeLimit * 2.0F / 3.0F) {
 			killCount = 2;
 			if (missionPhase != 2) {
-				spawnBoss2();
+				spawnBoss();
 			}
 			return 2;
 		} else if (elapsed + 2 >= timeLimit) {
 			if (missionPhase > 1) {
-				spawnBoss2();
+				spawnBoss();
 			}
 		}
 
@@ -250,11 +250,11 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 			setPhase(5);
 		}
 
-		this.onSpawning2(pSecondsElapsed);
+		this.onSpawning(pSecondsElapsed);
 	};
 
 	@Override
-	public void onSpawning2(float pSecondsElapsed) {
+	public void onSpawning(float pSecondsElapsed) {
 		if (phase == 3) {
 			if ((checkTimer += pSecondsElapsed) > checkInterval) {
 				Array<Barrier> activeLuckies = ObstaclePool.getInstance().getLuckies();
@@ -286,12 +286,12 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 			}
 		}
 
-		super.onSpawning2(pSecondsElapsed);
+		super.onSpawning(pSecondsElapsed);
 	};
 
 	@Override
-	public void reset3() {
-		super.reset3();
+	public void resetMissionState() {
+		super.resetMissionState();
 
 		segmentIndex = 0;
 		segmentsSinceSpawn = 0;

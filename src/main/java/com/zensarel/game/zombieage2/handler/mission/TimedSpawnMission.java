@@ -188,19 +188,19 @@ public class TimedSpawnMission extends BaseMissionHandler {
 		if (killCount == 0 && elapsed >= timeLimit / 3.0F) {
 			killCount = 1;
 			if (missionPhase > 1) {
-				spawnBoss2();
+				spawnBoss();
 			}
 			return 1;
 		} else if (killCount == 1 && elapsed >= timeLimit * 2.0F / 3.0F) {
 			killCount = 2;
 			if (missionPhase != 2) {
-				spawnBoss2();
+				spawnBoss();
 			}
 			return 2;
 		} else if (killCount == 2 && elapsed >= timeLimit * 4.0F / 5.0F) {
 			killCount = 3;
 			if (missionPhase > 1) {
-				spawnBoss2();
+				spawnBoss();
 			}
 
 		}
@@ -243,7 +243,7 @@ public class TimedSpawnMission extends BaseMissionHandler {
 			scene.onStageComplete(this);
 			setPhase(5);
 		} else {
-			// The drops are updated inside onSpawning2, below.
+			// The drops are updated inside onSpawning, below.
 			if (countTargets() < 3) {
 				if (!GameData.getInstance().isReady()) {
 					scene.onPlayerDefeated(2);
@@ -297,25 +297,25 @@ public class TimedSpawnMission extends BaseMissionHandler {
 				setPhase(5);
 			}
 
-			this.onSpawning2(pSecondsElapsed);
+			this.onSpawning(pSecondsElapsed);
 		}
 	};
 
 	@Override
-	public void onSpawning2(float pSecondsElapsed) {
+	public void onSpawning(float pSecondsElapsed) {
 		updateSpawns(pSecondsElapsed);
 
-		// Here elapsed follows frame time; the countdown depends on onSpawning2 being called every
+		// Here elapsed follows frame time; the countdown depends on onSpawning being called every
 		// tick.
 		elapsed += pSecondsElapsed;
 		checkEnrage();
 
-		super.onSpawning2(pSecondsElapsed);
+		super.onSpawning(pSecondsElapsed);
 	};
 
 	@Override
-	public void reset3() {
-		super.reset3();
+	public void resetMissionState() {
+		super.resetMissionState();
 
 		dropped = false;
 

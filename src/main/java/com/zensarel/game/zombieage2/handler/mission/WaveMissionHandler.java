@@ -117,17 +117,17 @@ public class WaveMissionHandler extends BaseMissionHandler {
                         // spawn with the TNT slightly before the checkpoint is reached.
                         if (killCount == 0 && elapsed + 1 >= timeLimit / 3) {
                             if (missionPhase > 1) {
-                                spawnBoss2();
+                                spawnBoss();
                             }
 
                         } else if (killCount == 1 && elapsed + 1 >= 2 * timeLimit / 3) {
                             if (missionPhase != 2) {
-                                spawnBoss2();
+                                spawnBoss();
                             }
 
                         } else if (killCount == 2 && elapsed + 2 >= timeLimit) {
                             if (missionPhase > 1) {
-                                spawnBoss2();
+                                spawnBoss();
                             }
                         }
                     }
@@ -248,7 +248,7 @@ public class WaveMissionHandler extends BaseMissionHandler {
             setPhase(5);
         }
 
-        onSpawning2(delta);
+        onSpawning(delta);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class WaveMissionHandler extends BaseMissionHandler {
     }
 
     @Override
-    public void onSpawning2(float dt) {
+    public void onSpawning(float dt) {
 
         if (phase == 3) {
 
@@ -300,12 +300,12 @@ public class WaveMissionHandler extends BaseMissionHandler {
             }
         }
 
-        super.onSpawning2(dt);
+        super.onSpawning(dt);
     }
 
     @Override
-    public void reset3() {
-        super.reset3();
+    public void resetMissionState() {
+        super.resetMissionState();
         segmentIndex = 0;
         spawnCount = 0;
         // spawnDone is cleared here because the end sequence sets it, so a reused handler must

@@ -95,7 +95,7 @@ public class GunnerUnit extends Hero {
 		Zombie zombie = attackEnabled && gun != null ? findNearestZombie(gun.getPrice()) : null;
 		if (zombie != null) {
 			float dy = zombie.getY() - mY;
-			contains2(0, Math.abs(dy) > LINE_TOLERANCE * scale ? Math.signum(dy) * BaseZombieActor.sizeSmall : 0);
+			moveAtVelocity(0, Math.abs(dy) > LINE_TOLERANCE * scale ? Math.signum(dy) * BaseZombieActor.sizeSmall : 0);
 			setFlippedHorizontal(zombie.getX() > mX);
 			setFiring(true);
 		} else {
@@ -125,7 +125,7 @@ public class GunnerUnit extends Hero {
 	private void walkTowards(float pX, float pY, float pStopDistance) {
 		float dx = pX - mX;
 		float dy = pY - mY;
-		contains2(Math.abs(dx) > pStopDistance ? Math.signum(dx) * BaseZombieActor.sizeNear : 0,
+		moveAtVelocity(Math.abs(dx) > pStopDistance ? Math.signum(dx) * BaseZombieActor.sizeNear : 0,
 				Math.abs(dy) > LINE_TOLERANCE * RGame.SCALE_FACTOR ? Math.signum(dy) * BaseZombieActor.sizeSmall : 0);
 	}
 }

@@ -194,7 +194,7 @@ public class Hero extends CompositeSprite implements ZombieActor, WeaponBag.GunC
 	 * Walks with the given velocity (the stick's); (0, 0) stands still.
 	 */
 	@Override
-	public boolean contains2(float pX, float pY) {
+	public boolean moveAtVelocity(float pX, float pY) {
 		if (dead) {
 			return false;
 		}

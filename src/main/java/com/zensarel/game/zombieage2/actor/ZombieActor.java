@@ -43,7 +43,7 @@ public interface ZombieActor {
 	/**
 	 * Moves with the given velocity; (0, 0) stops.
 	 */
-	public boolean contains2(float pX, float pY);
+	public boolean moveAtVelocity(float pX, float pY);
 
 	public void stop();
 

@@ -120,7 +120,7 @@ public class ZombieSprite extends CompositeSprite implements ZombieActor {
 		setState(STATE_IDLE);
 
 		// Zero movement stops the actor and switches both parts back to idle if it was moving.
-		contains2(0, 0);
+		moveAtVelocity(0, 0);
 	}
 
 	public void resetToIdle() {
@@ -327,7 +327,7 @@ public class ZombieSprite extends CompositeSprite implements ZombieActor {
 			wanderTimer = MathUtils.random(2f, 3f);
 
 			setState(STATE_IDLE);
-			contains2(0, 0);
+			moveAtVelocity(0, 0);
 			// reduce aggression
 			aggression -= 10;
 			if (aggression < 20) {
@@ -358,7 +358,7 @@ public class ZombieSprite extends CompositeSprite implements ZombieActor {
 			}
 			nextPointX *= RGame.SCALE_FACTOR;
 			nextPointY *= RGame.SCALE_FACTOR;
-			contains2(nextPointX, nextPointY);
+			moveAtVelocity(nextPointX, nextPointY);
 		}
 	}
 
@@ -368,7 +368,7 @@ public class ZombieSprite extends CompositeSprite implements ZombieActor {
 	}
 
 	@Override
-	public boolean contains2(float pX, float pY) {
+	public boolean moveAtVelocity(float pX, float pY) {
 
 		// The speed scales are set by setPosition when the actor is pushed out of a barrier, so
 		// this push is faster than normal movement.
@@ -519,11 +519,11 @@ public class ZombieSprite extends CompositeSprite implements ZombieActor {
 				float dirX = targetX - mX;
 				float dirY = targetY - mY;
 				// Doubling |dy| before atan2 weights the direction toward vertical movement. The
-				// speed of 20 is then clamped by contains2.
+				// speed of 20 is then clamped by moveAtVelocity.
 				float angle = MathUtils.atan2(Math.abs(dirY) * 2, Math.abs(dirX));
 				float vx = (dirX > 0 ? 1 : -1) * 20 * MathUtils.cos(angle);
 				float vy = (dirY > 0 ? 1 : -1) * 20 * MathUtils.sin(angle);
-				contains2(vx, vy);
+				moveAtVelocity(vx, vy);
 				break;
 
 		}

@@ -972,9 +972,9 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		
 		if (directionX == 0 && directionY == 0) {
 			player.stop();
-			player.contains2(0, 0);
+			player.moveAtVelocity(0, 0);
 		} else {
-			player.contains2(directionX, directionY);
+			player.moveAtVelocity(directionX, directionY);
 		}
 	}
 

@@ -116,7 +116,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
         if (elapsed >= timeLimit) {
             listener.onMessage("0m");
             target.setState(2);
-            target.contains2(0, 0);
+            target.moveAtVelocity(0, 0);
             if (spawner != null) {
                 if (ActorPool.getInstance().hasActive()) {
                     spawner.setFollowTarget(player);
@@ -197,7 +197,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
         if (!targetCaught && endingSprite.collidesWithSurvivor(target)) {
             targetCaught = true;
             ZombiePool.getInstance().removeActor(target);
-            target.contains2(0, 0);
+            target.moveAtVelocity(0, 0);
             target.setState(2);
             target.setVisible(false);
         }

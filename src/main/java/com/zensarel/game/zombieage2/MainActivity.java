@@ -274,7 +274,7 @@ public class MainActivity extends GSActivity implements AdProvider.AdEventListen
 				} else if (reward != null) {
 					GameData.getInstance().addCash(reward.getTarget());
 				}
-				ZombieAgeDataSave.getInstance().addYCount();
+				ZombieAgeDataSave.getInstance().addVideoCount();
 				Callback<Void> callback = VideoAds.readyCallback;
 				VideoAds.readyCallback = null;
 				if (callback != null) {

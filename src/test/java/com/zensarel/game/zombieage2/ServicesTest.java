@@ -74,7 +74,7 @@ public class ServicesTest {
 		click(card.getWatchButton());
 		assertEquals(cash + 1, data.getCash());
 		assertEquals(1, data.getFreeVideoCount());
-		assertEquals(1, ZombieAgeDataSave.getInstance().getYCount());
+		assertEquals(1, ZombieAgeDataSave.getInstance().getVideoCount());
 		assertNull(VideoAds.readyCallback);
 		assertNull(VideoAds.getReward());
 		assertTrue(logged("FirebaseAnalytics", "watch_rewarded_video {network=AdMob, source=free_video}"));
@@ -84,7 +84,7 @@ public class ServicesTest {
 		// a second tap before the video shows plays it once
 		card.getWatchButton().getListener().onClicked(card.getWatchButton());
 		click(card.getWatchButton());
-		assertEquals(2, ZombieAgeDataSave.getInstance().getYCount());
+		assertEquals(2, ZombieAgeDataSave.getInstance().getVideoCount());
 		click(card.getWatchButton());
 		assertEquals(cash + 6, data.getCash());
 		assertEquals(3, data.getFreeVideoCount());
@@ -98,7 +98,7 @@ public class ServicesTest {
 	public void noRandomVideoRewardAfterTwentyVideosADay() {
 		start();
 		for (int i = 0; i < 20; i++) {
-			ZombieAgeDataSave.getInstance().addYCount();
+			ZombieAgeDataSave.getInstance().addVideoCount();
 		}
 		QuestRangeData reward = VideoAds.createRandomReward();
 		assertEquals(0, reward.getAmount() + reward.getTarget());

@@ -179,14 +179,14 @@ public class FriendCardData
 
 		form = info;
 
-		key = ZombieAgeDataSave.getInstance().getPrefixedString(cardId);
+		key = ZombieAgeDataSave.getInstance().getCardInfo(cardId);
 
 		Logger.info("FriendCardData::parse() - info = ", key);
 
 		// a stored value for this card takes precedence over the given one
 		if (key.equals(""))
 		{
-			ZombieAgeDataSave.getInstance().setPrefixedString(cardId, info);
+			ZombieAgeDataSave.getInstance().setCardInfo(cardId, info);
 		}
 		else
 		{
@@ -237,7 +237,7 @@ public class FriendCardData
 			startTime = 0;
 		}
 
-		ZombieAgeDataSave.getInstance().setLongByName(getCardId(), startTime);
+		ZombieAgeDataSave.getInstance().setCardStartTime(getCardId(), startTime);
 		ZombieAgeDataSave.getInstance().flushData();
 	}
 
@@ -258,7 +258,7 @@ public class FriendCardData
 			return;
 		}
 
-		key = ZombieAgeDataSave.getInstance().getPrefixedString(cardId);
+		key = ZombieAgeDataSave.getInstance().getCardInfo(cardId);
 
 		Logger.info("FriendCard::update() - info = ", key);
 		Logger.info("FriendCard::update() - mInfo = ", form);

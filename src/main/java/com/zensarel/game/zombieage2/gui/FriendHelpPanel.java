@@ -77,9 +77,9 @@ public class FriendHelpPanel extends UncoloredSprite
 
 		attachChild(signInText);
 
-		// The bonus line is built only when getMaxValue() is above zero, so bonusText stays null
+		// The bonus line is built only when getSignInBonus() is above zero, so bonusText stays null
 		// otherwise and every later use must null-check it.
-		if (ZombieAgeDataSave.getInstance().getMaxValue() > 0)
+		if (ZombieAgeDataSave.getInstance().getSignInBonus() > 0)
 		{
 
 			bonusText = new Text(0, 230 * RGame.SCALE_FACTOR, FontLoader.loadFont("font28.fnt"),
@@ -220,7 +220,7 @@ public class FriendHelpPanel extends UncoloredSprite
 
 		// With a bonus line the sign-in text and button sit higher to make room for it; without
 		// one they move down to fill the space.
-		if (ZombieAgeDataSave.getInstance().getMaxValue() > 0)
+		if (ZombieAgeDataSave.getInstance().getSignInBonus() > 0)
 		{
 			signInButton.setY(155 * RGame.SCALE_FACTOR);
 			signInText.setY(80 * RGame.SCALE_FACTOR);

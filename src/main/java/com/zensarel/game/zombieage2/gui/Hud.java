@@ -1739,7 +1739,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
 
 
                                                 // pending friend card
-                                                String friendInfo = ZombieAgeDataSave.getInstance().getStringValue();
+                                                String friendInfo = ZombieAgeDataSave.getInstance().getBackupFriend();
                                                 // A stored friend card is saved under its card id
                                                 // and then cleared. The card's time is set to -1
                                                 // until the fetched time arrives, and is only
@@ -1747,15 +1747,15 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                                                 if (friendInfo != null && friendInfo.length() > 0) {
                                                     FriendCardData friendCard = new FriendCardData();
                                                     friendCard.parseFull(friendInfo, null);
-                                                    ZombieAgeDataSave.getInstance().setPrefixedString(friendCard.getCardId(), friendCard.getForm());
-                                                    ZombieAgeDataSave.getInstance().setStringValue(null);
-                                                    ZombieAgeDataSave.getInstance().setLongByName(FriendCardData.extractCardId(friendInfo), -1L);
+                                                    ZombieAgeDataSave.getInstance().setCardInfo(friendCard.getCardId(), friendCard.getForm());
+                                                    ZombieAgeDataSave.getInstance().setBackupFriend(null);
+                                                    ZombieAgeDataSave.getInstance().setCardStartTime(FriendCardData.extractCardId(friendInfo), -1L);
 
                                                     new TimeFetchTask(new Callback<Long>() {
                                                         @Override
                                                         public void onCallback(Long data) {
                                                             if (data > 0) {
-                                                                ZombieAgeDataSave.getInstance().setLongByName(FriendCardData.extractCardId(friendInfo), data);
+                                                                ZombieAgeDataSave.getInstance().setCardStartTime(FriendCardData.extractCardId(friendInfo), data);
                                                                 GameData.getInstance().setCurrentMilliseconds(data);
                                                             }
                                                         }

@@ -501,7 +501,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	 */
 	void spawnSelectedCharacter(boolean start) {
 		MissionHandler handler = MissionManager.getInstance().getCurrent();
-		String mc6 = ZombieAgeDataSave.getInstance().getStringValue();
+		String mc6 = ZombieAgeDataSave.getInstance().getBackupFriend();
 
 		if (mc6 != null && mc6.length() > 0) {
 			FriendCardData card = new FriendCardData();
@@ -831,7 +831,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 		hud.playIntro();
 
 		Mission mission = MissionManager.getInstance().getCurrent().getLevelData();
-		String helperKey = ZombieAgeDataSave.getInstance().getStringValue();
+		String helperKey = ZombieAgeDataSave.getInstance().getBackupFriend();
 
 		// The helper offer appears only after a repeated campaign loss on an unstarred mission
 		// when no helper is set.

@@ -214,7 +214,7 @@ public abstract class HomeScene extends BaseScene implements SceneIds,
 				.findSceneByClass(FreeStuffScene.class).countClaimed());
 
 		luckyNotice.setCount(ZombieAgeDataSave.getInstance()
-				.getEffectiveLevel());
+				.getFreeSpins());
 
 		super.beginShow(isReset, onShown);
 	}

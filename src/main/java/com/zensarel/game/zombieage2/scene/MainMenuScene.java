@@ -121,7 +121,7 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 				if (GameData.getInstance().hasSavedGame()) {
 					GameData.getInstance().restoreCurrency();
 					if (GameData.getInstance().hasSavedGame()
-							&& ZombieAgeDataSave.getInstance().consumeFlag(false)
+							&& ZombieAgeDataSave.getInstance().useFreeSpin(false)
 							&& ZombieAgeDataSave.getInstance().isFirstLaunch()) {
 						SceneManager.showSceneWithCallback(
 								SceneManager.getScene(18).withSceneCode(17),

@@ -470,7 +470,7 @@ public class MapScene extends HomeScene implements
 						long lastTime = serverTime - 86400000;
 						boolean clean = DailyPlayCheck.isNewDay(lastTime, serverTime);
 						if (clean) {
-							ZombieAgeDataSave.getInstance().setTimeFlag(
+							ZombieAgeDataSave.getInstance().setVideoDay(
 									serverTime, true);
 							Array<StoreProduct> products = StoreProduct.products;
 							for (int i = 0; i < products.size; i++) {

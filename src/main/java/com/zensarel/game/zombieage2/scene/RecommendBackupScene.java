@@ -76,7 +76,7 @@ public class RecommendBackupScene extends SlidingScene
                 {
                     // The value is flushed straight after it is set, so the granted partner
                     // persists even if the scene is left before the next save.
-                    ZombieAgeDataSave.getInstance().setStringValue(lotteryData.getKey());
+                    ZombieAgeDataSave.getInstance().setBackupFriend(lotteryData.getKey());
                     ZombieAgeDataSave.getInstance().flushData();
 
                     GameScene gScene = SceneManager.findSceneByClass(GameScene.class);

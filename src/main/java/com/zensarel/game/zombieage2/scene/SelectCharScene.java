@@ -365,7 +365,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 	}
 
 	private long getStoredTime(String name) {
-		return ZombieAgeDataSave.getInstance().getLongByName(name);
+		return ZombieAgeDataSave.getInstance().getCardStartTime(name);
 	}
 
 	public static void showLeaderboard(GSActivity context, boolean quiet) {
@@ -499,7 +499,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 
 		refreshSignInBoard();
 
-		String current = ZombieAgeDataSave.getInstance().getStringValue();
+		String current = ZombieAgeDataSave.getInstance().getBackupFriend();
 
 		for (int i = 0; i < Math.min(size, adapter.getCount()); i++) {
 			FriendCardData data = friendsData.get(i);
@@ -508,7 +508,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 			// saved as its starting point. Zero is written by resetFriendTime and selectBackup.
 			if (timeLong < 0) {
 				timeLong = currentTimeMillis;
-				ZombieAgeDataSave.getInstance().setLongByName(
+				ZombieAgeDataSave.getInstance().setCardStartTime(
 						data.getCardId(), timeLong);
 				ZombieAgeDataSave.getInstance().flushData();
 			}
@@ -531,7 +531,7 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 	}
 
 	private void resetFriendTime(FriendCardData data) {
-		ZombieAgeDataSave.getInstance().setLongByName(data.getCardId(), 0);
+		ZombieAgeDataSave.getInstance().setCardStartTime(data.getCardId(), 0);
 		ZombieAgeDataSave.getInstance().flushData();
 	}
 
@@ -632,8 +632,8 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 				"SelectCharScene::selectBackup() - pData.getKey() = ",
 				pData.getKey());
 
-		ZombieAgeDataSave.getInstance().setStringValue(pData.getKey());
-		ZombieAgeDataSave.getInstance().setLongByName(pData.getCardId(), 0);
+		ZombieAgeDataSave.getInstance().setBackupFriend(pData.getKey());
+		ZombieAgeDataSave.getInstance().setCardStartTime(pData.getCardId(), 0);
 		ZombieAgeDataSave.getInstance().flushData();
 
 		goBack();
@@ -687,9 +687,9 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 		// Any stored pending amount is converted to coins once on sign-in and then cleared, so it
 		// is not credited twice.
 		int alchemy = ZombieAgeDataSave.getInstance()
-				.getMaxValue();
+				.getSignInBonus();
 		if (alchemy > 0) {
-			ZombieAgeDataSave.getInstance().resetMaxValue();
+			ZombieAgeDataSave.getInstance().clearSignInBonus();
 			GameData.getInstance().addCoins(alchemy);
 		}
 

@@ -141,9 +141,9 @@ public class SlotMachineScene extends HomeScene
         spinPanel.show();
         slotMachine.show();
         ZombieAgeDataSave saveData = ZombieAgeDataSave.getInstance();
-        // consumeFlag(false) appears to query the free-spin state without setting it. When it is
+        // useFreeSpin(false) appears to query the free-spin state without setting it. When it is
         // set, the price becomes 0, otherwise 1.
-        if (saveData.consumeFlag(false))
+        if (saveData.useFreeSpin(false))
         {
             spinPanel.setSpinCount(0);
         }
@@ -339,7 +339,7 @@ public class SlotMachineScene extends HomeScene
                 case 0:
                     // Kind 0 makes the next spin free and raises the saved level by 1.
                     spinPanel.setSpinCount(0);
-                    ZombieAgeDataSave.getInstance().addLevel(1);
+                    ZombieAgeDataSave.getInstance().addFreeSpins(1);
                     break;
                 default:
                     break;
@@ -350,14 +350,14 @@ public class SlotMachineScene extends HomeScene
             ZombieAgeDataSave savedData = ZombieAgeDataSave.getInstance();
             // The spin price and lucky notice are refreshed after every result, so the button
             // shows the correct cost for the next spin.
-            if (savedData.consumeFlag(false))
+            if (savedData.useFreeSpin(false))
             {
                 spinPanel.setSpinCount(0);
-                luckyNotice.setCount(savedData.getEffectiveLevel());
+                luckyNotice.setCount(savedData.getFreeSpins());
             }
             else
             {
-                luckyNotice.setCount(savedData.getEffectiveLevel());
+                luckyNotice.setCount(savedData.getFreeSpins());
                 spinPanel.setSpinCount(1);
             }
 
@@ -403,10 +403,10 @@ public class SlotMachineScene extends HomeScene
                 GameData.getInstance().addCash(-cost);
             }
 
-            // consumeFlag(true) spends the free-spin state before the notice is redrawn from the
+            // useFreeSpin(true) spends the free-spin state before the notice is redrawn from the
             // effective level.
-            ZombieAgeDataSave.getInstance().consumeFlag(true);
-            luckyNotice.setCount(ZombieAgeDataSave.getInstance().getEffectiveLevel());
+            ZombieAgeDataSave.getInstance().useFreeSpin(true);
+            luckyNotice.setCount(ZombieAgeDataSave.getInstance().getFreeSpins());
             GameInstance.getInstance().onZombieWave();
             // Input and the spin button stay off until onManagedUpdate sees the reels stop.
             this.interactive = false;

@@ -473,13 +473,13 @@ public class GameInstance
 		questBook.saveAll();
 
 		ZombieAgeDataSave.getInstance().setRankIfHigher(goalStatistics.getScore());
-		ZombieAgeDataSave.getInstance().setMaxStage(goalStatistics.getCoins());
+		ZombieAgeDataSave.getInstance().setStatCoins(goalStatistics.getCoins());
 		// takePendingReward is called on every sync, including calls that pay no reward.
-		ZombieAgeDataSave.getInstance().addLevel(goalStatistics.takePendingReward());
+		ZombieAgeDataSave.getInstance().addFreeSpins(goalStatistics.takePendingReward());
 		ZombieAgeDataSave.getInstance().updateSlot(goalStatistics.getGunUpgradeLevel(), 3);
 		ZombieAgeDataSave.getInstance().updateSlot(goalStatistics.getArmorUpgradeLevel(), 2);
 		ZombieAgeDataSave.getInstance().updateSlot(goalStatistics.getBoostUpgradeLevel(), 4);
-		ZombieAgeDataSave.getInstance().setWCount(goalStatistics.getMaxStreak());
+		ZombieAgeDataSave.getInstance().setMaxStreak(goalStatistics.getMaxStreak());
 	}
 
 	public void notifyFive()

@@ -79,12 +79,12 @@ public class PlayerStats {
 	 */
 	public void loadFromProfile() {
 		score = ZombieAgeDataSave.getInstance().getRankValue();
-		coins = ZombieAgeDataSave.getInstance().getMaxStage();
+		coins = ZombieAgeDataSave.getInstance().getStatCoins();
 		pendingReward = 0;
 		gunUpgradeLevel = ZombieAgeDataSave.getInstance().getSlotValue(3);
 		armorUpgradeLevel = ZombieAgeDataSave.getInstance().getSlotValue(2);
 		boostUpgradeLevel = ZombieAgeDataSave.getInstance().getSlotValue(4);
-		maxStreak = ZombieAgeDataSave.getInstance().getWCount();
+		maxStreak = ZombieAgeDataSave.getInstance().getMaxStreak();
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class VideoAds {
 	 */
 	public static QuestRangeData createRandomReward() {
 		final int maxLevel = 20;
-		int y = ZombieAgeDataSave.getInstance().getYCount();
+		int y = ZombieAgeDataSave.getInstance().getVideoCount();
 		if (y >= maxLevel) {
 			return new QuestRangeData().setTarget(0).setAmount(0);
 		}

@@ -54,11 +54,11 @@ public class ZombieAgeDataSave {
 		}
 	}
 
-	public int getMaxStage() {
+	public int getStatCoins() {
 		return prefs.getInt("MAX_STAGE", 0);
 	}
 
-	public void setMaxStage(int value) {
+	public void setStatCoins(int value) {
 		putInt("MAX_STAGE", value);
 	}
 
@@ -70,23 +70,23 @@ public class ZombieAgeDataSave {
 		putInt("SLOT_" + slot, value);
 	}
 
-	public int getWCount() {
+	public int getMaxStreak() {
 		return prefs.getInt("W_COUNT", 0);
 	}
 
-	public void setWCount(int value) {
+	public void setMaxStreak(int value) {
 		putInt("W_COUNT", value);
 	}
 
 	/**
 	 * The count of lost campaign missions, raised by addPlayCount.
 	 */
-	public int getRewardCount() {
+	public int getPlayCount() {
 		return prefs.getInt("PLAY_COUNT", 0);
 	}
 
 	public void addPlayCount(int count) {
-		putInt("PLAY_COUNT", getRewardCount() + count);
+		putInt("PLAY_COUNT", getPlayCount() + count);
 	}
 
 	public int getBonusCount() {
@@ -99,19 +99,19 @@ public class ZombieAgeDataSave {
 
 	// lucky slots: the count of free spins
 
-	public void addLevel(int count) {
-		putInt("FREE_SPINS", getEffectiveLevel() + count);
+	public void addFreeSpins(int count) {
+		putInt("FREE_SPINS", getFreeSpins() + count);
 	}
 
-	public int getEffectiveLevel() {
+	public int getFreeSpins() {
 		return prefs.getInt("FREE_SPINS", 0);
 	}
 
 	/**
 	 * Tells whether a free spin is left; with consume true it also spends one.
 	 */
-	public boolean consumeFlag(boolean consume) {
-		int spins = getEffectiveLevel();
+	public boolean useFreeSpin(boolean consume) {
+		int spins = getFreeSpins();
 		if (spins <= 0) {
 			return false;
 		}
@@ -238,31 +238,31 @@ public class ZombieAgeDataSave {
 
 	// daily videos of the free-stuff card
 
-	public long getTimeFlag() {
+	public long getVideoDay() {
 		return prefs.getLong("VIDEO_DAY", 0);
 	}
 
-	public void setTimeFlag(long time, boolean commit) {
+	public void setVideoDay(long time, boolean commit) {
 		prefs.putLong("VIDEO_DAY", time, commit);
 	}
 
 	/**
 	 * Starts a new day's count: zero videos, counted from the current time.
 	 */
-	public void resetY() {
+	public void startVideoDay() {
 		putInt("VIDEO_COUNT", 0);
 		putLong("VIDEO_DAY", GameData.getInstance().getCurrentMilliseconds());
 	}
 
-	public int getYCount() {
+	public int getVideoCount() {
 		return prefs.getInt("VIDEO_COUNT", 0);
 	}
 
 	/**
 	 * Counts a rewarded video watched today.
 	 */
-	public void addYCount() {
-		putInt("VIDEO_COUNT", getYCount() + 1);
+	public void addVideoCount() {
+		putInt("VIDEO_COUNT", getVideoCount() + 1);
 	}
 
 	// backup friends
@@ -270,38 +270,38 @@ public class ZombieAgeDataSave {
 	/**
 	 * The chosen backup friend's card ("cardId-form"), or null when none is chosen.
 	 */
-	public String getStringValue() {
+	public String getBackupFriend() {
 		return prefs.getString("BACKUP_FRIEND", null);
 	}
 
-	public void setStringValue(String value) {
+	public void setBackupFriend(String value) {
 		prefs.putString("BACKUP_FRIEND", value, true);
 	}
 
-	public String getPrefixedString(String cardId) {
+	public String getCardInfo(String cardId) {
 		return prefs.getString("CARD_" + cardId, "");
 	}
 
-	public void setPrefixedString(String cardId, String value) {
+	public void setCardInfo(String cardId, String value) {
 		prefs.putString("CARD_" + cardId, value, true);
 	}
 
-	public long getLongByName(String name) {
+	public long getCardStartTime(String name) {
 		return prefs.getLong("TIME_" + name, -1);
 	}
 
-	public void setLongByName(String name, long time) {
+	public void setCardStartTime(String name, long time) {
 		putLong("TIME_" + name, time);
 	}
 
 	/**
 	 * The one-time sign-in bonus in coins: 2000 until it has been paid.
 	 */
-	public int getMaxValue() {
+	public int getSignInBonus() {
 		return prefs.getInt("SIGN_IN_BONUS", 2000);
 	}
 
-	public void resetMaxValue() {
+	public void clearSignInBonus() {
 		putInt("SIGN_IN_BONUS", 0);
 	}
 

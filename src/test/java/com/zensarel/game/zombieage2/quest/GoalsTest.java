@@ -255,7 +255,7 @@ public class GoalsTest {
 		ItemPool.getInstance().obtainTiledCoin(1, 1, scene.getPlayer().getX(), scene.getPlayer().getY());
 		run(2);
 		scene.getHud().onPauseClicked();
-		assertEquals(1, ZombieAgeDataSave.getInstance().getEffectiveLevel());
+		assertEquals(1, ZombieAgeDataSave.getInstance().getFreeSpins());
 	}
 
 	/**

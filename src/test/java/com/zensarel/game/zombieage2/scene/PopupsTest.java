@@ -88,7 +88,7 @@ public class PopupsTest {
 		assertSame(scene(38), front());
 		assertEquals("You won an Retry", ((Text) field(scene(38), "resultText")).getText().toString());
 		assertEquals(4, data.getCash());
-		assertEquals(1, ZombieAgeDataSave.getInstance().getEffectiveLevel());
+		assertEquals(1, ZombieAgeDataSave.getInstance().getFreeSpins());
 		tap(scene(38), "backButton");
 		assertSame(scene(18), front());
 		assertEquals(0, panel.getSpinCount());
@@ -98,7 +98,7 @@ public class PopupsTest {
 		spin(7);
 		assertEquals("You won          20", ((Text) field(scene(38), "resultText")).getText().toString());
 		assertEquals(4 + 20, data.getCash());
-		assertEquals(0, ZombieAgeDataSave.getInstance().getEffectiveLevel());
+		assertEquals(0, ZombieAgeDataSave.getInstance().getFreeSpins());
 		tap(scene(38), "backButton");
 		assertEquals(1, panel.getSpinCount());
 		assertFalse(((IEntity) field(panel, "freeSpinSprite")).isVisible());
@@ -386,9 +386,9 @@ public class PopupsTest {
 		until(() -> game.getChildScene() == scene(52), 10);
 		run(1.5f);
 		assertSame(scene(52), front());
-		assertNull(ZombieAgeDataSave.getInstance().getStringValue());
+		assertNull(ZombieAgeDataSave.getInstance().getBackupFriend());
 		tap(scene(52), "watchButton");
-		assertNotNull(ZombieAgeDataSave.getInstance().getStringValue());
+		assertNotNull(ZombieAgeDataSave.getInstance().getBackupFriend());
 		assertSame(game, front());
 	}
 

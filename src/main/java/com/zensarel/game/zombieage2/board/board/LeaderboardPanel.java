@@ -394,12 +394,12 @@ public class LeaderboardPanel extends app.scene.BaseSprite implements GSActivity
 		coinIcon.setVisible(false);
 		confirmButton.setVisible(false);
 
-		int maxValue = ZombieAgeDataSave.getInstance().getMaxValue();
+		int maxValue = ZombieAgeDataSave.getInstance().getSignInBonus();
 		// A stored max value is paid out as coins once and then reset, so showing the board again
 		// does not add it twice.
 		if (maxValue > 0)
 		{
-			ZombieAgeDataSave.getInstance().resetMaxValue();
+			ZombieAgeDataSave.getInstance().clearSignInBonus();
 			GameData.getInstance().addCoins(maxValue);
 		}
 
@@ -539,7 +539,7 @@ public class LeaderboardPanel extends app.scene.BaseSprite implements GSActivity
 		statusText.setVisible(false);
 		globalButton.setVisible(false);
 		friendsButton.setVisible(false);
-		if (ZombieAgeDataSave.getInstance().getMaxValue() > 0)
+		if (ZombieAgeDataSave.getInstance().getSignInBonus() > 0)
 		{
 			bonusText.setVisible(true);
 			coinIcon.setVisible(true);

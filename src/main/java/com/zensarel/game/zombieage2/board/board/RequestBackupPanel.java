@@ -100,7 +100,7 @@ public class RequestBackupPanel extends BaseSprite {
 	private void cancelBackup() {
 		// Clearing the stored value and flushing it means a restart will not bring the backup
 		// back.
-		ZombieAgeDataSave.getInstance().setStringValue(null);
+		ZombieAgeDataSave.getInstance().setBackupFriend(null);
 		ZombieAgeDataSave.getInstance().flushData();
 		setBackupState(false);
 	}
@@ -126,7 +126,7 @@ public class RequestBackupPanel extends BaseSprite {
 	@Override
 	public void show() {
 		// A null value means no backup has been chosen.
-		String backUpFriend = ZombieAgeDataSave.getInstance().getStringValue();
+		String backUpFriend = ZombieAgeDataSave.getInstance().getBackupFriend();
 
 		Logger.info("BoardRequestBackup::show() - backUpFriend = ", backUpFriend);
 

@@ -71,9 +71,9 @@ public class StatsPanel extends app.scene.BaseSprite
 
 		// Indexes 1 to 4 follow the label order Kill, Dead, Mission, Coin.
 		statTexts[1].setText(String.valueOf(dataSave.getRankValue()));
-		statTexts[2].setText(String.valueOf(dataSave.getRewardCount()));
+		statTexts[2].setText(String.valueOf(dataSave.getPlayCount()));
 		statTexts[3].setText(String.valueOf(dataSave.getBonusCount()));
-		statTexts[4].setText(String.valueOf(dataSave.getMaxStage()));
+		statTexts[4].setText(String.valueOf(dataSave.getStatCoins()));
 
 		// Values are right-aligned to end at x = 250 * SCALE_FACTOR. This runs after setText so
 		// that the new width is used.

@@ -135,8 +135,8 @@ public class VideoAdCard extends FreeStuffCard {
             if (!data.isTimeUnset()) {
                 ZombieAgeDataSave save = ZombieAgeDataSave.getInstance();
                 if (save != null) {
-                    if (DailyPlayCheck.isNewDay(save.getTimeFlag(), data.getCurrentMilliseconds())) {
-                        save.resetY();
+                    if (DailyPlayCheck.isNewDay(save.getVideoDay(), data.getCurrentMilliseconds())) {
+                        save.startVideoDay();
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class VideoAdCard extends FreeStuffCard {
                 RGame.getContext().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int c = ZombieAgeDataSave.getInstance().getYCount();
+                        int c = ZombieAgeDataSave.getInstance().getVideoCount();
 
                         Logger.info("VideoAdsCard::fetchAd() - c = ", c);
 

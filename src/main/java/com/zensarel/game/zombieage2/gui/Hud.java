@@ -892,7 +892,6 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                 bloodOverlay.setVisible(true);
                 bloodOverlay.setAlpha(1);
                 bloodOverlay.clearEntityModifiers();
-                final float aaa = alpha;
                 // Fade time shrinks as the remaining alpha rises: 0.75 s down to 0, or 0.375 s
                 // down to 0.5.
                 bloodOverlay.registerEntityModifier(new AlphaModifier(0.75f * (1 - alpha), 1f, alpha, new IEntityModifierListener() {
@@ -905,7 +904,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                     public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                         // The overlay is hidden only when it faded to zero; low-health tints stay
                         // visible.
-                        if (aaa == 0)
+                        if (alpha == 0)
                             bloodOverlay.setVisible(false);
 
                     }

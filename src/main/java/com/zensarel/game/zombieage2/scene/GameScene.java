@@ -501,11 +501,11 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	 */
 	void spawnSelectedCharacter(boolean start) {
 		MissionHandler handler = MissionManager.getInstance().getCurrent();
-		String mc6 = ZombieAgeDataSave.getInstance().getBackupFriend();
+		String backupFriend = ZombieAgeDataSave.getInstance().getBackupFriend();
 
-		if (mc6 != null && mc6.length() > 0) {
+		if (backupFriend != null && backupFriend.length() > 0) {
 			FriendCardData card = new FriendCardData();
-			card.parseFull(mc6, null);
+			card.parseFull(backupFriend, null);
 
 			GunnerUnit walking = ActorPool.getInstance().obtain(card.getType(),
 					card.getLevel(), card.getValue(), card.getCode(), MissionManager.getInstance().getCurrent().getID());

@@ -686,11 +686,11 @@ public class SelectCharScene extends BaseScene implements BackKeyHandler,
 	public void onSignInSucceeded() {
 		// Any stored pending amount is converted to coins once on sign-in and then cleared, so it
 		// is not credited twice.
-		int alchemy = ZombieAgeDataSave.getInstance()
+		int signInBonus = ZombieAgeDataSave.getInstance()
 				.getSignInBonus();
-		if (alchemy > 0) {
+		if (signInBonus > 0) {
 			ZombieAgeDataSave.getInstance().clearSignInBonus();
-			GameData.getInstance().addCoins(alchemy);
+			GameData.getInstance().addCoins(signInBonus);
 		}
 
 		friendLoaded = false;

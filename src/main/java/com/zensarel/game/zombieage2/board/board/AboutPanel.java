@@ -28,21 +28,21 @@ public class AboutPanel extends BaseSprite
 	{
 		super(TextureUtils.getRegion("mission_complete_frame1.png"), RGame.vbo);
 
-		IFont f20 = FontLoader.loadFont("font28.fnt");
+		IFont font28 = FontLoader.loadFont("font28.fnt");
 
 		// The capacity of 15 characters bounds any later setText on this title.
 		Text text0 = new Text(20 * RGame.SCALE_FACTOR, 15 * RGame.SCALE_FACTOR, FontLoader.loadFont("font36.fnt"), "About", 15, RGame.vbo);
 		text0.setColor(0.3882353f, 0.05490196f, 0.06666667f);
 		attachChild(text0);
 
-		Text text = new Text(40 * RGame.SCALE_FACTOR, 70 * RGame.SCALE_FACTOR, f20, "A game by Example Games", RGame.vbo);
+		Text text = new Text(40 * RGame.SCALE_FACTOR, 70 * RGame.SCALE_FACTOR, font28, "A game by Example Games", RGame.vbo);
 		text.setColor(0, 0, 0);
 		attachChild(text);
 		// Centering uses the measured text width, so it must follow construction; the Y stays at
 		// 70 scaled units.
 		text.setX(getWidth() * .5f - text.getWidth() * .5f);
 
-		text = new Text(20 * RGame.SCALE_FACTOR, 110 * RGame.SCALE_FACTOR, f20, "Visit us to play\nother best cool and fun games", new TextOptions(HorizontalAlign.CENTER), RGame.vbo);
+		text = new Text(20 * RGame.SCALE_FACTOR, 110 * RGame.SCALE_FACTOR, font28, "Visit us to play\nother best cool and fun games", new TextOptions(HorizontalAlign.CENTER), RGame.vbo);
 		text.setColor(0, 0, 0);
 		text.setX(getWidth() * .5f - text.getWidth() * .5f);
 		attachChild(text);

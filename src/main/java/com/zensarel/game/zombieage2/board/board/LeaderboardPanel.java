@@ -394,13 +394,13 @@ public class LeaderboardPanel extends app.scene.BaseSprite implements GSActivity
 		coinIcon.setVisible(false);
 		confirmButton.setVisible(false);
 
-		int maxValue = ZombieAgeDataSave.getInstance().getSignInBonus();
-		// A stored max value is paid out as coins once and then reset, so showing the board again
+		int signInBonus = ZombieAgeDataSave.getInstance().getSignInBonus();
+		// A stored sign-in bonus is paid out as coins once and then reset, so showing the board again
 		// does not add it twice.
-		if (maxValue > 0)
+		if (signInBonus > 0)
 		{
 			ZombieAgeDataSave.getInstance().clearSignInBonus();
-			GameData.getInstance().addCoins(maxValue);
+			GameData.getInstance().addCoins(signInBonus);
 		}
 
 		if (difficulty == DIFFICULTY_NORMAL)

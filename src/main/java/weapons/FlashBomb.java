@@ -33,8 +33,7 @@ public class FlashBomb extends BaseGun {
      */
     @Override
     public Gun copy() {
-        Gun copy = new FlashBomb(getGunId(), getUnlockThreshold());
-        return copy;
+        return new FlashBomb(getGunId(), getUnlockThreshold());
     }
 
     /**

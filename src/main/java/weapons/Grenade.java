@@ -27,7 +27,6 @@ public class Grenade extends BaseGun {
      */
     @Override
     public Gun copy() {
-        Gun copy = new Grenade(getGunId(), getUnlockThreshold());
-        return copy;
+        return new Grenade(getGunId(), getUnlockThreshold());
     }
 }

@@ -14,9 +14,7 @@ public class InputFocus {
     }
 
     public static InputFocus create() {
-        InputFocus ft = new InputFocus();
-
-        return ft;
+        return new InputFocus();
     }
 
     public void setCurrent(MappingItem item) {

@@ -45,8 +45,7 @@ public class InputMapper {
     }
 
     public static InputMapper create(BaseScene scene) {
-        InputMapper gc = new InputMapper().setScene(scene);
-        return gc;
+        return new InputMapper().setScene(scene);
     }
 
     /**

@@ -246,9 +246,7 @@ public class MappingItem {
         PointF second = other.getScenePosition();
         float distx = first.x - second.x;
         float disty = first.y - second.y;
-        float dist = (float) Math.sqrt(distx * distx + disty * disty);
-
-        return dist;
+        return (float) Math.sqrt(distx * distx + disty * disty);
     }
 
     /**

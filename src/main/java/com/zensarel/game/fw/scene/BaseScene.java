@@ -144,8 +144,7 @@ public class BaseScene extends Scene {
     final Scene parent = getParentScene();
     // Only a BaseScene parent has an id to dismiss.
     if (parent instanceof BaseScene) {
-      BaseScene scene2 = (BaseScene) parent;
-      RGame.getContext().setCurrentSceneId(scene2.getSceneId());
+      RGame.getContext().setCurrentSceneId(((BaseScene) parent).getSceneId());
     }
 
     super.back();
@@ -172,8 +171,7 @@ public class BaseScene extends Scene {
    */
   public void showChildSceneByIdWithCallback(final int sceneId, final boolean animated,
       final Callback<Void> animationCb) {
-    Scene scnId = SceneManager.getScene(sceneId);
-    attachAsChild(scnId, true, animated, animationCb);
+    attachAsChild(SceneManager.getScene(sceneId), true, animated, animationCb);
   }
 
   public void showChildScene(final Scene scene) {

@@ -64,8 +64,7 @@ public class FriendCardData
 		// Type is not padded, so a type of 10 or more shifts later digits; code 3, level 2, type
 		// 1, value 7 gives 10302107.
 		String keyStr = "1" + vCode + vLevel + type + vValue;
-		long realId = Long.parseLong(keyStr);
-		return realId;
+		return Long.parseLong(keyStr);
 	}
 
 	public int getValue()

@@ -47,7 +47,7 @@ public class AimedSprite extends UncoloredSprite {
 		
 		// atan2 takes y before x; for example dx = 10 and dy = 10 give about 0.785 rad, which is
 		// shown as 45 degrees.
-		final float angle = (float) MathUtils.atan2(dy, dx);
+		final float angle = MathUtils.atan2(dy, dx);
 
 		pointer.setRotation(org.andengine.util.math.MathUtils.radToDeg(angle));
 		

@@ -197,7 +197,7 @@ public class ItemSlot2 extends com.zensarel.game.fw.sprite.RegionSwapSprite impl
                 Gun gun = (Gun) item;
                 setIconRegion(TextureUtils.getRegion(gun.getImagePath()));
                 countText.setVisible(false);
-                setStarRating(((Gun) this.item).getLevel());
+                setStarRating(gun.getLevel());
             }
         }
 

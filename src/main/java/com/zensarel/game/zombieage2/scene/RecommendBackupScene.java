@@ -85,8 +85,7 @@ public class RecommendBackupScene extends SlidingScene
             };
             // The scene closes only when playVideo reports success; on failure it stays open so
             // the player can retry or decline.
-            boolean res = VideoAds.playVideo("backup_recommend");
-            if (res)
+            if (VideoAds.playVideo("backup_recommend"))
             {
                 back();
             }

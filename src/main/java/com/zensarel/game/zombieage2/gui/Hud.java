@@ -1734,7 +1734,7 @@ public class Hud extends Entity implements GameData.HudListener, ResultCallback2
                                                 MissionManager
                                                         .getInstance()
                                                         .getCurrent()
-                                                        .setPhase(3);
+                                                        .setPhase(BaseMissionHandler.PHASE_ENRAGE);
 
 
                                                 // pending friend card

@@ -24,6 +24,7 @@ import com.zensarel.game.zombieage2.data.FriendCardData;
 import com.zensarel.game.zombieage2.data.ItemBag;
 import com.zensarel.game.zombieage2.data.Mission;
 import com.zensarel.game.zombieage2.data.WorldProgress;
+import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
 import com.zensarel.game.zombieage2.handler.MissionManager;
 import com.zensarel.game.zombieage2.data.gun.Gun;
 import com.zensarel.game.zombieage2.data.item.BoostItem;
@@ -827,7 +828,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	@Override
 	public void beginShow(boolean pAnimated, Callback<Void> pCallback) {
 		player.setActive(true);
-		MissionManager.getInstance().getCurrent().setPhase(1);
+		MissionManager.getInstance().getCurrent().setPhase(BaseMissionHandler.PHASE_SPAWN);
 		hud.playIntro();
 
 		Mission mission = MissionManager.getInstance().getCurrent().getLevelData();

@@ -65,7 +65,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
         // The target is recycled only when the boss is defeated. The normal pickup path just hides
         // it.
         OldManPool.getInstance().recycle(target);
-        setPhase(4);
+        setPhase(PHASE_TIMER);
     }
 
     public void setTarget(ZombieSprite pTarget) {
@@ -187,7 +187,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
 
             scene.onStageComplete(this);
 
-            setPhase(5);
+            setPhase(PHASE_ZOMBIES);
 
             return;
         }
@@ -244,7 +244,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
                     scene.onStageComplete(ChaseMissionHandler.this);
                 }
             });
-            setPhase(5);
+            setPhase(PHASE_ZOMBIES);
         }
 
         onSpawning(delta);
@@ -253,7 +253,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
 
     @Override
     public void onSpawning(float dt) {
-        if (phase == 3) {
+        if (phase == PHASE_ENRAGE) {
             checkTimer += dt;
 
             if (checkTimer > checkInterval) {

@@ -57,7 +57,7 @@ public class MissionRace extends BaseMissionHandler
     @Override
     public void onBossDefeated() {
         defeated = true;
-        setPhase(4);
+        setPhase(PHASE_TIMER);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class MissionRace extends BaseMissionHandler
 
             spawnDone = true;
             scene.onStageComplete(this);
-            setPhase(5);
+            setPhase(PHASE_ZOMBIES);
 
             return;
         }
@@ -274,7 +274,7 @@ public class MissionRace extends BaseMissionHandler
                     scene.onStageComplete(MissionRace.this);
                 }
             });
-            setPhase(5);
+            setPhase(PHASE_ZOMBIES);
         }
 
         this.onSpawning(dt);
@@ -284,7 +284,7 @@ public class MissionRace extends BaseMissionHandler
     public void onSpawning(float dt) {
         // The "Go" hint only fires in phase 3 and only once per checkInterval. It shows while the
         // hero is moving forward, below 90% of the course.
-        if (phase == 3 && (checkTimer += dt) > checkInterval) {
+        if (phase == PHASE_ENRAGE && (checkTimer += dt) > checkInterval) {
             final float x = runner.getX();
             final float stepDistance = x - lastX;
             lastX = x;

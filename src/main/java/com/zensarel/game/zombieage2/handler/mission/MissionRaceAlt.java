@@ -49,7 +49,7 @@ public class MissionRaceAlt extends BaseMissionHandler
     @Override
     public void onBossDefeated() {
         defeated = true;
-        setPhase(4);
+        setPhase(PHASE_TIMER);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class MissionRaceAlt extends BaseMissionHandler
 
             spawnDone = true;
             scene.onStageComplete(this);
-            setPhase(5);
+            setPhase(PHASE_ZOMBIES);
 
             return;
         }
@@ -217,7 +217,7 @@ public class MissionRaceAlt extends BaseMissionHandler
                     scene.onStageComplete(MissionRaceAlt.this);
                 }
             });
-            setPhase(5);
+            setPhase(PHASE_ZOMBIES);
         }
 
         this.onSpawning(dt);
@@ -228,7 +228,7 @@ public class MissionRaceAlt extends BaseMissionHandler
         // This is the only place time moves forward in this variant. The enrage check runs after
         // it so that it sees this frame's time.
         elapsed += dt;
-        if (phase == 3 && (checkTimer += dt) > checkInterval) {
+        if (phase == PHASE_ENRAGE && (checkTimer += dt) > checkInterval) {
             final float x = player.getX();
             final float stepDistance = x - lastX;
             lastX = x;

@@ -95,7 +95,7 @@ public class ProgressMissionHandler extends BaseMissionHandler {
         // timeLimit treats the mission as finished.
         elapsed = timeLimit;
         defeated = true;
-        setPhase(4);
+        setPhase(PHASE_TIMER);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ProgressMissionHandler extends BaseMissionHandler {
 
             scene.onStageComplete(this);
 
-            setPhase(5);
+            setPhase(PHASE_ZOMBIES);
 
             return;
         }
@@ -243,7 +243,7 @@ public class ProgressMissionHandler extends BaseMissionHandler {
             }
         }
 
-        // This stays true on every later tick, so the removal, flyAway and setPhase(5) run again
+        // This stays true on every later tick, so the removal, flyAway and setPhase(PHASE_ZOMBIES) run again
         // each call until the phase change stops ticking.
         if (detached && attached) {
             ZombiePool.getInstance().removeActor(spawner);
@@ -256,7 +256,7 @@ public class ProgressMissionHandler extends BaseMissionHandler {
                     scene.onStageComplete(ProgressMissionHandler.this);
                 }
             });
-            setPhase(5);
+            setPhase(PHASE_ZOMBIES);
         }
 
         if (GameData.getInstance().isTutorialCompleted()) {
@@ -271,7 +271,7 @@ public class ProgressMissionHandler extends BaseMissionHandler {
 
     @Override
     public void onSpawning(float dt) {
-        if (phase == 3) {
+        if (phase == PHASE_ENRAGE) {
             checkTimer += dt;
 
             if (checkTimer > checkInterval) {

@@ -55,7 +55,7 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 		elapsed = timeLimit;
 		bossDefeated = true;
 		
-		setPhase(4);
+		setPhase(PHASE_TIMER);
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 
 			spawnDone = true;
 			scene.onStageComplete(this);
-			setPhase(5);
+			setPhase(PHASE_ZOMBIES);
 			
 			return;
 		}
@@ -240,14 +240,14 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 			spawnDone = true;
 
 			// Stage completion is reported from the flyAway callback, so it comes after the
-			// animation; setPhase(5) follows immediately.
+			// animation; setPhase(PHASE_ZOMBIES) follows immediately.
 			vehicle.flyAway(new ResultCallback2() {
 				@Override
 				public void onResult(Object arg) {
 					scene.onStageComplete(ScrollingSpawnMission.this);
 				}
 			});
-			setPhase(5);
+			setPhase(PHASE_ZOMBIES);
 		}
 
 		this.onSpawning(pSecondsElapsed);
@@ -255,7 +255,7 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 
 	@Override
 	public void onSpawning(float pSecondsElapsed) {
-		if (phase == 3) {
+		if (phase == PHASE_ENRAGE) {
 			if ((checkTimer += pSecondsElapsed) > checkInterval) {
 				Array<Barrier> activeLuckies = ObstaclePool.getInstance().getLuckies();
 

@@ -43,7 +43,7 @@ public class TimedSpawnMission extends BaseMissionHandler {
 		if (spawnTimer2 >= spawnInterval2) {
 			spawnTimer2 = 0;
 
-			if (phase == 4) {
+			if (phase == PHASE_TIMER) {
 				spawnInterval2 = MathUtils.random(20, 30);
 			} else {
 				spawnInterval2 = MathUtils.random(15, 25);
@@ -138,7 +138,7 @@ public class TimedSpawnMission extends BaseMissionHandler {
 	public void onBossDefeated() {
 		elapsed = timeLimit;
 		bossDefeated = true;
-		setPhase(4);
+		setPhase(PHASE_TIMER);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class TimedSpawnMission extends BaseMissionHandler {
 		if (countTargets() < 3) {
 			if (!GameData.getInstance().isReady()) {
 				scene.onPlayerDefeated(2);
-				setPhase(5);
+				setPhase(PHASE_ZOMBIES);
 				return 3;
 			}
 		}
@@ -241,13 +241,13 @@ public class TimedSpawnMission extends BaseMissionHandler {
 			ZombiePool.getInstance().removeActor(player);
 
 			scene.onStageComplete(this);
-			setPhase(5);
+			setPhase(PHASE_ZOMBIES);
 		} else {
 			// The drops are updated inside onSpawning, below.
 			if (countTargets() < 3) {
 				if (!GameData.getInstance().isReady()) {
 					scene.onPlayerDefeated(2);
-					setPhase(5);
+					setPhase(PHASE_ZOMBIES);
 					return;
 				}
 			}
@@ -294,7 +294,7 @@ public class TimedSpawnMission extends BaseMissionHandler {
 						scene.onStageComplete(TimedSpawnMission.this);
 					}
 				});
-				setPhase(5);
+				setPhase(PHASE_ZOMBIES);
 			}
 
 			this.onSpawning(pSecondsElapsed);

@@ -59,7 +59,7 @@ public class WaveMissionHandler extends BaseMissionHandler {
 
     @Override
     public void onBossDefeated() {
-        setPhase(4);
+        setPhase(PHASE_TIMER);
         defeated = true;
     }
 
@@ -197,7 +197,7 @@ public class WaveMissionHandler extends BaseMissionHandler {
 
             scene.onStageComplete(this);
 
-            setPhase(5);
+            setPhase(PHASE_ZOMBIES);
 
             return;
         }
@@ -245,7 +245,7 @@ public class WaveMissionHandler extends BaseMissionHandler {
                     scene.onStageComplete(WaveMissionHandler.this);
                 }
             });
-            setPhase(5);
+            setPhase(PHASE_ZOMBIES);
         }
 
         onSpawning(delta);
@@ -259,7 +259,7 @@ public class WaveMissionHandler extends BaseMissionHandler {
     @Override
     public void onSpawning(float dt) {
 
-        if (phase == 3) {
+        if (phase == PHASE_ENRAGE) {
 
             checkTimer += dt;
 

@@ -515,7 +515,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 					* RGame.SCALE_FACTOR);
 			walking.setFlippedHorizontal(true);
 			walking.activate();
-			walking.setState(1);
+			walking.setState(Hero.STATE_ACTIVE);
 			walking.startAttack(true);
 			
 			// On the special stage the companion escorts the helicopter instead of the hero.
@@ -1171,7 +1171,7 @@ public class GameScene extends BaseScene implements GameData.LevelListener, Back
 	@Override
 	public void onLevelUp(int pLevel) {
 		// In state 4 only the pending flag is set; the effect and level-up are not applied.
-		if (player.getState() == 4) {
+		if (player.getState() == Hero.STATE_HIDDEN) {
 			revivePending = true;
 		} else {
 			SoundPlayer.play(48);

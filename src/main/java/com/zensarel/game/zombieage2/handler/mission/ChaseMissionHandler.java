@@ -128,7 +128,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
             endingSprite.showAt(startX,
                     MathUtils.random(250, 300) * RGame.SCALE_FACTOR);
             timeLeft = 1.75f * RGame.CAMERA_WIDTH;
-            target.setState(3);
+            target.setState(ZombieSprite.STATE_CHASE);
             target.setTarget(endingSprite.getTargetX(), endingSprite.getTargetY());
             killCount = 3;
 
@@ -173,13 +173,13 @@ public class ChaseMissionHandler extends BaseMissionHandler {
 
         if (defeated) {
             if (spawner != null) {
-                spawner.setState(4);
+                spawner.setState(Hero.STATE_HIDDEN);
                 ZombiePool.getInstance().removeActor(spawner);
                 spawner.setVisible(false);
             }
 
             player.setVisible(false);
-            player.setState(4);
+            player.setState(Hero.STATE_HIDDEN);
 
             ZombiePool.getInstance().removeActor(player);
 
@@ -205,7 +205,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
         if (!attached && endingSprite.collidesWithZombie(player) && targetCaught) {
             attached = true;
             scene.setPauseEnabled(false);
-            player.setState(4);
+            player.setState(Hero.STATE_HIDDEN);
             player.setVelocity(0, 0);
             scene.setInputEnabled(false);
             player.setVisible(false);
@@ -215,7 +215,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
                     if (ActorPool.getInstance().hasActive()) {
                         spawner.setTarget(endingSprite.getTargetX(),
                                 endingSprite.getTargetY());
-                        spawner.setState(4);
+                        spawner.setState(Hero.STATE_HIDDEN);
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class ChaseMissionHandler extends BaseMissionHandler {
                 detached = true;
                 if (spawner != null) {
                     ZombiePool.getInstance().removeActor(spawner);
-                    spawner.setState(4);
+                    spawner.setState(Hero.STATE_HIDDEN);
                     spawner.setVisible(false);
                 }
             }

@@ -215,13 +215,13 @@ public class MissionRace extends BaseMissionHandler
         // callback fires without the helicopter sequence.
         if (defeated) {
 			if (spawner != null) {
-				spawner.setState(4);
+				spawner.setState(Hero.STATE_HIDDEN);
 				ZombiePool.getInstance().removeActor(spawner);
 				spawner.setVisible(false);
 			}
 
 			runner.setVisible(false);
-            runner.setState(4);
+            runner.setState(Hero.STATE_HIDDEN);
 			ZombiePool.getInstance().removeActor(runner);
 
             spawnDone = true;
@@ -235,7 +235,7 @@ public class MissionRace extends BaseMissionHandler
         if (!hooked && finishFlag.collidesWithZombie(runner)) {
             hooked = true;
             scene.setPauseEnabled(false);
-            runner.setState(4);
+            runner.setState(Hero.STATE_HIDDEN);
             runner.setVelocity(0, 0);
             scene.setInputEnabled(false);
             runner.setVisible(false);
@@ -243,7 +243,7 @@ public class MissionRace extends BaseMissionHandler
 
             if (!released && spawner != null && ActorPool.getInstance().hasActive()) {
                 spawner.setTarget(finishFlag.getTargetX(), finishFlag.getTargetY());
-                spawner.setState(4);
+                spawner.setState(Hero.STATE_HIDDEN);
             }
         }
 
@@ -255,7 +255,7 @@ public class MissionRace extends BaseMissionHandler
             released = true;
             if (spawner != null) {
                 ZombiePool.getInstance().removeActor(spawner);
-                spawner.setState(4);
+                spawner.setState(Hero.STATE_HIDDEN);
                 spawner.setVisible(false);
             }
         }

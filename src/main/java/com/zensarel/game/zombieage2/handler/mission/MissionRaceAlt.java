@@ -2,6 +2,7 @@ package com.zensarel.game.zombieage2.handler.mission;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.zensarel.game.fw.activity.RGame;
+import com.zensarel.game.zombieage2.actor.Hero;
 import com.zensarel.game.zombieage2.actor.Zombie;
 import com.zensarel.game.zombieage2.handler.BaseMissionHandler;
 import com.zensarel.game.zombieage2.pool.ActorPool;
@@ -157,13 +158,13 @@ public class MissionRaceAlt extends BaseMissionHandler
         // On defeat the stage ends at once, with no helicopter pickup.
         if (defeated) {
 			if(spawner != null) {
-				spawner.setState(4);
+				spawner.setState(Hero.STATE_HIDDEN);
 				ZombiePool.getInstance().removeActor(spawner);
 				spawner.setVisible(false);
 			}
 
 			player.setVisible(false);
-            player.setState(4);
+            player.setState(Hero.STATE_HIDDEN);
 			ZombiePool.getInstance().removeActor(player);
 
             spawnDone = true;
@@ -181,13 +182,13 @@ public class MissionRaceAlt extends BaseMissionHandler
             scene.setInputEnabled(false);
             player.playIdle();
             player.setVisible(false);
-            player.setState(4);
+            player.setState(Hero.STATE_HIDDEN);
             
             ZombiePool.getInstance().removeActor(player);
 
             if (!released && spawner != null && ActorPool.getInstance().hasActive()) {
                 spawner.setTarget(finishFlag.getTargetX(), finishFlag.getTargetY());
-                spawner.setState(4);
+                spawner.setState(Hero.STATE_HIDDEN);
             }
         }
         // The spawner is released when helpers are gone, when the helicopter is ready, or on
@@ -198,7 +199,7 @@ public class MissionRaceAlt extends BaseMissionHandler
             released = true;
             
             if(spawner != null) {
-				spawner.setState(4);
+				spawner.setState(Hero.STATE_HIDDEN);
 				ZombiePool.getInstance().removeActor(spawner);
 				spawner.setVisible(false);
 			}

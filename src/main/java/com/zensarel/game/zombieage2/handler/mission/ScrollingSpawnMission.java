@@ -183,13 +183,13 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 		// once, skipping the helicopter sequence.
 		if (bossDefeated) {
 			if (spawner != null) {
-				spawner.setState(4);
+				spawner.setState(Hero.STATE_HIDDEN);
 				ZombiePool.getInstance().removeActor(spawner);
 				spawner.setVisible(false);
 			}
 
 			player.setVisible(false);
-			player.setState(4);
+			player.setState(Hero.STATE_HIDDEN);
 			ZombiePool.getInstance().removeActor(player);
 
 			spawnDone = true;
@@ -209,11 +209,11 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 			player.setFlippedHorizontal(false);
 			player.playIdle();
 			player.setVisible(false);
-			player.setState(4);
+			player.setState(Hero.STATE_HIDDEN);
 			ZombiePool.getInstance().removeActor(player);
 
 			if (!departed && spawner != null && ActorPool.getInstance().hasActive()) {
-				spawner.setState(4);
+				spawner.setState(Hero.STATE_HIDDEN);
 				float tx = vehicle.getTargetX();
 				float ty = vehicle.getTargetY();
 				spawner.setTarget(tx, ty);
@@ -227,7 +227,7 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 					|| vehicle.collidesWithZombie(spawner)) {
 				this.departed = true;
 				if (spawner != null) {
-					spawner.setState(4);
+					spawner.setState(Hero.STATE_HIDDEN);
 					ZombiePool.getInstance().removeActor(spawner);
 					spawner.setVisible(false);
 				}

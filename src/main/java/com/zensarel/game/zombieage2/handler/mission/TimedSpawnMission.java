@@ -231,13 +231,13 @@ public class TimedSpawnMission extends BaseMissionHandler {
 	public void onTimerTick(float pSecondsElapsed) {
 		if (bossDefeated) {
 			if (spawner != null) {
-				spawner.setState(4);
+				spawner.setState(Hero.STATE_HIDDEN);
 				ZombiePool.getInstance().removeActor(spawner);
 				spawner.setVisible(false);
 			}
 
 			player.setVisible(false);
-			player.setState(4);
+			player.setState(Hero.STATE_HIDDEN);
 			ZombiePool.getInstance().removeActor(player);
 
 			scene.onStageComplete(this);
@@ -261,14 +261,14 @@ public class TimedSpawnMission extends BaseMissionHandler {
 
 				player.playIdle();
 				player.setVisible(false);
-				player.setState(4);
+				player.setState(Hero.STATE_HIDDEN);
 				ZombiePool.getInstance().removeActor(player);
 
 				if (!departed && spawner != null && ActorPool.getInstance().hasActive()) {
 					float tx = vehicle.getTargetX();
 					float ty = vehicle.getTargetY();
 					spawner.setTarget(tx, ty);
-					spawner.setState(4);
+					spawner.setState(Hero.STATE_HIDDEN);
 				}
 			}
 
@@ -277,7 +277,7 @@ public class TimedSpawnMission extends BaseMissionHandler {
 						|| vehicle.collidesWithZombie(spawner)) {
 					this.departed = true;
 					if (spawner != null) {
-						spawner.setState(4);
+						spawner.setState(Hero.STATE_HIDDEN);
 						ZombiePool.getInstance().removeActor(spawner);
 						spawner.setVisible(false);
 					}

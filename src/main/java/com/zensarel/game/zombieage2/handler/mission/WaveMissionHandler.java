@@ -183,13 +183,13 @@ public class WaveMissionHandler extends BaseMissionHandler {
 
         if (defeated) {
             if (spawner != null) {
-                spawner.setState(4);
+                spawner.setState(Hero.STATE_HIDDEN);
                 ZombiePool.getInstance().removeActor(spawner);
                 spawner.setVisible(false);
             }
 
             player.setVisible(false);
-            player.setState(4);
+            player.setState(Hero.STATE_HIDDEN);
 
             ZombiePool.getInstance().removeActor(player);
 
@@ -209,14 +209,14 @@ public class WaveMissionHandler extends BaseMissionHandler {
             scene.setInputEnabled(false);
             player.playIdle();
             player.setVisible(false);
-            player.setState(4);
+            player.setState(Hero.STATE_HIDDEN);
             ZombiePool.getInstance().removeActor(player);
             if (!detached) {
                 if (spawner != null) {
                     if (ActorPool.getInstance().hasActive()) {
                         spawner.setTarget(endingSprite.getTargetX(),
                                 endingSprite.getTargetY());
-                        spawner.setState(4);
+                        spawner.setState(Hero.STATE_HIDDEN);
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class WaveMissionHandler extends BaseMissionHandler {
                     || endingSprite.collidesWithZombie(spawner)) {
                 detached = true;
                 if (spawner != null) {
-                    spawner.setState(4);
+                    spawner.setState(Hero.STATE_HIDDEN);
                     ZombiePool.getInstance().removeActor(spawner);
                     spawner.setVisible(false);
                 }

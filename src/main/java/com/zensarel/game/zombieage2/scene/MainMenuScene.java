@@ -115,8 +115,8 @@ public class MainMenuScene extends BaseScene implements BackKeyHandler, MapperHo
 
 			@Override
 			public void onClick(SelectableButton p) {
-				// A saved game goes to scene 17, or, on first launch when the save flag is
-				// consumed, to scene 18 with 17 as its follow-up; with no save the game scene
+				// A saved game goes to scene 17, or, on first launch while a free spin is
+				// left, to scene 18 with 17 as its follow-up; with no save the game scene
 				// starts loading behind scene 26.
 				if (GameData.getInstance().hasSavedGame()) {
 					GameData.getInstance().restoreCurrency();

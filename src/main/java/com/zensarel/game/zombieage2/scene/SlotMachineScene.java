@@ -141,8 +141,8 @@ public class SlotMachineScene extends HomeScene
         spinPanel.show();
         slotMachine.show();
         ZombieAgeDataSave saveData = ZombieAgeDataSave.getInstance();
-        // useFreeSpin(false) appears to query the free-spin state without setting it. When it is
-        // set, the price becomes 0, otherwise 1.
+        // useFreeSpin(false) only checks that a free spin is left, without spending it. When one
+        // is, the price becomes 0, otherwise 1.
         if (saveData.useFreeSpin(false))
         {
             spinPanel.setSpinCount(0);
@@ -337,7 +337,7 @@ public class SlotMachineScene extends HomeScene
                     gameData.addCash(spinResult.getMode());
                     break;
                 case 0:
-                    // Kind 0 makes the next spin free and raises the saved level by 1.
+                    // Kind 0 makes the next spin free and adds one free spin.
                     spinPanel.setSpinCount(0);
                     ZombieAgeDataSave.getInstance().addFreeSpins(1);
                     break;
@@ -403,8 +403,8 @@ public class SlotMachineScene extends HomeScene
                 GameData.getInstance().addCash(-cost);
             }
 
-            // useFreeSpin(true) spends the free-spin state before the notice is redrawn from the
-            // effective level.
+            // useFreeSpin(true) spends one free spin before the notice is redrawn from
+            // getFreeSpins().
             ZombieAgeDataSave.getInstance().useFreeSpin(true);
             luckyNotice.setCount(ZombieAgeDataSave.getInstance().getFreeSpins());
             GameInstance.getInstance().onZombieWave();

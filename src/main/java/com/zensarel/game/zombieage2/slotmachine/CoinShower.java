@@ -142,8 +142,8 @@ public class CoinShower extends Entity {
             mX += velocityX * pSecondsElapsed;
             mY += velocityY * pSecondsElapsed;
 
-            // No top check here: freshly spawned coins start above the screen and coins with
-            // negative velocityY may drift up, so they recycle only off the sides or bottom.
+            // No top check here: coins spawn above the screen and never move up (velocityY is not
+            // negative), so they recycle only off the sides or bottom.
             if (mX < -getWidthScaled() || mX > RGame.CAMERA_WIDTH + getWidthScaled() || mY > RGame.CAMERA_HEIGHT + getHeightScaled()) {
                 respawn();
             }

@@ -485,8 +485,8 @@ public class CompositeSprite extends Entity {
 		this.center[0] = ((totalX * 2) / total);
 		this.center[1] = ((totalY * 2) / total);
 
-		// The scene buffer is resized to match the new vertex count, so getTransformedVertices
-		// keeps these vertices instead of building its default box.
+		// The scene buffer is resized to match the new vertex count; customVertices keeps
+		// getTransformedVertices from building its default box.
 		sceneVertices = new float[localVertices.length];
 	}
 

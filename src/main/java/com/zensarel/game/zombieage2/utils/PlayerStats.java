@@ -75,7 +75,7 @@ public class PlayerStats {
 
 	/**
 	 * Loads values from differently named save fields: score from the rank value, coins from the
-	 * max stage, and upgrades from slots 3, 2 and 4. The pending reward is never restored.
+	 * statistics' coins, and upgrades from slots 3, 2 and 4. The pending reward is never restored.
 	 */
 	public void loadFromProfile() {
 		score = ZombieAgeDataSave.getInstance().getRankValue();

@@ -145,7 +145,7 @@ public class DailyHuntPanel extends BaseSprite
 	@Override
 	public void show()
 	{
-		// Quest data is fetched again on every show, before the texts are filled.
+		// On every show the quest is renewed if a new day has begun, before the texts are filled.
 		final ContinuousKillQuest q = GameInstance.getInstance().getDailyHunt();
 		q.renewIfNewDay();
 		applyQuest(q);

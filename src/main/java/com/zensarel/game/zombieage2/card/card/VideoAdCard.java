@@ -131,7 +131,7 @@ public class VideoAdCard extends FreeStuffCard {
         GameData data = GameData.getInstance();
         if (data != null) {
             // The daily counter is reset only when the time is known and a new day has started
-            // since the saved flag.
+            // since the saved video day.
             if (!data.isTimeUnset()) {
                 ZombieAgeDataSave save = ZombieAgeDataSave.getInstance();
                 if (save != null) {

@@ -149,7 +149,8 @@ public class ScrollingSpawnMission extends BaseMissionHandler {
 				spawnBoss();
 			}
 			return 2;
-		} else if (elapsed + 2 >= timeLimit) {
+		} else if (killCount == 2 && elapsed + 2 >= timeLimit) {
+			killCount = 3;
 			if (missionPhase > 1) {
 				spawnBoss();
 			}

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.zensarel.game.zombieage2.Play.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.zensarel.game.zombieage2.MainActivity;
 import com.zensarel.game.zombieage2.board.board.BoardMap;
@@ -224,7 +226,8 @@ public class MenusTest {
 
 	/**
 	 * Friends (23) opens from the ready screen; without the game server its time check opens the
-	 * no-network screen (33) over it.
+	 * no-network screen (33) over it. Closed while it waits, that screen later opens offline from
+	 * the map's free stuff telling of the missing network.
 	 */
 	@Test
 	public void friendsOpenFromTheReadyScreen() {
@@ -234,6 +237,16 @@ public class MenusTest {
 
 		assertTrue(shows(23));
 		assertSame(scene(33), scene(23).getChildScene());
+
+		tap(scene(33), "backButton");
+		assertSame(ready, front());
+		tap(ready, "exitButton");
+		ConnectivityManager network = (ConnectivityManager) activity().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		tap(scene(17), "freeButton");
+		run(12);
+		assertSame(scene(33), front());
+		assertEquals("Network connection not found!", ((Text) field(scene(33), "titleText")).getText().toString());
 	}
 
 	@Test

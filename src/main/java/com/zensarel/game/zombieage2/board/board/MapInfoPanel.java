@@ -126,6 +126,18 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 	}
 
 	/**
+	 * Shows the cost and centres the icon, the 5-unit gap and the text under the middle of the
+	 * button.
+	 */
+	private void showCost(int cost) {
+		costText.setText(String.valueOf(cost));
+		costIcon.setX(rightEdge - actionButton.getWidth() * 0.5f
+				- (costText.getWidth() + costIcon.getWidth() + RGame.SCALE_FACTOR * 5) * 0.5f);
+		costText.setX(costIcon.getX() + RGame.SCALE_FACTOR * 5
+				+ costIcon.getWidth());
+	}
+
+	/**
 	 * Both branches make the button visible. After a region swap, the button is moved so that its
 	 * bottom-right corner stays at rightEdge and bottomEdge.
 	 */
@@ -188,12 +200,7 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 
 			costText.setVisible(true);
 			// A locked map costs getMaxStars() in cash, and onAction() charges the same value.
-			costText.setText(String.valueOf(this.mapData.getMaxStars()));
-			// Centres the icon, the 5-unit gap and the text under the middle of the button.
-			costIcon.setX(rightEdge - actionButton.getWidth() * 0.5f
-					- (costText.getWidth() + costIcon.getWidth() + RGame.SCALE_FACTOR * 5) * 0.5f);
-			costText.setX(costIcon.getX() + RGame.SCALE_FACTOR * 5
-					+ costIcon.getWidth());
+			showCost(this.mapData.getMaxStars());
 		} else {
 			int mapId = mapData.getIndex() + 1 + mapData.getStage() * 7;
 			titleText.setText(mapId + "." + mapData.getName());
@@ -263,14 +270,7 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 
 			starOnIcon.setVisible(true);
 
-			costText.setText(String.valueOf(unlockData.getPendingReward()));
-			costIcon.setX(rightEdge
-					- actionButton.getWidth()
-					* 0.5f
-					- (costText.getWidth() + costIcon.getWidth() + RGame.SCALE_FACTOR * 5)
-					* 0.5f);
-			costText.setX(costIcon.getX() + RGame.SCALE_FACTOR * 5f
-					+ costIcon.getWidth());
+			showCost(unlockData.getPendingReward());
 
 		} else {
 			this.unlockData = null;
@@ -290,11 +290,7 @@ public class MapInfoPanel extends app.scene.BaseSprite {
 				costText.setVisible(true);
 
 				updateActionButton(false);
-				costText.setText(String.valueOf(mapData.getMaxStars()));
-				costIcon.setX(rightEdge - actionButton.getWidth() * 0.5f
-						- (costText.getWidth() + costIcon.getWidth() + RGame.SCALE_FACTOR * 5) * 0.5f);
-				costText.setX(costIcon.getX() + RGame.SCALE_FACTOR * 5
-						+ costIcon.getWidth());
+				showCost(mapData.getMaxStars());
 			} else {
 				updateActionButton(true);
 				costIcon.setVisible(false);

@@ -327,6 +327,10 @@ public class ObstaclePool {
 	}
 
 	public void spawnBarrierWithRock(final int level, final float startX) {
+		// Incremented before spawning, as for the other walls, so this wall gets a group id of its
+		// own.
+		waveCounter++;
+
 		float s = RGame.SCALE_FACTOR;
 		// One random slot gets a breakable loot barrier; the other two become rocks.
 		int barrierSlot = MathUtils.random(0, 2);
@@ -370,9 +374,6 @@ public class ObstaclePool {
 			barriers.add(barrier);
 			active.add(barrier);
 		}
-		// Incremented after spawning, unlike the other wall methods, so this group id equals the
-		// one the next wall starts with.
-		waveCounter++;
 	}
 
 	// invisible rock wall bound to the hero

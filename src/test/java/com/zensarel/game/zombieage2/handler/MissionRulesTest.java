@@ -2,6 +2,7 @@ package com.zensarel.game.zombieage2.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static com.zensarel.game.zombieage2.Play.*;
 import android.content.Context;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.utils.Array;
 import com.zensarel.game.fw.utils.SceneManager;
 import com.zensarel.game.zombieage2.Play;
 import com.zensarel.game.zombieage2.actor.Zombie;
@@ -270,6 +272,24 @@ public class MissionRulesTest {
 		ObstaclePool.getInstance().freeBarriers();
 		handler.onUpdate(1f);
 		assertEquals(BaseMissionHandler.PHASE_ZOMBIES, handler.getPhase());
+	}
+
+	/**
+	 * Each wall of three is a group of its own, so a broken barrier opens only its own wall: a rock
+	 * wall shares no group with the barricades spawned before it.
+	 */
+	@Test
+	public void eachWallIsAGroupOfItsOwn() {
+		start(0);
+		ObstaclePool pool = ObstaclePool.getInstance();
+		pool.freeBarriers();
+		pool.spawnBarriers(scene.getPlayer(), TimedSpawnMission.spawnOffset);
+		pool.spawnBarrierWithRock(1, TimedSpawnMission.spawnOffset + 400);
+
+		Array<Barrier> walls = pool.getBarriers();
+		assertEquals(walls.get(0).getGroup(), walls.get(2).getGroup());
+		assertEquals(walls.get(3).getGroup(), walls.get(5).getGroup());
+		assertNotEquals(walls.get(2).getGroup(), walls.get(3).getGroup());
 	}
 
 	/**

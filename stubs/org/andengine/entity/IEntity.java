@@ -61,6 +61,10 @@ public interface IEntity extends IUpdateHandler {
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue);
 
+	public int getChildCount();
+
+	public IEntity getChildByIndex(final int pIndex);
+
 	public IEntity getChildByTag(final int pTag);
 
 	public void attachChild(final IEntity pEntity) throws IllegalStateException;

@@ -237,7 +237,7 @@ public class MapRender extends Entity implements MapConstants {
       @Override
       protected EffectSprite newObject() {
         // Each new effect is attached to effectLayer once, when it is created. Freed effects stay
-        // attached.
+        // attached, hidden until they are obtained again.
         EffectSprite es =
             new EffectSprite(0, 0, vTRegion, RGame.vbo);
         effectLayer.attachChild(es);
@@ -475,6 +475,7 @@ public class MapRender extends Entity implements MapConstants {
     if (obj instanceof VisibleObject) {
       initEffectPool();
       EffectSprite fx = effectPool.obtain();
+      fx.setVisible(true);
       fx.setPosition(obj.getX(), obj.getY());
       fx.animate(150);
     }
@@ -668,6 +669,17 @@ public class MapRender extends Entity implements MapConstants {
 
     recycleOffscreen(obstacles, obstaclePool);
     recycleOffscreen(visibles, visiblePool);
+
+    // Effects that the camera has left behind are hidden and freed for the next object to reuse.
+    Camera camera = RGame.getContext().getCamera();
+    float leftX = camera.getCenterX() - 0.5f * camera.getWidth() - 100 * RGame.SCALE_FACTOR;
+    for (int i = 0; i < effectLayer.getChildCount(); i++) {
+      EffectSprite fx = (EffectSprite) effectLayer.getChildByIndex(i);
+      if (fx.isVisible() && fx.getX() + fx.getWidth() < leftX) {
+        fx.setVisible(false);
+        effectPool.free(fx);
+      }
+    }
   }
 
 }

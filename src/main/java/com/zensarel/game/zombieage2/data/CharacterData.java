@@ -336,8 +336,11 @@ public class CharacterData implements Combatant, Comparable<CharacterData>
         radius = RGame.SCALE_FACTOR * 30f;
         attackInterval = 0.2f;
 
-        // appearance
-        appearance = WeaponBag.GUN_DATA[12];
+        // appearance: each character gets its own copy of the melee data, so a slot set on one
+        // character leaves the others as they are
+        GunData melee = WeaponBag.GUN_DATA[12];
+        appearance = new GunData(melee.getModelId(), melee.getTexture(), melee.getHandNames(), melee.isPurchasable(),
+                melee.getFireAnim(), melee.getSwitchAnim(), melee.getAltAnim(), melee.getReadyAnim(), melee.getOverAnim());
         // Every character gets the full hair list, so hairValues always has 7 slots regardless of
         // which pieces this character uses.
         hairPieces = new String[] { "mc1_hair", "mc4_hair", "mc6_hair", "mc9_hair1", "mc9_hair2", "mc9_hair3",
@@ -715,7 +718,7 @@ public class CharacterData implements Combatant, Comparable<CharacterData>
 
     public void setAppearanceSlot(int slot, int value)
     {
-        appearance.setLevel(slot, value);
+        appearance.setLevel(value, slot);
     }
 
     public void setCoinBonus(int value)

@@ -722,6 +722,19 @@ public class CompositeSprite extends Entity {
 			return null;
 		}
 
+		protected AnimationData copyFrameSet(AnimationData pframeSet) {
+			AnimationData copy = new AnimationData(pframeSet.name, pframeSet.frames.length);
+			for (int i = 0; i < pframeSet.frames.length; i++) {
+				copy.frames[i] = new FrameData[pframeSet.frames[i].length];
+				for (int j = 0; j < pframeSet.frames[i].length; j++) {
+					FrameData frame = pframeSet.frames[i][j];
+					copy.frames[i][j] = new FrameData(frame.spriteIndex, frame.x, frame.y, frame.rotation, frame.scaleX,
+							frame.scaleY, frame.alpha);
+				}
+			}
+			return copy;
+		}
+
 		public int getRepeatCount() {
 			return this.repeatCount;
 		}
@@ -1098,11 +1111,11 @@ public class CompositeSprite extends Entity {
 				this.listener.onStart(this);
 			}
 			this.repeatCount = repeatSet;
-			// The longer frame set becomes the current frames. Frames of the shorter set are
-			// written over matching sprite entries in place with copyFrom, so the stored data of
-			// the longer set is changed permanently.
+			// A copy of the longer frame set becomes the current frames. Frames of the shorter set
+			// are written over matching sprite entries of that copy with copyFrom, so the stored
+			// sets stay as loaded.
 			if (fromFrames.frames.length >= toFrames.frames.length) {
-				currentFrames = fromFrames;
+				currentFrames = copyFrameSet(fromFrames);
 				for (int i = 0; i < toFrames.frames.length; i++) {
 					for (int j = 0; j < toFrames.frames[i].length; j++) {
 						FrameData blendFrame = toFrames.frames[i][j];
@@ -1113,7 +1126,7 @@ public class CompositeSprite extends Entity {
 					}
 				}
 			} else {
-				currentFrames = toFrames;
+				currentFrames = copyFrameSet(toFrames);
 				for (int i = 0; i < fromFrames.frames.length; i++) {
 					for (int j = 0; j < fromFrames.frames[i].length; j++) {
 						FrameData blendFrame = fromFrames.frames[i][j];
